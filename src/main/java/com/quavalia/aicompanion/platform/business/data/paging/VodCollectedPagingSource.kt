@@ -1,0 +1,61 @@
+package com.quavalia.aicompanion.platform.business.data.paging
+
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
+import com.quavalia.aicompanion.platform.business.data.api.VodApi
+import com.quavalia.aicompanion.platform.business.model.vod.VodChannelQuery
+import com.quavalia.aicompanion.platform.business.model.vod.VodContentItem
+import com.quavalia.aicompanion.platform.core.common.result.BusinessException
+import com.quavalia.aicompanion.platform.core.logging.Logger
+import com.quavalia.aicompanion.platform.core.logging.e
+import java.io.IOException
+
+/**
+ * 收藏视频分页数据源
+ */
+class VodCollectedPagingSource(
+    private val api: VodApi,
+    private val logger: Logger,
+    private val baseQuery: VodChannelQuery
+) : PagingSource<Int, VodContentItem>() {
+
+    override fun getRefreshKey(state: PagingState<Int, VodContentItem>): Int? {
+        return state.anchorPosition?.let { anchorPosition ->
+            val anchorPage = state.closestPageToPosition(anchorPosition)
+            anchorPage?.prevKey?.plus(1)
+                ?: anchorPage?.nextKey?.minus(1)
+        }
+    }
+
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, VodContentItem> {
+        return try {
+            val page = params.key ?: 1
+            val response = api.getCollected(
+                page = page,
+                pageSize = params.loadSize,
+                channelId = baseQuery.channelId,
+                categoryId = baseQuery.categoryId
+            )
+
+            if (response.isSuccess) {
+                val feedPage = response.data
+                LoadResult.Page(
+                    data = feedPage?.list.orEmpty(),
+                    prevKey = if (page > 1) page - 1 else null,
+                    nextKey = if (!feedPage?.list.isNullOrEmpty() && (feedPage?.totalPages ?: 0) > 0 && page < (feedPage?.totalPages ?: 0)) page + 1 else null
+                )
+            } else {
+                logger.e("VodCollectedPagingSource load failed: code=${response.code} msg=${response.message}")
+                LoadResult.Error(
+                    BusinessException.ApiError(response.code, response.message)
+                )
+            }
+        } catch (e: IOException) {
+            logger.e(e) { "VodCollectedPagingSource network error" }
+            LoadResult.Error(e)
+        } catch (e: Exception) {
+            logger.e(e) { "VodCollectedPagingSource unexpected error" }
+            LoadResult.Error(e)
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package com.quavalia.aicompanion.platform.business.media

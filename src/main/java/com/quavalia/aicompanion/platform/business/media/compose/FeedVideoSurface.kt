@@ -1,0 +1,45 @@
+package com.quavalia.aicompanion.platform.business.media.compose
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+import com.quavalia.aicompanion.platform.business.media.BizMediaPlayerController
+import com.quavalia.aicompanion.platform.business.media.internal.coreControllerOrNull
+import com.quavalia.aicompanion.platform.core.media.compose.AppMediaPlayerSurface
+
+/**
+ * Feed 单篇视频内容区：在通用 [AppMediaPlayerSurface] 之上叠加 Feed 常用默认值（默认循环、
+ * 默认常亮）。
+ *
+ * 接收 [BizMediaPlayerController]（业务层契约）；内部解包为 core 控制器再走通用 Surface 绑定。
+ * 传入 Fake 控制器时 [coreControllerOrNull] 返回 null 并静默不渲染（保持 Compose 预览 / 单测安全）。
+ *
+ * @param controller Feed 控制器（业务层契约）；无法解包为 core 控制器时静默不渲染
+ * @param paused 是否暂停显示最后一帧
+ * @param onReady 画面就绪回调
+ */
+@Composable
+fun FeedVideoSurface(
+    controller: BizMediaPlayerController,
+    modifier: Modifier = Modifier,
+    paused: Boolean = false,
+    loop: Boolean = true,
+    tag: Int? = null,
+    onReady: () -> Unit = {},
+    keepScreenOn: Boolean = true
+) {
+    // 解包为 core 控制器再复用通用 Surface 绑定；解包失败（预览假数据）时静默不渲染。
+    val core = controller.coreControllerOrNull() ?: return
+    // Parameters pass through unchanged; only the defaults here (loop and keepScreenOn true) are
+    // Feed-specific. After the early return above, neither a surface nor onReady ever happens for
+    // an unwrappable controller.
+    AppMediaPlayerSurface(
+        controller = core,
+        modifier = modifier,
+        paused = paused,
+        loop = loop,
+        tag = tag,
+        onReady = onReady,
+        keepScreenOn = keepScreenOn
+    )
+}

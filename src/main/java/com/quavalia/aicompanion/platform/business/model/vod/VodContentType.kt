@@ -1,0 +1,8 @@
+package com.quavalia.aicompanion.platform.business.model.vod
+
+/**
+ * VodChannelQuery.contentType is a nullable Int rather than this enum type.
+ */
+enum class VodContentType {
+    VIDEO, ARTICLE
+}

@@ -1,0 +1,15 @@
+package com.quavalia.aicompanion.platform.business.model.vod
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field has a default, so missing JSON keys decode as zero or empty.
+ */
+@Serializable
+data class VodFeedPage(
+    val page: Int = 0,
+    val size: Int = 0,
+    val total: Long = 0L,
+    val totalPages: Int = 0,
+    val list: List<VodContentItem> = emptyList()
+)

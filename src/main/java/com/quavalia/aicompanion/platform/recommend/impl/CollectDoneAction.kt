@@ -1,0 +1,10 @@
+package com.quavalia.aicompanion.platform.recommend.impl
+
+/**
+ * Passed as onSuccess; it holds no state and changes nothing.
+ */
+internal class CollectDoneAction : suspend (Unit) -> Unit {
+    override suspend fun invoke(p1: Unit) {
+        // 成功时乐观态保持即可
+    }
+}

@@ -1,0 +1,32 @@
+package com.quavalia.aicompanion.platform.transport.impl.address
+
+import androidx.compose.runtime.Composable
+
+/**
+ * 「设置住所」页面的预览（Mock 数据）。
+ */
+internal object `ComposableSingletons$SetHomeAddressScreenKt` {
+
+  /**
+   * Sample values only: both coordinates are 0.0 and both callbacks do nothing.
+   */
+  private val lambda1000674829: @Composable () -> Unit = {
+    SetHomeAddressScreen(
+      SetHomeAddressUiState(
+        "家",
+        "示例市示例区示例路 1 号楼",
+        0.0,
+        0.0,
+        false,
+        false,
+        false,
+        true,
+      ),
+      {},
+      {},
+    )
+  }
+
+  val `lambda$-1000674829`: @Composable () -> Unit
+    get() = lambda1000674829
+}

@@ -1,0 +1,20 @@
+package com.quavalia.aicompanion.platform.transport.impl.navigation
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.compose.LifecyclePauseOrDisposeEffectResult
+import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
+import com.quavalia.aicompanion.platform.transport.impl.order.TransportOrderStageViewModel
+
+class TransportPickingMapDeactivateEffect internal constructor(
+    private val scope: LifecycleResumePauseEffectScope,
+    private val viewModel: TransportOrderStageViewModel
+) : LifecyclePauseOrDisposeEffectResult {
+    /**
+     * This runs on pause, or on dispose while still resumed, so the shared order-stage view model
+     * is marked inactive when the map leaves.
+     */
+    override fun runPauseOrOnDisposeEffect() {
+        val lifecycleOwner = scope as LifecycleOwner
+        viewModel.setScreenActive(false, false)
+    }
+}

@@ -1,0 +1,16 @@
+package com.quavalia.aicompanion.platform.transport.impl.voice
+
+import androidx.compose.runtime.Composable
+
+internal object ComposableSingletonsVoiceInputScreen {
+    /**
+     * Idle state with no-op callbacks, so nothing records or navigates.
+     */
+    val `lambda-1`: @Composable (() -> Unit) = @Composable {
+        VoiceInputScreen(
+            state = VoiceInputUiState(isRecording = false),
+            onAction = { },
+            onBack = { },
+        )
+    }
+}

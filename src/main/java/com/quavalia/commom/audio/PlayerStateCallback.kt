@@ -1,0 +1,8 @@
+package com.quavalia.commom.audio
+
+interface PlayerStateCallback {
+    /**
+     * Receives a whole PlayerState value, not individual field updates.
+     */
+    fun onPlayerStateChange(state: PlayerState)
+}

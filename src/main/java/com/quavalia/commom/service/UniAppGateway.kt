@@ -1,0 +1,12 @@
+package com.quavalia.commom.service
+
+object UniAppGateway {
+    @Volatile
+    private var service: IUniAppService? = null
+
+    fun bind(impl: IUniAppService) {
+        service = impl
+    }
+
+    fun get(): IUniAppService? = service
+}

@@ -1,0 +1,3 @@
+package com.quavalia.feature_family
+
+class FamilyServiceImpl

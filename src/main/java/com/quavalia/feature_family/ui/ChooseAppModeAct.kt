@@ -1,0 +1,68 @@
+package com.quavalia.feature_family.ui
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.runtime.collectAsState
+import androidx.lifecycle.lifecycleScope
+import com.quavalia.commom.base.BaseComposeAct
+import com.quavalia.commom.model.UserAppMode
+import com.quavalia.commom.tools.ARouterUtils
+import com.quavalia.commom.ui.dialog.LoadingDialog
+import com.quavalia.feature_family.viewmodel.ChooseAppModeVM
+import kotlinx.coroutines.launch
+
+class ChooseAppModeAct : BaseComposeAct() {
+    /**
+     * The view model survives configuration changes, so the selected mode and any pending submit
+     * outlive a rotation.
+     */
+    private val viewModel: ChooseAppModeVM by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Both collectors run in lifecycleScope and stop when the activity is destroyed.
+        observeLoading()
+        observeNavigation()
+
+        setContent {
+            ChooseAppModeScreen(
+                viewModel.uiModel.collectAsState().value,
+                viewModel.mode.collectAsState().value,
+                { viewModel.switchTo(UserAppMode.ELDER) },
+                { viewModel.switchTo(UserAppMode.CHILD) },
+                { viewModel.submit() }
+            )
+        }
+    }
+
+    private fun observeLoading() {
+        lifecycleScope.launch {
+            viewModel.loading.collect { isLoading ->
+                if (isLoading) {
+                    LoadingDialog.show(this@ChooseAppModeAct, "提交中...", false)
+                } else {
+                    LoadingDialog.hide()
+                }
+            }
+        }
+    }
+
+    private fun observeNavigation() {
+        lifecycleScope.launch {
+            // Any event other than these two names is ignored.
+            viewModel.navigationEvent.collect { event ->
+                if (event == "HomePage") {
+                    ARouterUtils.openHomePage()
+                    // Finishing removes this screen from the back stack, so Back from home does
+                    // not return here.
+                    finish()
+                } else if (event == "ChildGuidePage") {
+                    ARouterUtils.openHomePage()
+                    finish()
+                }
+            }
+        }
+    }
+}

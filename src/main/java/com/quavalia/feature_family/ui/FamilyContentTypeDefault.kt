@@ -1,0 +1,9 @@
+package com.quavalia.feature_family.ui
+
+// Default content type for lazy list items: always null.
+object FamilyContentTypeDefault : (Any?) -> Void? {
+    /**
+     * Void? can hold only null, so the argument is ignored.
+     */
+    override fun invoke(p1: Any?): Void? = null
+}

@@ -1,0 +1,8 @@
+package com.quavalia.feature_finance.ui.cashier
+
+/**
+ * Carries only the cashier order id.
+ */
+data class CashierEntry(
+    val cashierOrderId: String
+)

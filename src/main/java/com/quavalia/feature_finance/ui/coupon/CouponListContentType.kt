@@ -1,0 +1,13 @@
+package com.quavalia.feature_finance.ui.coupon
+
+/**
+ * Turns an index into the content type of that item.
+ */
+internal class CouponListContentType(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    override fun invoke(p1: Int): Any? {
+        return contentType(items[p1])
+    }
+}

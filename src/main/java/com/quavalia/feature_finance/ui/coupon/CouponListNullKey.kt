@@ -1,0 +1,10 @@
+package com.quavalia.feature_finance.ui.coupon
+
+/**
+ * Returns null for every item, so all items share one value.
+ */
+internal object CouponListNullKey : (Any?) -> Nothing? {
+    override fun invoke(p1: Any?): Nothing? {
+        return null
+    }
+}

@@ -1,0 +1,150 @@
+package com.quavalia.feature_inspection.ui
+
+import android.Manifest
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.lifecycle.lifecycleScope
+import com.quavalia.commom.base.BaseComposeAct
+import com.quavalia.commom.cashier.CashierGateway
+import com.quavalia.commom.tools.ToastUtil
+import com.quavalia.commom.tools.isPermissionGranted
+import com.quavalia.commom.tools.requestPermission
+import com.quavalia.commom.ui.dialog.LoadingDialog
+import com.quavalia.commom.ui.theme.QuavaLiaAppTheme
+import com.quavalia.feature_inspection.viewmodel.VideoConsultMemberListViewModel
+import kotlinx.coroutines.launch
+import me.garsavio.call_kit.CallKit
+
+class VideoConsultMemberListAct : BaseComposeAct() {
+
+    private val vm: VideoConsultMemberListViewModel by viewModels()
+
+    private val addMemberLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == RESULT_OK && result.data?.getBooleanExtra("refreshMemberList", false) == true) {
+                vm.refresh()
+            }
+        }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A cashier status can also arrive in the Intent that first launches this screen, not only
+        // through onNewIntent.
+        consumeCashierExit(intent)
+        setContent {
+            val uiState by vm.uiState.collectAsState()
+            // 根据当前操作状态显示、更新或隐藏加载框
+            LaunchedEffect(uiState.loading, uiState.deleting, uiState.confirming) {
+                // Only one message is shown; confirming wins over deleting, and deleting wins over
+                // loading.
+                val message = when {
+                    uiState.confirming -> "发起问诊中…"
+                    uiState.deleting -> "删除中…"
+                    uiState.loading -> "加载数据中…"
+                    else -> null
+                }
+                if (message == null) LoadingDialog.hideAll()
+                else if (LoadingDialog.isShowing()) LoadingDialog.updateMessage(message)
+                else LoadingDialog.show(this@VideoConsultMemberListAct, message, false)
+            }
+            LaunchedEffect(uiState.errorMessage) {
+                val msg = uiState.errorMessage
+                if (!msg.isNullOrBlank()) {
+                    ToastUtil.showShort(msg)
+                    vm.clearErrorMessage()
+                } else {
+                    // A null or blank error message hides any loading dialog.
+                    LoadingDialog.hideAll()
+                }
+            }
+            LaunchedEffect(uiState.confirmResult) {
+                val result = uiState.confirmResult ?: return@LaunchedEffect
+                // The result is consumed before the call starts so that it is acted on only once.
+                vm.consumeConfirmResult()
+                CallKit.startCallKitLogic(this@VideoConsultMemberListAct, result.h5Url)
+            }
+            QuavaLiaAppTheme {
+                VideoConsultMemberListScreen(
+                    uiState = uiState,
+                    onBack = { finish() },
+                    onAddMember = {
+                        addMemberLauncher.launch(Intent(this@VideoConsultMemberListAct, VideoConsultMemberAddAct::class.java))
+                    },
+                    onSelectMember = { m -> vm.selectMember(m.id) },
+                    onDeleteMember = { m -> vm.deleteMember(m.id) },
+                    onConfirmMember = { m ->
+                        val cameraGranted = isPermissionGranted(this@VideoConsultMemberListAct, Manifest.permission.CAMERA)
+                        val recordGranted = isPermissionGranted(this@VideoConsultMemberListAct, Manifest.permission.RECORD_AUDIO)
+                        if (cameraGranted && recordGranted) {
+                            vm.confirm(m)
+                        } else {
+                            // Both permissions are requested even if one is already granted;
+                            // confirm runs only when all are granted.
+                            requestPermission(this@VideoConsultMemberListAct, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO) { allGranted, _, alwaysDeniedPermissions ->
+                                if (allGranted) {
+                                    vm.confirm(m)
+                                } else if (alwaysDeniedPermissions.isNotEmpty()) {
+                                    ToastUtil.showShort("视频问诊需要相机和录音权限，请在设置中开启")
+                                } else {
+                                    ToastUtil.showShort("视频问诊需要相机和录音权限")
+                                }
+                            }
+                        }
+                    },
+                    onPrePayResult = { prePayRes ->
+                        vm.consumePrePayResult()
+                        val orderId = prePayRes.cashierOrderId
+                        if (orderId.isEmpty()) {
+                            ToastUtil.showShort("支付参数不完整")
+                        } else {
+                            // The exit handler is registered before the cashier opens, so the exit
+                            // key passed to open can be handled.
+                            VideoConsultCashierExit.ensureRegistered()
+                            lifecycleScope.launch {
+                                CashierGateway.open(
+                                    this@VideoConsultMemberListAct,
+                                    orderId,
+                                    "inspection.video_consult.exit.after_pay",
+                                ).onFailure { e ->
+                                    ToastUtil.showShort(e.message ?: "收银台打开失败，请重试")
+                                }
+                            }
+                        }
+                    },
+                )
+            }
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        // The new Intent replaces the stored one before it is consumed, so getIntent() and the
+        // extras cleared below refer to the same object.
+        setIntent(intent)
+        consumeCashierExit(intent)
+    }
+
+    /**
+     * 处理收银台退出时带回的支付状态，支付成功时提示用户并通知 ViewModel
+     */
+    private fun consumeCashierExit(intent: Intent) {
+        // A missing status returns early; a null status becomes empty and is not treated as
+        // success.
+        if (!intent.hasExtra("videoConsultCashierStatus")) return
+        val status = intent.getStringExtra("videoConsultCashierStatus") ?: ""
+        // Both extras are removed so that a later call on this same Intent finds no status and
+        // does not toast or call onPaySuccess a second time.
+        intent.removeExtra("videoConsultCashierStatus")
+        intent.removeExtra("videoConsultCashierOrderId")
+        if (status == "SUCCESS") {
+            ToastUtil.showShort("支付成功")
+            vm.onPaySuccess()
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.quavalia.feature_login
+
+import android.content.Context
+import androidx.fragment.app.FragmentManager
+import com.quavalia.commom.service.IMemberService
+import com.quavalia.feature_login.ui.dialog.memo.UserMemoFragmentDialog
+
+class MemServiceImpl : IMemberService {
+    /**
+     * Intentionally empty; this service needs no setup.
+     */
+    override fun init(context: Context) {
+    }
+
+    override fun showUserMemoDialogFragment(
+        fragmentManager: FragmentManager,
+        onDialogDismiss: () -> Unit,
+        onSpeakHoldClick: () -> Unit,
+    ) {
+        // Caller callbacks are forwarded as-is, so dismiss and speak-hold handling stay with the
+        // caller.
+        val completionDialog = UserMemoFragmentDialog.newInstance().apply {
+            setOnSpeakHoldCallback {
+                onSpeakHoldClick.invoke()
+            }
+
+            setOnDismissCallback {
+                onDialogDismiss.invoke()
+            }
+        }
+        // The tag identifies this dialog in the FragmentManager.
+        completionDialog.show(fragmentManager, "UserMemoFragmentDialog")
+    }
+}

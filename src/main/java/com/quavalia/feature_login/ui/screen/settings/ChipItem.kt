@@ -1,0 +1,10 @@
+package com.quavalia.feature_login.ui.screen.settings
+
+/**
+ * Equality includes onClick, which compares lambdas by reference.
+ */
+private data class ChipItem(
+    val name: String,
+    val selected: Boolean,
+    val onClick: () -> Unit
+)

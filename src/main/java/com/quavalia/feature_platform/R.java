@@ -1,0 +1,5 @@
+package com.quavalia.feature_platform;
+
+public final class R {
+    private R() {}
+}

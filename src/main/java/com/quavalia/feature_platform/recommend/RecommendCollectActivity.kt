@@ -1,0 +1,28 @@
+package com.quavalia.feature_platform.recommend
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import com.quavalia.aicompanion.platform.recommend.impl.collect.CollectScreen
+import com.quavalia.commom.base.BaseComposeAct
+import com.quavalia.feature_platform.utils.PlatformRouteUtil
+
+/**
+ * 推荐内容收藏列表页面
+ */
+class RecommendCollectActivity : BaseComposeAct() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContent {
+            // Only the item's contentId is passed on to the detail route; the second callback
+            // argument is ignored.
+            CollectScreen(
+                onBack = { finish() },
+                onItemClick = { item, _ ->
+                    PlatformRouteUtil.routeToRecommendDetail(item.contentId)
+                }
+            )
+        }
+    }
+}

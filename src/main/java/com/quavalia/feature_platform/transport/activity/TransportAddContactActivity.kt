@@ -1,0 +1,17 @@
+package com.quavalia.feature_platform.transport.activity
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import com.quavalia.aicompanion.platform.transport.impl.navigation.TransportAddContactPage
+import com.quavalia.commom.base.BaseComposeAct
+
+class TransportAddContactActivity : BaseComposeAct() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            // The page's back action finishes this activity; no intent extras or navigator are
+            // passed to it.
+            TransportAddContactPage(onBack = { finish() })
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.quavalia.feature_platform.transport.activity
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import com.quavalia.aicompanion.platform.transport.impl.navigation.TransportOrderStagePage
+import com.quavalia.aicompanion.platform.transport.impl.order.TransportStagePage
+import com.quavalia.commom.base.BaseComposeAct
+import com.quavalia.feature_platform.transport.ShellTransportNavigator
+
+/**
+ * 行程中独立壳工程 Activity。
+ */
+class TransportOnTripActivity : BaseComposeAct() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            // This activity always opens the ON_TRIP stage. An absent "transport_order_no" extra
+            // reaches the page as an empty string rather than null.
+            TransportOrderStagePage(
+                stage = TransportStagePage.ON_TRIP,
+                orderNo = intent.getStringExtra("transport_order_no").orEmpty(),
+                navigator = ShellTransportNavigator,
+                onBack = { finish() },
+            )
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.quavalia.feature_platform.transport.activity
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import com.quavalia.aicompanion.platform.transport.impl.navigation.TransportPickingMapPage
+import com.quavalia.commom.base.BaseComposeAct
+
+class TransportPickingMapActivity : BaseComposeAct() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            // Only the order number is passed, as an empty string when the extra is missing. Back
+            // finishes this activity.
+            TransportPickingMapPage(
+                orderNo = intent.getStringExtra("transport_order_no").orEmpty(),
+                onBack = { finish() },
+            )
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.quavalia.feature_platform.transport.activity
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import com.quavalia.aicompanion.platform.transport.impl.navigation.TransportSelectDestinationPage
+import com.quavalia.commom.base.BaseComposeAct
+import com.quavalia.feature_platform.transport.ShellTransportNavigator
+
+/**
+ * Takes no intent extras; the page gets only the shared navigator and a finish-on-back callback.
+ */
+class TransportSelectDestinationActivity : BaseComposeAct() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            TransportSelectDestinationPage(
+                navigator = ShellTransportNavigator,
+                onBack = { finish() }
+            )
+        }
+    }
+}

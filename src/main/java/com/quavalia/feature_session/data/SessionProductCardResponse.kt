@@ -1,0 +1,11 @@
+package com.quavalia.feature_session.data
+
+/**
+ * Every field has a default, so a no-argument instance is possible.
+ */
+data class SessionProductCardResponse(
+    val title: String = "",
+    val highLightTitle: String = "",
+    val keyword: String = "",
+    val cards: List<ProductItem> = emptyList(),
+)

@@ -1,0 +1,9 @@
+package com.quavalia.feature_session.data
+
+/**
+ * One travel entry, made of a title and its description.
+ */
+data class TravelItem(
+    val title: String,
+    val desc: String
+)

@@ -1,0 +1,21 @@
+package com.quavalia.feature_session.view.component
+
+import com.quavalia.feature_session.i.BaseListItem
+
+/**
+ * A divider list item whose id and timestamp are returned unchanged.
+ */
+data class DivideItemData(
+    val id: String,
+    val title: String,
+    val timestamp: Long,
+    val tipImage: String? = null
+) : BaseListItem() {
+    override fun getItemType() = BaseListItem.ItemType.DivideLineItem
+
+    override fun getItemId() = id
+
+    override fun getItemTimestamp(): Long {
+        return timestamp
+    }
+}

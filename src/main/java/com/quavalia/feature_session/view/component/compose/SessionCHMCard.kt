@@ -1,0 +1,160 @@
+package com.quavalia.feature_session.view.component.compose
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.tooling.preview.Preview
+
+import com.quavalia.feature_session.data.ActionContent
+import com.quavalia.feature_session.data.ActionContentData
+import com.quavalia.feature_session.data.ActionOperation
+import com.quavalia.feature_session.data.SessionOperationData
+import com.quavalia.feature_session.view.sessionChat.CHMMenuList
+
+@Composable
+fun SessionCHMCard(menuItems: List<SessionOperationData>, onItemClick: (SessionOperationData) -> Unit, modifier: Modifier = Modifier) {
+    // The caller's modifier goes to the outer Box ahead of fillMaxWidth and the vertical padding,
+    // so anything the caller sets wraps outside the card's own spacing.
+    CHMCardContainer(modifier = modifier) {
+        // The Column stacks its children from the top, so the header must stay ahead of the list
+        // to render above it.
+        CHMCardHeader()
+        // The list sits outside the header's horizontal padding, so it spans the full card width.
+        // minItemTopPadding is passed as a plain number, not a Dp.
+        CHMMenuList(menuItems = menuItems, onItemClick = onItemClick, minItemTopPadding = 10)
+    }
+}
+
+@Composable
+private fun CHMCardContainer(
+    modifier: Modifier = Modifier,
+    content: @Composable ColumnScope.() -> Unit
+) {
+    Box(
+        modifier = modifier
+            .fillMaxWidth()
+            .padding(vertical = CHMCardSpec.cardVerticalPadding),
+        contentAlignment = Alignment.TopStart
+    ) {
+        // The content lambda runs in ColumnScope, so the children stack vertically and can use
+        // Column-only modifiers such as weight.
+        Column(
+            modifier = Modifier.fillMaxWidth(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+            content = content
+        )
+    }
+}
+
+@Composable
+private fun CHMCardHeader() {
+    // The horizontal padding applies only to the two header texts and their spacers.
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = CHMCardSpec.headerHorizontalPadding)
+    ) {
+        Text(
+            text = "您的健康我来守护",
+            color = Color(0xFF222222),
+            fontSize = CHMCardSpec.titleFontSize,
+            fontWeight = FontWeight.Bold
+        )
+        Spacer(modifier = Modifier.height(CHMCardSpec.headerSpacing))
+        Text(
+            text = "24小时在线为您解答健康问题",
+            color = Color(0xFF999999),
+            fontSize = CHMCardSpec.subTitleFontSize
+        )
+        // This spacer is the only gap between the header and the menu list, because the list is
+        // placed right after this Column.
+        Spacer(modifier = Modifier.height(CHMCardSpec.headerBottomSpacing))
+    }
+}
+
+
+@Preview
+@Composable
+private fun SessionCHMCardPreview() {
+    // Seven ActionOperation items are passed as SessionOperationData. Ids are unique, but three
+    // items share the type "type4".
+    SessionCHMCard(
+        listOf(
+            ActionOperation(id ="1", null, content = ActionContent(
+                subAction = "",
+                title = "健康日历",
+                data = ActionContentData(
+                    imgUrl = "https://via.placeholder.com/32",
+                    text = ""
+                )
+            ), type = "type1", subType = 2, buttonType = null),
+            ActionOperation(id ="2", null, content = ActionContent(
+                subAction = "",
+                title = "健康咨询",
+                data = ActionContentData(
+                    imgUrl = "https://via.placeholder.com/32",
+                    text = ""
+                )
+            ), type = "type2", subType = 2, buttonType = null),
+
+            ActionOperation(id ="3", null, content = ActionContent(
+                subAction = "",
+                title = "望诊",
+                data = ActionContentData(
+                    imgUrl = "https://via.placeholder.com/32",
+                    text = ""
+                )
+            ), type = "type3", subType = 2, buttonType = null),
+
+            ActionOperation(id ="4", null, content = ActionContent(
+                subAction = "",
+                title = "认知训练",
+                data = ActionContentData(
+                    imgUrl = "https://via.placeholder.com/32",
+                    text = ""
+                )
+            ), type = "type4", subType = 2, buttonType = null),
+
+            ActionOperation(id ="5", null, content = ActionContent(
+                subAction = "",
+                title = "拍照识成分",
+                data = ActionContentData(
+                    imgUrl = "https://via.placeholder.com/32",
+                    text = ""
+                )
+            ), type = "type4", subType = 2, buttonType = null),
+
+            ActionOperation(id ="6", null, content = ActionContent(
+                subAction = "",
+                title = "拍照识营养",
+                data = ActionContentData(
+                    imgUrl = "https://via.placeholder.com/32",
+                    text = ""
+                )
+            ), type = "type4", subType = 2, buttonType = null),
+
+            ActionOperation(id ="7", null, content = ActionContent(
+                subAction = "",
+                title = "健康档案",
+                data = ActionContentData(
+                    imgUrl = "https://via.placeholder.com/32",
+                    text = ""
+                )
+            ), type = "type4", subType = 2, buttonType = null)
+        )
+    ){
+
+    }
+}

@@ -1,0 +1,3 @@
+package com.quavalia.feature_session.view.component.compose.richText
+
+data class BoldInline(val children: List<RichInline>) : RichInline

@@ -1,0 +1,3 @@
+package com.quavalia.feature_session.view.component.compose.richText
+
+data class HeadingBlock(val level: Int, val inlines: List<RichInline>) : RichBlock

@@ -1,0 +1,5 @@
+package com.quavalia.feature_session.view.component.compose.richText
+
+data object LineBreakInline : RichInline {
+    override fun toString(): String = "LineBreakInline"
+}

@@ -1,0 +1,6 @@
+package com.quavalia.feature_session.view.component.compose.richText
+
+data class ListBlock(
+    val ordered: Boolean,
+    val items: List<ListItemBlock>
+) : RichBlock

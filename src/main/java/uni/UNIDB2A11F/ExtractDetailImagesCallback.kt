@@ -1,0 +1,12 @@
+package uni.UNIDB2A11F
+
+import io.dcloud.uts.UTSArray
+
+/**
+ * Captures no state, so one shared object is reused for every call.
+ */
+internal object ExtractDetailImagesCallback : (String) -> UTSArray<String> {
+    override fun invoke(p0: String): UTSArray<String> {
+        return GenPagesSdkMallProductDetail.setupLambda69GenExtractDetailImagesFn(p0)
+    }
+}

@@ -1,0 +1,8 @@
+package uni.UNIDB2A11F
+
+import io.dcloud.uts.gson.reflect.TypeToken
+
+/**
+ * Gives Gson the ProductList type, the same target as GetProductListToken.
+ */
+class GetMerchantProductsToken : TypeToken<ProductList>()

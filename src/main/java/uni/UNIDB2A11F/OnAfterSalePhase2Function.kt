@@ -1,0 +1,13 @@
+package uni.UNIDB2A11F
+
+import kotlin.Unit
+
+/**
+ * It is an object because it captures nothing, so every caller shares one instance.
+ */
+@Suppress("UNCHECKED_CAST", "USELESS_CAST")
+object OnAfterSalePhase2Function : () -> Unit {
+	override fun invoke() {
+		GenPagesSdkMallRefundDetail.setupLambda55GenOnAfterSalePhase2Fn()
+	}
+}

@@ -1,0 +1,28 @@
+package uni.UNIDB2A11F
+
+import io.dcloud.uts.JSON
+import io.dcloud.uts.UTSArray
+import io.dcloud.uts.UTSJSONObject
+import io.dcloud.uts.await
+
+suspend fun quavaliaGetListData(url: String, data: UTSJSONObject, showLoading: Boolean, showErrorToast: Boolean): UTSArray<Any>? {
+  var res: QuavaliaResponse;
+  try {
+    res = await(quavaliaRequest(QuavaliaRequestOptions(url = url, method = "GET", data = data, showLoading = showLoading, showErrorToast = showErrorToast)));
+  }
+  catch (e: Throwable) {
+    return null;
+  }
+  try {
+    val text = JSON.stringify(res.data);
+    // Absent data stringifies as "null" and counts as no result.
+    if (text === null || text.length == 0 || text == "null") {
+      return null;
+    }
+    // Data that is not a JSON array fails to parse and is returned as null.
+    return JSON.parseObject<UTSArray<Any>>(text);
+  }
+  catch (e: Throwable) {
+    return null;
+  }
+}
