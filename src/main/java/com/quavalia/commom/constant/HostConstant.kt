@@ -80,33 +80,40 @@ object HostConstant {
         ALiLogHelper.upLogStore()
     }
 
+    /**
+     * The one setting for a server on this machine: the system property "quavalia.server"
+     * (e.g. http://127.0.0.1:8080/), when set, stands before every host below.
+     */
+    private fun local(path: String = "", ws: Boolean = false): String? =
+        System.getProperty("quavalia.server")?.let { (if (ws) it.replaceFirst("http", "ws") else it) + path }
+
     private fun isDebug(context: Context): Boolean{
         // Reads the installed app's debuggable flag at runtime, not a compile-time constant.
         return (context.applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0
     }
 
     val GLOBAL_HOST: String
-        get() = when (currentEnv) {
+        get() = local() ?: when (currentEnv) {
             Env.PRO -> HOST_PRO
             Env.TEST -> HOST_TEST
             Env.DEBUG -> HOST_DEBUG
         }
 
     val SESSION_GLOBAL_HOST: String
-        get() = when (currentEnv) {
+        get() = local("chat/websocket/", ws = true) ?: when (currentEnv) {
             Env.PRO -> SESSION_HOST_PRO
             Env.TEST -> SESSION_TEST
             Env.DEBUG -> SESSION_DEBUG
         }
 
     val TTS_GLOBAL_HOST: String
-        get() = when (currentEnv) {
+        get() = local("online/speech-stream/", ws = true) ?: when (currentEnv) {
             Env.PRO -> TTS_HOST_PRO
             Env.TEST -> TTS_TEST
             Env.DEBUG -> TTS_DEBUG
         }
     val RCT_GLOBAL_HOST: String
-        get() = when (currentEnv) {
+        get() = local() ?: when (currentEnv) {
             Env.PRO -> RTC_HOST_PRO
             Env.TEST -> RTC_TEST
             Env.DEBUG -> RTC_DEBUG
@@ -114,7 +121,7 @@ object HostConstant {
 
 
     val FINANCE_GLOBAL_HOST: String
-        get() = when (currentEnv) {
+        get() = local() ?: when (currentEnv) {
             Env.PRO -> FINANCE_HOST_PRO
             Env.TEST -> FINANCE_HOST_TEST
             Env.DEBUG -> FINANCE_HOST_DEBUG
@@ -125,7 +132,7 @@ object HostConstant {
      * Has only two hosts: every environment other than PRO shares the same one.
      */
     val MALL_GLOBAL_HOST: String
-        get() = if(currentEnv==Env.PRO){
+        get() = local() ?: if(currentEnv==Env.PRO){
             "https://mall.service.example/"
         }else{
            "https://mer-dev.service.example/"
