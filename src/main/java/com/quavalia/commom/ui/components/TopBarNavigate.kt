@@ -22,7 +22,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.quavalia.commom.ui.theme.localQuavaLiaColors
+import com.quavalia.commom.ui.theme.LocalQuavaLiaColors
 import com.quavalia.common.R
 
 /**
@@ -39,7 +39,7 @@ import com.quavalia.common.R
 @Composable
 fun TopBarNavigate(
     title: AnnotatedString,
-    backgroundColor: Color = localQuavaLiaColors.current.basic_color_bg_ffffff_000000,
+    backgroundColor: Color = LocalQuavaLiaColors.current.basic_color_bg_ffffff_000000,
     iconTint: Color = Color.Unspecified,
     onBackClick: () -> Unit,
     topPadding: Int = 60,
@@ -89,8 +89,8 @@ fun TopBarNavigate(
 @Composable
 fun TopBarNavigate(
     title: String,
-    backgroundColor: Color = localQuavaLiaColors.current.basic_color_bg_ffffff_000000,
-    titleColor: Color = localQuavaLiaColors.current.basic_color_txt_333333_ffffff,
+    backgroundColor: Color = LocalQuavaLiaColors.current.basic_color_bg_ffffff_000000,
+    titleColor: Color = LocalQuavaLiaColors.current.basic_color_txt_333333_ffffff,
     iconTint: Color = Color.Unspecified,
     onBackClick: () -> Unit,
     topPadding: Int = 60,

@@ -22,7 +22,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.quavalia.commom.ui.theme.localQuavaLiaColors
+import com.quavalia.commom.ui.theme.LocalQuavaLiaColors
 import com.quavalia.common.R
 
 /**
@@ -31,7 +31,7 @@ import com.quavalia.common.R
 @Composable
 fun TopBarNavigate2(
     title: AnnotatedString,
-    background: Color = localQuavaLiaColors.current.basic_color_bg_ffffff_000000,
+    background: Color = LocalQuavaLiaColors.current.basic_color_bg_ffffff_000000,
     iconColor: Color = Color.Unspecified,
     onBackClick: () -> Unit,
     topPadding: Int = 60,
@@ -100,8 +100,8 @@ fun TopBarNavigate2(
 @Composable
 fun TopBarNavigate2(
     title: String,
-    background: Color = localQuavaLiaColors.current.basic_color_bg_ffffff_000000,
-    textColor: Color = localQuavaLiaColors.current.basic_color_txt_333333_ffffff,
+    background: Color = LocalQuavaLiaColors.current.basic_color_bg_ffffff_000000,
+    textColor: Color = LocalQuavaLiaColors.current.basic_color_txt_333333_ffffff,
     iconColor: Color = Color.Unspecified,
     onBackClick: () -> Unit,
     topPadding: Int = 60,
