@@ -13,7 +13,7 @@ object PrivacyAgreement {
     private var agreementStatus by MMKVDelegate<Int>(
         mmkvId = MMKV_ID,
         key = KEY_AGREEMENT_STATUS,
-        default = 0,
+        defaultValue = 0,
         type = object : TypeToken<Int>() {}.type
     )
 

@@ -25,7 +25,7 @@ import androidx.core.app.NotificationCompat
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 
-import coil.ImageLoaders
+import coil.ImageLoader
 import coil.request.ImageRequest
 import coil.target.Target
 
@@ -308,7 +308,7 @@ class AudioService : Service() {
             // Only the error field changes. The other fields keep their last published values.
             override fun onError(error: Exception) {
                 _playerStateFlow.value = _playerStateFlow.value.copy(
-                    errorMessage = error.message
+                    error = error.message
                 )
             }
         })
@@ -322,17 +322,16 @@ class AudioService : Service() {
     private fun updatePlayerState() {
         val player = exoPlayer ?: return
 
-        // errorMessage is reset on every rebuild, so an error set by onError lasts only until the
+        // error is reset on every rebuild, so an error set by onError lasts only until the
         // next play or playback state change.
         val newState = PlayerState(
-            currentItem = curPlayItem,
-            currentTime = player.currentPosition,
+            curItem = curPlayItem,
+            position = player.currentPosition,
             duration = player.duration,
             isPlaying = player.isPlaying,
             isBuffering = player.playbackState == Player.STATE_BUFFERING,
             isCompleted = player.playbackState == Player.STATE_ENDED,
-            isIdle = player.playbackState == Player.STATE_IDLE,
-            errorMessage = null
+            error = null
         )
 
         _playerStateFlow.value = newState
@@ -497,7 +496,7 @@ class AudioService : Service() {
         // curPlayItem only when the callback builds the notification.
         if (cover != null && !cover.coverUrl.isNullOrEmpty()) {
 
-            val imageLoader = ImageLoaders.create(this)
+            val imageLoader = ImageLoader(this)
             val request = ImageRequest.Builder(this)
                 .data(curPlayItem?.coverUrl)
                 // 封面不使用硬件 bitmap

@@ -19,10 +19,10 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.Toast
 
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
-import coil.ImageLoaders
+import coil.ImageLoader
 import coil.request.ImageRequest
 
 import com.quavalia.common.R
@@ -95,8 +95,8 @@ class FloatingAudioView @JvmOverloads constructor(
                 pendingPlayList = null
             }
             // 监听播放状态
-            audioBinder?.isPlayingFlow?.let { flow ->
-                ViewTreeLifecycleOwner.get(this@FloatingAudioView)?.lifecycleScope?.launch {
+            audioBinder?.getIsPlayingFlow()?.let { flow ->
+                this@FloatingAudioView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     // Runs only if this view tree has a lifecycle owner. Without one the launch is
                     // skipped and the icon and rotation never follow playback.
                     flow.collectLatest { isPlaying ->
@@ -112,7 +112,7 @@ class FloatingAudioView @JvmOverloads constructor(
             }
             // 监听当前播放索引变化，更新封面
             audioBinder?.currentIndexFlow?.let { flow ->
-                ViewTreeLifecycleOwner.get(this@FloatingAudioView)?.lifecycleScope?.launch {
+                this@FloatingAudioView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     // The index is looked up in the local currentPlayList. An index outside it
                     // leaves the cover unchanged.
                     flow.collectLatest { index ->
@@ -120,7 +120,7 @@ class FloatingAudioView @JvmOverloads constructor(
                             if (!item.coverUrl.isNullOrEmpty()) {
                                 // coverResId serves as both the placeholder and the error image,
                                 // so a failed load still shows the item's own cover.
-                                ImageLoaders.create(context).enqueue(
+                                ImageLoader(context).enqueue(
                                         ImageRequest.Builder(context)
                                                 .data(item.coverUrl)
                                                 .target(imgCover)
@@ -138,7 +138,7 @@ class FloatingAudioView @JvmOverloads constructor(
 
             // 监听播放器状态变化，并回调
             audioBinder?.playerStateFlow?.let { flow ->
-                ViewTreeLifecycleOwner.get(this@FloatingAudioView)?.lifecycleScope?.launch {
+                this@FloatingAudioView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     flow.collectLatest { stateData ->
                         playStateCallback?.onPlayerStateChange(stateData)
                     }
@@ -185,9 +185,9 @@ class FloatingAudioView @JvmOverloads constructor(
                         // The manualPause state goes to the callback before pause() runs, so
                         // listeners can tell a user pause from other pauses.
                         val stateData = PlayerState(
-                                playerItem = audioBinder?.curPlayItem,
+                                curItem = audioBinder?.curPlayItem,
                         )
-                        stateData.manualPause = true
+                        stateData.isManualPause = true
                         playStateCallback?.onPlayerStateChange(stateData)
                         pause()
                     } else {
@@ -204,9 +204,9 @@ class FloatingAudioView @JvmOverloads constructor(
             // The manualClose state is reported before FloatingWindowManager.release(), while
             // audioBinder is still set and curPlayItem can be read.
             val stateData = PlayerState(
-                    playerItem = audioBinder?.curPlayItem,
+                    curItem = audioBinder?.curPlayItem,
             )
-            stateData.manualClose = true
+            stateData.isManualClose = true
             playStateCallback?.onPlayerStateChange(stateData)
             FloatingWindowManager.release()
         }
@@ -313,7 +313,7 @@ class FloatingAudioView @JvmOverloads constructor(
         // 立即刷新封面
         list.getOrNull(startIndex)?.let { item ->
             if (!item.coverUrl.isNullOrEmpty()) {
-                val imageLoader = ImageLoaders.create(context)
+                val imageLoader = ImageLoader(context)
                 val request = ImageRequest.Builder(context)
                         .data(item.coverUrl)
                         .target(imgCover)
@@ -400,7 +400,7 @@ class FloatingAudioView @JvmOverloads constructor(
     private fun startAutoCollapseTimer() {
         autoCollapseJob?.cancel()
         if (isExpanded) {
-            autoCollapseJob = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+            autoCollapseJob = findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 delay(autoCollapseDelay)
                 animateCollapse()
             }

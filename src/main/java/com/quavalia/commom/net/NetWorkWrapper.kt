@@ -28,9 +28,9 @@ class NetWorkWrapper {
             NetworkManager.initConfig(
                 NetHostEvn.Mall,
                 createNetworkConfig(HostConstant.MALL_GLOBAL_HOST, debug).copy(
-                    connectTimeoutMillis = 10,
-                    writeTimeoutMillis = 10,
-                    readTimeoutMillis = 10
+                    connectTimeout = 10,
+                    writeTimeout = 10,
+                    readTimeout = 10
                 )
             )
             // 初始化Global 请求网络配置
@@ -50,7 +50,7 @@ class NetWorkWrapper {
             )
 
             // 业务错误处理(统一处理服务器返回的错误)
-            NetworkManager.setBusinessErrorHandler(object : BusinessErrorHandler {
+            NetworkManager.businessErrorHandler = (object : BusinessErrorHandler {
                 /**
                  * 业务错误
                  */
@@ -101,9 +101,9 @@ class NetWorkWrapper {
             NetworkManager.initConfig(
                 NetHostEvn.Mall,
                 createNetworkConfig(HostConstant.MALL_GLOBAL_HOST, debug).copy(
-                    connectTimeoutMillis = 10,
-                    writeTimeoutMillis = 10,
-                    readTimeoutMillis = 10
+                    connectTimeout = 10,
+                    writeTimeout = 10,
+                    readTimeout = 10
                 )
             )
             // 初始化Global 请求网络配置
@@ -141,13 +141,13 @@ class NetWorkWrapper {
                 // Add logging interceptor
                 interceptors.add(LoggingInterceptor())
             }
-            // Every timeout defaults to 6000 ms. ErrorInterceptor is a network interceptor, so it
+            // Every timeout defaults to 6 s (NetworkConfig counts seconds). ErrorInterceptor is a network interceptor, so it
             // runs once per network call.
             return NetworkConfig(
                 baseUrl = baseUrl,
-                connectTimeoutMillis = 6000,
-                writeTimeoutMillis = 6000,
-                readTimeoutMillis = 6000,
+                connectTimeout = 6,
+                writeTimeout = 6,
+                readTimeout = 6,
                 interceptors = interceptors,
                 networkInterceptors = listOf(ErrorInterceptor())
             )

@@ -82,9 +82,9 @@ fun StatusScreen(
 ) {
     // An explicit config wins, and type then only matters when config is null.
     val pageConfig = config ?: when (type) {
-        StatusType.SUCCESS -> DefaultStatusPageConfigs.success
-        StatusType.ERROR -> DefaultStatusPageConfigs.error
-        StatusType.EMPTY -> DefaultStatusPageConfigs.empty
+        StatusType.SUCCESS -> DefaultStatusPageConfigs.Success
+        StatusType.ERROR -> DefaultStatusPageConfigs.Error
+        StatusType.EMPTY -> DefaultStatusPageConfigs.Empty
     }
 
     // The caller's modifier is applied first; fill and padding are added after it.
@@ -100,10 +100,10 @@ fun StatusScreen(
         Surface(
             modifier = Modifier.size(80.dp),
             shape = CircleShape,
-            color = pageConfig.backgroundColor
+            color = pageConfig.color
         ) {
             Image(
-                painter = painterResource(id = pageConfig.iconResId),
+                painter = painterResource(id = pageConfig.iconRes),
                 contentDescription = null,
                 modifier = Modifier
                     .padding(20.dp)
@@ -112,7 +112,7 @@ fun StatusScreen(
         }
         Spacer(modifier = Modifier.height(24.dp))
         Text(
-            text = pageConfig.message,
+            text = pageConfig.title,
             style = MaterialTheme.typography.headlineSmall
         )
         Spacer(modifier = Modifier.height(32.dp))

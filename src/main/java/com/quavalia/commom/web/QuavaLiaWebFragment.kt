@@ -219,7 +219,7 @@ class QuavaLiaWebFragment : Fragment() {
     // ---- WebView Callbacks ----
 
     private fun setupWebViewCallbacks() {
-        webView.setCallback(object : QuavaLiaWebView.Callback {
+        webView.callback = (object : QuavaLiaWebView.Callback {
             override fun onProgressChanged(progress: Int) {
                 progressBar.progress = progress
                 // The bar stays visible while loading and hides once progress reaches 100.
@@ -386,7 +386,7 @@ class QuavaLiaWebFragment : Fragment() {
         mediaPermissionRequest?.deny()
         clearMediaPermissionState()
         // 清除 WebView 回调并释放 WebView
-        webView.setCallback(null)
+        webView.callback = null
         webView.cleanup()
         super.onDestroyView()
     }

@@ -137,7 +137,7 @@ class QuavaLiaWebViewActivity : AppCompatActivity() {
     private fun setupFragment() {
         val url = extraUrl ?: return
         val newFragment = QuavaLiaWebFragment.newInstance(url).also { frag ->
-            frag.setOnTitleReceived { title ->
+            frag.onTitleReceived = { title ->
                 if (extraTitle.isNullOrEmpty()) {
                     tvTitle.text = title
                 }

@@ -39,7 +39,7 @@ class HeaderInterceptor : Interceptor {
 
         // Trims the token and strips one leading "Bearer ". For example, " Bearer abc " becomes
         // "abc", so the prefix is never doubled.
-        val token = UserManager.getUserInfo()?.token
+        val token = UserManager.userInfo?.token
             ?.trim()
             ?.removePrefix("Bearer ")
             ?.trim()

@@ -61,13 +61,14 @@ fun NumberPicker(
         }
         val offset = 5
         ListNumberPicker(
-            list = list,
+            data = list,
             modifier = Modifier
                 .fillMaxSize()
                 .align(Alignment.Center),
-            startIndex = index,
-            visibleItemsCount = offset,
-            getDisplayText = {
+            selectIndex = index,
+            visibleCount = offset,
+            onSelect = onItemSelect,
+            content = {
                 Column(
                     modifier = Modifier.fillMaxWidth(),
                     verticalArrangement = Arrangement.Center,
@@ -91,8 +92,7 @@ fun NumberPicker(
                         )
                     }
                 }
-            },
-            onItemSelect = onItemSelect
+            }
         )
     }
 }

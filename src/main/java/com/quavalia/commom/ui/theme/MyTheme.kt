@@ -8,27 +8,27 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.compositionLocalOf
 
 val QuavaLiaLightColors = QuavaLiaColors(
-    primary = basic_color_000000,
-    secondary = basic_color_333333,
-    tertiary = basic_color_878787,
-    primaryAlpha85 = basic_color_FFFFFF,
-    primaryAlpha45 = basic_color_a5a5a5,
-    border = basic_color_e1e1e1,
-    hint = basic_color_d1d1d1,
-    content = basic_color_EEEEEE,
-    background = basic_color_f7f7f7
+    basic_color_txt_000000_ffffff = basic_color_000000,
+    basic_color_txt_333333_ffffff = basic_color_333333,
+    basic_color_txt_878787_ffffff = basic_color_878787,
+    basic_color_bg_ffffff_eeeeee = basic_color_FFFFFF,
+    basic_color_bg_a5a5a5_eeeeee = basic_color_a5a5a5,
+    basic_color_bg_e1e1e1_eeeeee = basic_color_e1e1e1,
+    basic_color_bg_d1d1d1_eeeeee = basic_color_d1d1d1,
+    basic_color_eeeeee_eeeeee = basic_color_EEEEEE,
+    basic_color_bg_f7f7f7_000000 = basic_color_f7f7f7
 )
 
 val QuavaLiaDarkColors = QuavaLiaColors(
-    primary = basic_color_FFFFFF,
-    secondary = basic_color_FFFFFF,
-    tertiary = basic_color_FFFFFF,
-    primaryAlpha85 = basic_color_EEEEEE,
-    primaryAlpha45 = basic_color_EEEEEE,
-    border = basic_color_EEEEEE,
-    hint = basic_color_EEEEEE,
-    content = basic_color_EEEEEE,
-    background = basic_color_000000
+    basic_color_txt_000000_ffffff = basic_color_FFFFFF,
+    basic_color_txt_333333_ffffff = basic_color_FFFFFF,
+    basic_color_txt_878787_ffffff = basic_color_FFFFFF,
+    basic_color_bg_ffffff_eeeeee = basic_color_EEEEEE,
+    basic_color_bg_a5a5a5_eeeeee = basic_color_EEEEEE,
+    basic_color_bg_e1e1e1_eeeeee = basic_color_EEEEEE,
+    basic_color_bg_d1d1d1_eeeeee = basic_color_EEEEEE,
+    basic_color_eeeeee_eeeeee = basic_color_EEEEEE,
+    basic_color_bg_f7f7f7_000000 = basic_color_000000
 )
 
 /**
@@ -56,7 +56,7 @@ fun MyQuavaLiaAppTheme(
         // No colorScheme is passed, so Material components keep their default scheme; app colors
         // come only from LocalQuavaLiaColors.
         MaterialTheme(
-            typography = typography,
+            typography = Typography,
             content = content
         )
     }

@@ -46,11 +46,11 @@ abstract class BaseApi<T : Any> {
      * @param cacheDuration 缓存时长
      */
     protected fun <R> safeApiCall(
-        call: suspend () -> BaseResult<R>,
         retryCount: Int = 0,
         retryDelay: Long = 1000L,
         cacheKey: String? = null,
-        cacheDuration: Duration = 5.minutes
+        cacheDuration: Duration = 5.minutes,
+        call: suspend () -> BaseResult<R>
     ): Flow<ApiResult<R>> = flow {
         // 检查缓存
         if (cacheKey != null) {

@@ -17,9 +17,9 @@ import java.io.File
  */
 class FileApi : BaseApi<FileApiService>() {
 
-    override fun getHostEvn(): NetHostEvn = NetHostEvn.Common
+    override val hostEvn: NetHostEvn = NetHostEvn.Common
 
-    override fun getApiClass(): Class<FileApiService> = FileApiService::class.java
+    override val apiClass: Class<FileApiService> = FileApiService::class.java
 
     /**
      * 创建带进度回调的上传文件 Part

@@ -32,7 +32,7 @@ class UmengBackend(
             .onFailure { e -> JLog.e(TAG, e, "onEventObject failed: $eventName") }
     }
 
-    override fun setUserId(userId: String) {
+    override fun setUserId(userId: String?) {
     }
 
     override fun flush() {
