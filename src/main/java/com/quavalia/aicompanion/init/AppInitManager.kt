@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.SystemClock
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.quavalia.commom.tools.ARouterUtils
 import com.igexin.sdk.PushManager
 import com.quavalia.aicompanion.analytics.ColdStartLaunchReporter
 import com.quavalia.aicompanion.crash.CrashHandler
@@ -156,6 +157,7 @@ object AppInitManager {
         // ARouter, MMKV and crash handler failures are only logged, so pre-consent init continues
         // without them.
         try {
+            ARouterUtils.keepRouteIndex(application)
             ARouter.init(application)
         } catch (e: Exception) {
             JLog.e(TAG, "initARouter error", e)

@@ -1,6 +1,7 @@
 package com.quavalia.commom.tools
 
 import android.app.Activity
+import android.app.Application
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
@@ -10,6 +11,26 @@ import com.quavalia.commom.tools.log.JLog
 
 object ARouterUtils {
   private const val TAG = "ARouterUtils"
+
+  /**
+   * ARouter.init finds the route classes that arouter-compiler made by scanning the APK's dex files,
+   * or, while the app's version is unchanged, in the list it kept from that scan. A host with no dex
+   * to scan (tests on the JVM) gets that list here, before init.
+   */
+  fun keepRouteIndex(app: Application) {
+    val info = app.packageManager.getPackageInfo(app.packageName, 0)
+    // The app's own module ("app") and ARouter's ("arouterapi", its interceptor and autowired services).
+    val routes = listOf("app", "arouterapi")
+      .flatMap { module -> listOf("Root", "Providers", "Interceptors").map { "com.alibaba.android.arouter.routes.ARouter\$\$$it\$\$$module" } }
+      .filter { runCatching { Class.forName(it) }.isSuccess }
+      .toSet()
+    @Suppress("DEPRECATION")
+    app.getSharedPreferences("SP_AROUTER_CACHE", Application.MODE_PRIVATE).edit()
+      .putStringSet("ROUTER_MAP", routes)
+      .putString("LAST_VERSION_NAME", info.versionName)
+      .putInt("LAST_VERSION_CODE", info.versionCode)
+      .commit()
+  }
 
   /**
    * 跳转到首页

@@ -5,6 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.core.view.WindowCompat
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.quavalia.commom.base.BaseComposeAct
 
 /**
@@ -24,6 +25,7 @@ import com.quavalia.commom.base.BaseComposeAct
  * startActivity(intent)
  * ```
  */
+@Route(path = "/common/img_preview_act")
 class ImgPreviewAct : BaseComposeAct() {
 
     /**

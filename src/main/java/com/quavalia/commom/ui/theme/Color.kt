@@ -68,6 +68,3 @@ val DOutline = Color(0xFFE1E1E1)
 val DPrimary = Color(0xFF4377EC)
 val DSecondaryContainer = Color(0xFF191919)
 val BluePrivate = Color(0xFF5468BA)
-
-/** Link colour of the privacy and agreement texts. */
-val bluePrivate = Color(0xFF355CFF)

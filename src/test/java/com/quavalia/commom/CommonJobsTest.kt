@@ -1,0 +1,134 @@
+package com.quavalia.commom
+
+import android.app.Application
+import android.content.Intent
+import android.webkit.WebView
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.alibaba.android.arouter.launcher.ARouter
+import com.quavalia.commom.constant.HostConstant
+import com.quavalia.commom.net.NetWorkWrapper
+import com.quavalia.commom.storage.MMKVHelper
+import com.quavalia.commom.tools.ARouterUtils
+import com.quavalia.commom.tools.ToolApp
+import com.quavalia.commom.ui.ImgPreviewAct
+import com.quavalia.commom.web.QuavaLiaWebViewActivity
+import com.quavalia.core_net.network.api.FileApi
+import com.quavalia.core_net.network.model.ApiResult
+import com.quavalia.core_net.network.model.FileUploadResponse
+import kotlinx.coroutines.flow.last
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import stubs.server.Fail
+import stubs.server.StubServer
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class CommonJobsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var server: StubServer
+    private lateinit var app: Application
+
+    @Before
+    fun setUp() {
+        server = StubServer.startLocal()
+        app = ApplicationProvider.getApplicationContext()
+        ToolApp.onCreate(app)
+        MMKVHelper.init(app)
+        NetWorkWrapper.init(false)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("quavalia.server")
+    }
+
+    private fun upload(url: String): ApiResult<FileUploadResponse> = runBlocking {
+        val file = File(app.cacheDir, "photo.jpg").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        FileApi().uploadFile(file, url).last().also { ShadowLooper.idleMainLooper() }
+    }
+
+    @Test
+    fun hostSettingPointsEveryHostAtTheLocalServer() {
+        assertEquals(server.baseUrl, HostConstant.GLOBAL_HOST)
+        assertEquals(server.baseUrl, HostConstant.FINANCE_GLOBAL_HOST)
+        assertEquals(server.baseUrl, HostConstant.MALL_GLOBAL_HOST)
+        assertEquals(server.baseUrl.replaceFirst("http", "ws") + "chat/websocket/", HostConstant.SESSION_GLOBAL_HOST)
+    }
+
+    @Test
+    fun uploadSucceedsWithTheServersEnvelope() {
+        val result = upload("quavalia-online/attachment/upload")
+        assertTrue(result is ApiResult.Success)
+        val data = (result as ApiResult.Success).data
+        assertEquals("photo.jpg", data.fileName)
+        assertEquals(4L, data.fileSize)
+        assertTrue(server.log.contains("POST /quavalia-online/attachment/upload"))
+    }
+
+    @Test
+    fun businessErrorsToastExcept2406() {
+        server.post("test/fail") { call -> throw Fail(call.query("code")!!.toInt(), "失败了") }
+        val shown = upload("test/fail?code=500")
+        assertEquals(500, (shown as ApiResult.Error).exception.code)
+        assertEquals("失败了", ShadowToast.getTextOfLatestToast())
+
+        ShadowToast.reset()
+        val silent = upload("test/fail?code=2406")
+        assertEquals(2406, (silent as ApiResult.Error).exception.code)
+        assertNull(ShadowToast.getLatestToast())
+    }
+
+    @Test
+    fun networkErrorBecomesAnErrorResult() {
+        server.stop()
+        val result = upload("quavalia-online/attachment/upload")
+        assertTrue(result is ApiResult.Error)
+        assertTrue((result as ApiResult.Error).exception.code < 0)
+    }
+
+    @Test
+    fun webViewActivityOpensThePage() {
+        val url = server.baseUrl + "page/help"
+        QuavaLiaWebViewActivity.start(app, url, "帮助", true)
+        val intent = shadowOf(app).nextStartedActivity
+        val activity = Robolectric.buildActivity(QuavaLiaWebViewActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        val webView = activity.findViewById<WebView>(com.quavalia.common.R.id.webView)
+        assertEquals(url, shadowOf(webView).lastLoadedUrl)
+        assertEquals("帮助", activity.findViewById<android.widget.TextView>(com.quavalia.common.R.id.tvTitle).text.toString())
+    }
+
+    @Test
+    fun imagePreviewIsReachedByItsRoute() {
+        ARouterUtils.keepRouteIndex(app)
+        ARouter.init(app)
+        ARouter.getInstance().build("/common/img_preview_act")
+            .withStringArrayList("images", arrayListOf("${server.baseUrl}attachment/1", "${server.baseUrl}attachment/2"))
+            .withInt("position", 1)
+            .navigation(app)
+        val intent: Intent = shadowOf(app).nextStartedActivity
+        assertEquals(ImgPreviewAct::class.java.name, intent.component?.className)
+        ActivityScenario.launch<ImgPreviewAct>(intent).use {
+            compose.onNodeWithText("2/2").assertIsDisplayed()
+        }
+    }
+}
