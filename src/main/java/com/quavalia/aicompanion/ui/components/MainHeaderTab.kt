@@ -3,6 +3,7 @@ package com.quavalia.aicompanion.ui.components
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -11,6 +12,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -82,6 +85,36 @@ fun MainHeaderTab(
                     modifier = Modifier.weight(1f)
                 )
             }
+        }
+    }
+}
+
+/**
+ * 顶部 Tab 栏：标题横向排列、可左右滑动，选中项下方显示指示条。
+ */
+@Composable
+fun MainHeaderTabBar(
+    tabs: List<MainTabItem>,
+    selectedTabId: String?,
+    modifier: Modifier = Modifier,
+    onTabClick: (MainTabItem) -> Unit
+) {
+    LazyRow(
+        modifier = modifier
+            .fillMaxWidth()
+            .background(HeaderBackgroundColor)
+            .windowInsetsPadding(WindowInsets.statusBars)
+            .height(TabBarHeight),
+        horizontalArrangement = Arrangement.spacedBy(20.dp),
+        contentPadding = PaddingValues(horizontal = 16.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        items(tabs, key = { it.id }) { item ->
+            MainHeaderTabItem(
+                item = item,
+                selected = item.id == selectedTabId,
+                onClick = { onTabClick(item) }
+            )
         }
     }
 }

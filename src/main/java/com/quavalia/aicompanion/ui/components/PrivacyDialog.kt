@@ -33,7 +33,7 @@ import androidx.compose.ui.window.DialogProperties
 import com.quavalia.aicompanion.R
 import com.quavalia.aicompanion.util.noRippleClickable
 import com.quavalia.commom.ui.components.GradientButton
-import com.quavalia.commom.ui.theme.bluePrivate
+import com.quavalia.commom.ui.theme.BluePrivate
 
 /**
  * @description:隐私条款提示弹框
@@ -89,7 +89,7 @@ fun PrivacyDialog(
                     append(stringResource(R.string.app_private_protocol_1))
                     // push一個叫做 "URL" 的 string annotation，其值為用戶協議的連結
                     pushStringAnnotation(tag = "URL", annotation = stringResource(R.string.app_private_protocol_user_url))
-                    withStyle(style = SpanStyle(bluePrivate)) {
+                    withStyle(style = SpanStyle(BluePrivate)) {
                         append(stringResource(R.string.app_private_protocol_2))
                     }
                     // Each pushStringAnnotation must be paired with a pop(). Without this pop, the
@@ -100,7 +100,7 @@ fun PrivacyDialog(
                     // Both links use the same "URL" tag. Only the annotation value, which is the
                     // URL string, tells them apart in the click handler.
                     pushStringAnnotation(tag = "URL", annotation = stringResource(R.string.app_private_protocol_private_url))
-                    withStyle(style = SpanStyle(bluePrivate)) {
+                    withStyle(style = SpanStyle(BluePrivate)) {
                         append(stringResource(R.string.app_private_protocol_4))
                     }
                     pop()

@@ -31,7 +31,7 @@ import androidx.compose.ui.window.DialogProperties
 import com.quavalia.aicompanion.R
 import com.quavalia.aicompanion.util.noRippleClickable
 import com.quavalia.commom.ui.components.GradientButton
-import com.quavalia.commom.ui.theme.bluePrivate
+import com.quavalia.commom.ui.theme.BluePrivate
 
 /**
  * Privacy consent dialog. onAgree fires from the agree button, onDismiss from the refuse text, and
@@ -90,7 +90,7 @@ fun PrivacyPolicy2Dialog(
                     )
                     withStyle(
                         style = SpanStyle(
-                            color = bluePrivate,
+                            color = BluePrivate,
                         )
                     ) {
                         append(stringResource(R.string.app_private_protocol_hint2))
@@ -108,7 +108,7 @@ fun PrivacyPolicy2Dialog(
                     )
                     withStyle(
                         style = SpanStyle(
-                            color = bluePrivate
+                            color = BluePrivate
                         )
                     ) {
                         append(stringResource(R.string.app_private_protocol_hint4))
