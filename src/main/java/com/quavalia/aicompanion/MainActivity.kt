@@ -29,17 +29,17 @@ class MainActivity:SessionHomeAct(){
                         // 获取更新信息并显示更新对话框
                         UpdateDialogFragment.show(
                             supportFragmentManager,
-                            Version = updateViewModel.updateVersion,
-                            changelog = updateViewModel.updateContent,
-                            isForceUpdate = updateViewModel.forceUpdate,
-                            updateViewModel = updateViewModel,
-                            onUpdateClick = {
+                            version = updateViewModel.updateVersion,
+                            content = updateViewModel.updateContent,
+                            forceUpdate = updateViewModel.forceUpdate,
+                            viewModel = updateViewModel,
+                            onUpdate = {
                                 // 开始下载安装包
                                 updateViewModel.startDownload {
                                     updateViewModel.dismissUpdateDialog()
                                 }
                             },
-                            onCancelClick = {
+                            onCancel = {
                                 // 用户取消更新
                                 updateViewModel.dismissUpdateDialog()
                             }

@@ -117,7 +117,7 @@ class MainTabActivity : BaseAct() {
 
     /** 外卖 H5 页面统一通过 [FinanceWebViewAct] 打开。 */
     private fun installTakeawayH5Opener() {
-        TakeawayH5Router.setDelegate { url, title ->
+        TakeawayH5Router.delegate = { url, title ->
             startActivity(FinanceWebViewAct.urlIntent(this, url, title))
         }
     }
@@ -210,9 +210,9 @@ class MainTabActivity : BaseAct() {
                     // switch and the pending-Intent flush are all skipped for that emission.
                     val tab = mainTabVM.getTabById(tabId) ?: return@collectLatest
                     applyStatusBarForTab(tab)
-                    updateHeaderVisibility(tabId)
+                    updateHeaderVisibility(tab.id)
                     updateBottomBarVisibility()
-                    resolveDisplayTab(tabId)?.let { displayTab ->
+                    resolveDisplayTab(tab.id)?.let { displayTab ->
                         mainTabFragmentCoordinator.switchTo(displayTab)
                     }
                     // While routeIntentTarget is running the depth is above 0, so the pending
@@ -347,13 +347,13 @@ class MainTabActivity : BaseAct() {
                 updateViewModel.showUpdateDialog.collectLatest { show ->
                     if (show) {
                         UpdateDialogFragment.show(
-                            fm = supportFragmentManager,
+                            fragmentManager = supportFragmentManager,
                             version = updateViewModel.updateVersion,
                             content = updateViewModel.updateContent,
-                            isForceUpdate = updateViewModel.forceUpdate,
-                            downloadState = updateViewModel,
-                            onUpdateClick = { updateViewModel.startDownload { updateViewModel.dismissUpdateDialog() } },
-                            onCancelClick = { updateViewModel.dismissUpdateDialog() },
+                            forceUpdate = updateViewModel.forceUpdate,
+                            viewModel = updateViewModel,
+                            onUpdate = { updateViewModel.startDownload { updateViewModel.dismissUpdateDialog() } },
+                            onCancel = { updateViewModel.dismissUpdateDialog() },
                         )
                     }
                 }
@@ -387,13 +387,13 @@ class MainTabActivity : BaseAct() {
         PushUtils.jumpScheme()
         QuavaliaSdkHostDefaults.ensurePrepared(this)
         QuavaliaSdk.syncTokenFromUserManager(this)
-        mainTabFragmentCoordinator.onHostActiveChanged(isActive = true)
+        mainTabFragmentCoordinator.onHostActiveChanged(active = true)
     }
 
     override fun onPause() {
         // The coordinator is told the host is inactive before super.onPause, mirroring onResume,
         // where it is told after super.onResume.
-        mainTabFragmentCoordinator.onHostActiveChanged(isActive = false)
+        mainTabFragmentCoordinator.onHostActiveChanged(active = false)
         super.onPause()
     }
 
@@ -403,7 +403,7 @@ class MainTabActivity : BaseAct() {
         mainTabFragmentCoordinator.stopCurrentTts()
     }
 
-    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // 先把触摸事件转给 Fragment 协调者
         mainTabFragmentCoordinator.dispatchTouchEvent(ev)
         return super.dispatchTouchEvent(ev)

@@ -45,21 +45,21 @@ class SplashActivity : BaseLibAct() {
         setContent {
             ExperienceScreen(
                 viewModel = viewModel,
-                onLogin = {
+                onAutoJump = {
                     initComponentsAndNavigate()
                     logD(TAG,"initComponentsAndNavigate2")
                 },
-                onExperience = {
+                onNavigateToExperience = {
                     initComponentsAndNavigate()
                     logD(TAG,"initComponentsAndNavigate1")
                 },
-                onLinkClick = { url ->
+                onPrivacyClick = { url ->
                     QuavaLiaWebViewActivity.start(this, url,"")
                 }
             )
         }
 
-        PushUtils.setSplashInit(true)
+        PushUtils.splashInit = true
 
     }
 

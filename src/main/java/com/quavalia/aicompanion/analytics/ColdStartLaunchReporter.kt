@@ -33,7 +33,7 @@ object ColdStartLaunchReporter {
                 // Waits for the first true login state; if login never happens in this process,
                 // nothing is reported.
                 scope.launch {
-                    UserManager.isLoggedInFlow().first { it }
+                    UserManager.isLoggedInFlow.first { it }
                     report()
                 }
             }

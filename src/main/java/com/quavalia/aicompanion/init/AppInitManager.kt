@@ -180,7 +180,7 @@ object AppInitManager {
      */
     private fun initCrashHandler(application: Application) {
         try {
-            CrashHandler.getInstance().init(application)
+            CrashHandler.instance.init(application)
         } catch (e: Exception) {
             JLog.e(TAG, "initCrashHandler error", e)
         }
@@ -197,7 +197,7 @@ object AppInitManager {
         }
 
         CashierGateway.registerExitAction("finance.cashier.exit.return_to_web") { activity, request ->
-            val returnUrl = request.redirectUrl.cashierSafeHttpUrl() ?: return@registerExitAction false
+            val returnUrl = cashierSafeHttpUrl(request.redirectUrl) ?: return@registerExitAction false
             // This keeps the redirect URL's existing query and appends cashierOrderId and
             // cashierStatus, each encoded by Uri.Builder.
             val finalUrl = Uri.parse(returnUrl)

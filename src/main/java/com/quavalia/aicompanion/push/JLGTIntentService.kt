@@ -136,7 +136,7 @@ class JLGTIntentService : GTIntentService() {
         JLog.i(TAG, "个推接收到 cid = $clientid")
         // An empty or null id leaves the stored cid unchanged.
         if (!TextUtils.isEmpty(clientid)) {
-            DeviceUtils.cid = clientid.toString()
+            DeviceUtils.setCid(clientid.toString())
         }
     }
 

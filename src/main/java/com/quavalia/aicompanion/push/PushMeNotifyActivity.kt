@@ -32,7 +32,7 @@ class PushMeNotifyActivity : BaseComposeAct() {
 
                 StatusScreen(
                     type = StatusType.SUCCESS,
-                    onDone = {
+                    onButtonClick = {
                         handleNavigation()
                         finish()
                     })

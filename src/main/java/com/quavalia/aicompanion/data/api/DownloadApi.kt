@@ -10,13 +10,9 @@ import okhttp3.ResponseBody
 
 class DownloadApi : BaseApi<DownLoadApiService>() {
 
-    override fun getHostEvn(): NetHostEvn {
-        return NetHostEvn.Common
-    }
+    override val hostEvn: NetHostEvn = NetHostEvn.Common
 
-    override fun getApiClass(): Class<DownLoadApiService> {
-        return DownLoadApiService::class.java
-    }
+    override val apiClass: Class<DownLoadApiService> = DownLoadApiService::class.java
 
     /**
      * Cold flow: the request runs only on collection, and again on each collection. Nothing here

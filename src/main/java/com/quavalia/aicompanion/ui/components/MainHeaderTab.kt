@@ -156,9 +156,9 @@ private fun MainHeaderTabItem(
 @Composable
 private fun MainHeaderTabPreview() {
     val tabs = listOf(
-        MainTabItem(id = "home", title = "星禾", page = MainTabPageSpec.Home),
-        MainTabItem(id = "shop", title = "购物", page = MainTabPageSpec.UniShop),
-        MainTabItem(id = "tuiJ", title = "推荐", page = MainTabPageSpec.UniRecommend)
+        MainTabItem(id = "home", title = "星禾", pageSpec = MainTabPageSpec.Home),
+        MainTabItem(id = "shop", title = "购物", pageSpec = MainTabPageSpec.UniShop),
+        MainTabItem(id = "tuiJ", title = "推荐", pageSpec = MainTabPageSpec.UniRecommend)
     )
     MainHeaderTab(
         tabs = tabs,

@@ -135,7 +135,7 @@ fun PrivacyDialog(
                     text = annotatedString,
                     modifier = modifier.padding(15.dp),
                     style = textStyle,
-                    onClick = clickActions
+                    onClick = { clickActions(it) }
                 )
                 Spacer(modifier = Modifier.height(12.dp))
                 GradientButton(
@@ -144,8 +144,7 @@ fun PrivacyDialog(
                         .padding(horizontal = 16.dp),
                     stringResource(R.string.app_agree),
                     onClick = onAgree,
-                    height = 55,
-                    roundPercent = 19
+                    height = 55
                 )
                 // Refusing calls the same onDismiss as onDismissRequest. The clickable is placed
                 // before the padding, so the 8dp padding also counts as tap area.

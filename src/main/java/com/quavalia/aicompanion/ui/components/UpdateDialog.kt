@@ -210,8 +210,7 @@ fun UpdateDialog(
                                     onClick = {
                                         onUpdate()
                                     },
-                                    cornerRadius = 42,
-                                    textSize = 14,
+                                    fontSize = 14,
                                 )
                             } else {
                                 // In forced mode this is the only action, so the dialog stays up
@@ -222,8 +221,7 @@ fun UpdateDialog(
                                     onClick = {
                                         onUpdate()
                                     },
-                                    cornerRadius = 42,
-                                    textSize = 14,
+                                    fontSize = 14,
                                 )
                             }
                         }

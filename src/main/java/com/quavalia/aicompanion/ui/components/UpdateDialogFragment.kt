@@ -77,7 +77,7 @@ class UpdateDialogFragment : DialogFragment() {
                     content = content,
                     forceUpdate = forceUpdate,
                     onUpdate = { onUpdate?.invoke() },
-                    onCancel = { onCancel?.invoke(); dismissAllowingStateLoss() }
+                    onDismiss = { onCancel?.invoke(); dismissAllowingStateLoss() }
                 )
             }
         }

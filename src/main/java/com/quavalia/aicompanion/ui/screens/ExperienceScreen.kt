@@ -77,7 +77,7 @@ fun Experience(
                     viewModel.savePrivacyAgreement()
                     onNavigateToExperience()
                 },
-                onDecline = { (context as? Activity)?.finish() },
+                onDismiss = { (context as? Activity)?.finish() },
                 onPrivacyClick = { url -> onPrivacyClick(url) }
             )
         }

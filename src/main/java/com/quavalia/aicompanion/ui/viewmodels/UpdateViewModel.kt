@@ -62,10 +62,10 @@ class UpdateViewModel() : ViewModel() {
                                 JLog.i("update", "更新数据：url为空")
                                 return@collect
                             }
-                            JLog.i("update", "更新数据：{$it},localVersion：" + DeviceUtils.getDeviceInfo()?.appVersion)
+                            JLog.i("update", "更新数据：{$it},localVersion：" + DeviceUtils.getDeviceBeanInfo()?.appVersion)
                             updateVersion = it.getOrNull()!!.code
                             updateContent = it.getOrNull()!!.description
-                            val localVersion = DeviceUtils.getDeviceInfo()?.appVersion
+                            val localVersion = DeviceUtils.getDeviceBeanInfo()?.appVersion
                             if (!TextUtils.isEmpty(updateVersion) && !TextUtils.isEmpty(localVersion)) {
                                 val needUpdate = needUpdate(updateVersion, localVersion!!)
                                 if (needUpdate) {
