@@ -133,7 +133,7 @@ class MainTabFragmentCoordinator(
     }
 
     fun stopCurrentTts() {
-        (currentFragment as? BaseSessionFragment<*>)?.sessionVM?.stopCurTTS()
+        (currentFragment as? BaseSessionFragment<*>)?.getSessionVM()?.stopCurTTS()
     }
 
     fun dispatchTouchEvent(ev: MotionEvent) {
