@@ -4,12 +4,15 @@ import android.content.Context
 
 import androidx.fragment.app.FragmentManager
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import com.quavalia.commom.service.IInspectionService
 import com.quavalia.feature_inspection.components.UserInputFragmentDialog
 
 /**
  * Implements IInspectionService by opening this module's user-input dialog and custom camera.
  */
+@Route(path = "/inspection/inspection_service")
 class InspectionServiceImpl : IInspectionService {
 
     /**
@@ -21,10 +24,10 @@ class InspectionServiceImpl : IInspectionService {
         // Callbacks are attached before show() so they are in place when the dialog first
         // completes or is dismissed.
         UserInputFragmentDialog.newInstance().apply {
-            setOnUserInputCompleted {
+            onUserInputCompleted = {
                 onSubmitSuccess()
             }
-            setOnDismissCallback {
+            onDismissCallback = {
                 onDialogDismiss()
             }
             show(fragmentManager, "UserInputFragmentDialog")
@@ -33,9 +36,9 @@ class InspectionServiceImpl : IInspectionService {
 
     override fun showCustomCamera(
         fragmentManager: FragmentManager,
-        ttsTip1: String?,
+        ttsTip1: String,
         ttsTip2: String?,
-        onCallback: (String) -> Unit
+        onCallback: (String?) -> Unit
     ) {
         com.quavalia.feature_inspection.ui.fragment.CameraLauncherFragment.launch(
             fragmentManager, ttsTip1, ttsTip2, onCallback

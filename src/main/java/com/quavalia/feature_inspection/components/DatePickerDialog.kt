@@ -228,9 +228,9 @@ fun DatePickerDialog(
                             .fillMaxHeight()
                     ) {
                         NumberPicker(
-                            values = years,
-                            selected = yearState,
-                            onSelectionChanged = { yearState = it }
+                            list = years,
+                            value = yearState,
+                            onSelect = { yearState = it }
                         )
                     }
                     
@@ -258,9 +258,9 @@ fun DatePickerDialog(
                             .fillMaxHeight()
                     ) {
                         NumberPicker(
-                            values = months,
-                            selected = monthState,
-                            onSelectionChanged = { monthState = it }
+                            list = months,
+                            value = monthState,
+                            onSelect = { monthState = it }
                         )
                     }
                     
@@ -288,9 +288,9 @@ fun DatePickerDialog(
                             .fillMaxHeight()
                     ) {
                         NumberPicker(
-                            values = days,
-                            selected = dayState,
-                            onSelectionChanged = { dayState = it }
+                            list = days,
+                            value = dayState,
+                            onSelect = { dayState = it }
                         )
                     }
                     

@@ -1,5 +1,6 @@
 package com.quavalia.feature_inspection.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
@@ -16,10 +17,40 @@ import com.quavalia.commom.tools.ToastUtil
 import com.quavalia.commom.ui.dialog.LoadingDialog
 import com.quavalia.commom.ui.theme.QuavaLiaAppTheme
 import com.quavalia.feature_inspection.viewmodel.VideoConsultMemberAddViewModel
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.clickable
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material3.Button
+import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.quavalia.feature_inspection.components.DatePickerDialog
+import com.quavalia.feature_inspection.viewmodel.VideoConsultMemberAddUiState
 
 /**
  * 添加就诊人
  */
+@Route(path = "/inspection/video_consult_member_add_act")
 class VideoConsultMemberAddAct : BaseComposeAct() {
     private val vm: VideoConsultMemberAddViewModel by viewModels()
 
@@ -116,9 +147,9 @@ class VideoConsultMemberAddAct : BaseComposeAct() {
                                 // Gender and birth date are kept in display form and converted to
                                 // API values only when saving.
                                 vm.saveMember(
-                                    memberName = trimmedName,
-                                    sex = genderToApiValue(gender),
-                                    birthDate = chineseDateToApiDate(birthDate),
+                                    name = trimmedName,
+                                    gender = genderToApiValue(gender),
+                                    birthday = chineseDateToApiDate(birthDate),
                                     identityCard = trimmedIdCard
                                 )
                             }
@@ -128,5 +159,88 @@ class VideoConsultMemberAddAct : BaseComposeAct() {
                 )
             }
         }
+    }
+}
+
+/** 性别显示值转接口值：男 → MALE，女 → FEMALE。 */
+fun genderToApiValue(gender: String): String = when (gender) {
+    "男" -> "MALE"
+    "女" -> "FEMALE"
+    else -> gender
+}
+
+/** 日期选择器的「yyyy年M月d日」转接口的 yyyy-MM-dd，例如 1990年1月5日 → 1990-01-05；不合格式时原样返回。 */
+fun chineseDateToApiDate(date: String): String {
+    val m = Regex("""(\d{4})年(\d{1,2})月(\d{1,2})日""").find(date) ?: return date
+    val (y, mo, d) = m.destructured
+    return "$y-${mo.padStart(2, '0')}-${d.padStart(2, '0')}"
+}
+
+/**
+ * 添加健康档案表单：姓名、性别、出生日期（日期选择器）、身份证号，「保存」提交。
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun VideoConsultMemberAddScreen(
+    name: String,
+    gender: String,
+    birthDate: String,
+    idCard: String,
+    showDatePicker: Boolean,
+    onBack: () -> Unit,
+    onNameChange: (String) -> Unit,
+    onGenderChange: (String) -> Unit,
+    onOpenDatePicker: () -> Unit,
+    onConfirmDate: (String) -> Unit,
+    onIdCardChange: (String) -> Unit,
+    onDismissDatePicker: () -> Unit,
+    onSave: () -> Unit,
+    uiState: VideoConsultMemberAddUiState
+) {
+    Scaffold(
+        topBar = {
+            CenterAlignedTopAppBar(
+                title = { Text(text = "添加健康档案", color = Color(0xFF222222), fontSize = 18.sp, fontWeight = FontWeight.Medium) },
+                navigationIcon = {
+                    IconButton(onClick = onBack) {
+                        Icon(imageVector = Icons.Default.ArrowBack, contentDescription = "返回", tint = Color(0xFF2F7CFF))
+                    }
+                }
+            )
+        },
+        bottomBar = {
+            Button(
+                onClick = onSave,
+                enabled = !uiState.saving,
+                modifier = Modifier.fillMaxWidth().padding(16.dp).height(50.dp)
+            ) {
+                Text(text = "保存", fontSize = 18.sp, fontWeight = FontWeight.Medium)
+            }
+        }
+    ) { padding ->
+        Column(
+            modifier = Modifier.fillMaxSize().padding(padding).padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(16.dp)
+        ) {
+            OutlinedTextField(value = name, onValueChange = onNameChange, label = { Text("姓名") }, singleLine = true,
+                modifier = Modifier.fillMaxWidth())
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(text = "性别", fontSize = 16.sp, modifier = Modifier.width(64.dp))
+                listOf("男", "女").forEach { g ->
+                    FilterChip(selected = gender == g, onClick = { onGenderChange(g) }, label = { Text(g) },
+                        modifier = Modifier.padding(end = 12.dp))
+                }
+            }
+            Row(modifier = Modifier.fillMaxWidth().clickable(onClick = onOpenDatePicker).padding(vertical = 12.dp)) {
+                Text(text = "出生日期", fontSize = 16.sp, modifier = Modifier.width(96.dp))
+                Text(text = birthDate.ifBlank { "请选择出生日期" }, fontSize = 16.sp,
+                    color = if (birthDate.isBlank()) Color(0xFF999999) else Color(0xFF222222))
+            }
+            OutlinedTextField(value = idCard, onValueChange = onIdCardChange, label = { Text("身份证号") }, singleLine = true,
+                modifier = Modifier.fillMaxWidth())
+        }
+    }
+    if (showDatePicker) {
+        DatePickerDialog(selectedDate = birthDate, onDateSelected = onConfirmDate, onDismiss = onDismissDatePicker)
     }
 }

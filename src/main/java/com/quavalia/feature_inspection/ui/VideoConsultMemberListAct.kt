@@ -1,5 +1,6 @@
 package com.quavalia.feature_inspection.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.content.Intent
 import android.os.Bundle
@@ -18,9 +19,48 @@ import com.quavalia.commom.tools.requestPermission
 import com.quavalia.commom.ui.dialog.LoadingDialog
 import com.quavalia.commom.ui.theme.QuavaLiaAppTheme
 import com.quavalia.feature_inspection.viewmodel.VideoConsultMemberListViewModel
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.quavalia.feature_inspection.model.CreateOrderAndCashierPayRes
+import com.quavalia.feature_inspection.model.VideoConsultMemInfo
+import com.quavalia.feature_inspection.viewmodel.VideoConsultMemberListUiState
 import kotlinx.coroutines.launch
 import me.garsavio.call_kit.CallKit
 
+@Route(path = "/inspection/video_consult_member_list_act")
 class VideoConsultMemberListAct : BaseComposeAct() {
 
     private val vm: VideoConsultMemberListViewModel by viewModels()
@@ -145,6 +185,88 @@ class VideoConsultMemberListAct : BaseComposeAct() {
         if (status == "SUCCESS") {
             ToastUtil.showShort("支付成功")
             vm.onPaySuccess()
+        }
+    }
+}
+
+/**
+ * 就诊人列表：选择、删除、添加新档案，「完成」以选中的就诊人发起问诊；需先支付时交回预支付结果。
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun VideoConsultMemberListScreen(
+    uiState: VideoConsultMemberListUiState,
+    onBack: () -> Unit,
+    onAddMember: () -> Unit,
+    onSelectMember: (VideoConsultMemInfo) -> Unit,
+    onDeleteMember: (VideoConsultMemInfo) -> Unit,
+    onConfirmMember: (VideoConsultMemInfo) -> Unit,
+    onPrePayResult: (CreateOrderAndCashierPayRes) -> Unit,
+) {
+    LaunchedEffect(uiState.prePayResult) {
+        uiState.prePayResult?.let(onPrePayResult)
+    }
+    val selected = uiState.items.firstOrNull { it.id == uiState.selectedMemberId }
+    Scaffold(
+        topBar = {
+            CenterAlignedTopAppBar(
+                title = { Text(text = "健康档案", color = Color(0xFF222222), fontSize = 18.sp, fontWeight = FontWeight.Medium) },
+                navigationIcon = {
+                    IconButton(onClick = onBack) {
+                        Icon(imageVector = Icons.Default.ArrowBack, contentDescription = "返回", tint = Color(0xFF2F7CFF))
+                    }
+                }
+            )
+        },
+        bottomBar = {
+            Button(
+                onClick = { selected?.let(onConfirmMember) },
+                enabled = selected != null,
+                modifier = Modifier.fillMaxWidth().padding(16.dp).height(50.dp)
+            ) {
+                Text(text = "完成", fontSize = 18.sp, fontWeight = FontWeight.Medium)
+            }
+        },
+        containerColor = Color(0xFFF5F7FA)
+    ) { padding ->
+        LazyColumn(
+            modifier = Modifier.fillMaxSize().padding(padding).padding(horizontal = 16.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            items(uiState.items, key = { it.id }) { m ->
+                Card(
+                    modifier = Modifier.fillMaxWidth().clickable { onSelectMember(m) },
+                    shape = RoundedCornerShape(12.dp),
+                    colors = CardDefaults.cardColors(containerColor = Color.White),
+                    border = if (m.id == uiState.selectedMemberId) BorderStroke(1.dp, Color(0xFF2F7CFF)) else null
+                ) {
+                    Row(modifier = Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
+                        RadioButton(selected = m.id == uiState.selectedMemberId, onClick = { onSelectMember(m) })
+                        Column(modifier = Modifier.weight(1f)) {
+                            Text(text = m.name, fontSize = 17.sp, fontWeight = FontWeight.Medium, color = Color(0xFF222222))
+                            Text(text = "${m.gender} ${m.age}岁", fontSize = 14.sp, color = Color(0xFF666666))
+                        }
+                        Text(text = "删除", fontSize = 14.sp, color = Color(0xFFE53935), modifier = Modifier.clickable { onDeleteMember(m) })
+                    }
+                }
+            }
+            item {
+                Card(
+                    modifier = Modifier.fillMaxWidth().clickable(onClick = onAddMember),
+                    shape = RoundedCornerShape(12.dp),
+                    colors = CardDefaults.cardColors(containerColor = Color.White)
+                ) {
+                    Row(
+                        modifier = Modifier.fillMaxWidth().padding(vertical = 15.dp),
+                        horizontalArrangement = Arrangement.Center,
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        Icon(imageVector = Icons.Default.Add, contentDescription = null, modifier = Modifier.size(18.dp), tint = Color(0xFF2F7CFF))
+                        Spacer(modifier = Modifier.width(6.dp))
+                        Text(text = "添加新档案", color = Color(0xFF2F7CFF), fontSize = 15.sp)
+                    }
+                }
+            }
         }
     }
 }

@@ -68,13 +68,13 @@ class CustomCameraViewModel : ViewModel() {
             _tip.value = content
             // Each utterance gets a fresh id, so stopTTS interrupts only the most recent request.
             ttsRequestId = UUID.randomUUID().toString()
-            ttsProvider.getTTSClient().startTTS(content, ttsRequestId)
+            ttsProvider.ttsClient.startTTS(content, ttsRequestId)
         }
     }
 
     private fun stopTTS() {
         //把引导语音播报中断
-        if (ttsRequestId != null) ttsProvider.getTTSClient().stopCurrentTTS(true, ttsRequestId)
+        if (ttsRequestId != null) ttsProvider.ttsClient.stopCurrentTTS(true, ttsRequestId)
     }
 
     /**

@@ -54,7 +54,7 @@ class HealthCalendarViewModel : ViewModel() {
     val errorMessage: StateFlow<String?> = _errorMessage.asStateFlow()
 
     // TTS Provider
-    private val ttsProvider = TTSProvider.getInstance(context = ToolApp.context, type = TTSProviderEnum.GUIDE_ALI)
+    private val ttsProvider = TTSProvider.getInstance(context = ToolApp.context, ttspe = TTSProviderEnum.GUIDE_ALI)
 
     val ttsCallback = object : TTSCallback {
         override fun onTTSStart() {
@@ -69,7 +69,7 @@ class HealthCalendarViewModel : ViewModel() {
             super.onConnected()
         }
 
-        override fun onAudioDataCallback(data: ByteArray, status: Int) {
+        override fun onAudioDataCallback(data: ByteArray?, status: Int) {
 
         }
     }

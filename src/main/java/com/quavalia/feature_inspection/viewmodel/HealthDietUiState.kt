@@ -10,5 +10,5 @@ data class HealthDietUiState(
     val isLoading: Boolean = false,
     val isLoadingMore: Boolean = false,
     val hasNextPage: Boolean = true,
-    val error: String? = null
+    val errorMessage: String? = null
 )

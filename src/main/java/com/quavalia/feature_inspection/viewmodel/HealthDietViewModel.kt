@@ -70,6 +70,7 @@ class HealthDietViewModel : ViewModel() {
                         // below.
                         firstError = preferenceResult.exception.message
                     }
+                    ApiResult.Loading -> {}
                 }
 
                 // 处理饮食记录历史
@@ -87,6 +88,7 @@ class HealthDietViewModel : ViewModel() {
                     is ApiResult.Error -> {
                         firstError = firstError ?: historyResult.exception.message
                     }
+                    ApiResult.Loading -> {}
                 }
 
                 // The list replaces the whole state list, so stale pages never survive a reload.
@@ -142,6 +144,7 @@ class HealthDietViewModel : ViewModel() {
                             it.copy(errorMessage = historyResult.exception.message, hasNextPage = false)
                         }
                     }
+                    ApiResult.Loading -> {}
                 }
             }
         }

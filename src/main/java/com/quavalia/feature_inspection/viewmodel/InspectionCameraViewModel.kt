@@ -94,16 +94,16 @@ class InspectionCameraViewModel : ViewModel() {
         if (_errorTipState.value == null) {
             when (_curCameraStep.value) {
                 CameraStep.Step1 -> {
-                    ttsProvider.getTTSClient().startTTS("请您伸出舌头进行舌面采集", ttsRequestId)
+                    ttsProvider.ttsClient.startTTS("请您伸出舌头进行舌面采集", ttsRequestId)
                 }
                 CameraStep.Step2 -> {
-                    ttsProvider.getTTSClient().startTTS("请您翘起舌头进行舌下采集", ttsRequestId)
+                    ttsProvider.ttsClient.startTTS("请您翘起舌头进行舌下采集", ttsRequestId)
                 }
                 CameraStep.Step3 -> {
                     // Step3 is also the resting step once all three images exist. The prompt is
                     // spoken only while the face image is still missing.
                     if (step3Img == null) {
-                        ttsProvider.getTTSClient().startTTS("请保持微笑准备进行面部采集", ttsRequestId)
+                        ttsProvider.ttsClient.startTTS("请保持微笑准备进行面部采集", ttsRequestId)
                     }
                 }
             }
@@ -129,7 +129,7 @@ class InspectionCameraViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 _submitState.value = 1
-                ttsProvider.getTTSClient().startTTS("采集完成，正在进行深度分析，请您耐心等待哦")
+                ttsProvider.ttsClient.startTTS("采集完成，正在进行深度分析，请您耐心等待哦")
                 
                 val faceImg = step3Img
                 val tongueImg = step1Img
@@ -193,24 +193,24 @@ class InspectionCameraViewModel : ViewModel() {
             3104 -> {
                 _errorTipState.value = ErrorTipState(step2Img ?: "", errorMessage)
                 step2Img = null
-                ttsProvider.getTTSClient().startTTS("图像识别失败，请您拍摄，尽量选择合适的光源及距离", ttsRequestId)
+                ttsProvider.ttsClient.startTTS("图像识别失败，请您拍摄，尽量选择合适的光源及距离", ttsRequestId)
             }
             3102 -> {
                 _errorTipState.value = ErrorTipState(step3Img ?: "", errorMessage)
                 step3Img = null
-                ttsProvider.getTTSClient().startTTS("图像识别失败，请您拍摄，尽量选择合适的光源及距离", ttsRequestId)
+                ttsProvider.ttsClient.startTTS("图像识别失败，请您拍摄，尽量选择合适的光源及距离", ttsRequestId)
             }
             3103 -> {
                 _errorTipState.value = ErrorTipState(step1Img ?: "", errorMessage)
                 step1Img = null
-                ttsProvider.getTTSClient().startTTS("图像识别失败，请您拍摄，尽量选择合适的光源及距离", ttsRequestId)
+                ttsProvider.ttsClient.startTTS("图像识别失败，请您拍摄，尽量选择合适的光源及距离", ttsRequestId)
             }
             else -> {
                 step1Img = null
                 step2Img = null
                 step3Img = null
                 _errorTipState.value = ErrorTipState("", "")
-                ttsProvider.getTTSClient().startTTS("图像识别失败，建议您在光线充足的环境下拍摄，避免过暗或反光，避免过近或过远，等您调整好我们再来测试哦", ttsRequestId)
+                ttsProvider.ttsClient.startTTS("图像识别失败，建议您在光线充足的环境下拍摄，避免过暗或反光，避免过近或过远，等您调整好我们再来测试哦", ttsRequestId)
             }
         }
         adjustCurrentStep()
@@ -318,7 +318,7 @@ class InspectionCameraViewModel : ViewModel() {
     }
     
     fun stopTTS() {
-        ttsProvider.getTTSClient().stopCurrentTTS(true, ttsRequestId)
+        ttsProvider.ttsClient.stopCurrentTTS(true, ttsRequestId)
     }
     
     override fun onCleared() {

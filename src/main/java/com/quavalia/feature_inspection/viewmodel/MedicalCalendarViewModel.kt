@@ -28,8 +28,8 @@ class MedicalCalendarViewModel : ViewModel() {
         MedicalCalendarUiState(
             selectedYearMonth = initYearMonth,
             selectedDate      = initToday,
-            yearMonthLabel    = formatYMLabel(initYearMonth),
-            dayLabel          = formatDayLabel(initToday)
+            curMonthLabel     = formatYMLabel(initYearMonth),
+            curDateLabel      = formatDayLabel(initToday)
         )
     )
     val uiState: StateFlow<MedicalCalendarUiState> = _uiState.asStateFlow()
@@ -55,7 +55,9 @@ class MedicalCalendarViewModel : ViewModel() {
         _uiState.value = _uiState.value.copy(
             selectedYearMonth = newMonth,
             selectedDate      = newDate,
-            selectedMedicines = emptyList()
+            curMonthLabel     = formatYMLabel(newMonth),
+            curDateLabel      = formatDayLabel(newDate),
+            medicinesForSelectedDate = emptyList()
         )
         fetchMonth()
     }
@@ -66,14 +68,15 @@ class MedicalCalendarViewModel : ViewModel() {
         val medicines = _uiState.value.calendarDaysMap[date] ?: emptyList()
         _uiState.value = _uiState.value.copy(
             selectedDate      = date,
-            selectedMedicines = medicines
+            curDateLabel      = formatDayLabel(date),
+            medicinesForSelectedDate = medicines
         )
     }
 
     // ── 拉取当月数据 ─────────────────────────
     fun fetchMonth() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true)
+            _uiState.value = _uiState.value.copy(loading = true)
             // The month is read once here, so the cells and the request use the same month.
             val ym = _uiState.value.selectedYearMonth
             val monthStr = ym.format(DateTimeFormatter.ofPattern("yyyy-MM"))
@@ -100,20 +103,20 @@ class MedicalCalendarViewModel : ViewModel() {
                         val selList  = mapFull[_uiState.value.selectedDate] ?: emptyList()
 
                         _uiState.value = _uiState.value.copy(
-                            isLoading         = false,
+                            loading           = false,
                             calendarCells     = cells,
                             calendarDaysMap   = mapFull,
-                            selectedMedicines = selList
+                            medicinesForSelectedDate = selList
                         )
                     }
                     is ApiResult.Error -> {
                         // 接口失败，只展示日历格子，不显示数据
                         val cells = buildMonthCells(ym, emptySet())
                         _uiState.value = _uiState.value.copy(
-                            isLoading         = false,
+                            loading           = false,
                             calendarCells     = cells,
                             calendarDaysMap   = emptyMap(),
-                            selectedMedicines = emptyList()
+                            medicinesForSelectedDate = emptyList()
                         )
                     }
                     else -> Unit
@@ -136,7 +139,7 @@ class MedicalCalendarViewModel : ViewModel() {
             val date = startDate.plusDays(i.toLong())
             CalendarCell(
                 date           = date,
-                isCurrentMonth = date.monthValue == ym.monthValue,
+                inCurrentMonth = date.monthValue == ym.monthValue,
                 hasMedicine    = date in apiSet  // API 标记有用药的日期
             )
         }

@@ -52,11 +52,11 @@ class UserInputFragmentViewModel : ViewModel() {
 
 
     fun startTTS(content: String) {
-        ttsProvider.getTTSClient().startTTS(content, ttsRequestId)
+        ttsProvider.ttsClient.startTTS(content, ttsRequestId)
     }
 
     fun stopTTS() {
-        ttsProvider.getTTSClient().stopCurrentTTS(true, ttsRequestId)
+        ttsProvider.ttsClient.stopCurrentTTS(true, ttsRequestId)
     }
 
 
@@ -118,8 +118,8 @@ class UserInputFragmentViewModel : ViewModel() {
                 _pageState.value = PageState.Submitting
                 val userInput = getUserInputData()
                 inspectionApi.saveInspectionUserInfo(
-                    genderStr = userInput.gender,
-                    birthDate = userInput.birthDate
+                    gender = userInput.gender,
+                    birthday = userInput.birthDate
                 ).collect { result ->
                     when(result){
                         is ApiResult.Success<Boolean> -> {

@@ -54,6 +54,7 @@ class VideoConsultDetailViewModel : ViewModel() {
                             errorMessage = result.exception.message
                         )
                     }
+                    ApiResult.Loading -> Unit
                 }
             }
         }

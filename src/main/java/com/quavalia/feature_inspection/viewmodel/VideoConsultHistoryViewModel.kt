@@ -83,6 +83,7 @@ class VideoConsultHistoryViewModel : ViewModel() {
                             errorMessage = result.exception.message
                         )
                     }
+                    ApiResult.Loading -> Unit
                 }
             }
         }

@@ -58,6 +58,7 @@ class VideoConsultMemberAddViewModel : ViewModel() {
                             errorMessage = result.exception.message,
                         )
                     }
+                    ApiResult.Loading -> Unit
                 }
             }
         }

@@ -120,7 +120,7 @@ class VideoConsultMemberListViewModel : ViewModel() {
                             loading = false,
                             deleting = false,
                             confirming = false,
-                            members = members,
+                            items = members,
                             selectedMemberId = resolveSelectedMemberId(
                                 currentSelectedId = _uiState.value.selectedMemberId,
                                 items = members
