@@ -51,7 +51,7 @@ object HealthShareImageRenderer {
         val cH = root.measuredHeight.coerceAtLeast(1)
         // Layout must follow measureOnce; draw() uses these bounds.
         root.layout(0, 0, cW, cH)
-        val padding = getDp(16f)
+        val padding = getDp(16)
         val bmp = Bitmap.createBitmap(
             cW + padding * 2,
             cH + padding * 2,
@@ -89,7 +89,7 @@ object HealthShareImageRenderer {
         // Long so it cannot overflow Int, and zero sides are clamped to 1. A 1080 px screen with
         // an 800×600 bitmap gives 1080*600/800 = 810; without a bitmap it gives 1080*9/16 = 607.
         val sw = context.resources.displayMetrics.widthPixels
-        val imgM = getDp(12f)
+        val imgM = getDp(12)
 
         // 计算图片高度
         val imgH = if (preloadedBitmap != null) {
@@ -101,8 +101,8 @@ object HealthShareImageRenderer {
             // 回退方案，使用默认宽高比
             sw * 9 / 16
         }
-        val radius = getDp(8f)
-        val shadowSize = getDp(8f)
+        val radius = getDp(8)
+        val shadowSize = getDp(8)
 
         // 图片容器
         val clip = FrameLayout(context).apply {

@@ -24,7 +24,7 @@ class UserInputFragmentViewModel : ViewModel() {
 
     private val inspectionApi = InspectionApi()
 
-    val calendarUtils by lazy { CalendarUtils(ToolApp.getContext()) }
+    val calendarUtils by lazy { CalendarUtils(ToolApp.context) }
 
     private val _selectedGender = MutableStateFlow("女")
     val selectedGender: StateFlow<String> = _selectedGender.asStateFlow()
@@ -39,7 +39,7 @@ class UserInputFragmentViewModel : ViewModel() {
     private val _pageState = MutableStateFlow<PageState>(PageState.Idle)
     val pageState: StateFlow<PageState> = _pageState.asStateFlow()
 
-    private val ttsProvider = TTSProvider.getInstance(ToolApp.getContext(), TTSProviderEnum.GUIDE_ALI)
+    private val ttsProvider = TTSProvider.getInstance(ToolApp.context, TTSProviderEnum.GUIDE_ALI)
     /**
      * One id for the whole lifetime of this ViewModel, so stopTTS stops whatever startTTS last
      * began from this instance.
