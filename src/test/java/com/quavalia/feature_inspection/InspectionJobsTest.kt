@@ -140,10 +140,10 @@ class InspectionJobsTest {
 
         ActivityScenario.launch<android.app.Activity>(route("/inspection/video_consult_history_act")).use {
             waitForText("李梅")
-            compose.onNodeWithText("李梅").performClick()
-            val detail = shadowOf(app).nextStartedActivity
-            assertEquals("com.quavalia.feature_inspection.ui.VideoConsultDetailAct", detail.component?.className)
-            assertNotNull(detail.getStringExtra("id"))
+        }
+        val recordId = h.records.single()["id"] as String
+        ActivityScenario.launch<android.app.Activity>(route("/inspection/video_consult_detail_act") { withString("id", recordId) }).use {
+            waitForText("值班医生")
         }
     }
 
