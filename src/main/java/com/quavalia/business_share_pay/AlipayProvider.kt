@@ -60,10 +60,10 @@ object AlipayProvider {
         return@withContext if (opened) {
             PayResult(
                 status = PayStatus.SUCCESS,
-                code = 0,
-                message = "jump",
-                outTradeNo = req.outTradeNo,
-                type = 0
+                errCode = 0,
+                errStr = "jump",
+                transaction = req.outTradeNo,
+                rawType = 0
             )
         } else {
             withContext(Dispatchers.Main) {
@@ -76,7 +76,7 @@ object AlipayProvider {
     private fun payWithOrderString(
         activity: Activity,
         orderString: String,
-        outTradeNo: String
+        outTradeNo: String?
     ): PayResult {
         try {
             val task = PayTask(activity)
@@ -87,34 +87,34 @@ object AlipayProvider {
             return when (resultStatus) {
                 STATUS_SUCCESS, STATUS_PROCESSING -> PayResult(
                     status = PayStatus.SUCCESS,
-                    code = resultStatus.toIntOrNull() ?: 0,
-                    message = memo.ifBlank { null },
-                    outTradeNo = outTradeNo,
-                    type = 0
+                    errCode = resultStatus.toIntOrNull() ?: 0,
+                    errStr = memo.ifBlank { null },
+                    transaction = outTradeNo,
+                    rawType = 0
                 )
                 STATUS_CANCEL -> PayResult(
                     status = PayStatus.CANCELLED,
-                    code = 6001,
-                    message = memo.ifBlank { "用户取消" },
-                    outTradeNo = outTradeNo,
-                    type = 0
+                    errCode = 6001,
+                    errStr = memo.ifBlank { "用户取消" },
+                    transaction = outTradeNo,
+                    rawType = 0
                 )
                 else -> PayResult(
                     status = PayStatus.FAILED,
-                    code = resultStatus.toIntOrNull() ?: -1,
-                    message = memo.ifBlank { "支付失败($resultStatus)" },
-                    outTradeNo = outTradeNo,
-                    type = 0
+                    errCode = resultStatus.toIntOrNull() ?: -1,
+                    errStr = memo.ifBlank { "支付失败($resultStatus)" },
+                    transaction = outTradeNo,
+                    rawType = 0
                 )
             }
         } catch (e: Exception) {
             JLog.e(TAG, "payV2 exception: ${e.message}", e)
             return PayResult(
                 status = PayStatus.FAILED,
-                code = -1,
-                message = e.message ?: "拉起支付宝失败",
-                outTradeNo = outTradeNo,
-                type = 0
+                errCode = -1,
+                errStr = e.message ?: "拉起支付宝失败",
+                transaction = outTradeNo,
+                rawType = 0
             )
         }
     }

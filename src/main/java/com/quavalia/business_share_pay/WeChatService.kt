@@ -1,6 +1,7 @@
 package com.quavalia.business_share_pay
 
 import android.content.Context
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.quavalia.commom.service.IWeChatService
 import com.quavalia.commom.tools.ToolApp
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
@@ -9,6 +10,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 /**
  * IWeChatService 的实现，负责拉起微信小程序。
  */
+@Route(path = "/share/wechat_service")
 class WeChatService : IWeChatService {
 
     override fun init(context: Context?) {

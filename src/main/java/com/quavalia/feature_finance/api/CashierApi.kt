@@ -75,7 +75,7 @@ class CashierApi {
 private fun <T> requirePayload(result: FinanceHttpResult<T>, fallback: String): T {
   // A missing or non-numeric code becomes -1, and 200.0 becomes 200. A null message falls back to
   // the per-call text.
-  if (!result.isSuccess) throw ApiException((result.code as? Number)?.toInt() ?: -1, result.message ?: fallback)
+  if (!result.isSuccess()) throw ApiException((result.code as? Number)?.toInt() ?: -1, result.message ?: fallback)
   // A success whose payload() is null still throws, with code -1.
   return result.payload() ?: throw ApiException(-1, result.message ?: fallback)
 }

@@ -28,7 +28,7 @@ class FinanceAgentApi {
             ensureLoggedIn()
             val result = api.startChat(emptyMap())
             JLog.i(TAG, "startChat code=${result.code}, msg=${result.message}, session=${result.data?.sessionId}")
-            if (!result.isSuccess) {
+            if (!result.isSuccess()) {
                 // A failed envelope becomes an ApiException. It is not an HttpException, so the
                 // catch below lets it through unchanged.
                 throw ApiException(
@@ -54,7 +54,7 @@ class FinanceAgentApi {
             val jsonBody = buildStreamRequestJson(sessionId, message, cardActionJson)
             val result = api.sendStreamMessage(jsonBody.toRequestBody(jsonMediaType))
             JLog.i(TAG, "stream code=${result.code}, msg=${result.message}")
-            if (!result.isSuccess) {
+            if (!result.isSuccess()) {
                 throw ApiException(
                     code = result.code.normalizeCode(),
                     message = result.message ?: "发送失败(code=${result.code})",
@@ -87,7 +87,7 @@ class FinanceAgentApi {
             if (sessionId.isBlank()) throw ApiException(-1, "sessionId 为空")
             val result = api.getSseState(sessionId)
             JLog.i(TAG, "getSseState code=${result.code}, msg=${result.message}, bufferSeq=${result.data?.bufferSequenceId}")
-            if (!result.isSuccess) {
+            if (!result.isSuccess()) {
                 throw ApiException(
                     code = result.code.normalizeCode(),
                     message = result.message ?: "会话状态获取失败(code=${result.code})",

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * 聊天会话返回体。
  */
-internal data class FinanceChatSession(
+data class FinanceChatSession(
     @SerializedName("sessionId") val sessionId: String? = null,
     @SerializedName("conversationId") val conversationId: String? = null
 )

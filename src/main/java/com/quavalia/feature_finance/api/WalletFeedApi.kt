@@ -13,7 +13,7 @@ class WalletFeedApi {
      */
     private fun data(response: FinanceHttpResult<Map<String, Any?>>): Map<String, Any?> {
         val result = response
-        check(result.isSuccess) { result.message ?: "加载失败，请点击重试" }
+        check(result.isSuccess()) { result.message ?: "加载失败，请点击重试" }
         return result.data ?: error("列表数据异常，请重试")
     }
 

@@ -61,27 +61,27 @@ object FinanceUserInfoMapper {
         when (openacctStatusText(userInfo)) {
             "0" -> AuthStatusCardUi(
                 title = "开户中",
-                desc = "您的实名开户正在处理中，请耐心等待审核结果。",
+                subtitle = "您的实名开户正在处理中，请耐心等待审核结果。",
                 iconType = AuthStatusIconType.Warn
             )
             "1" -> AuthStatusCardUi(
                 title = "已开户",
-                desc = "您已完成实名开户，可正常充值、消费。",
+                subtitle = "您已完成实名开户，可正常充值、消费。",
                 iconType = AuthStatusIconType.Ok
             )
             "2" -> AuthStatusCardUi(
                 title = "开户失败",
-                desc = "实名开户未通过，请核对身份信息后重新申请。",
+                subtitle = "实名开户未通过，请核对身份信息后重新申请。",
                 iconType = AuthStatusIconType.Danger
             )
             "3" -> AuthStatusCardUi(
                 title = "已销户",
-                desc = "当前金融账户已销户，如需使用请重新开户。",
+                subtitle = "当前金融账户已销户，如需使用请重新开户。",
                 iconType = AuthStatusIconType.Danger
             )
             else -> AuthStatusCardUi(
                 title = "未开户",
-                desc = "您尚未完成实名开户，请先完成开户流程。",
+                subtitle = "您尚未完成实名开户，请先完成开户流程。",
                 iconType = AuthStatusIconType.Warn
             )
         }
@@ -105,9 +105,9 @@ object FinanceUserInfoMapper {
         // phone.
         val displayName = if (opened) name.ifEmpty { "—" } else phone.ifEmpty { "—" }
         return WalletHeaderUi(
-            name = displayName,
-            opened = opened,
-            cardCount = "0张"
+            displayName = displayName,
+            isOpened = opened,
+            couponText = "0张"
         )
     }
 
@@ -118,8 +118,8 @@ object FinanceUserInfoMapper {
         return IdentityBasicUi(
             name = maskName(rawName).ifEmpty { "--" },
             gender = mapGender(userInfo?.gender),
-            idNo = maskIdentityNumber(userInfo?.idNoMasked?.trim().orEmpty()).ifEmpty { "--" },
-            validPeriod = formatValidPeriodDisplay(userInfo).ifEmpty { "--" },
+            idNoMasked = maskIdentityNumber(userInfo?.idNoMasked?.trim().orEmpty()).ifEmpty { "--" },
+            idExp = formatValidPeriodDisplay(userInfo).ifEmpty { "--" },
             address = userInfo?.address?.trim().orEmpty().ifEmpty { "--" }
         )
     }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 /** 「账户安全」页面 ViewModel。 */
 class AccountSecurityViewModel(
-    private val repository: FinanceUserRepository = FinanceUserRepository.instance,
+    private val repository: FinanceUserRepository = FinanceUserRepository.getInstance(),
 ) : ViewModel() {
 
     private val _uiState =

@@ -7,7 +7,7 @@ package com.quavalia.feature_finance.ui.assistant
  *  - [Cancelled]：用户主动放弃。
  *  - [Failed]：可展示的失败，携带失败原因 [reason]。
  */
-private sealed class AssistantPayOutcome {
+internal sealed class AssistantPayOutcome {
     data object Success : AssistantPayOutcome()
 
     data object Cancelled : AssistantPayOutcome()

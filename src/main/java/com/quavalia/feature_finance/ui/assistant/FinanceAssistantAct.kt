@@ -163,7 +163,7 @@ class FinanceAssistantAct : BaseComposeAct() {
     // A missing or blank source is reported as "unknown".
     val source = intent.getStringExtra("finance_analytics_source")?.takeIf { it.isNotBlank() } ?: "unknown"
     val openAccountStatus = FinanceUserInfoMapper
-      .openacctStatusText(FinanceUserRepository.instance.cachedUserInfo)
+      .openacctStatusText(FinanceUserRepository.getInstance().getCachedUserInfo())
       ?: "unknown"
     FinanceAnalytics.pageExpose(
       page = "assistant",

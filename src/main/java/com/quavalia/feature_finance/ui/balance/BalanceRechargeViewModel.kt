@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.update
 
 class BalanceRechargeViewModel(
     private val api: FinanceApi = FinanceApi(),
-    private val userRepository: FinanceUserRepository = FinanceUserRepository.instance,
+    private val userRepository: FinanceUserRepository = FinanceUserRepository.getInstance(),
 ) : ViewModel() {
     private val _uiState = MutableStateFlow(BalanceRechargeUiState())
     val uiState: StateFlow<BalanceRechargeUiState> = _uiState.asStateFlow()

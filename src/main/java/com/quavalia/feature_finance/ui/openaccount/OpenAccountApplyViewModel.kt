@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class OpenAccountApplyViewModel(
-    private val userRepository: FinanceUserRepository = FinanceUserRepository.instance,
+    private val userRepository: FinanceUserRepository = FinanceUserRepository.getInstance(),
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(OpenAccountApplyUiState())

@@ -4,7 +4,7 @@ package com.quavalia.feature_finance.ui.wallet
  * Without an explicit entryId, the enum name of id is used. isLocalMore overrides target in
  * routing.
  */
-internal data class WalletFeatureItem(
+data class WalletFeatureItem(
     val id: WalletMenuId,
     val title: String,
     val iconAsset: String = "",

@@ -3,7 +3,7 @@ package com.quavalia.feature_finance.ui.wallet
 import kotlin.math.ceil
 import kotlin.math.roundToInt
 
-internal data class WalletFeedItem(
+data class WalletFeedItem(
     val id: String,
     val title: String,
     val cover: String = "",

@@ -4,7 +4,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlin.math.abs
 
-internal data class WalletFeedState(
+data class WalletFeedState(
     val items: List<WalletFeedItem> = emptyList(),
     val loading: Boolean = false,
     val error: String = "",

@@ -470,7 +470,7 @@ class WalletFragment : Fragment(), TabActiveAware {
      * cached.
      */
     private fun openAccountStatus(): String =
-        FinanceUserInfoMapper.openacctStatusText(FinanceUserRepository.instance.cachedUserInfo) ?: "unknown"
+        FinanceUserInfoMapper.openacctStatusText(FinanceUserRepository.getInstance().getCachedUserInfo()) ?: "unknown"
 
     companion object {
         private const val PAGE_WALLET = "wallet"

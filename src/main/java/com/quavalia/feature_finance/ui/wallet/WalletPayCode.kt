@@ -1,6 +1,6 @@
 package com.quavalia.feature_finance.ui.wallet
 
-internal data class WalletPayCode(val barcode: String, val refreshDelayMs: Long) {
+data class WalletPayCode(val barcode: String, val refreshDelayMs: Long) {
     companion object {
         fun parse(data: Map<String, Any?>): WalletPayCode {
             val barcode = data["barcode"] as? String ?: error("付款码数据异常")

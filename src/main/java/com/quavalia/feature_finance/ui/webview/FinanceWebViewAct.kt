@@ -171,7 +171,7 @@ class FinanceWebViewAct : BaseComposeAct() {
                             )
                             // On success the page finishes without calling setResult, so the
                             // caller receives RESULT_CANCELED and no data.
-                            if (res.isSuccess) {
+                            if (res.isSuccess()) {
                                 finish()
                             }
                             res.exceptionOrNull()?.let {
