@@ -20,9 +20,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.quavalia.business_share_pay.R
+import com.quavalia.commom.tools.ScreenUtil
 
 private val Float.getDp: Int get() = ScreenUtil.dip2px(this)
-import com.quavalia.commom.tools.ScreenUtil
 
 /**
  * 共用：图片渲染器，负责创建和渲染头部和底部

@@ -22,7 +22,7 @@ internal fun FinanceApi.createAlipayAppRechargeOrderFlow(
 
     // A missing user or blank token fails at once, with no request. A leading "Bearer " is
     // stripped.
-    val token = UserManager.getUserInfo()?.token.orEmpty().trim().removePrefix("Bearer ").trim()
+    val token = UserManager.userInfo?.token.orEmpty().trim().removePrefix("Bearer ").trim()
     if (token.isEmpty()) {
         emit(ApiResult.Error(ApiException(-1, "登录已失效，请重新登录后再充值")))
         return@flow

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
  * 金融 Agent 域 HTTP 客户端。
  *
  * - baseUrl：[HostConstant.FINANCE_GLOBAL_HOST]
- * - 鉴权头：Bearer token（来自 [UserManager.getUserInfo()?.token]）
+ * - 鉴权头：Bearer token（来自 [UserManager.userInfo?.token]）
  * - 不发送 `quavaliaAuthorization`
  * - 默认请求头：`Accept`、`platform: ANDROID`、`Version`
  * - curl 可复制输出（JLog）

@@ -85,10 +85,10 @@ class FinanceApi {
             amount?.takeIf { it.isNotBlank() }?.let { body["amount"] = it.trim() }
             val apiResult = getApi().applyPasswordElementToken(body)
             val data = apiResult.payload()
-            JLog.i(TAG, "applyPasswordElementToken code=${apiResult.code}, hasToken=${!data?.token.isNullOrBlank()}")
+            JLog.i(TAG, "applyPasswordElementToken code=${apiResult.code}, hasToken=${!data?.passwordElementToken.isNullOrBlank()}")
             // A success code without a non-blank token is treated as a failure.
-            if (apiResult.isSuccess() && !data?.token.isNullOrBlank()) {
-                emit(ApiResult.Success(PasswordElementTokenData(token = data?.token ?: "")))
+            if (apiResult.isSuccess() && data != null && !data.passwordElementToken.isNullOrBlank()) {
+                emit(ApiResult.Success(data))
             } else {
                 emit(ApiResult.Error(ApiException(-1, apiResult.message ?: "获取元级Token失败")))
             }
@@ -122,7 +122,7 @@ class FinanceApi {
             JLog.i(TAG, "recognizeBankCard code=${apiResult.code}, data=${apiResult.payload()}")
             // A success with no payload yields an empty string, so callers must treat "" as no
             // recognition result.
-            if (apiResult.isSuccess()) emit(ApiResult.Success(apiResult.payload() ?: ""))
+            if (apiResult.isSuccess()) emit(ApiResult.Success(apiResult.payload()?.bankCardNo ?: ""))
             else emit(ApiResult.Error(ApiException(-1, apiResult.message ?: "银行卡识别失败")))
         } catch (e: Exception) {
             JLog.e(TAG, "recognizeBankCard exception: ${e.message}", e)
@@ -135,7 +135,7 @@ class FinanceApi {
         emit(ApiResult.Loading)
         // The token is only checked for presence and its length logged; it is not added to the
         // request here. A leading "Bearer " prefix is removed before the check.
-        val token = UserManager.getUserInfo()?.token
+        val token = UserManager.userInfo?.token
             ?.trim()
             ?.removePrefix("Bearer ")
             ?.trim()
@@ -438,9 +438,9 @@ class FinanceApi {
     fun createFaceDetectSession(returnUrl: String): Flow<ApiResult<FaceDetectSessionData>> = flow {
         emit(ApiResult.Loading)
         try {
-            val apiResult = getApi().createFaceDetectSession(CreateFaceDetectSessionRequest(returnUrl))
+            val apiResult = getApi().createFaceDetectSession(mapOf("returnUrl" to returnUrl))
             val data = apiResult.payload()
-            JLog.i(TAG, "createFaceDetectSession code=${apiResult.code}, hasReqId=${!data?.reqId.isNullOrBlank()}, hasUrl=${!data?.verifyUrl.isNullOrBlank()}")
+            JLog.i(TAG, "createFaceDetectSession code=${apiResult.code}, hasSessionId=${!data?.sessionId.isNullOrBlank()}, hasUrl=${!data?.url.isNullOrBlank()}")
             if (apiResult.isSuccess() && data != null) emit(ApiResult.Success(data))
             else emit(ApiResult.Error(ApiException(-1, apiResult.message ?: "活体检测初始化失败")))
         } catch (e: Exception) {
@@ -561,17 +561,17 @@ class FinanceApi {
         emit(ApiResult.Loading)
         try {
             val apiResult = getApi().queryCashFlows(
-                CashFlowQueryRequest(
-                    accountType = accountType,
-                    txnDirection = direction,
-                    pageNum = pageNum,
-                    pageSize = pageSize,
+                mapOf(
+                    "accountType" to accountType,
+                    "txnDirection" to direction,
+                    "pageNum" to pageNum,
+                    "pageSize" to pageSize,
                 ),
             )
             val data = apiResult.payload()
             JLog.i(
                 TAG,
-                "queryCashFlows code=${apiResult.code}, pageNum=${data?.actualpageNum}, total=${data?.total}",
+                "queryCashFlows code=${apiResult.code}, pageNum=$pageNum, total=${data?.total}",
             )
             if (apiResult.isSuccess()) {
                 emit(ApiResult.Success(data ?: CashFlowPage()))
@@ -609,16 +609,16 @@ class FinanceApi {
         emit(ApiResult.Loading)
         try {
             val apiResult = getApi().queryUserCoupons(
-                UserCouponListRequest(
-                    couponStatus = couponStatus,
-                    pageNum = pageNum,
-                    pageSize = pageSize,
-                ),
+                listOfNotNull(
+                    couponStatus?.let { "couponStatus" to it },
+                    "pageNum" to pageNum.toString(),
+                    "pageSize" to pageSize.toString(),
+                ).toMap(),
             )
             val data = apiResult.payload()
             JLog.i(
                 TAG,
-                "queryUserCoupons code=${apiResult.code}, pageNum=${data?.actualpageNum}, total=${data?.total}",
+                "queryUserCoupons code=${apiResult.code}, pageNum=$pageNum, total=${data?.total}",
             )
             if (apiResult.isSuccess()) {
                 emit(ApiResult.Success(data ?: UserCouponPage()))
@@ -655,13 +655,13 @@ class FinanceApi {
         try {
             val mediaType = "image/jpeg".toMediaTypeOrNull()
             val body = file.asRequestBody(mediaType)
-            val imagePart = MultipartBody.Part.createFormData("imageFile", file.name, body)
+            val imagePart = MultipartBody.Part.createFormData("file", file.name, body)
             // The side goes as a plain-text multipart part. The image is always labelled
             // image/jpeg, whatever the file name.
             val sidePart = side.toRequestBody("text/plain".toMediaTypeOrNull())
-            val apiResult = getApi().uploadIdCardImage(imagePart, sidePart)
+            val apiResult = getApi().uploadIdCardFile(imagePart, "USER_IMAGE".toRequestBody("text/plain".toMediaTypeOrNull()), sidePart)
             val data = apiResult.payload()
-            JLog.i(TAG, "uploadIdCardImage code=${apiResult.code}, side=$side, hasTmpId=${data?.tmpId != null}, url=${data?.previewUrl}")
+            JLog.i(TAG, "uploadIdCardImage code=${apiResult.code}, side=$side, hasDocId=${!data?.docId.isNullOrBlank()}, url=${data?.url}")
             if (apiResult.isSuccess() && data != null) emit(ApiResult.Success(data))
             else emit(ApiResult.Error(ApiException(-1, apiResult.message ?: "身份证上传失败")))
         } catch (e: Exception) {
@@ -676,11 +676,11 @@ class FinanceApi {
         try {
             val mediaType = "image/jpeg".toMediaTypeOrNull()
             val body = file.asRequestBody(mediaType)
-            val imagePart = MultipartBody.Part.createFormData("imageFile", file.name, body)
+            val imagePart = MultipartBody.Part.createFormData("file", file.name, body)
             val sidePart = side.toRequestBody("text/plain".toMediaTypeOrNull())
-            val apiResult = getApi().uploadIdCardOss(imagePart, sidePart)
+            val apiResult = getApi().uploadIdCardOssFile(imagePart, "USER_IMAGE".toRequestBody("text/plain".toMediaTypeOrNull()), sidePart)
             val data = apiResult.payload()
-            JLog.i(TAG, "uploadIdCardOss code=${apiResult.code}, side=$side, hasDocId=${!data?.docId.isNullOrBlank()}, url=${data?.previewUrl}")
+            JLog.i(TAG, "uploadIdCardOss code=${apiResult.code}, side=$side, hasDocId=${!data?.docId.isNullOrBlank()}, url=${data?.url}")
             if (apiResult.isSuccess() && data != null) emit(ApiResult.Success(data))
             else emit(ApiResult.Error(ApiException(-1, apiResult.message ?: "身份证 OSS 上传失败")))
         } catch (e: Exception) {
@@ -695,7 +695,7 @@ class FinanceApi {
         try {
             val apiResult = getApi().submitOpenAccount(body)
             val data = apiResult.payload()
-            JLog.i(TAG, "submitOpenAccount code=${apiResult.code}, msg=${apiResult.message}, hasDocId=${!data?.docId.isNullOrBlank()}")
+            JLog.i(TAG, "submitOpenAccount code=${apiResult.code}, msg=${apiResult.message}, opened=${data?.opened}")
             if (apiResult.isSuccess() && data != null) emit(ApiResult.Success(data))
             else emit(ApiResult.Error(ApiException(-1, apiResult.message ?: "开户提交失败")))
         } catch (e: Exception) {
@@ -833,7 +833,7 @@ class FinanceApi {
             )
             val apiResult = getTradeApi().queryUnifiedOrder(buildTradeBaseRequest(queryPayload))
             val result = apiResult.payload()
-            JLog.i(TAG, "queryUnifiedOrder code=${apiResult.code}, msg=${apiResult.message}, txnStatus=${result?.txnStatus}")
+            JLog.i(TAG, "queryUnifiedOrder code=${apiResult.code}, msg=${apiResult.message}, orderStatus=${result?.orderStatus}")
             if (apiResult.isSuccess()) {
                 emit(ApiResult.Success(result ?: UnifiedOrderQueryData()))
             } else {

@@ -9,10 +9,10 @@ import retrofit2.http.POST
  */
 interface FinanceTradeApiService {
     @POST("trade/api/online-channel/unified-orders/query-order")
-    suspend fun queryUnifiedOrder(@Body body: Map<String, Any>): FinanceHttpResult<UnifiedOrderQueryData>
+    suspend fun queryUnifiedOrder(@Body body: Map<String, @JvmSuppressWildcards Any?>): FinanceHttpResult<UnifiedOrderQueryData>
 
     @POST("trade/api/online-channel/unified-orders/create-recharge-order")
-    suspend fun createRechargeOrder(@Body body: Map<String, Any>): FinanceHttpResult<RechargeOrderCreateData>
+    suspend fun createRechargeOrder(@Body body: Map<String, @JvmSuppressWildcards Any?>): FinanceHttpResult<RechargeOrderCreateData>
 
     @POST("trade/api/online-channel/unified-orders/recharge-amount-options")
     suspend fun rechargeAmountOptions(): FinanceHttpResult<RechargeAmountConfigData>

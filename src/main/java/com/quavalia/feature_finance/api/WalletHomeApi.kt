@@ -18,14 +18,14 @@ class WalletHomeApi {
         require(longitude.isFinite() && latitude.isFinite() && longitude in -180.0..180.0 && latitude in -90.0..90.0)
         return WalletWeather.parse(walletNetworkRequest {
             service.weather(longitude = longitude, latitude = latitude)
-        }.payload())
+        }.payload().orEmpty())
     }
 
     suspend fun payCode(): WalletPayCode =
         WalletPayCode.parse(
             walletNetworkRequest {
                 service.issue()
-            }.payload()
+            }.payload().orEmpty()
         )
 
     private fun FinanceHttpResult<Map<String, Any>>.payload(): Map<String, Any> {

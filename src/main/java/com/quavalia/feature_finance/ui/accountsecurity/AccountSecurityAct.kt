@@ -1,5 +1,6 @@
 package com.quavalia.feature_finance.ui.accountsecurity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -15,6 +16,7 @@ import com.quavalia.commom.ui.theme.QuavaLiaAppTheme
 /**
  * 账户与安全 Act
  */
+@Route(path = "/finance/account_security_act")
 class AccountSecurityAct : BaseComposeAct() {
 
     /**

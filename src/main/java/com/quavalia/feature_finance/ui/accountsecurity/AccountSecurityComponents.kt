@@ -68,9 +68,8 @@ fun AccountSecurityNavbar(
     FinanceNavbar(
         title = title,
         onBack = onBack,
-        background = Color.White,
-        titleColor = Color(0xFF1A1A1A),
-        hasImmersiveTopPadding = true,
+        backgroundColor = Color.White,
+        textColor = Color(0xFF1A1A1A),
     )
 }
 
@@ -184,7 +183,7 @@ private fun AccountSecurityListItem(
                 contentAlignment = Alignment.Center,
             ) {
                 FinanceAssetImage(
-                    assetPath = icon,
+                    relativePath = icon,
                     contentDescription = null,
                     modifier = Modifier.size(24.dp),
                 )
@@ -326,7 +325,7 @@ fun OpenAccountPromptDialog(
     ) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             FinanceAssetImage(
-                assetPath = "certify/shield-check.svg",
+                relativePath = "certify/shield-check.svg",
                 contentDescription = null,
                 modifier = Modifier.size(60.dp),
             )
@@ -453,6 +452,18 @@ fun AuthStatusCard(
             )
         }
     }
+}
+
+/** Bold section title of a card. */
+@Composable
+fun FinanceSectionHeader(title: String, modifier: Modifier = Modifier) {
+    Text(
+        text = title,
+        modifier = modifier.padding(bottom = 8.dp),
+        color = AccountSecurityTextMain,
+        fontSize = 16.sp,
+        fontWeight = FontWeight.Bold,
+    )
 }
 
 @Composable

@@ -64,15 +64,15 @@ fun AccountSecurityContent(
     BackHandler(enabled = uiState.showOpenAccountPrompt) {
         onDismissOpenAccountPrompt()
     }
-    Box(Modifier.fillMaxSize().background(accountSecurityPageBg)) {
+    Box(Modifier.fillMaxSize().background(AccountSecurityPageBg)) {
         Column(Modifier.fillMaxSize()) {
             AccountSecurityNavbar(title = "账户与安全", onBack = onBack)
             Column(Modifier.fillMaxWidth().padding(16.dp)) {
                 AccountSecurityHtmlCard {
                     AccountSecurityPhoneRow(uiState.phoneText)
                     AccountSecurityIdentityRow(
-                        identityStatus = uiState.identityStatus,
-                        onTapIdentityInfo = onTapIdentityInfo,
+                        status = uiState.identityStatus,
+                        onClick = onTapIdentityInfo,
                     )
                 }
                 Spacer(Modifier.height(16.dp))
@@ -86,7 +86,7 @@ fun AccountSecurityContent(
                 AccountSecurityOverlay(onDismiss = onDismissOpenAccountPrompt) {
                     OpenAccountPromptDialog(
                         onDismiss = onDismissOpenAccountPrompt,
-                        onOpenAccount = onConfirmOpenAccount,
+                        onConfirm = onConfirmOpenAccount,
                     )
                 }
             }

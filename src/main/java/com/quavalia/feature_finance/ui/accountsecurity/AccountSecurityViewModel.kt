@@ -35,7 +35,7 @@ class AccountSecurityViewModel(
 
     /** 每次进入本页调用：先用缓存展示，再后台拉取最新用户信息 */
     fun onPageVisible() {
-        val token = UserManager.getUserInfo()?.token.orEmpty()
+        val token = UserManager.userInfo?.token.orEmpty()
         // Only the token length is logged. It is 0 when there is no logged-in user.
         JLog.i(TAG, "onPageVisible tokenLen=${token.length}")
         applyCached()

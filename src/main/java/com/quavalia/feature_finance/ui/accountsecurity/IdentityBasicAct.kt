@@ -1,5 +1,6 @@
 package com.quavalia.feature_finance.ui.accountsecurity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -11,6 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.quavalia.commom.base.BaseComposeAct
 import com.quavalia.commom.ui.theme.QuavaLiaAppTheme
 
+@Route(path = "/finance/identity_basic_act")
 class IdentityBasicAct() : BaseComposeAct() {
 
   private val viewModel: IdentityBasicViewModel by viewModels()

@@ -28,7 +28,7 @@ fun IdentityBasicContent(info: IdentityBasicUi, onBack: () -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(accountSecurityPageBg),
+            .background(AccountSecurityPageBg),
     ) {
         AccountSecurityNavbar(title = "身份信息", onBack = onBack)
         Column(modifier = Modifier.fillMaxWidth().padding(16.dp)) {

@@ -49,7 +49,7 @@ class IdentityBasicViewModel(
         }
     }
 
-    private fun applyUserInfo(userInfo: FinanceUserInfo) {
+    private fun applyUserInfo(userInfo: FinanceUserInfo?) {
         // update applies the copy atomically against the latest state.
         _uiState.update {
             it.copy(

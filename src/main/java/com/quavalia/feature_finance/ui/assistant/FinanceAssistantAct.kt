@@ -1,5 +1,6 @@
 package com.quavalia.feature_finance.ui.assistant
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -36,6 +37,7 @@ import com.quavalia.feature_finance.ui.assistant.cards.AssistantCardLogic
 import com.quavalia.feature_finance.ui.webview.FinanceWebViewAct
 import java.io.File
 
+@Route(path = "/finance/assistant_act")
 class FinanceAssistantAct : BaseComposeAct() {
 
   private val viewModel: FinanceAssistantViewModel by viewModels()

@@ -1,5 +1,6 @@
 package com.quavalia.feature_finance.ui.balance
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -14,6 +15,7 @@ import com.quavalia.commom.tools.ARouterUtils
 import com.quavalia.commom.ui.theme.QuavaLiaAppTheme
 import com.quavalia.feature_finance.ui.webview.FinanceWebViewAct
 
+@Route(path = "/finance/balance_recharge_act")
 class BalanceRechargeAct : BaseComposeAct() {
 
     @JvmField

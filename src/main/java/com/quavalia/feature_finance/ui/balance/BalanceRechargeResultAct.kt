@@ -1,5 +1,6 @@
 package com.quavalia.feature_finance.ui.balance
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.remember
@@ -12,6 +13,7 @@ import com.quavalia.commom.ui.theme.QuavaLiaAppTheme
 /**
  * 充值结果页。
  */
+@Route(path = "/finance/balance_recharge_result_act")
 class BalanceRechargeResultAct : BaseComposeAct() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -185,7 +185,7 @@ private fun StatusCard(state: BalanceRechargeResultUiState) {
             FinanceAssetImage(
                 imagePath = iconPath,
                 modifier = Modifier.size(48.dp),
-                contentScale = ContentScale.Fit,
+                scale = ContentScale.Fit,
                 contentDescription = state.statusTitle,
             )
         }

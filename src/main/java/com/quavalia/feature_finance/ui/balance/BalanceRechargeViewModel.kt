@@ -187,7 +187,7 @@ class BalanceRechargeViewModel(
         _uiState.update { it.copy(amountsLoading = true, amountsError = false) }
         viewModelScope.launch {
             try {
-                val token = (UserManager.getUserInfo()?.token ?: "")
+                val token = (UserManager.userInfo?.token ?: "")
                     .trim()
                     .removePrefix("Bearer ")
                     .trim()

@@ -1,5 +1,6 @@
 package com.quavalia.feature_finance.ui.cashier
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
@@ -12,6 +13,7 @@ import com.quavalia.commom.ui.theme.QuavaLiaAppTheme
 import com.quavalia.feature_finance.ui.webview.FinanceWebViewAct
 import kotlinx.coroutines.launch
 
+@Route(path = "/finance/cashier_demo_act")
 class CashierDemoAct : BaseComposeAct() {
 
     private val viewModel: CashierDemoViewModel by viewModels()

@@ -1,5 +1,6 @@
 package com.quavalia.feature_finance.ui.cashier
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -10,6 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.quavalia.commom.base.BaseComposeAct
 import com.quavalia.commom.ui.theme.QuavaLiaAppTheme
 
+@Route(path = "/finance/cashier_pay_act")
 class CashierPayAct : BaseComposeAct() {
     private val viewModel: CashierPayViewModel by viewModels()
 

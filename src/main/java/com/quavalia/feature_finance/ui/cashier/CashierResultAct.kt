@@ -1,5 +1,6 @@
 package com.quavalia.feature_finance.ui.cashier
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -16,6 +17,7 @@ import com.quavalia.commom.ui.theme.QuavaLiaAppTheme
 /**
  * 支付结果页。
  */
+@Route(path = "/finance/cashier_result_act")
 class CashierResultAct : BaseComposeAct() {
 
     private val viewModel: CashierResultViewModel by viewModels()

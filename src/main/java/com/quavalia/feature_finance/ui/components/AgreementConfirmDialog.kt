@@ -53,7 +53,7 @@ fun AgreementConfirmDialog(
     val bodyAnnotated = remember(content) {
         buildAnnotatedString {
             content.forEachIndexed { index, span ->
-                if (span.isLink()) {
+                if (span.isLink) {
                     // The annotation stores the span's position in content rather than its URL, so
                     // a tap maps back to the span and reads its title and url from there.
                     pushStringAnnotation(tag = "link", annotation = index.toString())
@@ -117,7 +117,7 @@ fun AgreementConfirmDialog(
                     val first = annotations.firstOrNull() ?: return@ClickableText
                     val idx = first.item.toIntOrNull() ?: return@ClickableText
                     val span = content.getOrNull(idx) ?: return@ClickableText
-                    if (span.isLink()) {
+                    if (span.isLink) {
                         onOpenLink(span.title, span.url)
                     }
                 }

@@ -1,5 +1,6 @@
 package com.quavalia.feature_finance.ui.consume
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -9,6 +10,7 @@ import androidx.core.view.WindowCompat
 import com.quavalia.commom.base.BaseComposeAct
 import com.quavalia.commom.ui.theme.QuavaLiaAppTheme
 
+@Route(path = "/finance/consume_record_act")
 class ConsumeRecordAct : BaseComposeAct() {
 
     /**

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 /*
  * Renders a paged consumption-record list as a Compose screen driven by a ConsumeRecordViewModel.
  * It reads one uiState flow and sends tab picks, pull-to-refresh, retries, load-more and toast
@@ -120,8 +122,7 @@ fun ConsumeRecordScreen(
         FinanceNavbar(
             title = "消费记录",
             onBack = onBack,
-            titleColor = TextMain,
-            useSpacerForBack = false,
+            textColor = TextMain,
         )
         RecordTabs(
             selected = uiState.selectedTab,

@@ -1,5 +1,6 @@
 package com.quavalia.feature_finance.ui.coupon
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -9,6 +10,7 @@ import androidx.core.view.WindowCompat
 import com.quavalia.commom.base.BaseComposeAct
 import com.quavalia.commom.ui.theme.QuavaLiaAppTheme
 
+@Route(path = "/finance/coupon_list_act")
 class CouponListAct : BaseComposeAct() {
 
     /**

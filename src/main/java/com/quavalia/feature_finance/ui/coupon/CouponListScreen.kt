@@ -73,7 +73,7 @@ fun CouponListScreen(
             FinanceNavbar(
                 title = "优惠券",
                 onBack = onBack,
-                titleColor = TextMain,
+                textColor = TextMain,
                 showDivider = false,
             )
             CouponTabs(
@@ -105,8 +105,8 @@ fun CouponListScreen(
                             CouponCard(
                                 ui = coupon,
                                 tab = state.selectedTab,
-                                onClick = { viewModel.onCardClick(coupon) },
-                                onUse = { viewModel.onUseCoupon(coupon) },
+                                onClick = { viewModel.onCouponTap(coupon.id) },
+                                onUse = { viewModel.onUseTap() },
                             )
                         }
                     }
@@ -179,7 +179,7 @@ private fun CouponTabs(
 }
 
 @Composable
-private fun CouponCard(
+internal fun CouponCard(
     ui: CouponCardUi,
     tab: CouponTab,
     onClick: () -> Unit,

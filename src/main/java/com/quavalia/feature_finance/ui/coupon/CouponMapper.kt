@@ -94,14 +94,14 @@ object CouponMapper {
         return CouponCardUi(
             id = "$key-$recordIndex-$quantityIndex",
             amount = amount,
-            expand = amount.length >= 6,
+            compactAmount = amount.length >= 6,
             title = (record.activityName ?: "").trim().ifEmpty { "优惠券" },
-            usageLimit = thresholdText,
-            displayUsageLimit = displayUsageLimit,
-            displayValidity = displayValidity,
-            expireNear = expireNear,
-            conditions = conditions,
-            statusText = stateText,
+            condition = thresholdText,
+            usageLimitDesc = displayUsageLimit,
+            validity = displayValidity,
+            urgent = expireNear,
+            rules = conditions,
+            stateText = stateText,
         )
     }
 

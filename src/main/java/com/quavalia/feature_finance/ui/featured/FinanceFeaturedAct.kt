@@ -1,5 +1,6 @@
 package com.quavalia.feature_finance.ui.featured
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.compose.setContent
@@ -18,6 +19,7 @@ import com.quavalia.commom.ui.theme.QuavaLiaAppTheme
 import com.quavalia.commom.web.QuavaLiaWebViewActivity
 import com.quavalia.feature_finance.ui.verify.components.FinanceNavbar
 
+@Route(path = "/finance/featured_act")
 class FinanceFeaturedAct : BaseComposeAct() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,7 +39,7 @@ class FinanceFeaturedAct : BaseComposeAct() {
                     FinanceNavbar(
                         title = "精选服务",
                         onBack = ::finish,
-                        actionColor = Color(0xFFF4F5F7)
+                        backgroundColor = Color(0xFFF4F5F7)
                     )
                     // weight(1f) gives the screen only the height left below the navbar.
                     Box(
@@ -47,7 +49,7 @@ class FinanceFeaturedAct : BaseComposeAct() {
                         contentAlignment = Alignment.TopStart
                     ) {
                         // The navbar above already shows the title, so the screen's own one stays hidden
-                        FinanceFeaturedScreen(onClickProduct = ::openInsuranceH5, showNavbar = false)
+                        FinanceFeaturedScreen(onOpenInsurance = ::openInsuranceH5, applyStatusBarPadding = false)
                     }
                 }
             }

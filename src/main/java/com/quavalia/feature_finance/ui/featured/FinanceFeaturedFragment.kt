@@ -26,7 +26,7 @@ class FinanceFeaturedFragment : Fragment() {
             )
             setContent {
                 QuavaLiaAppTheme {
-                    FinanceFeaturedScreen(onClickProduct = ::openInsuranceH5)
+                    FinanceFeaturedScreen(onOpenInsurance = ::openInsuranceH5)
                 }
             }
         }

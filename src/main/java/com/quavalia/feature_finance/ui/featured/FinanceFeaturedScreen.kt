@@ -171,7 +171,7 @@ private fun FeaturedFeedState(
                 label = "rotation"
             )
             FinanceAssetImage(
-                asset = if (loading) "common/loading.svg" else "insurance/product-empty.svg",
+                relativePath = if (loading) "common/loading.svg" else "insurance/product-empty.svg",
                 modifier = Modifier
                     .size(width = 150.dp, height = 120.dp)
                     .then(if (loading) Modifier.rotate(rotation) else Modifier)

@@ -31,14 +31,14 @@ class FinanceFeaturedViewModel : ViewModel() {
                 state.value = FeaturedUiState(
                     products = products,
                     loading = false,
-                    empty = initial && products.isNotEmpty()
+                    disclaimerEligible = initial && products.isNotEmpty()
                 )
             } catch (e: CancellationException) {
                 // Rethrown so that a superseded or cleared load ends quietly instead of being
                 // shown as an error.
                 throw e
             } catch (_: Exception) {
-                state.value = FeaturedUiState(loading = false, error = true)
+                state.value = FeaturedUiState(loading = false, loadError = true)
             }
         }
     }

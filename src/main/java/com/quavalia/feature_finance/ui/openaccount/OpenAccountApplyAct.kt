@@ -1,5 +1,6 @@
 package com.quavalia.feature_finance.ui.openaccount
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -11,6 +12,7 @@ import com.quavalia.commom.base.BaseComposeAct
 import com.quavalia.commom.ui.theme.QuavaLiaAppTheme
 import com.quavalia.feature_finance.ui.webview.FinanceWebViewAct
 
+@Route(path = "/finance/open_account_apply_act")
 class OpenAccountApplyAct : BaseComposeAct() {
     private val viewModel: OpenAccountApplyViewModel by viewModels()
 

@@ -1,5 +1,6 @@
 package com.quavalia.feature_finance.ui.openaccount
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -36,6 +37,7 @@ import kotlin.math.max
  *
  * - 上传成功后跳到 `/finance/open_account_success_act`，携带 phone / submitTime
  */
+@Route(path = "/finance/open_account_id_card_act")
 class OpenAccountIdCardAct : BaseComposeAct() {
 
     private val viewModel: OpenAccountIdCardViewModel by viewModels()

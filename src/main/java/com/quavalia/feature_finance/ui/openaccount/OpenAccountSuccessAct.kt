@@ -1,5 +1,6 @@
 package com.quavalia.feature_finance.ui.openaccount
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -18,6 +19,7 @@ import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 
+@Route(path = "/finance/open_account_success_act")
 class OpenAccountSuccessAct : BaseComposeAct() {
     private val viewModel: OpenAccountSuccessViewModel by viewModels()
 

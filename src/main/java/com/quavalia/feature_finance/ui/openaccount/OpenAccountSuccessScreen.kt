@@ -116,9 +116,9 @@ fun OpenAccountSuccessScreen(
                         contentAlignment = Alignment.Center
                     ) {
                         FinanceAssetImage(
-                            assetPath = "balance/success.svg",
+                            relativePath = "balance/success.svg",
                             modifier = Modifier.size(48.dp),
-                            contentScale = ContentScale.Fit,
+                            scale = ContentScale.Fit,
                             contentDescription = "开户成功"
                         )
                     }

@@ -1,5 +1,6 @@
 package com.quavalia.feature_finance.ui.wallet
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
@@ -25,6 +26,7 @@ import com.quavalia.commom.ui.theme.QuavaLiaAppTheme
 /**
  * 功能暂未开放时展示的占位页。
  */
+@Route(path = "/finance/unavailable_act")
 class FinanceUnavailableAct : BaseComposeAct() {
     /**
      * Inside the shared app theme, so the placeholder picks up the same colours and typography as

@@ -253,7 +253,7 @@ private fun WalletHeroSection(
                         // badge is text only.
                         if (header.isOpened) {
                             FinanceAssetImage(
-                                ossKey = "mine/complete.svg",
+                                relativePath = "mine/complete.svg",
                                 modifier = Modifier.size(14.dp),
                             )
                             Spacer(modifier = Modifier.width(3.dp))
@@ -350,9 +350,9 @@ private fun OpenAccountGuideCard(onOpenAccountClick: () -> Unit) {
             contentAlignment = Alignment.Center,
         ) {
             FinanceAssetImage(
-                ossKey = "mine/certify.svg",
+                relativePath = "mine/certify.svg",
                 modifier = Modifier.size(24.dp),
-                colorFilter = ColorFilter.tint(Color.White),
+                filter = ColorFilter.tint(Color.White),
             )
         }
 
@@ -369,7 +369,7 @@ private fun OpenAccountGuideCard(onOpenAccountClick: () -> Unit) {
                     style = NoFontPad,
                 )
                 FinanceAssetImage(
-                    ossKey = "mine/red-packet.svg",
+                    relativePath = "mine/red-packet.svg",
                     modifier = Modifier
                         .padding(start = 5.dp)
                         .size(width = 19.dp, height = 22.dp)
@@ -595,7 +595,7 @@ private fun FeatureRow(
             // are drawn at 24 dp against 28 dp for images.
             item.iconAsset.isNotBlank() -> {
                 FinanceAssetImage(
-                    ossKey = item.iconAsset,
+                    relativePath = item.iconAsset,
                     modifier = Modifier.size(28.dp),
                 )
             }

@@ -197,7 +197,7 @@ private fun FinanceWebViewPane(
                 addJsBridge("JLBridge") { msg ->
                     post { onBridgeMessage(msg) }
                 }
-                setCallback(object : QuavaLiaWebView.Callback {
+                callback = object : QuavaLiaWebView.Callback {
                     override fun onPageFinished(url: String?) {
                         injectedJavascript?.let {
                             evaluateJavascript(it, null)
@@ -221,7 +221,7 @@ private fun FinanceWebViewPane(
                         origin: String,
                         callback: GeolocationPermissions.Callback,
                     ) = Unit
-                })
+                }
             }.also { webViewRef[0] = it }
             webView.loadUrl(url)
             webView

@@ -1,5 +1,6 @@
 package com.quavalia.feature_finance.ui.webview
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -19,6 +20,7 @@ import kotlinx.coroutines.launch
 /**
  * H5 容器（WebView）：纯展示 + UI 交互（backpress/title/回传结果），业务编排交给 [FinanceWebViewModel]。
  */
+@Route(path = "/finance/web_act")
 class FinanceWebViewAct : BaseComposeAct() {
 
     private val viewModel: FinanceWebViewModel by viewModels()
@@ -171,7 +173,7 @@ class FinanceWebViewAct : BaseComposeAct() {
                             )
                             // On success the page finishes without calling setResult, so the
                             // caller receives RESULT_CANCELED and no data.
-                            if (res.isSuccess()) {
+                            if (res.isSuccess) {
                                 finish()
                             }
                             res.exceptionOrNull()?.let {
@@ -182,9 +184,9 @@ class FinanceWebViewAct : BaseComposeAct() {
                 }
                 FinanceWebScreen(
                     viewModel = viewModel,
-                    onClose = onClose,
-                    onResult = onResult,
-                    onCashierRedirect = onCashierRedirect
+                    onBackCancelled = onClose,
+                    onPasswordResult = onResult,
+                    onCashierOpen = onCashierRedirect
                 )
             }
         }

@@ -33,11 +33,11 @@ class FinanceWebViewModel(
         _uiState.update {
             it.copy(
                 title = pageTitle,
-                showLoading = true,
+                loading = true,
                 loadUrl = null,
-                passwordError = null,
+                errorMessage = null,
                 toastMessage = null,
-                isPasswordPage = true,
+                injectMiniProgramShim = false,
             )
         }
         viewModelScope.launch {
@@ -47,11 +47,11 @@ class FinanceWebViewModel(
                 amount = amount,
             ).collect { result ->
                 when (result) {
-                    is ApiResult.Loading -> _uiState.update { it.copy(showLoading = true) }
+                    is ApiResult.Loading -> _uiState.update { it.copy(loading = true) }
                     is ApiResult.Error -> _uiState.update {
                         it.copy(
-                            showLoading = false,
-                            passwordError = result.exception.message ?: "获取密码控件失败",
+                            loading = false,
+                            errorMessage = result.exception.message ?: "获取密码控件失败",
                             toastMessage = result.exception.message ?: "获取密码控件失败",
                         )
                     }
@@ -66,8 +66,8 @@ class FinanceWebViewModel(
                         if (mchId.isEmpty() || userId.isEmpty() || passwordElementToken.isEmpty()) {
                             _uiState.update {
                                 it.copy(
-                                    showLoading = false,
-                                    passwordError = "token响应缺少字段",
+                                    loading = false,
+                                    errorMessage = "token响应缺少字段",
                                     toastMessage = "token响应缺少字段",
                                 )
                             }
@@ -89,9 +89,9 @@ class FinanceWebViewModel(
                         )
                         _uiState.update {
                             it.copy(
-                                showLoading = false,
+                                loading = false,
                                 loadUrl = url,
-                                passwordError = null,
+                                errorMessage = null,
                             )
                         }
                     }
@@ -115,8 +115,8 @@ class FinanceWebViewModel(
             _uiState.update {
                 it.copy(
                     title = pageTitle,
-                    showLoading = false,
-                    passwordError = "密码页参数缺失，请返回重试",
+                    loading = false,
+                    errorMessage = "密码页参数缺失，请返回重试",
                     toastMessage = "密码页参数缺失，请返回重试",
                 )
             }
@@ -144,11 +144,11 @@ class FinanceWebViewModel(
         _uiState.update {
             it.copy(
                 title = pageTitle,
-                showLoading = false,
+                loading = false,
                 loadUrl = url,
-                passwordError = null,
+                errorMessage = null,
                 toastMessage = null,
-                isPasswordPage = true,
+                injectMiniProgramShim = false,
             )
         }
     }
@@ -158,17 +158,17 @@ class FinanceWebViewModel(
         _uiState.update {
             it.copy(
                 title = pageTitle,
-                showLoading = false,
+                loading = false,
                 loadUrl = url,
-                passwordError = null,
+                errorMessage = null,
                 toastMessage = null,
-                isPasswordPage = false,
+                injectMiniProgramShim = true,
             )
         }
     }
 
     fun onWebPageFinished() {
-        _uiState.update { it.copy(passwordError = null) }
+        _uiState.update { it.copy(errorMessage = null) }
     }
 
     fun onWebPageError(description: String?) {
@@ -242,7 +242,7 @@ class FinanceWebViewModel(
                 }
                 _uiState.update {
                     it.copy(
-                        cashierOpenUi = CashierOpenUi(cashierOrderId),
+                        cashierOpen = CashierOpenUi(cashierOrderId),
                     )
                 }
             }
@@ -283,7 +283,7 @@ class FinanceWebViewModel(
     }
 
     fun consumeCashierOpen() {
-        _uiState.update { it.copy(cashierOpenUi = null) }
+        _uiState.update { it.copy(cashierOpen = null) }
     }
 
     companion object {

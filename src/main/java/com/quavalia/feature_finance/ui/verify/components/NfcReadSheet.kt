@@ -171,7 +171,7 @@ fun NfcReadSheet(
                     contentAlignment = Alignment.Center,
                 ) {
                     FinanceAssetImage(
-                        assetPath = "certify/nfc-close.svg",
+                        relativePath = "certify/nfc-close.svg",
                         modifier = Modifier.fillMaxSize(),
                     )
                 }
@@ -204,7 +204,7 @@ fun NfcReadSheet(
                         // the Lottie view.
                         val guideAsset by NfcCardPlaceGuide.guideAssetPath.collectAsState()
                         FinanceLottieAsset(
-                            assetPath = guideAsset,
+                            relativePath = guideAsset,
                             modifier = Modifier.size(170.dp),
                         )
                     }

@@ -371,7 +371,7 @@ private fun ModeCorner(isNfc: Boolean, cyan: Color, onToggleMode: () -> Unit, mo
             .clickable(interactionSource = ripple, indication = null, onClick = onToggleMode),
         contentAlignment = Alignment.TopStart
     ) {
-        VerifyAssetImage(bgRes, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.FillBounds)
+        VerifyAssetImage(bgRes, modifier = Modifier.fillMaxSize(), scale = ContentScale.FillBounds)
         Column(
             modifier = Modifier
                 .align(Alignment.TopEnd)
@@ -443,9 +443,9 @@ private fun OcrScene() {
         modifier = Modifier.size(227.dp, 199.dp),
         contentAlignment = Alignment.TopStart
     ) {
-        VerifyAssetImage("id-card-scene-photo-frame.svg", modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Fit)
+        VerifyAssetImage("id-card-scene-photo-frame.svg", modifier = Modifier.fillMaxSize(), scale = ContentScale.Fit)
         VerifyAssetImage(
-            asset = "step1-scene-photo-card.svg",
+            fileName = "step1-scene-photo-card.svg",
             modifier = Modifier
                 .align(Alignment.TopStart)
                 .padding(start = 58.5.dp, top = 62.5.dp)

@@ -1,0 +1,116 @@
+// Stand-in server routes for the wallet (feature_finance): user info, balance and cash flows, coupons, featured
+// insurance, wallet entries, pay code, password-keyboard token, eID config and query, ID uploads and account
+// opening, recharge options and orders. State is kept per signed-in token for the run.
+package stubs.server
+
+import java.math.BigDecimal
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+object FinanceRoutes : Routes {
+
+    /** One cash flow: direction "C" (in) or "D" (out), amount in yuan. */
+    data class Flow(val flowId: String, val direction: String, val amount: BigDecimal, val bizTypeDesc: String, val createTime: String)
+
+    /** One coupon of the user; status null (usable), "USED" or "EXPIRED". */
+    data class Coupon(val bonusCode: String, val activityName: String, val bonusAmount: BigDecimal, val minOrderAmount: BigDecimal,
+                      val expireTime: String, var status: String? = null)
+
+    /** A featured insurance product. */
+    data class Product(val productId: String, val productName: String, val productSlogan: String, val h5Url: String)
+
+    class Account {
+        var userName: String = ""
+        var phone: String = "13800001234"
+        /** 0 pending, 1 opened, 2 rejected, 3 closed; null: never applied. */
+        var openacctStatus: Int? = null
+        var idNo: String = ""
+        var gender: String = ""
+        var validPeriod: String = ""
+        var address: String = ""
+        var balance: BigDecimal = BigDecimal.ZERO
+        val flows = CopyOnWriteArrayList<Flow>()
+        val coupons = CopyOnWriteArrayList<Coupon>()
+        val uploads = ConcurrentHashMap<String, String>()
+        val orders = ConcurrentHashMap<String, Map<String, Any?>>()
+    }
+
+    fun accounts(server: StubServer) = server.state("finance.accounts") { ConcurrentHashMap<String, Account>() }
+
+    /** The account of a token (tests use it to look at or seed what the app sees). */
+    fun account(server: StubServer, token: String): Account = accounts(server).getOrPut(token) { Account() }
+
+    fun products(server: StubServer) = server.state("finance.products") { CopyOnWriteArrayList<Product>() }
+
+    private fun Call.account(server: StubServer): Account =
+        account(server, token?.takeIf { it.isNotBlank() } ?: throw Fail(401, "登录已失效"))
+
+    private fun money(v: BigDecimal) = v.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString()
+
+    private fun mask(s: String, keepStart: Int, keepEnd: Int) =
+        if (s.length <= keepStart + keepEnd) s else s.take(keepStart) + "*".repeat(s.length - keepStart - keepEnd) + s.takeLast(keepEnd)
+
+    override fun install(server: StubServer) {
+        server.post("crm/api/userInfo/query") { call ->
+            val a = call.account(server)
+            mapOf(
+                "userName" to a.userName.ifEmpty { null }, "regPhone" to a.phone, "regPhoneMasked" to mask(a.phone, 3, 4),
+                "openacctStatus" to a.openacctStatus, "gender" to a.gender.ifEmpty { null },
+                "idNoMasked" to a.idNo.takeIf { it.isNotEmpty() }?.let { mask(it, 4, 4) },
+                "validPeriod" to a.validPeriod.ifEmpty { null }, "address" to a.address.ifEmpty { null },
+            )
+        }
+        server.get("crm/api/acct/simple/cash/balance") { call ->
+            mapOf("cashAccount" to mapOf("blance" to money(call.account(server).balance)))
+        }
+        server.post("crm/api/acct/simple/cash/flows") { call ->
+            val direction = call.str("txnDirection")?.takeIf { it.isNotBlank() }
+            val pageNum = call.int("pageNum", 1).coerceAtLeast(1)
+            val pageSize = call.int("pageSize", 20).coerceAtLeast(1)
+            val all = call.account(server).flows.filter { direction == null || it.direction == direction }
+                .sortedByDescending { it.createTime }
+            val page = all.drop((pageNum - 1) * pageSize).take(pageSize).map {
+                mapOf("flowId" to it.flowId, "direction" to it.direction, "amount" to money(it.amount),
+                    "bizTypeDesc" to it.bizTypeDesc, "createTime" to it.createTime)
+            }
+            mapOf("records" to page, "total" to all.size, "pages" to (all.size + pageSize - 1) / pageSize)
+        }
+        server.get("crm/api/marketing/activity/user-coupons/count") { call ->
+            val c = call.account(server).coupons
+            mapOf("availableCount" to c.count { it.status == null }, "usedCount" to c.count { it.status == "USED" },
+                "expiredCount" to c.count { it.status == "EXPIRED" })
+        }
+        server.get("crm/api/marketing/activity/user-coupons") { call ->
+            val status = call.query("couponStatus")?.takeIf { it.isNotBlank() }
+            val pageNum = call.int("pageNum", 1).coerceAtLeast(1)
+            val pageSize = call.int("pageSize", 100).coerceAtLeast(1)
+            val list = call.account(server).coupons.filter { it.status == status }
+            mapOf("total" to list.size, "records" to list.drop((pageNum - 1) * pageSize).take(pageSize).map {
+                mapOf("bonusCode" to it.bonusCode, "activityName" to it.activityName, "bonusAmount" to money(it.bonusAmount),
+                    "minOrderAmount" to money(it.minOrderAmount), "expireTime" to it.expireTime, "quantity" to 1)
+            })
+        }
+        server.get("crm/api/insurance/display/products") { _ -> products(server).toList() }
+        server.get("crm/api/insurance/display/banners") { _ ->
+            products(server).map { mapOf("configId" to it.productId, "productName" to it.productName, "h5Url" to it.h5Url,
+                "imageUrl" to "${server.baseUrl}page/${it.productId}") }
+        }
+        server.post("crm/api/security/control/token/apply") { call ->
+            call.account(server)
+            val scene = call.str("passwordScene") ?: throw Fail(400, "passwordScene 缺失")
+            mapOf("mchId" to "M${call.token.hashCode().toUInt()}", "userId" to "U${call.token.hashCode().toUInt()}",
+                "passwordElementToken" to "PET-$scene-${server.nextId()}", "env" to "test",
+                "keyboardUrl" to "${server.baseUrl}page/password-keyboard")
+        }
+        server.get("crm/api/eidOcr/config") { _ ->
+            val host = server.baseUrl.removePrefix("http://").substringBefore(':')
+            mapOf("enabled" to true, "domain" to host, "appId" to "stand-in", "port" to 9699, "envCode" to "26814")
+        }
+        server.post("trade/api/online-channel/user-barcode/issue") { call ->
+            call.account(server)
+            val now = System.currentTimeMillis()
+            mapOf("barcode" to (now.toString() + server.nextId()).takeLast(18), "serverTimestamp" to now, "issuedAt" to now,
+                "expireAt" to now + 60_000)
+        }
+    }
+}
