@@ -3,10 +3,6 @@ package com.quavalia.feature_finance
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.test.core.app.ActivityScenario
-import com.quavalia.feature_finance.ui.accountsecurity.AccountSecurityAct
-import com.quavalia.feature_finance.ui.accountsecurity.IdentityBasicAct
-import com.quavalia.feature_finance.ui.featured.FinanceFeaturedAct
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -30,7 +26,7 @@ class AccountAndFeaturedTest {
 
     @Test fun accountSecurityShowsMaskedPhoneAndStatus() {
         FinanceTestEnv.account(server).apply { phone = "13912345678"; openacctStatus = 1; userName = "张三" }
-        ActivityScenario.launch(AccountSecurityAct::class.java).use {
+        FinanceTestEnv.open("/finance/account_security_act").use {
             waitForText("139****5678")
             waitForText("已开户")
         }
@@ -40,7 +36,7 @@ class AccountAndFeaturedTest {
         FinanceTestEnv.account(server).apply {
             openacctStatus = 1; userName = "张三丰"; idNo = "110101199001011234"; gender = "1"
         }
-        ActivityScenario.launch(IdentityBasicAct::class.java).use {
+        FinanceTestEnv.open("/finance/identity_basic_act").use {
             waitForText("**丰")
             compose.onNodeWithText("1101", substring = true).assertExists()
         }
@@ -48,7 +44,7 @@ class AccountAndFeaturedTest {
 
     @Test fun featuredListsTheServersProducts() {
         FinanceRoutes.products(server) += FinanceRoutes.Product("p1", "百万医疗险", "住院医疗保障", "${server.baseUrl}page/p1")
-        ActivityScenario.launch(FinanceFeaturedAct::class.java).use {
+        FinanceTestEnv.open("/finance/featured_act").use {
             waitForText("百万医疗险")
             compose.onNodeWithText("精选服务").assertExists()
         }

@@ -5,9 +5,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
-import com.quavalia.feature_finance.ui.consume.ConsumeRecordAct
-import com.quavalia.feature_finance.ui.coupon.CouponListAct
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -35,7 +32,7 @@ class BillsAndCouponsTest {
             FinanceRoutes.Flow("f1", "C", BigDecimal("100"), "余额充值", "2025-05-01 10:00:00"),
             FinanceRoutes.Flow("f2", "D", BigDecimal("12.5"), "商城消费", "2025-05-02 10:00:00"),
         ))
-        ActivityScenario.launch(ConsumeRecordAct::class.java).use {
+        FinanceTestEnv.open("/finance/consume_record_act").use {
             waitForText("商城消费")
             compose.onNodeWithText("+¥100.00").assertExists()
             compose.onNodeWithText("-¥12.50").assertExists()
@@ -51,7 +48,7 @@ class BillsAndCouponsTest {
             FinanceRoutes.Coupon("b1", "新客立减券", BigDecimal("5"), BigDecimal("50"), "2099-12-31 23:59:59"),
             FinanceRoutes.Coupon("b2", "旧券", BigDecimal("3"), BigDecimal.ZERO, "2024-01-01 00:00:00", "USED"),
         ))
-        ActivityScenario.launch(CouponListAct::class.java).use {
+        FinanceTestEnv.open("/finance/coupon_list_act").use {
             waitForText("新客立减券")
             compose.onAllNodesWithText("旧券").assertCountEquals(0)
             compose.onNodeWithText("已使用", substring = true).performClick()

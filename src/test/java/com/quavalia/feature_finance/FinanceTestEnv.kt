@@ -1,6 +1,12 @@
 package com.quavalia.feature_finance
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import androidx.test.core.app.ActivityScenario
+import com.alibaba.android.arouter.launcher.ARouter
+import com.quavalia.commom.tools.ARouterUtils
+import org.robolectric.Shadows.shadowOf
 import androidx.test.core.app.ApplicationProvider
 import com.quavalia.commom.model.UserInfo
 import com.quavalia.commom.model.UserManager
@@ -19,8 +25,18 @@ object FinanceTestEnv {
         val app = ApplicationProvider.getApplicationContext<Application>()
         ToolApp.onCreate(app)
         NetWorkWrapper.init(true)
-        UserManager.userInfo = UserInfo(TOKEN)
+        UserManager.saveLoginInfo(UserInfo(TOKEN))
+        ARouterUtils.keepRouteIndex(app)
+        ARouter.init(app)
         return server
+    }
+
+    /** Opens a page by its ARouter path, as the app's callers do, and runs the activity it starts. */
+    fun open(path: String): ActivityScenario<Activity> {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        ARouter.getInstance().build(path).navigation(app)
+        val intent: Intent = shadowOf(app).nextStartedActivity ?: error("no page at $path")
+        return ActivityScenario.launch(intent)
     }
 
     fun account(server: StubServer) = FinanceRoutes.account(server, TOKEN)
