@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.quavalia.commom.model.UserInfo
 import com.quavalia.commom.model.UserManager
 import com.quavalia.commom.net.NetWorkWrapper
+import com.quavalia.commom.storage.MMKVHelper
 import com.quavalia.commom.tools.ToolApp
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.FinanceRoutes
@@ -24,6 +25,7 @@ object FinanceTestEnv {
         val server = StubServer.startLocal()
         val app = ApplicationProvider.getApplicationContext<Application>()
         ToolApp.onCreate(app)
+        MMKVHelper.init(app)
         NetWorkWrapper.init(true)
         UserManager.saveLoginInfo(UserInfo(TOKEN))
         ARouterUtils.keepRouteIndex(app)
