@@ -17,7 +17,8 @@ object FinanceRoutes : Routes {
                       val expireTime: String, var status: String? = null)
 
     /** A featured insurance product. */
-    data class Product(val productId: String, val productName: String, val productSlogan: String, val h5Url: String)
+    data class Product(val productId: String, val productName: String, val productSlogan: String, val h5Url: String,
+                       val productType: String = "normal", val productTags: List<String> = emptyList(), val ctaText: String = "")
 
     class Account {
         var userName: String = ""

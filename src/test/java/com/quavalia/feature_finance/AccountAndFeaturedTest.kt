@@ -43,7 +43,7 @@ class AccountAndFeaturedTest {
     }
 
     @Test fun featuredListsTheServersProducts() {
-        FinanceRoutes.products(server) += FinanceRoutes.Product("p1", "百万医疗险", "住院医疗保障", "${server.baseUrl}page/p1")
+        FinanceRoutes.products(server) += FinanceRoutes.Product("p1", "百万医疗险", "住院医疗保障", "${server.baseUrl}page/p1", "featured")
         FinanceTestEnv.open("/finance/featured_act").use {
             waitForText("百万医疗险")
             compose.onNodeWithText("精选服务").assertExists()
