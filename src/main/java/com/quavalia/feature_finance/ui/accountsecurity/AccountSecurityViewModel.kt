@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 /** 「账户安全」页面 ViewModel。 */
 class AccountSecurityViewModel(
-    private val repository: FinanceUserRepository = FinanceUserRepository.instance,
+    private val repository: FinanceUserRepository = FinanceUserRepository.getInstance(),
 ) : ViewModel() {
 
     private val _uiState =
@@ -35,7 +35,7 @@ class AccountSecurityViewModel(
 
     /** 每次进入本页调用：先用缓存展示，再后台拉取最新用户信息 */
     fun onPageVisible() {
-        val token = UserManager.getUserInfo()?.token.orEmpty()
+        val token = UserManager.userInfo?.token.orEmpty()
         // Only the token length is logged. It is 0 when there is no logged-in user.
         JLog.i(TAG, "onPageVisible tokenLen=${token.length}")
         applyCached()
