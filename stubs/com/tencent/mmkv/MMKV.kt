@@ -70,7 +70,10 @@ class MMKV private constructor(private val prefs: SharedPreferences) {
         private val instances = HashMap<String, MMKV>()
 
         @JvmStatic
+        @Synchronized
         fun initialize(context: Context): String {
+            // A new application (a new test) starts from its own files, not the last one's instances.
+            if (this.context !== context.applicationContext) instances.clear()
             this.context = context.applicationContext
             return context.filesDir.absolutePath + "/mmkv"
         }

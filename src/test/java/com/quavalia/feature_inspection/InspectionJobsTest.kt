@@ -13,6 +13,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quavalia.commom.net.NetWorkWrapper
+import com.quavalia.commom.model.UserManager
 import com.quavalia.commom.storage.MMKVHelper
 import com.quavalia.commom.tools.ARouterUtils
 import com.quavalia.commom.tools.ToolApp
@@ -51,6 +52,8 @@ class InspectionJobsTest {
         app = ApplicationProvider.getApplicationContext()
         ToolApp.onCreate(app)
         MMKVHelper.init(app)
+        // a guest: no user that an earlier test in this JVM logged in
+        UserManager.logout()
         NetWorkWrapper.init(false)
         ARouterUtils.keepRouteIndex(app)
         ARouter.init(app)
