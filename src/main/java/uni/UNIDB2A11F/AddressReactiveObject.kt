@@ -144,7 +144,7 @@ internal class AddressReactiveObject : Address, IUTSReactive<Address> {
             _tRS(__v_raw, "isDefault", rawValue, value);
         }
     
-    override  var area: UTSArray<Any?>?
+    override  var area: UTSArray<Any>?
         get() {
             return _tRG(__v_raw, "area", __v_raw.area, __v_isReadonly, __v_isShallow)
         }

@@ -204,7 +204,7 @@ open class GenPagesSdkMallAddressEdit : Page {
                         // response. Missing region levels become "", so a two-level region such as
                         // ["P","C"] gives area "".
                         if (__props.returnMode == "select") {
-                            setSelectedAddress(Address(addressId = addressId.value, realName = realName.value, phone = phone.value, province = if (region.value.length > 0) region.value[0] else "", city = if (region.value.length > 1) region.value[1] else "", area = if (region.value.length > 2) region.value[2] else "", detail = detail.value, isDefault = if (isDefault.value) 1 else 0))
+                            setSelectedAddress(Address(addressId = addressId.value, realName = realName.value, phone = phone.value, province = if (region.value.length > 0) region.value[0] else "", city = if (region.value.length > 1) region.value[1] else "", district = if (region.value.length > 2) region.value[2] else "", detail = detail.value, isDefault = if (isDefault.value) 1 else 0))
                         }
                         navigateBackLater(800)
                     }

@@ -229,7 +229,7 @@ open class GenPagesSdkMallAddressList : Page {
                             _cV(unref(GenComponentsMallMallEmptyStateClass), _uM("key" to 1, "text" to "\u6682\u65e0\u5730\u5740", "subtitle" to "\u60a8\u8fd8\u6ca1\u6709\u6dfb\u52a0\u6536\u8d27\u5730\u5740\u54e6\uff5e"))
                         } else {
                             _cE("view", _uM("key" to 2, "class" to "address-list__content"), _uA(
-                                _cE(Fragment, null, RenderHelpers.renderList(addresses.value, fun(item, _, __, _cached): Any {
+                                _cE(Fragment, null, RenderHelpers.renderList(addresses.value, fun(item, _, __index, _cached): Any {
                                     return _cE("view", _uM(
                                         "key" to item.addressId,
                                         "class" to _nC(_uA(
