@@ -26,7 +26,7 @@ import kotlin.coroutines.suspendCoroutine
 private fun Number.isIntLike() = this is Int || this is Long || this is Short || this is Byte
 private fun fromLong(v: Long): Number = if (v in Int.MIN_VALUE..Int.MAX_VALUE) v.toInt() else v
 private fun fromDouble(v: Double): Number =
-    if (v == Math.floor(v) && !v.isInfinite() && Math.abs(v) < 9.0E15) fromLong(v.toLong()) else v
+    if (v == kotlin.math.floor(v) && !v.isInfinite() && kotlin.math.abs(v) < 9.0E15) fromLong(v.toLong()) else v
 private inline fun op(a: Number, b: Number, i: (Long, Long) -> Long, d: (Double, Double) -> Double): Number =
     if (a.isIntLike() && b.isIntLike()) fromLong(i(a.toLong(), b.toLong())) else fromDouble(d(a.toDouble(), b.toDouble()))
 

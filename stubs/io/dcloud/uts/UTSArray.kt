@@ -70,7 +70,7 @@ open class UTSArray<E>() : ArrayList<E>() {
 /** UTS's Map type: read through kotlin's covariant Map; values built by _uM are UTSMap. */
 typealias Map<K, V> = kotlin.collections.Map<K, V>
 
-operator fun <K, V> kotlin.collections.Map<K, V>.set(key: K, value: V) { @Suppress("UNCHECKED_CAST") (this as MutableMap<K, V>)[key] = value }
+operator fun <K, V> kotlin.collections.Map<K, V>.set(key: K, value: V) { @Suppress("UNCHECKED_CAST") (this as MutableMap<K, V>).put(key, value) }
 fun <K> kotlin.collections.Map<K, *>.has(key: K): Boolean = containsKey(key)
 fun <K> kotlin.collections.Map<K, *>.delete(key: K): Boolean = containsKey(key).also { (this as MutableMap<K, *>).remove(key) }
 

@@ -239,7 +239,7 @@ fun loadRegionCascaderOptions(): UTSPromise<UTSArray<ClListViewItem>> = wrapUTSP
         val j = o as UTSJSONObject
         return ClListViewItem(label = j.getString("name"), value = j.getString("name"), children = j.getArray("child")?.let { a -> UTSArray(a.map { toItem(it) }) })
     }
-    val tree = quavaliaGetData("mall/city/tree", _uO(), false, true) as? UTSArray<*>
+    val tree = await(quavaliaRequest(QuavaliaRequestOptions(url = "mall/city/tree", method = "GET"))).data as? UTSArray<*>
     UTSArray(tree?.map { toItem(it) } ?: emptyList())
 })
 

@@ -164,7 +164,10 @@ fun <T> request(o: RequestOptions<T>): RequestTask {
         override fun onFailure(call: okhttp3.Call, e: java.io.IOException) = onMain {
             o.fail?.invoke(RequestFail(600003, "request:fail " + e.message, e)); o.complete?.invoke(null)
         }
-        override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
+        override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) = try { answer(response) } catch (e: Throwable) {
+            android.util.Log.e("uni", "request failed", e); onFailure(call, java.io.IOException(e))
+        }
+        private fun answer(response: okhttp3.Response) {
             val text = response.body?.string().orEmpty()
             val code = response.code
             val headers = UTSJSONObject().also { h -> response.headers.forEach { h[it.first] = it.second } }

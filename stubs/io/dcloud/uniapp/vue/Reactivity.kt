@@ -22,13 +22,12 @@ class ReactiveEffect(val fn: () -> Unit, val scheduler: (() -> Unit)? = null) {
 }
 
 object Reactivity {
-    internal val stack = ArrayList<ReactiveEffect>()
+    internal val stack = ArrayList<ReactiveEffect?>()
     private val targets = IdentityHashMap<Any, HashMap<Any?, MutableSet<ReactiveEffect>>>()
-    private var paused = 0
 
     fun track(target: Any, key: Any?) {
         val effect = stack.lastOrNull() ?: return
-        if (paused > 0 || Looper.myLooper() != Looper.getMainLooper()) return
+        if (Looper.myLooper() != Looper.getMainLooper()) return
         val set = targets.getOrPut(target) { HashMap() }.getOrPut(key) { LinkedHashSet() }
         if (set.add(effect)) effect.deps.add(set)
     }
@@ -44,7 +43,7 @@ object Reactivity {
         }
     }
 
-    fun <T> untracked(fn: () -> T): T { paused++; try { return fn() } finally { paused-- } }
+    fun <T> untracked(fn: () -> T): T { stack.add(null); try { return fn() } finally { stack.removeAt(stack.size - 1) } }
 
     // ---- scheduler: jobs run once per flush, in the order queued; nextTick callbacks after them ----
     private val handler by lazy { Handler(Looper.getMainLooper()) }
