@@ -1,5 +1,6 @@
 package com.quavalia.aicompanion
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.os.Bundle
 import android.view.MotionEvent
@@ -36,6 +37,7 @@ import kotlinx.coroutines.launch
  * - Fragment 的挂载/切换/回退交给 [MainTabFragmentCoordinator]；
  * - 本 Activity 负责升级弹窗、Intent 目标路由与双击返回退出。
  */
+@Route(path = "/main/act")
 class MainTabActivity : BaseAct() {
 
     /** onNewIntent 收到、尚待派发给 [MainTabFragmentCoordinator] 的 Intent */

@@ -1,5 +1,6 @@
 package com.quavalia.aicompanion
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
@@ -21,6 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@Route(path = "/splash/splash_act")
 class SplashActivity : BaseLibAct() {
 
     private val TAG = "SplashActivity"

@@ -1,5 +1,6 @@
 package com.quavalia.aicompanion.push
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 
 import androidx.activity.compose.setContent
@@ -18,6 +19,7 @@ import com.quavalia.commom.ui.theme.QuavaLiaAppTheme
 /**
  * Shows a success screen. Done and back both route by login state and role, then close.
  */
+@Route(path = "/push/me_notify_act")
 class PushMeNotifyActivity : BaseComposeAct() {
     val ttsProvider: TTSProvider by lazy {
         TTSProvider.getInstance(ToolApp.context, TTSProviderEnum.PUSH_ALI)
