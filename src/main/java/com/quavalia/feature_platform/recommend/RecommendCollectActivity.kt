@@ -19,7 +19,7 @@ class RecommendCollectActivity : BaseComposeAct() {
             // argument is ignored.
             CollectScreen(
                 onBack = { finish() },
-                onItemClick = { item, _ ->
+                onItemTap = { item, _ ->
                     PlatformRouteUtil.routeToRecommendDetail(item.contentId)
                 }
             )

@@ -21,7 +21,7 @@ class RecommendDetailActivity : BaseComposeAct() {
         // DetailScreen then receives 0.
         setContent {
             DetailScreen(
-                contentId = contentId,
+                operationId = contentId,
                 onBack = { finish() }
             )
         }

@@ -79,8 +79,8 @@ class RecommendFragment : Fragment() {
     private fun setRecommendContent(cv: ComposeView) {
         cv.setContent {
             RecommendNavHost(
-                initialChannelCode = channelCode,
-                onNavigateToCollection = {
+                channelCode = channelCode,
+                onNavigateToCollect = {
                     PlatformRouteUtil.routeToRecommendCollection()
                 },
                 onNavigateToDetail = { contentId ->

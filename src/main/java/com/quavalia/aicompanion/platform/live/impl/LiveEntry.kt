@@ -22,7 +22,7 @@ import com.quavalia.aicompanion.platform.sdk.PlatformSdk
 fun LiveEntry() {
     // Checked before viewModel() so the factory is never requested while uninitialized; the early
     // return also skips both effects.
-    if (!PlatformSdk.isLiveInitialized()) {
+    if (!PlatformSdk.isLiveInitialized) {
         Box(
             modifier = Modifier
                 .fillMaxSize()
@@ -35,7 +35,7 @@ fun LiveEntry() {
     }
 
     // 未初始化态已在上方返回，不会走到这里。
-    val viewModel: LiveViewModel = viewModel(factory = PlatformSdk.liveViewModelFactory)
+    val viewModel: LiveViewModel = viewModel(factory = PlatformSdk.getLiveViewModelFactory())
     // Collection pauses while the lifecycle is below STARTED.
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     val context = LocalContext.current

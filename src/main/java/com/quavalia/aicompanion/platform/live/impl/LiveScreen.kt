@@ -55,13 +55,13 @@ fun LiveScreen(
     Box(
         modifier
             .fillMaxSize()
-            .background(LiveColors.pageBackground),
+            .background(LiveColors.PageBackground),
         contentAlignment = Alignment.TopStart,
     ) {
         when (uiState) {
             LiveUiState.Loading -> AppLoadingIndicator(
                 Modifier.align(Alignment.Center),
-                color = LiveColors.loadingIndicator,
+                color = LiveColors.LoadingIndicator,
                 size = 30.dp,
                 strokeWidth = 2.dp,
             )
@@ -69,7 +69,7 @@ fun LiveScreen(
             LiveUiState.Empty -> Text(
                 "暂无直播",
                 Modifier.align(Alignment.Center),
-                color = LiveColors.hintText,
+                color = LiveColors.HintText,
             )
 
             is LiveUiState.Failed -> Column(
@@ -79,7 +79,7 @@ fun LiveScreen(
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
-                Text(uiState.message, color = LiveColors.hintText)
+                Text(uiState.message, color = LiveColors.HintText)
                 // Without canRetry only the message shows and no Load action is offered.
                 if (uiState.canRetry) {
                     Button(onClick = { onAction(LiveAction.Load) }) { Text("重试") }

@@ -33,7 +33,7 @@ internal class LiveViewModel(
         loading = true
         collectApiResult(
             flow = flowResult { repository.getLiveRooms() },
-            onStart = { _uiState.value = LiveUiState.Loading },
+            setLoading = { _uiState.value = LiveUiState.Loading },
             onSuccess = { rooms -> onLoadSucceeded(rooms) },
             onError = { error ->
                 logger.e(error.throwable) { "load live rooms failed: ${error.message}" }

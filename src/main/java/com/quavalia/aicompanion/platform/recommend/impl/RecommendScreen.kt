@@ -67,18 +67,18 @@ fun RecommendScreen(
                 }
 
                 RecommendGridContent(
-                    items = items,
+                    lazyPagingItems = items,
                     categories = uiState.categories,
-                    activeCategoryId = uiState.activeCategoryId,
+                    selectedCategoryId = uiState.activeCategoryId,
                     requestContentId = uiState.requestContentId,
                     onAction = onAction,
                     resolvePatch = resolvePatch,
                     logger = logger,
-                    onFeedIdSelected = onFeedIdSelected
+                    onItemClick = onFeedIdSelected
                 )
             }
             DisplayMode.IMMERSIVE -> {
-                RecommendImmersiveContent(uiState = uiState, onAction = onAction)
+                RecommendImmersiveContent(uiState = uiState.copy(feedItems = uiState.feedItems.map(resolvePatch)), onAction = onAction)
             }
         }
 

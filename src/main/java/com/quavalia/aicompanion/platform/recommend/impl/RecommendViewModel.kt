@@ -9,6 +9,7 @@ import com.quavalia.aicompanion.platform.business.domain.repository.VodRepositor
 import com.quavalia.aicompanion.platform.business.model.vod.VodChannelQuery
 import com.quavalia.aicompanion.platform.business.model.vod.VodContentItem
 import com.quavalia.aicompanion.platform.business.model.vod.VodContentType
+import com.quavalia.aicompanion.platform.core.common.result.Result
 import com.quavalia.aicompanion.platform.core.common.result.flowResult
 import com.quavalia.aicompanion.platform.core.common.ui.UiViewModel
 import com.quavalia.aicompanion.platform.core.logging.Logger
@@ -31,7 +32,7 @@ import kotlinx.coroutines.sync.withLock
  * 状态统一收敛到 [UiViewModel] 的 uiState；一次性消息走 sideEffect。
  */
 class RecommendViewModel(
-    private val vodRepository: VodRepository,
+    internal val vodRepository: VodRepository,
     private val vodChannelRepository: VodChannelRepository,
     /** 视频播放地址仓库，交由 [PlayUrlStateHolder] 使用。 */
     private val playUrlRepository: PlayUrlRepository,
@@ -87,9 +88,9 @@ class RecommendViewModel(
     @OptIn(ExperimentalCoroutinesApi::class)
     val feedPagingData: Flow<PagingData<VodContentItem>> =
         combine(_categoryFilter, _refreshTrigger, _resolvedChannelId) { filter, _, channelId ->
-            VodChannelQuery(page = 1, pageSize = PAGE_SIZE, channelId = channelId, categoryId = filter)
+            VodChannelQuery(page = 1, limit = PAGE_SIZE, channelId = channelId, categoryId = filter)
         }.flatMapLatest { query ->
-            vodRepository.pagingFlow(query)
+            vodRepository.getFeedPagingData(query)
         }.cachedIn(viewModelScope)
 
     /** 按 contentId 缓存的用户交互 patch，见 [resolvePatch]。 */
@@ -194,13 +195,13 @@ class RecommendViewModel(
                     logger.e { "Channel not found: $code" }
                     // A miss leaves _resolvedChannelId at its previous value, so the paging query
                     // does not change.
-                    _uiState.update { it.copy(feedReset = false, categoriesLoading = false) }
+                    _uiState.update { it.copy(initialLoading = false, categoriesLoading = false) }
                     emitSideEffect(RecommendSideEffect.ShowToast("频道加载失败，请重试"))
                 }
             },
             onError = { error ->
                 logger.e(error.throwable) { "loadChannels failed: ${error.message}" }
-                _uiState.update { it.copy(feedReset = false, categoriesLoading = false) }
+                _uiState.update { it.copy(initialLoading = false, categoriesLoading = false) }
                 emitSideEffect(RecommendSideEffect.ShowToast(error.message))
             },
         )
@@ -216,19 +217,19 @@ class RecommendViewModel(
             is RecommendAction.ToggleMode -> toggleMode()
             is RecommendAction.LoadMore -> loadMore()
             is RecommendAction.OnIndexChange -> onIndexChange(action.index)
-            is RecommendAction.OnItemTap -> _uiState.update { it.copy(articleDetailOpen = true, articleDetailIndex = action.index) }
+            is RecommendAction.OnItemTap -> _uiState.update { it.copy(articleDetailVisible = true, articleDetailIndex = action.index) }
             is RecommendAction.OnItemPatch -> onItemPatch(action.index, action.patch)
             is RecommendAction.Refresh -> refresh()
             is RecommendAction.ReloadCategories -> { categoriesLoaded = false; resolveChannelAndLoad() }
-            is RecommendAction.RetryPaging -> _uiState.update { it.copy(pagingFailed = true) }
-            is RecommendAction.CloseArticleDetail -> _uiState.update { it.copy(articleDetailOpen = false) }
+            is RecommendAction.RetryPaging -> _uiState.update { it.copy(hasRetried = true) }
+            is RecommendAction.CloseArticleDetail -> _uiState.update { it.copy(articleDetailVisible = false) }
             is RecommendAction.ArticleDetailNavigate -> {
                 // Navigation steps only through article items, not through raw list positions.
                 val indices = getArticleIndices()
                 val pos = indices.indexOf(_uiState.value.articleDetailIndex)
                 // If the open index is no longer an article, or there are no articles at all,
                 // indexOf gives -1 and the overlay closes.
-                if (pos < 0) _uiState.update { it.copy(articleDetailOpen = false) }
+                if (pos < 0) _uiState.update { it.copy(articleDetailVisible = false) }
                 else {
                     // The position is clamped at both ends. With article indices [1, 4, 7], open
                     // index 4 and delta +5, pos goes from 1 to 2, so index 7 opens.
@@ -272,10 +273,10 @@ class RecommendViewModel(
                 page = 1,
                 hasMore = true,
                 loading = false,
-                feedReset = true,
-                pagingFailed = false,
+                initialLoading = true,
+                hasRetried = false,
                 // 重置详情覆盖层：详情索引基于旧列表已失效
-                articleDetailOpen = false,
+                articleDetailVisible = false,
             )
         }
         // 通知 paging 流切到新筛选条件
@@ -298,9 +299,9 @@ class RecommendViewModel(
                  * 切模式即丢弃旧内容从头加载：
                  * - 清空 activeCategoryId
                  * - 清空 feedItems / 重置 page / hasMore / loading，并让 loadMoreStatus 清为 NORMAL
-                 * - 设置 feedReset
+                 * - 设置 initialLoading
                  * - 重置 currentIndex
-                 * - 重置 pagingFailed
+                 * - 重置 hasRetried
                  * - 关闭详情覆盖层：详情索引基于旧列表已失效
                  */
                 activeCategoryId = null,
@@ -308,11 +309,11 @@ class RecommendViewModel(
                 page = 1,
                 hasMore = true,
                 loading = false,
-                feedReset = true,
+                initialLoading = true,
                 loadMoreStatus = LoadMoreStatus.NORMAL,
                 currentIndex = 0,
-                pagingFailed = false,
-                articleDetailOpen = false,
+                hasRetried = false,
+                articleDetailVisible = false,
             )
         }
         if (next == DisplayMode.GRID) {
@@ -352,7 +353,7 @@ class RecommendViewModel(
         // category filter is sent only in grid mode.
         val query = VodChannelQuery(
             page = state.page + 1,
-            pageSize = PAGE_SIZE,
+            limit = PAGE_SIZE,
             channelId = _resolvedChannelId.value,
             categoryId = if (state.mode == DisplayMode.GRID) state.activeCategoryId else null,
         )
@@ -362,7 +363,7 @@ class RecommendViewModel(
                 _uiState.update {
                     it.copy(
                         // 手动拼接到列表末尾
-                        feedItems = it.feedItems + pageState.items,
+                        feedItems = it.feedItems + pageState.list,
                         page = pageState.page,
                         hasMore = pageState.hasMore,
                         loadMoreStatus = if (pageState.hasMore) LoadMoreStatus.NORMAL else LoadMoreStatus.NO_MORE,
@@ -392,11 +393,11 @@ class RecommendViewModel(
         _uiState.update { it.copy(loading = true) }
         val query = VodChannelQuery(
             page = page,
-            pageSize = PAGE_SIZE,
+            limit = PAGE_SIZE,
             channelId = _resolvedChannelId.value,
             categoryId = if (state.mode == DisplayMode.GRID) state.activeCategoryId else null,
             // 仅首页携带指定内容 ID
-            requestContentId = if (page == 1) state.requestContentId else null,
+            pinnedContentId = if (page == 1) state.requestContentId else null,
         )
         collectApiResult(
             flowResult { vodRepository.loadFeed(query) },
@@ -405,16 +406,16 @@ class RecommendViewModel(
                     it.copy(
                         loading = false,
                         // 首页时覆盖列表（复位）
-                        feedItems = if (page == 1) pageState.items else it.feedItems + pageState.items,
+                        feedItems = if (page == 1) pageState.list else it.feedItems + pageState.list,
                         page = pageState.page,
                         hasMore = pageState.hasMore,
-                        feedReset = false,
+                        initialLoading = false,
                     )
                 }
             },
             onError = { error ->
                 logger.e(error.throwable) { "loadContent failed: ${error.message}" }
-                _uiState.update { it.copy(loading = false, feedReset = false) }
+                _uiState.update { it.copy(loading = false, initialLoading = false) }
                 emitSideEffect(RecommendSideEffect.ShowToast(error.message))
             },
         )
@@ -462,16 +463,16 @@ class RecommendViewModel(
     private fun refresh() {
         // 新一轮刷新：清掉上次的自动重试计数
         playUrls.resetAutoRetry()
-        // activeCategoryId, currentIndex and pagingFailed are kept across a refresh.
+        // activeCategoryId, currentIndex and hasRetried are kept across a refresh.
         _uiState.update {
             it.copy(
                 feedItems = emptyList(),
                 page = 1,
                 hasMore = true,
                 loading = false,
-                feedReset = true,
+                initialLoading = true,
                 loadMoreStatus = LoadMoreStatus.NORMAL,
-                articleDetailOpen = false,  // 刷新后详情覆盖层失效
+                articleDetailVisible = false,  // 刷新后详情覆盖层失效
             )
         }
         // 自增 [_refreshTrigger]，触发 [feedPagingData] 创建新的分页流
@@ -531,14 +532,10 @@ class RecommendViewModel(
                 // The UI re-reads item state through resolvePatch, so this signal must follow
                 // every applyPatch.
                 emitSideEffect(RecommendSideEffect.RefreshLazyRetained)
-                // On success the server's liked and likeCount replace the optimistic guess. On
-                // failure the snapshot is written back.
+                // On success the optimistic values stand. On failure the snapshot is written back.
                 interactionRequest(
-                    request = { vodRepository.toggleLike(item.contentId, wantLiked) },
-                    onSuccess = { result ->
-                        applyPatch(item.contentId, VodContentItemPatch(liked = result.liked, likeCount = result.likeCount))
-                        emitSideEffect(RecommendSideEffect.RefreshLazyRetained)
-                    },
+                    request = LikeRequest(wantLiked, this@RecommendViewModel, item),
+                    onSuccess = { /* the optimistic values stand */ },
                     onFail = { error ->
                         logger.e(error.throwable) { "toggleLike failed: ${error.message}" }
                         applyPatch(item.contentId, VodContentItemPatch(liked = snapLiked, likeCount = snapCount))
@@ -556,16 +553,13 @@ class RecommendViewModel(
             mutex.withLock {
                 val snapCol = item.collected; val snapCount = item.collectCount
                 // Same steps as onToggleLike: snapshot, optimistic toggle with the count clamped
-                // at zero, request, then server values or rollback.
+                // at zero, request, then rollback on failure.
                 val wantCol = !snapCol; val opc = maxOf(0L, snapCount + if (wantCol) 1L else -1L)
                 applyPatch(item.contentId, VodContentItemPatch(collected = wantCol, collectCount = opc))
                 emitSideEffect(RecommendSideEffect.RefreshLazyRetained)
                 interactionRequest(
-                    request = { vodRepository.toggleCollect(item.contentId, wantCol) },
-                    onSuccess = { result ->
-                        applyPatch(item.contentId, VodContentItemPatch(collected = result.collected, collectCount = result.collectCount))
-                        emitSideEffect(RecommendSideEffect.RefreshLazyRetained)
-                    },
+                    request = CollectRequest(wantCol, this@RecommendViewModel, item),
+                    onSuccess = { /* the optimistic values stand */ },
                     onFail = { error ->
                         logger.e(error.throwable) { "toggleCollect failed: ${error.message}" }
                         applyPatch(item.contentId, VodContentItemPatch(collected = snapCol, collectCount = snapCount))
@@ -573,6 +567,19 @@ class RecommendViewModel(
                     },
                 )
             }
+        }
+    }
+
+    /** Runs one like/collect request inside the caller's lock and hands on its outcome. */
+    private suspend fun interactionRequest(
+        request: suspend () -> Result<Unit>,
+        onSuccess: (Unit) -> Unit,
+        onFail: (Result.Error) -> Unit,
+    ) {
+        when (val result = request()) {
+            is Result.Success -> onSuccess(result.data)
+            is Result.Error -> onFail(result)
+            Result.Loading -> Unit
         }
     }
 

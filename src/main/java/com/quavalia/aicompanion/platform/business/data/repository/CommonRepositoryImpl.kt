@@ -15,7 +15,7 @@ class CommonRepositoryImpl(
     override suspend fun loadOperationPositions(positionCode: String): Result<List<OperationPosition>> =
         safeApiCall {
             val response = api.getOperationPositions(positionCode)
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 // Null data yields an empty list, not a failure. Entries sort by sort ascending,
                 // with id breaking ties so equal sort values keep a fixed order.
                 response.data.orEmpty()

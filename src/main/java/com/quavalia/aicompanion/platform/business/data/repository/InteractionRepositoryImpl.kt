@@ -23,7 +23,7 @@ class InteractionRepositoryImpl(
 
     override suspend fun toggleLike(communityId: Long): Result<Boolean> = safeApiCall {
         val response = api.toggleLike(communityId)
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             // A success with null data is read as false.
             response.data ?: false
         } else {
@@ -33,7 +33,7 @@ class InteractionRepositoryImpl(
 
     override suspend fun toggleCollect(communityId: Long): Result<Boolean> = safeApiCall {
         val response = api.toggleCollect(communityId)
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             response.data ?: false
         } else {
             throw BusinessException.ApiError(response.code, response.message)
@@ -43,7 +43,7 @@ class InteractionRepositoryImpl(
     override suspend fun recordViewHistory(communityId: Long): Result<Unit> = safeApiCall {
         val response = api.recordViewHistory(communityId)
         // Only the status is checked; any data in the response is ignored.
-        if (!response.isSuccess()) {
+        if (!response.isSuccess) {
             throw BusinessException.ApiError(response.code, response.message)
         }
     }

@@ -15,7 +15,7 @@ class LiveRepositoryImpl(
 
     override suspend fun getLiveRooms(): Result<List<LiveRoom>> = safeApiCall {
         val response = api.getRooms(true)
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             // A success with null data yields an empty room list.
             response.data ?: emptyList()
         } else {
@@ -25,7 +25,7 @@ class LiveRepositoryImpl(
 
     override suspend fun getPlayback(roomId: Long): Result<LivePlayback> = safeApiCall {
         val response = api.getPlayback(roomId)
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             // A success with null data returns a default LivePlayback rather than a failure, so
             // callers must cope with its default fields.
             response.data ?: LivePlayback()

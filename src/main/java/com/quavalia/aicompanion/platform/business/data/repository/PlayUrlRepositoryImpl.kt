@@ -64,7 +64,7 @@ class PlayUrlRepositoryImpl(
                 // Fetch from network
                 val apiResult = safeApiCall {
                     val response = api.getPlayUrl(contentId)
-                    if (!response.isSuccess()) {
+                    if (!response.isSuccess) {
                         throw BusinessException.ApiError(response.code, response.message)
                     }
                     // A success response with no data becomes an empty result. Its playUrl is then

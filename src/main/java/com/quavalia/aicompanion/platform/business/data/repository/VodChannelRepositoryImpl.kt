@@ -58,7 +58,7 @@ class VodChannelRepositoryImpl(
             cachedChannels?.let { return Result.Success(it) }
             return safeApiCall {
                 val response = api.getChannels()
-                if (!response.isSuccess()) {
+                if (!response.isSuccess) {
                     throw BusinessException.ApiError(response.code, response.message)
                 }
                 // A successful response with null data becomes an empty list, and that empty list

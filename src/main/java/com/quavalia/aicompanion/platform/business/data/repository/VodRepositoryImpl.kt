@@ -33,18 +33,18 @@ class VodRepositoryImpl(
             categoryId = query.categoryId,
             contentType = query.contentType,
             keyword = query.keyword,
-            firstContentId = query.pinnedContentId,
+            contentId = query.pinnedContentId,
         )
         // A non-success response is thrown inside the safeApiCall block, carrying the server code
         // and message, rather than being returned as data.
-        if (!response.isSuccess()) throw BusinessException.ApiError(response.code, response.message)
+        if (!response.isSuccess) throw BusinessException.ApiError(response.code, response.message)
         // A successful response with no data gives an empty page, not a failure.
         response.data ?: VodFeedPage()
     }
 
     override suspend fun loadDetail(contentId: Long): Result<VodContentItem> = safeApiCall {
         val response = api.getContentDetail(contentId)
-        if (!response.isSuccess()) throw BusinessException.ApiError(response.code, response.message)
+        if (!response.isSuccess) throw BusinessException.ApiError(response.code, response.message)
         // Missing detail data yields a default VodContentItem, so an absent item is not reported
         // as an error.
         response.data ?: VodContentItem()
@@ -59,34 +59,34 @@ class VodRepositoryImpl(
             channelId = query.channelId,
             categoryId = query.categoryId,
         )
-        if (!response.isSuccess()) throw BusinessException.ApiError(response.code, response.message)
+        if (!response.isSuccess) throw BusinessException.ApiError(response.code, response.message)
         response.data ?: VodFeedPage()
     }
 
     override suspend fun like(contentId: Long): Result<Unit> = safeApiCall {
         val response = api.like(contentId)
         // Only the status matters here. Any response data is ignored.
-        if (!response.isSuccess()) throw BusinessException.ApiError(response.code, response.message)
+        if (!response.isSuccess) throw BusinessException.ApiError(response.code, response.message)
     }
 
     override suspend fun unlike(contentId: Long): Result<Unit> = safeApiCall {
         val response = api.unlike(contentId)
-        if (!response.isSuccess()) throw BusinessException.ApiError(response.code, response.message)
+        if (!response.isSuccess) throw BusinessException.ApiError(response.code, response.message)
     }
 
     override suspend fun collect(contentId: Long): Result<Unit> = safeApiCall {
         val response = api.collect(contentId)
-        if (!response.isSuccess()) throw BusinessException.ApiError(response.code, response.message)
+        if (!response.isSuccess) throw BusinessException.ApiError(response.code, response.message)
     }
 
     override suspend fun uncollect(contentId: Long): Result<Unit> = safeApiCall {
         val response = api.uncollect(contentId)
-        if (!response.isSuccess()) throw BusinessException.ApiError(response.code, response.message)
+        if (!response.isSuccess) throw BusinessException.ApiError(response.code, response.message)
     }
 
     override suspend fun recordView(contentId: Long): Result<Unit> = safeApiCall {
         val response = api.recordView(contentId)
-        if (!response.isSuccess()) throw BusinessException.ApiError(response.code, response.message)
+        if (!response.isSuccess) throw BusinessException.ApiError(response.code, response.message)
     }
 
     override fun getFeedPagingData(query: VodChannelQuery): Flow<PagingData<VodContentItem>> {

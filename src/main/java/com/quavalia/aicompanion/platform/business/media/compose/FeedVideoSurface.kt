@@ -17,6 +17,7 @@ import com.quavalia.aicompanion.platform.core.media.compose.AppMediaPlayerSurfac
  * @param controller Feed 控制器（业务层契约）；无法解包为 core 控制器时静默不渲染
  * @param paused 是否暂停显示最后一帧
  * @param onReady 画面就绪回调
+ * @param onEnded 播完回调
  */
 @Composable
 fun FeedVideoSurface(
@@ -26,20 +27,18 @@ fun FeedVideoSurface(
     loop: Boolean = true,
     tag: Int? = null,
     onReady: () -> Unit = {},
-    keepScreenOn: Boolean = true
+    keepScreenOn: Boolean = true,
+    onEnded: () -> Unit = {},
 ) {
     // 解包为 core 控制器再复用通用 Surface 绑定；解包失败（预览假数据）时静默不渲染。
     val core = controller.coreControllerOrNull() ?: return
-    // Parameters pass through unchanged; only the defaults here (loop and keepScreenOn true) are
-    // Feed-specific. After the early return above, neither a surface nor onReady ever happens for
-    // an unwrappable controller.
+    // A paused surface is bound without playing. After the early return above, no surface is
+    // shown for an unwrappable controller.
     AppMediaPlayerSurface(
         controller = core,
         modifier = modifier,
-        paused = paused,
-        loop = loop,
-        tag = tag,
-        onReady = onReady,
-        keepScreenOn = keepScreenOn
+        useController = false,
+        bindSurface = !paused,
+        onPlaybackEnded = onEnded,
     )
 }

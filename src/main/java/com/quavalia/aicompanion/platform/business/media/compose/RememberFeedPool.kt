@@ -30,7 +30,7 @@ fun rememberFeedVideoPlayerPool(): FeedVideoPlayerPool {
             PingPongPlayerPool(
                 context = context,
                 preloadManager = PlatformSdk.preloadManager,
-                dataSourceFactory = PlatformSdk.cacheDataSourceFactory,
+                cacheDataSourceFactory = PlatformSdk.cacheDataSourceFactory,
                 logger = PlatformSdk.logger
             ),
             logger = PlatformSdk.logger

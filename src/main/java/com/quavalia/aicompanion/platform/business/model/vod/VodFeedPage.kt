@@ -12,4 +12,7 @@ data class VodFeedPage(
     val total: Long = 0L,
     val totalPages: Int = 0,
     val list: List<VodContentItem> = emptyList()
-)
+) {
+    /** With totalPages, more follow until the last page; without it, until a page comes back empty. */
+    val hasMore: Boolean get() = if (totalPages > 0) page < totalPages else list.isNotEmpty()
+}

@@ -67,4 +67,11 @@ abstract class UiViewModel<State, Effect : SideEffect> : ViewModel() {
             }
         }
     }
+
+    /** [collectApiResult] called on the flow itself. */
+    protected fun <T : Any> Flow<Result<T>>.collectApiResult(
+        setLoading: (() -> Unit)? = null,
+        onSuccess: suspend (T) -> Unit,
+        onError: ((Result.Error) -> Unit)? = null
+    ) = collectApiResult(this, setLoading, onSuccess, onError)
 }

@@ -64,7 +64,7 @@ fun AppMediaPlayerSurface(
     DisposableEffect(controller, playerView, bindSurface, contentId) {
         // Keyed on contentId, so a content change first runs onDispose to unbind, then binds
         // again; leaving composition also unbinds.
-        controller.bindTo(playerView, attachSurface = bindSurface)
+        controller.bindTo(playerView, playWhenReady = bindSurface)
         onDispose {
             controller.unbindFrom(playerView)
         }

@@ -22,7 +22,7 @@ fun HousekeepingEntry(
 ) {
     PlatformStatusBarAppearance(lightStatusBar = false)
 
-    val viewModel: HousekeepingHomeViewModel = viewModel(factory = PlatformSdk.housekeepingHomeViewModelFactory)
+    val viewModel: HousekeepingHomeViewModel = viewModel(factory = PlatformSdk.getHousekeepingHomeViewModelFactory())
     // Collection pauses while the lifecycle is below STARTED.
     val state by viewModel.uiState.collectAsStateWithLifecycle()
     val context = LocalContext.current

@@ -96,7 +96,7 @@ internal class HousekeepingHomeViewModel(
             )
         }
             .collectApiResult(
-                onLoading = {
+                setLoading = {
                     if (firstLoad) {
                         _uiState.update {
                             it.copy(

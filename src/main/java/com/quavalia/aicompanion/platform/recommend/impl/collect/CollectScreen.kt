@@ -49,7 +49,7 @@ fun CollectScreen(
     // The factory comes from PlatformSdk because CollectViewModel needs a VodRepository passed to
     // its constructor.
     val viewModel: CollectViewModel =
-        viewModel(factory = PlatformSdk.collectViewModelFactory)
+        viewModel(factory = PlatformSdk.getCollectViewModelFactory())
     val collectItems = viewModel.collectPagingData.collectAsLazyPagingItems()
     // The grid state is remembered outside the `when` so the scroll position survives switching
     // between the loading, empty and list branches.

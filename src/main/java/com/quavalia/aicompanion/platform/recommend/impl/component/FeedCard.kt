@@ -384,7 +384,7 @@ private fun VideoContent(
             FeedVideoSurface(
                 controller = controller,
                 modifier = Modifier.fillMaxSize(),
-                isActive = isActive,
+                paused = !isActive,
                 onEnded = {
                     videoTracker?.onPlaybackEnded()
                     onVideoEnded()

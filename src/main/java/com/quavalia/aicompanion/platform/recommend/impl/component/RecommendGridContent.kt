@@ -156,7 +156,7 @@ fun RecommendGridContent(
 
                     RecommendWaterfall(
                         lazyPagingItems = lazyPagingItems,
-                        onItemClick = { item, _ ->
+                        onItemTap = { item, _ ->
                             onItemClick(item.contentId)
                         },
                         resolvePatch = resolvePatch,

@@ -78,7 +78,7 @@ fun DetailScreen(
                     contentAlignment = Alignment.Center,
                 ) {
                     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
-                        AppLoadingIndicator(color = Color.White.copy(alpha = 0.8f), size = 30.dp, stroke = 2.dp)
+                        AppLoadingIndicator(color = Color.White.copy(alpha = 0.8f), size = 30.dp, strokeWidth = 2.dp)
                         Spacer(Modifier.height(8.dp))
                         Text("加载中...", color = Color.White.copy(alpha = 0.8f), fontSize = 12.sp)
                     }
@@ -97,7 +97,7 @@ fun DetailScreen(
                 // The like and collect callbacks look up the item by id in the current state. An
                 // id missing from feedItems is ignored.
                 ImmersiveFeedPager(
-                    items = state.feedItems,
+                    feedItems = state.feedItems,
                     currentIndex = state.currentIndex,
                     onIndexChange = { index ->
                         viewModel.onAction(DetailAction.OnIndexChange(index))
@@ -108,21 +108,19 @@ fun DetailScreen(
                     onRefresh = {
                         viewModel.onAction(DetailAction.Refresh)
                     },
-                    onLikeClick = { id ->
+                    onLike = { id ->
                         val item = state.feedItems.firstOrNull { it.contentId == id }
                         if (item != null) viewModel.onAction(DetailAction.OnToggleLike(item))
                     },
-                    onCollectClick = { id ->
+                    onCollect = { id ->
                         val item = state.feedItems.firstOrNull { it.contentId == id }
                         if (item != null) viewModel.onAction(DetailAction.OnToggleCollect(item))
                     },
-                    onFollowClick = {},
-                    onFeedContextTap = {},
                     playUrlStates = state.playUrlStates,
-                    onRequestPlayUrl = { id ->
+                    requestPlayUrl = { id ->
                         viewModel.onAction(DetailAction.RequestPlayUrl(id))
                     },
-                    onRetryPlayUrl = { id ->
+                    retryPlayUrl = { id ->
                         viewModel.onAction(DetailAction.RetryPlayUrl(id))
                     },
                     onVideoPageSettled = { id ->

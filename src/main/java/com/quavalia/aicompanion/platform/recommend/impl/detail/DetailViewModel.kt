@@ -63,10 +63,10 @@ class DetailViewModel(
      */
     private val interactionMutexes = mutableMapOf<Long, Mutex>()
 
-    // 播放直链：请求与重试由 PlayUrlStateHolder 处理，状态变化时写回 DetailUiState.playUrls 触发 UI 重组。
+    // 播放直链：请求与重试由 PlayUrlStateHolder 处理，状态变化时写回 DetailUiState.playUrlStates 触发 UI 重组。
     private val playUrls = PlayUrlStateHolder(
         playUrlRepository, viewModelScope, logger,
-        update = { _uiState.update { state -> state.copy(playUrls = it) } },
+        onStatesChanged = { _uiState.update { state -> state.copy(playUrlStates = it) } },
     )
 
     init {
@@ -114,7 +114,7 @@ class DetailViewModel(
         // and loadError is set.
         _uiState.update { it.copy(loading = true, loadError = null) }
         collectApiResult(
-            source = flowResult { vodRepository.loadDetail(contentId) },
+            flow = flowResult { vodRepository.loadDetail(contentId) },
             onSuccess = { detailItem ->
                 _uiState.update {
                     // The detail item becomes index 0. loading is cleared here, and the feed page
@@ -124,7 +124,7 @@ class DetailViewModel(
                         currentIndex = 0,
                         page = 1,
                         hasMore = true,
-                        refreshing = false,
+                        initialLoading = false,
                         loading = false,
                     )
                 }
@@ -132,7 +132,7 @@ class DetailViewModel(
             },
             onError = { error ->
                 logger.e(error.throwable) { "loadDetail failed($contentId): ${error.message}" }
-                _uiState.update { it.copy(refreshing = false, loading = false, loadError = error.message) }
+                _uiState.update { it.copy(initialLoading = false, loading = false, loadError = error.message) }
                 emitSideEffect(DetailSideEffect.ShowToast(error.message))
             },
         )
@@ -149,9 +149,9 @@ class DetailViewModel(
         // flight.
         if (snapshot.loading && page != 1) return
         _uiState.update { it.copy(loading = true, loadError = null) }
-        val query = VodChannelQuery(page = page, pageSize = PAGE_SIZE)
+        val query = VodChannelQuery(page = page, limit = PAGE_SIZE)
         collectApiResult(
-            source = flowResult { vodRepository.loadFeed(query) },
+            flow = flowResult { vodRepository.loadFeed(query) },
             onSuccess = { pageData ->
                 // 去重：推荐可能返回与已有列表重复的 item
                 val existingIds = snapshot.feedItems.map { it.contentId }.toSet()
@@ -171,7 +171,7 @@ class DetailViewModel(
                         currentIndex = snapshot.currentIndex,
                         page = page,
                         hasMore = !reachedMax,
-                        refreshing = false,
+                        initialLoading = false,
                         loading = false,
                     )
                 }
@@ -180,7 +180,7 @@ class DetailViewModel(
                 logger.e(error.throwable) { "loadContent failed(page=$page): ${error.message}" }
                 _uiState.update {
                     it.copy(
-                        refreshing = false,
+                        initialLoading = false,
                         loading = false,
                         loadError = if (page == 1) error.message else it.loadError,
                     )
@@ -202,9 +202,9 @@ class DetailViewModel(
         }
         _uiState.update { it.copy(loadMoreStatus = LoadMoreStatus.LOADING) }
         val nextPage = snapshot.page + 1
-        val query = VodChannelQuery(page = nextPage, pageSize = PAGE_SIZE)
+        val query = VodChannelQuery(page = nextPage, limit = PAGE_SIZE)
         collectApiResult(
-            source = flowResult { vodRepository.loadFeed(query) },
+            flow = flowResult { vodRepository.loadFeed(query) },
             onSuccess = { pageData ->
                 val newList = snapshot.feedItems + pageData.list
                 val reachedMax = if (pageData.totalPages > 0) pageData.page >= pageData.totalPages
@@ -236,7 +236,7 @@ class DetailViewModel(
                 feedItems = emptyList(),
                 page = 1,
                 hasMore = true,
-                refreshing = true,
+                initialLoading = true,
                 loading = false,
                 loadMoreStatus = LoadMoreStatus.NORMAL,
                 loadError = null,
@@ -267,7 +267,7 @@ class DetailViewModel(
         // that item.
         _uiState.update { it.copy(lastReportedContentId = itemId) }
         collectApiResult(
-            source = flowResult { vodRepository.recordView(itemId) },
+            flow = flowResult { vodRepository.recordView(itemId) },
             onSuccess = { /* 纯分析类埋点，无 UI */ },
             onError = { error ->
                 logger.e(error.throwable) { "recordView failed($itemId): ${error.message}" }
@@ -301,12 +301,12 @@ class DetailViewModel(
                 updateFeedItem(current.contentId, liked = newLiked, likeCount = newCount)
 
                 // 2. 调用接口
-                val source = flowResult {
+                val flow = flowResult {
                     if (newLiked) vodRepository.like(current.contentId)
                     else vodRepository.unlike(current.contentId)
                 }
                 collectApiResult(
-                    source = source,
+                    flow = source,
                     onSuccess = { /* 乐观更新即最终状态 */ },
                     onError = { error ->
                         // 3. 失败回滚：回滚 patch 为接口调用前的状态
@@ -335,12 +335,12 @@ class DetailViewModel(
                 applyPatch(current.contentId, DetailItemPatch(collected = newCollected, collectCount = newCount))
                 updateFeedItem(current.contentId, collected = newCollected, collectCount = newCount)
 
-                val source = flowResult {
+                val flow = flowResult {
                     if (newCollected) vodRepository.collect(current.contentId)
                     else vodRepository.uncollect(current.contentId)
                 }
                 collectApiResult(
-                    source = source,
+                    flow = source,
                     onSuccess = { /* 乐观更新即最终状态 */ },
                     onError = { error ->
                         logger.e(error.throwable) { "toggleCollect failed(${current.contentId}): ${error.message}" }

@@ -2,6 +2,9 @@ package com.quavalia.aicompanion.platform.recommend.impl.navigation
 
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -50,6 +53,8 @@ fun NavGraphBuilder.recommendGraph(
         )
 
         val state by viewModel.uiState.collectAsStateWithLifecycle()
+        // Bumped when item patches change, so items read through resolvePatch are read again.
+        var patchVersion by remember { mutableIntStateOf(0) }
 
         // Keyed on Unit so collection starts once per entry into composition and is cancelled when
         // the destination leaves it.
@@ -58,17 +63,18 @@ fun NavGraphBuilder.recommendGraph(
                 when (effect) {
                     is RecommendSideEffect.ShowToast -> {}
                     is RecommendSideEffect.NavigateToCollect -> onNavigateToCollect()
+                    is RecommendSideEffect.RefreshLazyRetained -> patchVersion++
                 }
             }
         }
 
         RecommendScreen(
-            state = state,
-            feedFlow = viewModel.feedPagingData,
+            uiState = state,
+            feedPagingData = viewModel.feedPagingData,
             onAction = viewModel::onAction,
-            onUpdateStatus = viewModel::resolvePatch,
+            resolvePatch = { patchVersion; viewModel.resolvePatch(it) },
             logger = viewModel.logger,
-            onNavigateToDetail = onNavigateToDetail
+            onFeedIdSelected = onNavigateToDetail
         )
     }
 }

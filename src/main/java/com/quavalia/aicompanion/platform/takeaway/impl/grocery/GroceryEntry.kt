@@ -20,7 +20,7 @@ fun TakeawayGroceryEntry(
 ) {
     PlatformStatusBarAppearance()
 
-    val factory = PlatformSdk.takeawayGroceryViewModelFactory
+    val factory = PlatformSdk.getTakeawayGroceryViewModelFactory()
     // Scoped to the nearest ViewModelStoreOwner, so state outlives recomposition and configuration
     // changes.
     val viewModel: GroceryViewModel = viewModel(factory = factory)

@@ -29,8 +29,8 @@ internal class GroceryViewModel(
         // parallel loads or emit duplicate side effects.
         if (_uiState.value.isRequesting) return
         collectApiResult(
-            result = flowResult { repository.loadGroceryH5Access() },
-            onLoading = {
+            flow = flowResult { repository.loadGroceryH5Access() },
+            setLoading = {
                 _uiState.update { it.copy(isRequesting = true) }
             },
             onSuccess = { access ->
@@ -44,7 +44,7 @@ internal class GroceryViewModel(
                     emitSideEffect(GrocerySideEffect.OpenH5(targetUrl, H5_PAGE_TITLE))
                 }
             },
-            onFailure = { error ->
+            onError = { error ->
                 logger.e(error.throwable) { "loadGroceryH5Access failed: ${error.message}" }
                 _uiState.update { it.copy(isRequesting = false) }
                 emitSideEffect(GrocerySideEffect.ShowToast(classifyError(error)))

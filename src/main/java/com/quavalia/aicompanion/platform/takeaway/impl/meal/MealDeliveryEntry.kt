@@ -21,7 +21,7 @@ fun TakeawayMealEntry(
     h5Opener: TakeawayH5Opener,
 ) {
     PlatformStatusBarAppearance()
-    val viewModel: MealDeliveryViewModel = viewModel(factory = PlatformSdk.takeawayMealViewModelFactory)
+    val viewModel: MealDeliveryViewModel = viewModel(factory = PlatformSdk.getTakeawayMealViewModelFactory())
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     val context = LocalContext.current
     // Keyed on the ViewModel, so side effects are collected once per instance rather than

@@ -50,7 +50,7 @@ internal class MealDeliveryViewModel(
 
         collectApiResult(
             flow = flowResult { repository.loadMealH5Access() },
-            onRequesting = { _uiState.update { it.copy(isRequesting = true) } },
+            setLoading = { _uiState.update { it.copy(isRequesting = true) } },
             onSuccess = { access ->
                 _uiState.update { it.copy(isRequesting = false) }
                 val url = access.h5Url.trim()
@@ -63,7 +63,7 @@ internal class MealDeliveryViewModel(
                     emitSideEffect(MealDeliverySideEffect.OpenH5(url, H5_PAGE_TITLE))
                 }
             },
-            onFailure = { error ->
+            onError = { error ->
                 logger.e(error.throwable) { "loadMealH5Access failed: ${error.message}" }
                 _uiState.update { it.copy(isRequesting = false) }
                 emitSideEffect(MealDeliverySideEffect.ShowToast(classifyError(error)))

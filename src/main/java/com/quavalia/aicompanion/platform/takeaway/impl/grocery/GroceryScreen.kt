@@ -1,0 +1,43 @@
+package com.quavalia.aicompanion.platform.takeaway.impl.grocery
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.quavalia.aicompanion.platform.designsystem.component.AppLoadingIndicator
+import com.quavalia.aicompanion.platform.takeaway.impl.TakeawayColors
+
+/** 超市到家页：介绍与「立即选购」，点击后拉取超市 H5 地址并打开。 */
+@Composable
+fun GroceryScreen(
+    uiState: GroceryUiState,
+    onAction: (GroceryAction) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    Column(
+        modifier = modifier.fillMaxSize().background(TakeawayColors.PageBackground).padding(24.dp),
+        verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterVertically),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Text("超市到家", color = TakeawayColors.GroceryGreenInk, fontSize = 24.sp, fontWeight = FontWeight.Bold)
+        Text("新鲜蔬果日用百货，送货上门", color = TakeawayColors.BodyText, fontSize = 16.sp)
+        Button(
+            onClick = { onAction(GroceryAction.BuyNow) },
+            enabled = !uiState.isRequesting,
+            colors = ButtonDefaults.buttonColors(containerColor = TakeawayColors.GroceryGreenDeep),
+            modifier = Modifier.fillMaxWidth(),
+        ) { Text("立即选购", color = TakeawayColors.OnDarkText) }
+        if (uiState.isRequesting) AppLoadingIndicator(color = TakeawayColors.GroceryGreen, size = 24.dp, strokeWidth = 2.dp)
+    }
+}
