@@ -3,7 +3,6 @@ package com.quavalia.feature_platform.image
 import android.content.Context
 import android.widget.ImageView
 import coil.ImageLoader
-import coil.ImageLoaders
 import coil.request.ImageRequest
 import com.quavalia.aicompanion.platform.core.imageloading.AppImageLoader
 import com.quavalia.aicompanion.platform.core.imageloading.ImageLoadRequest
@@ -16,7 +15,7 @@ class Coil2AppImageLoader(context: Context) : AppImageLoader {
      * retained by this loader.
      */
     private val appContext = context.applicationContext
-    private val imageLoader: ImageLoader = ImageLoaders.create(appContext)
+    private val imageLoader: ImageLoader = ImageLoader(appContext)
 
     override fun load(view: ImageView, url: String, options: ImageOptions) {
         val request = ImageRequest.Builder(appContext)

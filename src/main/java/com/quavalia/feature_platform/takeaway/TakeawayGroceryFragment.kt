@@ -56,7 +56,7 @@ class TakeawayGroceryFragment : Fragment() {
     }
 
     private fun setGroceryContent(cv: ComposeView) {
-        cv.setContent { TakeawayGroceryEntry(opener = TakeawayH5Router.opener) }
+        cv.setContent { TakeawayGroceryEntry(h5Opener = TakeawayH5Router.opener) }
     }
 
     private fun disposeCompositionIfNeed() {

@@ -56,7 +56,7 @@ class TakeawayMealFragment : Fragment() {
     }
 
     private fun setMealContent(cv: ComposeView) {
-        cv.setContent { TakeawayMealEntry(opener = TakeawayH5Router.opener) }
+        cv.setContent { TakeawayMealEntry(h5Opener = TakeawayH5Router.opener) }
     }
 
     private fun disposeCompositionIfNeed() {

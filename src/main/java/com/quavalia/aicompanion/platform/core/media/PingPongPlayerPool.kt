@@ -34,8 +34,8 @@ class PingPongPlayerPool(
     private val playerA: ExoPlayer = createPlayer()
     private val playerB: ExoPlayer = createPlayer()
 
-    val controllerA = PoolPlayerController(playerA, logger)
-    val controllerB = PoolPlayerController(playerB, logger)
+    internal val controllerA = PoolPlayerController(playerA, logger)
+    internal val controllerB = PoolPlayerController(playerB, logger)
 
     /** 当前播放页 */
     var currentPage: Int = 0

@@ -1,28 +1,63 @@
 package com.quavalia.aicompanion.platform.designsystem.theme
 
+import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.graphics.Color
 
 // 此处定义MD标准之外的其它的颜色定义
 data class AppColors(
-    val basic_color_txt_000000_ffffff: Color = basic_color_000000,
-    val basic_color_txt_333333_ffffff: Color = basic_color_333333,
-    val basic_color_txt_878787_ffffff: Color = basic_color_878787,
-    val basic_color_bg_ffffff_000000: Color = basic_color_FFFFFF,
-    val basic_color_bg_ffffff_424242: Color = basic_color_FFFFFF,
-    val basic_color_bg_ffffff_eeeeee: Color = basic_color_FFFFFF,
-    val basic_color_bg_a5a5a5_eeeeee: Color = basic_color_a5a5a5,
-    val basic_color_bg_e1e1e1_eeeeee: Color = basic_color_e1e1e1,
-    val basic_color_bg_d1d1d1_eeeeee: Color = basic_color_d1d1d1,
-    val basic_color_line_a4a4a4_000000: Color = basic_color_a4a4a4,
-    val basic_color_eeeeee_eeeeee: Color = basic_color_EEEEEE,
-    val basic_color_primary_355cff: Color = basic_color_355CFF,
-    val basic_color_bg_f7f7f7_000000: Color = basic_color_F7F7F7,
-    val basic_color_bg_f5f5f5_000000: Color = basic_color_F5F5F5,
-    val basic_color_txt_939393_ffffff: Color = basic_color_939393,
-    val basic_color_line_bfbfbf_bfbfbf: Color = basic_color_BFBFBF,
-    val basic_color_txt_ffffff_000000: Color = basic_color_FFFFFF,
-    val basic_color_txt_c0c0c0_ffffff: Color = basic_color_C0C0C0,
-    val basic_color_txt_636363_ffffff: Color = basic_color_636363,
-    val basic_color_bg_33CCCCCC: Color = basic_color_33CCCCCC,
-    val topbar_title_color: Color = basic_topbar_title_color
+    val textPrimary: Color,
+    val textBody: Color,
+    val textSecondary: Color,
+    val iconPrimary: Color,
+    val iconSecondary: Color,
+    val iconTertiary: Color,
+    val iconDisabled: Color,
+    val iconQuinary: Color,
+    val bubblePrimary: Color,
 )
+
+/**
+ * Light palette. iconPrimary is white while the other icon roles are greys, so it needs a darker
+ * surface behind it.
+ */
+val AppLightColors =
+    AppColors(
+        textPrimary = basic_color_000000,
+        textBody = basic_color_333333,
+        textSecondary = basic_color_878787,
+
+        iconPrimary = basic_color_FFFFFF,
+        iconSecondary = basic_color_a5a5a5,
+        iconTertiary = basic_color_e1e1e1,
+        iconDisabled = basic_color_d1d1d1,
+
+        iconQuinary = basic_color_EEEEEE,
+
+        bubblePrimary = basic_color_f7f7f7,
+    )
+
+/**
+ * In this palette every icon role resolves to the same EEEEEE, so icon roles can't be told apart
+ * by colour.
+ */
+val AppDarkColors =
+    AppColors(
+        textPrimary = basic_color_FFFFFF,
+        textBody = basic_color_FFFFFF,
+        textSecondary = basic_color_FFFFFF,
+
+        iconPrimary = basic_color_EEEEEE,
+        iconSecondary = basic_color_EEEEEE,
+        iconTertiary = basic_color_EEEEEE,
+        iconDisabled = basic_color_EEEEEE,
+
+        iconQuinary = basic_color_EEEEEE,
+
+        bubblePrimary = basic_color_000000,
+    )
+
+/**
+ * This default applies where no provider is in scope, so reads outside AppTheme get the light
+ * palette.
+ */
+val LocalAppColors = compositionLocalOf { AppLightColors }

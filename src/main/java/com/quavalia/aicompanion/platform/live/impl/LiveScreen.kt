@@ -25,7 +25,7 @@ import com.quavalia.aicompanion.platform.designsystem.component.AppLoadingIndica
 import com.quavalia.aicompanion.platform.live.impl.component.LiveRoomPager
 
 @Composable
-fun LiveScreen(
+internal fun LiveScreen(
     uiState: LiveUiState,
     onAction: (LiveAction) -> Unit,
     modifier: Modifier = Modifier,

@@ -3,7 +3,7 @@ package com.quavalia.aicompanion.platform.recommend.impl
 /**
  * 列表加载更多状态。
  */
-internal enum class LoadMoreStatus {
+enum class LoadMoreStatus {
     /** 正常状态，无加载中/无更多 */
     NORMAL,
     /** 正在加载下一页 */

@@ -42,9 +42,9 @@ class RecommendPagingSource(
 
             val response = api.getContentList(
                 page = page,
-                pageSize = params.loadSize,
-                categoryId = if (categoryId == 0) "" else categoryId.toString(),
-                refreshCommunityId = if (page == 1) communityId else null
+                limit = params.loadSize,
+                categoryIds = if (categoryId == 0) "" else categoryId.toString(),
+                communityId = if (page == 1) communityId else null
             )
 
             if (response.isSuccess) {

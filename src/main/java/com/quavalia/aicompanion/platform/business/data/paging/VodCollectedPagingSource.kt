@@ -32,7 +32,7 @@ class VodCollectedPagingSource(
             val page = params.key ?: 1
             val response = api.getCollected(
                 page = page,
-                pageSize = params.loadSize,
+                limit = params.loadSize,
                 channelId = baseQuery.channelId,
                 categoryId = baseQuery.categoryId
             )

@@ -32,12 +32,12 @@ class VodFeedPagingSource(
             val page = params.key ?: 1
             val response = api.getFeed(
                 page = page,
-                pageSize = params.loadSize,
+                limit = params.loadSize,
                 channelId = baseQuery.channelId,
-                categories = baseQuery.categoryId,
-                selectedContentType = baseQuery.contentType,
+                categoryId = baseQuery.categoryId,
+                contentType = baseQuery.contentType,
                 keyword = baseQuery.keyword,
-                pinnedId = if (page == 1) baseQuery.pinnedContentId else null
+                contentId = if (page == 1) baseQuery.pinnedContentId else null
             )
 
             if (response.isSuccess) {

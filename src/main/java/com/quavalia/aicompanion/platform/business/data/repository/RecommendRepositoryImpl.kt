@@ -32,12 +32,12 @@ class RecommendRepositoryImpl(
         // The "收藏" category is removed from the server list. A local entry with id 0 is always put
         // first, and loadContent reads id 0 as no category filter.
         val rawCategories = response.data.orEmpty().filterNot { it.cateName == "收藏" }
-        listOf(RecommendCategory(id = 0, cateName = "全部")) + rawCategories
+        listOf(RecommendCategory(categoryId = 0, cateName = "全部")) + rawCategories
     }
 
     override fun getRecommendPagingData(
         categoryId: Int,
-        communityId: String,
+        communityId: String?,
     ): Flow<PagingData<RecommendFeedItem>> {
         // The factory builds a new RecommendPagingSource on each invalidation, because a
         // PagingSource cannot be reused. maxSize 80 keeps about four 20-item pages. Paging needs
@@ -65,14 +65,14 @@ class RecommendRepositoryImpl(
         page: Int,
         limit: Int,
         categoryId: Int,
-        communityId: String,
+        communityId: String?,
     ): Result<ContentListApiData> = safeApiCall {
         // Category 0 is sent as an empty cateId, so no filter applies. Any other id is sent as its
         // decimal string.
         val response = api.getContentList(
             page = page,
             limit = limit,
-            cateId = if (categoryId == 0) "" else categoryId.toString(),
+            categoryIds = if (categoryId == 0) "" else categoryId.toString(),
             communityId = communityId,
         )
         if (!response.isSuccess) {

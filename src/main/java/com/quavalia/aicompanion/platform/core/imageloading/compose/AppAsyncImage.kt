@@ -11,18 +11,18 @@ import com.quavalia.aicompanion.platform.core.imageloading.ImageOptions
 
 @Composable
 fun AppAsyncImage(
-    data: Any?,
+    model: Any?,
     contentDescription: String?,
     modifier: Modifier = Modifier,
     options: ImageOptions = ImageOptions(),
-    scale: ContentScale = ContentScale.Crop,
+    contentScale: ContentScale = ContentScale.Crop,
 ) {
     val context = LocalContext.current
-    // Keyed on data and options. ImageOptions is a data class, so equal options reuse the built
+    // Keyed on model and options. ImageOptions is a data class, so equal options reuse the built
     // request across recompositions. Context is not a key.
-    val request = remember(data, options) {
+    val request = remember(model, options) {
         ImageRequest.Builder(context)
-            .data(data)
+            .data(model)
             .crossfade(false)
             .apply {
                 // Only non-null ids are applied, so a null keeps the loader's default for that
@@ -37,6 +37,6 @@ fun AppAsyncImage(
         model = request,
         contentDescription = contentDescription,
         modifier = modifier,
-        contentScale = scale,
+        contentScale = contentScale,
     )
 }

@@ -20,7 +20,7 @@ fun HousekeepingEntry(
     onProductClick: (productId: Long) -> Unit = {},
     onOrderClick: () -> Unit = {},
 ) {
-    PlatformStatusBarAppearance(lightStatusBar = false)
+    PlatformStatusBarAppearance(lightStatusBars = false)
 
     val viewModel: HousekeepingHomeViewModel = viewModel(factory = PlatformSdk.getHousekeepingHomeViewModelFactory())
     // Collection pauses while the lifecycle is below STARTED.
@@ -42,8 +42,8 @@ fun HousekeepingEntry(
     // Product and order clicks go only to the caller's callbacks, never to the view model; every
     // other action reaches onAction.
     HousekeepingHomeScreen(
-        state = state,
-        dispatch = { action ->
+        uiState = state,
+        onAction = { action ->
             when (action) {
                 is HousekeepingAction.ClickProduct -> onProductClick(action.productId)
                 is HousekeepingAction.ClickOrder -> onOrderClick()

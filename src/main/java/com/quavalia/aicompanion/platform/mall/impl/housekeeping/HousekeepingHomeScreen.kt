@@ -51,7 +51,7 @@ internal val ListSpacing = 8.dp
 internal val ServiceCardGap = 24.dp
 
 @Composable
-fun HousekeepingHomeScreen(
+internal fun HousekeepingHomeScreen(
     uiState: HousekeepingUiState,
     onAction: (HousekeepingAction) -> Unit,
     modifier: Modifier = Modifier,
@@ -184,7 +184,7 @@ private fun SuccessState(
             HousekeepingCategoryBar(
                 categories = uiState.categories,
                 selectedCatePid = uiState.selectedCatePid,
-                onCategoryClick = { onAction(HousekeepingAction.SelectCategory(it)) },
+                onSelectCategory = { onAction(HousekeepingAction.SelectCategory(it)) },
             )
         }
 
@@ -212,8 +212,8 @@ private fun SuccessState(
             items(uiState.products, key = { it.productId }) { product ->
                 HousekeepingServiceCard(
                     product = product,
-                    onDetailClick = { onAction(HousekeepingAction.ClickProduct(product.productId)) },
-                    onBookingClick = { onAction(HousekeepingAction.ClickProduct(product.productId)) },
+                    onClick = { onAction(HousekeepingAction.ClickProduct(product.productId)) },
+                    onBookNow = { onAction(HousekeepingAction.ClickProduct(product.productId)) },
                     modifier = Modifier.padding(bottom = ServiceCardGap - ListSpacing),
                 )
             }

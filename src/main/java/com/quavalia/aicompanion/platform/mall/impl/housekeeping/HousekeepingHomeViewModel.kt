@@ -92,7 +92,7 @@ internal class HousekeepingHomeViewModel(
             productRepository.loadHousekeepingProducts(
                 catePid = catePid,
                 page = nextPage,
-                size = PAGE_SIZE,
+                limit = PAGE_SIZE,
             )
         }
             .collectApiResult(
@@ -101,8 +101,8 @@ internal class HousekeepingHomeViewModel(
                         _uiState.update {
                             it.copy(
                                 initialLoading = true,
-                                hasInitialError = false,
-                                hasLoadMoreError = false,
+                                initialError = false,
+                                loadMoreError = false,
                             )
                         }
                     } else if (reset) {
@@ -112,8 +112,8 @@ internal class HousekeepingHomeViewModel(
                             it.copy(
                                 products = emptyList(),
                                 listLoading = true,
-                                hasInitialError = false,
-                                hasLoadMoreError = false,
+                                initialError = false,
+                                loadMoreError = false,
                             )
                         }
                     } else {
@@ -121,7 +121,7 @@ internal class HousekeepingHomeViewModel(
                         _uiState.update {
                             it.copy(
                                 loadingMore = true,
-                                hasLoadMoreError = false,
+                                loadMoreError = false,
                             )
                         }
                     }
@@ -141,8 +141,8 @@ internal class HousekeepingHomeViewModel(
                             initialLoading = false,
                             listLoading = false,
                             loadingMore = false,
-                            hasInitialError = false,
-                            hasLoadMoreError = false,
+                            initialError = false,
+                            loadMoreError = false,
                         )
                     }
                 },
@@ -151,15 +151,15 @@ internal class HousekeepingHomeViewModel(
                         "loadProducts failed: ${error.message}"
                     }
                     _uiState.update {
-                        // A first-load failure sets only hasInitialError and a load-more failure
-                        // only hasLoadMoreError; a failed refresh sets neither and leaves the
+                        // A first-load failure sets only initialError and a load-more failure
+                        // only loadMoreError; a failed refresh sets neither and leaves the
                         // cleared list empty, with only the toast.
                         it.copy(
                             initialLoading = false,
                             listLoading = false,
                             loadingMore = false,
-                            hasInitialError = firstLoad,
-                            hasLoadMoreError = !reset,
+                            initialError = firstLoad,
+                            loadMoreError = !reset,
                         )
                     }
                     emitSideEffect(HousekeepingSideEffect.ShowToast(error.message))

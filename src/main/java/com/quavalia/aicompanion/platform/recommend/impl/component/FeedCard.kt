@@ -339,7 +339,7 @@ private fun VideoContent(
     DisposableEffect(videoTracker) {
         // Runs both when the card leaves composition and when the tracker key changes. The old
         // tracker is released before the new one is used.
-        onDispose { videoTracker?.release() }
+        onDispose { videoTracker?.onDispose() }
     }
 
     val readyUrl = (state as? PlayUrlState.Ready)?.url

@@ -59,8 +59,8 @@ fun RecommendGridContent(
         if (categories.isNotEmpty()) {
             CategoryBar(
                 categories = categories,
-                selectedCategoryId = selectedCategoryId,
-                onCategoryClick = { id -> onAction(RecommendAction.SelectCategory(id)) },
+                activeCategoryId = selectedCategoryId,
+                onCategoryTap = { id -> onAction(RecommendAction.SelectCategory(id)) },
             )
         }
 

@@ -24,7 +24,7 @@ fun HousekeepingBannerCarousel(
             // Each page image fills the page and is cropped, keeping its aspect ratio without
             // empty bands.
             AppAsyncImage(
-                url = banner.imageUrl,
+                model = banner.imageUrl,
                 contentDescription = banner.imageName,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop,

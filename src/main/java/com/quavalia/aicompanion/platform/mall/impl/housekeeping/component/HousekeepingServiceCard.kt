@@ -60,7 +60,7 @@ fun HousekeepingServiceCard(
             // Only the top corners are clipped, to match the card's 32dp radius. Crop fills the
             // fixed-ratio box.
             AppAsyncImage(
-                imageUrl = product.image,
+                model = product.image,
                 contentDescription = product.storeName,
                 modifier = Modifier
                     .fillMaxWidth()
