@@ -52,8 +52,9 @@ object PlatformInit {
     internal val transportPrivacyConfig = TransportPrivacyConfig(true, true, false)
 
     private fun mallBaseUrl(): String {
-        // Exhaustive over the env enum; TEST and DEBUG share the dev host.
-        return when (HostConstant.currentEnv) {
+        // Exhaustive over the env enum; TEST and DEBUG share the dev host. The "quavalia.server"
+        // setting (a server on this machine) stands before all of them.
+        return System.getProperty("quavalia.server") ?: when (HostConstant.currentEnv) {
             HostConstant.Env.PRO -> "https://mall.shop.example"
             HostConstant.Env.TEST -> "https://mer-dev.shop.example"
             HostConstant.Env.DEBUG -> "https://mer-dev.shop.example"
@@ -61,7 +62,7 @@ object PlatformInit {
     }
 
     private fun transportBaseUrl(): String {
-        return when (HostConstant.currentEnv) {
+        return System.getProperty("quavalia.server") ?: when (HostConstant.currentEnv) {
             HostConstant.Env.PRO -> "https://travel.shop.example"
             HostConstant.Env.TEST -> "https://travel-test.shop.example:1443"
             HostConstant.Env.DEBUG -> "https://travel-test.shop.example:1443"
@@ -100,19 +101,19 @@ object PlatformInit {
                 .build()
             val dependencies = PlatformDependencies(
                 applicationContext = applicationContext,
-                httpClient = platformHttp,
+                okHttpClient = platformHttp,
                 logger = JLogLogger(),
                 imageLoader = Coil2AppImageLoader(applicationContext),
-                tracker = PlatformAnalyticsTracker()
+                analyticsTracker = PlatformAnalyticsTracker()
             )
             PlatformSdk.init(
-                dependencies = dependencies,
+                platformDeps = dependencies,
                 mallBaseUrl = baseUrl,
                 transportBaseUrl = transportBaseUrl(),
-                transportDependencies = TransportDependencies(
+                transportDeps = TransportDependencies(
                     sessionManager = ShellSessionManager(appScope),
-                    wechatPayService = TransportWeChatPayService(),
-                    wechatShareService = TransportWeChatShareService(),
+                    weChatPayService = TransportWeChatPayService(),
+                    weChatShareService = TransportWeChatShareService(),
                     privacyConsentStore = ShellTransportPrivacyConsentStore()
                 )
             )
@@ -129,8 +130,8 @@ object PlatformInit {
                 runCatching {
                     val ua = CrashReport.UserStrategy(applicationContext)
                     ua.setDeviceID(DeviceUtils.getDeviceBeanInfo().deviceId)
-                    ua.setDeviceModel(DeviceUtils.getDeviceInfo()?.deviceModel)
-                    val userId = UserManager.getUserInfo()?.user?.id
+                    ua.setDeviceModel(DeviceUtils.deviceInfo?.deviceModel)
+                    val userId = UserManager.userInfo?.user?.id
                     CrashReport.setUserId(userId.toString())
                     CrashReport.setIsDevelopmentDevice(applicationContext, false)
                     CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false, ua)

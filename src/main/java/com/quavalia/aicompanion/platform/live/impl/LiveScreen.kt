@@ -18,7 +18,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.LifecycleResumeEffect
-import androidx.lifecycle.compose.onPauseOrDispose
 
 import com.quavalia.aicompanion.platform.business.media.compose.rememberFeedVideoPlayerPool
 import com.quavalia.aicompanion.platform.designsystem.component.AppLoadingIndicator

@@ -69,6 +69,7 @@ abstract class UiViewModel<State, Effect : SideEffect> : ViewModel() {
     }
 
     /** [collectApiResult] called on the flow itself. */
+    @JvmName("collectFlowApiResult")
     protected fun <T : Any> Flow<Result<T>>.collectApiResult(
         setLoading: (() -> Unit)? = null,
         onSuccess: suspend (T) -> Unit,

@@ -301,7 +301,7 @@ class DetailViewModel(
                 updateFeedItem(current.contentId, liked = newLiked, likeCount = newCount)
 
                 // 2. 调用接口
-                val flow = flowResult {
+                val source = flowResult {
                     if (newLiked) vodRepository.like(current.contentId)
                     else vodRepository.unlike(current.contentId)
                 }
@@ -335,7 +335,7 @@ class DetailViewModel(
                 applyPatch(current.contentId, DetailItemPatch(collected = newCollected, collectCount = newCount))
                 updateFeedItem(current.contentId, collected = newCollected, collectCount = newCount)
 
-                val flow = flowResult {
+                val source = flowResult {
                     if (newCollected) vodRepository.collect(current.contentId)
                     else vodRepository.uncollect(current.contentId)
                 }
