@@ -1,0 +1,141 @@
+package com.quavalia.feature_platform
+
+import android.app.Application
+import android.content.Intent
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.alibaba.android.arouter.launcher.ARouter
+import com.quavalia.commom.PrivacyAgreement
+import com.quavalia.commom.model.UserInfo
+import com.quavalia.commom.model.UserManager
+import com.quavalia.commom.storage.MMKVHelper
+import com.quavalia.commom.tools.ARouterUtils
+import com.quavalia.commom.tools.ToolApp
+import com.quavalia.feature_platform.live.LiveFragment
+import com.quavalia.feature_platform.mall.HousekeepingFragment
+import com.quavalia.feature_platform.recommend.RecommendCollectActivity
+import com.quavalia.feature_platform.recommend.RecommendDetailActivity
+import com.quavalia.feature_platform.recommend.RecommendFragment
+import com.quavalia.feature_platform.takeaway.TakeawayH5Router
+import com.quavalia.feature_platform.takeaway.TakeawayMealFragment
+import com.quavalia.feature_platform.utils.PlatformInit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+import java.util.concurrent.ConcurrentHashMap
+
+/** The platform jobs as the app reaches them: fragments of the header tabs, activities by route. */
+@RunWith(RobolectricTestRunner::class)
+class PlatformJobsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var app: Application
+
+    companion object {
+        /** PlatformSdk is set up once per process (PlatformInit), so one server serves every test. */
+        val server: StubServer by lazy { StubServer.startLocal() }
+        const val TOKEN = "platform-user"
+    }
+
+    @Before
+    fun setUp() {
+        server
+        app = ApplicationProvider.getApplicationContext()
+        ToolApp.onCreate(app)
+        MMKVHelper.init(app)
+        PrivacyAgreement.setAgreed()
+        UserManager.userInfo = UserInfo(TOKEN)
+        ARouterUtils.keepRouteIndex(app)
+        ARouter.init(app)
+        PlatformInit.init(app)
+    }
+
+    private fun host(fragment: Fragment) {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    }
+
+    private fun likes(id: Long): Set<String> =
+        server.state("vod.likes") { ConcurrentHashMap<Long, MutableSet<String>>() }[id].orEmpty()
+
+    @Test
+    fun recommendFeedShowsTheChannelLikesAndOpensTheCollection() {
+        host(RecommendFragment.newInstance("HEALTH"))
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("健康内容1").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("健康内容1").assertIsDisplayed()
+
+        compose.onAllNodesWithText("点赞").onFirst().performClick()
+        compose.waitUntil(5_000) { TOKEN in likes(2001) }
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("已赞").fetchSemanticsNodes().isNotEmpty() }
+
+        compose.onNodeWithContentDescription("收藏").performClick()
+        compose.waitForIdle()
+        assertEquals(RecommendCollectActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun detailByRouteCollectsAndTheCollectionListsIt() {
+        ARouter.getInstance().build("/platform/recommend/detail").withLong("recommend_content_id", 3002).navigation(app)
+        val detail: Intent = shadowOf(app).nextStartedActivity
+        assertEquals(RecommendDetailActivity::class.java.name, detail.component?.className)
+        ActivityScenario.launch<RecommendDetailActivity>(detail).use {
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("兴趣内容2").fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodesWithText("收藏").onFirst().performClick()
+            compose.waitUntil(5_000) {
+                TOKEN in server.state("vod.collects") { ConcurrentHashMap<Long, MutableSet<String>>() }[3002L].orEmpty()
+            }
+        }
+
+        ARouter.getInstance().build("/platform/recommend/collection").navigation(app)
+        ActivityScenario.launch<RecommendCollectActivity>(shadowOf(app).nextStartedActivity).use {
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("兴趣内容2").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("兴趣内容2").performClick()
+            val next = shadowOf(app).nextStartedActivity
+            assertEquals(RecommendDetailActivity::class.java.name, next.component?.className)
+            assertEquals(3002L, next.getLongExtra("recommend_content_id", 0))
+        }
+    }
+
+    @Test
+    fun liveShowsPlayingRoomsAndFetchesThePlayback() {
+        host(LiveFragment())
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("健康讲堂").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(5_000) { "GET /api/live/rooms/1/playback" in server.log }
+        assertTrue(server.log.none { it.startsWith("GET /api/live/rooms/3") })
+    }
+
+    @Test
+    fun housekeepingShowsCategoriesAndProducts() {
+        host(HousekeepingFragment())
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("保洁服务1").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("家电清洗").performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("家电清洗服务1").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun takeawayMealOpensTheAccessUrlThroughTheRouter() {
+        var opened: Pair<String, String>? = null
+        TakeawayH5Router.delegate = { url, title -> opened = url to title }
+        host(TakeawayMealFragment())
+        compose.onNodeWithText("立即点餐").performClick()
+        compose.waitUntil(5_000) { opened != null }
+        assertEquals("${server.baseUrl}page/takeaway-taobao-flash?token=$TOKEN" to "送餐", opened)
+    }
+}
