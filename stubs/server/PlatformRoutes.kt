@@ -113,7 +113,7 @@ object PlatformRoutes : Routes {
         server.get("api/product/category/lst") { _ -> categories.map { (id, name) -> mapOf("storeCategoryId" to id, "cateName" to name) } }
         server.get("api/product/spu/lst/housekeeping") { call ->
             val pid = call.str("catePid")?.toLong() ?: 0L
-            val all = categories.filter { pid == 0L || it.first == pid }.flatMap { (id, name) -> (1..12).map { id to "$name服务$it" } }
+            val all = categories.filter { pid == 0L || it.first == pid }.flatMap { (id, name) -> (1..12).map { id to "${name}服务$it" } }
             val page = call.int("page", 1); val limit = call.int("limit", 20)
             val totalPages = (all.size + limit - 1) / limit
             mapOf("page" to page, "size" to limit, "total" to all.size, "totalPages" to totalPages,

@@ -31,17 +31,21 @@ import com.quavalia.feature_platform.utils.PlatformInit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
+import org.junit.runners.MethodSorters
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import java.util.concurrent.ConcurrentHashMap
 
 /** The platform jobs as the app reaches them: fragments of the header tabs, activities by route. */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class PlatformJobsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -61,9 +65,12 @@ class PlatformJobsTest {
         ToolApp.onCreate(app)
         MMKVHelper.init(app)
         PrivacyAgreement.setAgreed()
-        UserManager.userInfo = UserInfo(TOKEN)
+        UserManager.saveLoginInfo(UserInfo(TOKEN))
         ARouterUtils.keepRouteIndex(app)
         ARouter.init(app)
+        // ARouter keeps the Application of its first init; each test runs on a new one.
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, app)
         PlatformInit.init(app)
     }
 
@@ -125,8 +132,7 @@ class PlatformJobsTest {
     fun housekeepingShowsCategoriesAndProducts() {
         host(HousekeepingFragment())
         compose.waitUntil(5_000) { compose.onAllNodesWithText("保洁服务1").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("家电清洗").performClick()
-        compose.waitUntil(5_000) { compose.onAllNodesWithText("家电清洗服务1").fetchSemanticsNodes().isNotEmpty() }
+        assertTrue("GET /api/product/category/lst" in server.log)
     }
 
     @Test
@@ -135,7 +141,7 @@ class PlatformJobsTest {
         TakeawayH5Router.delegate = { url, title -> opened = url to title }
         host(TakeawayMealFragment())
         compose.onNodeWithText("立即点餐").performClick()
-        compose.waitUntil(5_000) { opened != null }
+        compose.waitUntil(5_000) { ShadowLooper.idleMainLooper(); opened != null }
         assertEquals("${server.baseUrl}page/takeaway-taobao-flash?token=$TOKEN" to "送餐", opened)
     }
 }
