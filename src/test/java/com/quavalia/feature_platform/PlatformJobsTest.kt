@@ -14,6 +14,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.alibaba.android.arouter.launcher.ARouter
+import com.quavalia.aicompanion.platform.business.model.vod.VodContentItem
+import com.quavalia.aicompanion.platform.recommend.impl.RecommendAction
+import com.quavalia.aicompanion.platform.recommend.impl.RecommendViewModel
+import com.quavalia.aicompanion.platform.sdk.PlatformSdk
 import com.quavalia.commom.PrivacyAgreement
 import com.quavalia.commom.model.UserInfo
 import com.quavalia.commom.model.UserManager
@@ -143,5 +147,18 @@ class PlatformJobsTest {
         compose.onNodeWithText("立即点餐").performClick()
         compose.waitUntil(5_000) { ShadowLooper.idleMainLooper(); opened != null }
         assertEquals("${server.baseUrl}page/takeaway-taobao-flash?token=$TOKEN" to "送餐", opened)
+    }
+
+    @Test
+    fun likeRollsBackWhenTheServerRefuses() {
+        UserManager.saveLoginInfo(UserInfo(null))
+        val vm = PlatformSdk.recommendViewModelFactory("AI").create(RecommendViewModel::class.java)
+        val item = VodContentItem(contentId = 4001, liked = false, likeCount = 0)
+        vm.onAction(RecommendAction.OnToggleLike(item))
+        ShadowLooper.idleMainLooper()
+        assertTrue(vm.resolvePatch(item).liked)
+        compose.waitUntil(5_000) { ShadowLooper.idleMainLooper(); "POST /api/vod/content/4001/like" in server.log && !vm.resolvePatch(item).liked }
+        assertEquals(0L, vm.resolvePatch(item).likeCount)
+        assertTrue(likes(4001).isEmpty())
     }
 }
