@@ -18,14 +18,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.LifecycleResumeEffect
-import androidx.lifecycle.compose.onPauseOrDispose
 
 import com.quavalia.aicompanion.platform.business.media.compose.rememberFeedVideoPlayerPool
 import com.quavalia.aicompanion.platform.designsystem.component.AppLoadingIndicator
 import com.quavalia.aicompanion.platform.live.impl.component.LiveRoomPager
 
 @Composable
-fun LiveScreen(
+internal fun LiveScreen(
     uiState: LiveUiState,
     onAction: (LiveAction) -> Unit,
     modifier: Modifier = Modifier,
@@ -55,13 +54,13 @@ fun LiveScreen(
     Box(
         modifier
             .fillMaxSize()
-            .background(LiveColors.pageBackground),
+            .background(LiveColors.PageBackground),
         contentAlignment = Alignment.TopStart,
     ) {
         when (uiState) {
             LiveUiState.Loading -> AppLoadingIndicator(
                 Modifier.align(Alignment.Center),
-                color = LiveColors.loadingIndicator,
+                color = LiveColors.LoadingIndicator,
                 size = 30.dp,
                 strokeWidth = 2.dp,
             )
@@ -69,7 +68,7 @@ fun LiveScreen(
             LiveUiState.Empty -> Text(
                 "暂无直播",
                 Modifier.align(Alignment.Center),
-                color = LiveColors.hintText,
+                color = LiveColors.HintText,
             )
 
             is LiveUiState.Failed -> Column(
@@ -79,7 +78,7 @@ fun LiveScreen(
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
-                Text(uiState.message, color = LiveColors.hintText)
+                Text(uiState.message, color = LiveColors.HintText)
                 // Without canRetry only the message shows and no Load action is offered.
                 if (uiState.canRetry) {
                     Button(onClick = { onAction(LiveAction.Load) }) { Text("重试") }

@@ -67,4 +67,12 @@ abstract class UiViewModel<State, Effect : SideEffect> : ViewModel() {
             }
         }
     }
+
+    /** [collectApiResult] called on the flow itself. */
+    @JvmName("collectFlowApiResult")
+    protected fun <T : Any> Flow<Result<T>>.collectApiResult(
+        setLoading: (() -> Unit)? = null,
+        onSuccess: suspend (T) -> Unit,
+        onError: ((Result.Error) -> Unit)? = null
+    ) = collectApiResult(this, setLoading, onSuccess, onError)
 }
