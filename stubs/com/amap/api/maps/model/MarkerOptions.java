@@ -1,0 +1,15 @@
+// Stand-in for the AMap map SDK (device service; see README): what a marker shows.
+package com.amap.api.maps.model;
+
+public final class MarkerOptions {
+    private LatLng position;
+    private String title;
+    private BitmapDescriptor icon;
+
+    public MarkerOptions position(LatLng position) { this.position = position; return this; }
+    public MarkerOptions title(String title) { this.title = title; return this; }
+    public MarkerOptions icon(BitmapDescriptor icon) { this.icon = icon; return this; }
+    public LatLng getPosition() { return position; }
+    public String getTitle() { return title; }
+    public BitmapDescriptor getIcon() { return icon; }
+}

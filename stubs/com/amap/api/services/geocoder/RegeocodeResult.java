@@ -1,0 +1,10 @@
+// Stand-in for the AMap search SDK (device service; see README): a reverse geocode answer.
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+    private final RegeocodeAddress address;
+
+    RegeocodeResult(RegeocodeAddress address) { this.address = address; }
+
+    public RegeocodeAddress getRegeocodeAddress() { return address; }
+}
