@@ -18,10 +18,10 @@ class ShellSessionManager(private val scope: CoroutineScope) : SessionManager {
     /**
      * Seeded at construction, so userInfo has a value before the collector first runs.
      */
-    private val _userInfo = MutableStateFlow<UserInfo?>(UserManager.getUserInfo().toPlatformUserInfo())
+    private val _userInfo = MutableStateFlow<UserInfo?>(UserManager.userInfo.toPlatformUserInfo())
     override val userInfo: StateFlow<UserInfo?> = _userInfo.asStateFlow()
 
-    override val isLoggedIn: StateFlow<Boolean> = UserManager.isLoggedInFlow()
+    override val isLoggedIn: StateFlow<Boolean> = UserManager.isLoggedInFlow
 
     /**
      * The collector lives as long as scope; cancelling it stops these refreshes.
@@ -29,22 +29,21 @@ class ShellSessionManager(private val scope: CoroutineScope) : SessionManager {
     init {
         // 登录状态每次变化时刷新用户信息
         scope.launch {
-            UserManager.isLoggedInFlow().collect {
+            UserManager.isLoggedInFlow.collect {
                 // The emitted value is ignored; user info is read again from UserManager on each
                 // emission.
-                _userInfo.value = UserManager.getUserInfo().toPlatformUserInfo()
+                _userInfo.value = UserManager.userInfo.toPlatformUserInfo()
             }
         }
     }
 
-    override fun getToken(): String? {
+    override val token: String
         // Read from UserManager on each call, not from _userInfo.
-        return UserManager.getUserInfo()?.token
-    }
+        get() = UserManager.userInfo?.token.orEmpty()
 
     override suspend fun loadSession() {
         // Refreshes user info even when login state has not changed.
-        _userInfo.value = UserManager.getUserInfo().toPlatformUserInfo()
+        _userInfo.value = UserManager.userInfo.toPlatformUserInfo()
     }
 
     override suspend fun saveLoginInfo(userInfo: UserInfo) {

@@ -16,7 +16,7 @@ internal fun UserInfo?.toPlatformUserInfo(): PlatformUserInfo? {
     return PlatformUserInfo(
         token = this.token,
         user = PlatformUser(
-            id = user.id,
+            id = user.id.toLong(),
             phone = user.phone,
             nickname = user.nickname,
             avatarUrl = user.defaultAssistant.avatarUrl

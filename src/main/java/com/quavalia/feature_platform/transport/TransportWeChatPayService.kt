@@ -53,12 +53,12 @@ class TransportWeChatPayService : WeChatPayService {
         return when (sdkResult.status) {
             PayStatus.SUCCESS -> WeChatPayResult.Success
             PayStatus.CANCELLED -> WeChatPayResult.Canceled
-            // errStr fills both message and extra. Without it, message falls back to a fixed text
-            // and extra is empty.
+            // errStr fills both message and errStr. Without it, message falls back to a fixed text
+            // and errStr is empty.
             PayStatus.FAILED -> WeChatPayResult.Failed(
-                errCode = sdkResult.errCode,
+                code = sdkResult.errCode,
                 message = sdkResult.errStr ?: "微信支付失败",
-                extra = sdkResult.errStr ?: ""
+                errStr = sdkResult.errStr ?: ""
             )
         }
     }

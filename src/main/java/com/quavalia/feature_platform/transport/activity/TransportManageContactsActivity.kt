@@ -5,7 +5,9 @@ import androidx.activity.compose.setContent
 import com.quavalia.aicompanion.platform.transport.impl.navigation.TransportManageContactsPage
 import com.quavalia.commom.base.BaseComposeAct
 import com.quavalia.feature_platform.transport.ShellTransportNavigator
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/platform/transport/manage_contacts")
 class TransportManageContactsActivity : BaseComposeAct() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

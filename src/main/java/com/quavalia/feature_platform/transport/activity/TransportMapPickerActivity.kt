@@ -5,7 +5,9 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import com.quavalia.aicompanion.platform.transport.impl.navigation.TransportMapPickerPage
 import com.quavalia.commom.base.BaseComposeAct
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/platform/transport/map_picker")
 class TransportMapPickerActivity : BaseComposeAct() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

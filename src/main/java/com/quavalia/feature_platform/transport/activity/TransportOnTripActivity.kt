@@ -6,10 +6,12 @@ import com.quavalia.aicompanion.platform.transport.impl.navigation.TransportOrde
 import com.quavalia.aicompanion.platform.transport.impl.order.TransportStagePage
 import com.quavalia.commom.base.BaseComposeAct
 import com.quavalia.feature_platform.transport.ShellTransportNavigator
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 行程中独立壳工程 Activity。
  */
+@Route(path = "/platform/transport/on_trip")
 class TransportOnTripActivity : BaseComposeAct() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -6,10 +6,12 @@ import com.quavalia.aicompanion.platform.transport.impl.navigation.TransportOrde
 import com.quavalia.aicompanion.platform.transport.impl.order.TransportStagePage
 import com.quavalia.commom.base.BaseComposeAct
 import com.quavalia.feature_platform.transport.ShellTransportNavigator
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 接驾中独立壳工程 Activity。
  */
+@Route(path = "/platform/transport/picking")
 class TransportPickingActivity : BaseComposeAct() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -6,7 +6,9 @@ import com.quavalia.aicompanion.platform.transport.impl.navigation.TransportOrde
 import com.quavalia.aicompanion.platform.transport.impl.order.TransportStagePage
 import com.quavalia.commom.base.BaseComposeAct
 import com.quavalia.feature_platform.transport.ShellTransportNavigator
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/platform/transport/trip_end")
 class TransportTripEndActivity : BaseComposeAct() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

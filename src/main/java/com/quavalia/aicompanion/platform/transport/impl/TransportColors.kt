@@ -89,4 +89,54 @@ object TransportColors {
      */
     val ContactPromptBorder = Color(0x4DDCC1AE)
     val ImportContactBackground = Color(0x33FF8C60)
+
+    // lowerCamel names that the screens read
+    val background get() = Background
+    val backgroundGray get() = BackgroundGray
+    val bannerBrightOrange get() = BannerBrightOrange
+    val cancelSoft get() = CancelSoft
+    val cardBackground get() = CardBackground
+    val destinationHintBrown get() = DestinationHintBrown
+    val dividerDashed get() = DividerDashed
+    val endOrangeSoft get() = EndOrangeSoft
+    val endRed get() = EndRed
+    val enterIcon get() = EnterIcon
+    val error get() = Error
+    val finishSoft get() = FinishSoft
+    val heroGradientEnd get() = HeroGradientEnd
+    val heroGradientStart get() = HeroGradientStart
+    val locationCardGray get() = LocationCardGray
+    val mapPlaceholder get() = MapPlaceholder
+    val onPrimary get() = OnPrimary
+    val payDarkRed get() = PayDarkRed
+    val pickingRoute get() = PickingRoute
+    val placeholderGray get() = PlaceholderGray
+    val primary get() = Primary
+    val primaryBright get() = PrimaryBright
+    val primaryDark get() = PrimaryDark
+    val primarySoft get() = PrimarySoft
+    val primaryTextDark get() = PrimaryTextDark
+    val profileAvatarBorder get() = ProfileAvatarBorder
+    val profileAvatarShadow get() = ProfileAvatarShadow
+    val profileBackground get() = ProfileBackground
+    val profileCardShadow get() = ProfileCardShadow
+    val profileDivider get() = ProfileDivider
+    val profileFooterLine get() = ProfileFooterLine
+    val profileIconBackground get() = ProfileIconBackground
+    val routeGray get() = RouteGray
+    val safetyRed get() = SafetyRed
+    val searchBoxBackground get() = SearchBoxBackground
+    val startGreen get() = StartGreen
+    val startGreenSoft get() = StartGreenSoft
+    val subtitleGray get() = SubtitleGray
+    val textBrown get() = TextBrown
+    val textBrownSub get() = TextBrownSub
+    val textDark get() = TextDark
+    val textFaded get() = TextFaded
+    val textGray get() = TextGray
+    val textLightGray get() = TextLightGray
+    val textMain get() = TextMain
+    val textSub get() = TextSub
+    val textTitleBrown get() = TextTitleBrown
+    val titleServiceBrown get() = TitleServiceBrown
 }

@@ -10,8 +10,7 @@ import com.quavalia.aicompanion.platform.transport.api.TransportPrivacyConfig
 object TransportSdk {
     private val initializationState = TransportSdkInitializationState()
 
-    val isInitialized: Boolean
-        get() = initializationState.isInitialized
+    fun isInitialized(): Boolean = initializationState.isInitialized
 
     @Synchronized
     internal fun initialize(

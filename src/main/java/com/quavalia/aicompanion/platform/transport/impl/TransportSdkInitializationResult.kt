@@ -1,6 +1,6 @@
 package com.quavalia.aicompanion.platform.transport.impl
 
-internal sealed interface TransportSdkInitializationResult {
+sealed interface TransportSdkInitializationResult {
     data object Initialized : TransportSdkInitializationResult
     data object AlreadyInitialized : TransportSdkInitializationResult
     data object NotConsented : TransportSdkInitializationResult

@@ -3,7 +3,7 @@ package com.quavalia.aicompanion.platform.transport.impl
 import android.content.Context
 import com.quavalia.aicompanion.platform.transport.api.TransportPrivacyConfig
 
-internal interface TransportSdkInitializer {
+interface TransportSdkInitializer {
     /**
      * Returns the same result type as TransportSdk.initialize, including Failed.
      */

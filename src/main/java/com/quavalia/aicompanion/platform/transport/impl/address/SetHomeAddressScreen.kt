@@ -109,7 +109,7 @@ fun SetHomeAddressScreen(
     ) {
         CommonScreenTopBar(
             title = "设置家庭地址",
-            onBack = onNavigateBack,
+            onBackClick = onNavigateBack,
         )
 
         if (uiState.isLoading) {
@@ -221,11 +221,11 @@ fun SetHomeAddressScreen(
                         TransportMarkerMap(
                             latitude = uiState.latitude,
                             longitude = uiState.longitude,
-                            markerTitle = uiState.address.ifBlank { "家庭地址" },
+                            title = uiState.address.ifBlank { "家庭地址" },
                             modifier = Modifier.fillMaxSize(),
-                            R.drawable.ic_transport_position,
-                            false,
-                            null,
+                            iconRes = R.drawable.ic_transport_position,
+                            enableGestures = false,
+                            onCenterChanged = null,
                         )
                     } else {
                         Text(

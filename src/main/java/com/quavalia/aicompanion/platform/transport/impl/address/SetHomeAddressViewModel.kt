@@ -62,7 +62,7 @@ class SetHomeAddressViewModel(
                         hasPickedLocation = true,
                         isSearching = false,
                         searchResults = emptyList(),
-                        hasAddressInput = false
+                        hasSearchKeyword = false
                     )
                 }
             }
@@ -90,7 +90,7 @@ class SetHomeAddressViewModel(
                         latitude = address?.latitude ?: 0.0,
                         longitude = address?.longitude ?: 0.0,
                         isLoading = false,
-                        hasHomeAddress = address != null,
+                        hasExistingAddress = address != null,
                         isSearching = false,
                         searchResults = emptyList()
                     )
@@ -225,7 +225,7 @@ class SetHomeAddressViewModel(
         // its debounce delay.
         searchJob?.cancel()
         // The state keeps the raw text but searches with the trimmed text. For example, "  abc "
-        // searches "abc", and all-blank input clears results without searching. hasAddressInput
+        // searches "abc", and all-blank input clears results without searching. hasSearchKeyword
         // stays true until results or an error arrive.
         _uiState.update {
             it.copy(
@@ -233,7 +233,7 @@ class SetHomeAddressViewModel(
                 hasPickedLocation = false,
                 isSearching = normalizedValue.isNotEmpty(),
                 searchResults = emptyList(),
-                hasAddressInput = normalizedValue.isNotEmpty()
+                hasSearchKeyword = normalizedValue.isNotEmpty()
             )
         }
         if (normalizedValue.isEmpty()) return
@@ -246,7 +246,7 @@ class SetHomeAddressViewModel(
                 // Ignore results if the input changed while searching
                 val latestValue = _uiState.value.address.trim()
                 if (latestValue == normalizedValue) {
-                    _uiState.update { it.copy(searchResults = results, hasAddressInput = false) }
+                    _uiState.update { it.copy(searchResults = results, hasSearchKeyword = false) }
                 }
             } catch (ce: CancellationException) {
                 // A new keystroke cancels this job, often during the delay. Rethrowing ends it
@@ -258,7 +258,7 @@ class SetHomeAddressViewModel(
                 // search failed.
                 val latestValue = _uiState.value.address.trim()
                 if (latestValue == normalizedValue) {
-                    _uiState.update { it.copy(hasAddressInput = false, searchResults = emptyList()) }
+                    _uiState.update { it.copy(hasSearchKeyword = false, searchResults = emptyList()) }
                     emitSideEffect(SetHomeAddressSideEffect.ShowToast("地址搜索失败，请稍后重试"))
                 }
             }

@@ -55,7 +55,7 @@ fun ManageContactsScreen(
     ) {
         CommonScreenTopBar(
             title = "管理联系人",
-            onBack = onNavigateBack
+            onBackClick = onNavigateBack
         )
 
         // Column is an inline function, so this return exits ManageContactsScreen itself, not just
@@ -257,6 +257,17 @@ fun ManageContactItem(
 /**
  * "添加新联系人" 按钮
  */
+/** 无联系人时的提示。 */
+@Composable
+private fun ManageContactsEmptyHint() {
+    Box(
+        modifier = Modifier.fillMaxWidth().padding(vertical = 32.dp),
+        contentAlignment = Alignment.Center,
+    ) {
+        Text(text = "暂无紧急联系人", color = TransportColors.textSub, fontSize = 14.sp)
+    }
+}
+
 @Composable
 private fun AddButton(
     onClick: () -> Unit

@@ -38,9 +38,9 @@ class ManageContactsViewModel(
     fun onAction(action: ManageContactsAction) {
         when (action) {
             is ManageContactsAction.Load -> loadContacts()
-            is ManageContactsAction.RequestDelete -> _uiState.update { it.copy(pendingDeleteId = action.contactId) }
+            is ManageContactsAction.RequestDelete -> _uiState.update { it.copy(deletingId = action.contactId) }
             is ManageContactsAction.ConfirmDelete -> deleteContact(action.contactId)
-            is ManageContactsAction.CancelDelete -> _uiState.update { it.copy(pendingDeleteId = null) }
+            is ManageContactsAction.CancelDelete -> _uiState.update { it.copy(deletingId = null) }
             is ManageContactsAction.GoToAddContact -> {
                 // Navigation is gated on canAdd from the current state; otherwise the user gets a
                 // limit toast instead.
@@ -79,8 +79,8 @@ class ManageContactsViewModel(
 
     private fun deleteContact(contactId: Long) {
         if (getUserId() == 0L) {
-            // Clearing pendingDeleteId closes the confirmation even though nothing was deleted.
-            _uiState.update { it.copy(pendingDeleteId = null) }
+            // Clearing deletingId closes the confirmation even though nothing was deleted.
+            _uiState.update { it.copy(deletingId = null) }
             return
         }
         collectApiResult(
@@ -90,14 +90,14 @@ class ManageContactsViewModel(
                 _uiState.update { state ->
                     state.copy(
                         contacts = state.contacts.filter { it.id != contactId },
-                        pendingDeleteId = null,
+                        deletingId = null,
                     )
                 }
                 emitSideEffect(ManageContactsSideEffect.ShowToast("已删除"))
             },
             onError = { error ->
                 logger.e(error.throwable) { "deleteContact failed: ${error.message}" }
-                _uiState.update { it.copy(pendingDeleteId = null) }
+                _uiState.update { it.copy(deletingId = null) }
                 emitSideEffect(ManageContactsSideEffect.ShowToast(error.message))
             },
         )

@@ -57,7 +57,7 @@ fun ModifyDestinationScreen(
         // 顶部栏
         CommonScreenTopBar(
             title = "修改目的地",
-            onNavigateBack = onNavigateBack,
+            onBackClick = onNavigateBack,
         )
 
         // 当前目的地浅灰卡片

@@ -5,7 +5,7 @@ import com.quavalia.aicompanion.platform.business.model.transport.TransportLocat
 /**
  * Confirm submits only selectedNew and shows an error while it is still null.
  */
-internal data class ModifyDestinationUiState(
+data class ModifyDestinationUiState(
     val currentEnd: TransportLocation? = null,
     val selectedNew: TransportLocation? = null,
     val keyword: String = "",

@@ -73,7 +73,7 @@ internal class ModifyDestinationViewModel(
                 // being logged and toasted as a search failure.
                 throw ce
             } catch (e: Exception) {
-                e(logger, e) { "searchPoi failed: keyword=$trimmed" }
+                logger.e(e) { "searchPoi failed: keyword=$trimmed" }
                 if (_uiState.value.keyword.trim() == trimmed) {
                     _uiState.update { it.copy(isSearching = false) }
                     emitSideEffect(ModifyDestinationSideEffect.ShowToast("搜索失败，请稍后重试"))
@@ -112,7 +112,7 @@ internal class ModifyDestinationViewModel(
                 emitSideEffect(ModifyDestinationSideEffect.NavigateBack)
             },
             onError = { error ->
-                e(logger, error.throwable) { "modifyDestination failed: ${error.message}" }
+                logger.e(error.throwable) { "modifyDestination failed: ${error.message}" }
                 _uiState.update { it.copy(isSaving = false) }
                 emitSideEffect(ModifyDestinationSideEffect.ShowToast(error.message))
             },

@@ -49,7 +49,7 @@ fun TransportHomeEntry(
     val context = LocalContext.current
     //获取ViewModel实例
     val viewModel: TransportHomeViewModel = viewModel(
-        factory = PlatformSdk.transportHomeViewModelFactory,
+        factory = PlatformSdk.getTransportHomeViewModelFactory(),
     )
     // Collection pauses while the lifecycle is below STARTED, so the home screen gets no state
     // updates in the background.
@@ -108,14 +108,14 @@ fun TransportHomeEntry(
         TravelTab.HOME -> TransportHomeScreen(
             uiState = uiState,
             onAction = viewModel::onAction,
-            onTabChange = { tab = it },
+            onTravelTabSelected = { tab = it },
         )
         TravelTab.TRIP -> TransportTripListEntry(
-            onTabChange = { tab = it },
+            onTravelTabSelected = { tab = it },
         )
         TravelTab.PROFILE -> TransportProfileEntry(
             navigator = navigator,
-            onTabChange = { tab = it },
+            onTravelTabSelected = { tab = it },
         )
     }
 }
@@ -131,7 +131,7 @@ private fun TransportTripListEntry(onTabChange: (TravelTab) -> Unit) {
     // viewModel() without a key returns the same instance for this class, so going back to the
     // trip tab keeps its list state.
     val viewModel: TransportTripListViewModel = viewModel(
-        factory = PlatformSdk.transportTripListViewModelFactory,
+        factory = PlatformSdk.getTransportTripListViewModelFactory(),
     )
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
 
@@ -146,7 +146,7 @@ private fun TransportTripListEntry(onTabChange: (TravelTab) -> Unit) {
     TransportTripListScreen(
         uiState = uiState,
         onAction = viewModel::onAction,
-        onTabChange = onTabChange
+        onTravelTabSelected = onTabChange
     )
 }
 
@@ -162,7 +162,7 @@ private fun TransportProfileEntry(
 ) {
     val context = LocalContext.current
     val viewModel: TransportProfileViewModel = viewModel(
-        factory = PlatformSdk.transportProfileViewModelFactory,
+        factory = PlatformSdk.getTransportProfileViewModelFactory(),
     )
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
 
@@ -178,7 +178,7 @@ private fun TransportProfileEntry(
     TransportProfileScreen(
         uiState = uiState,
         onAction = viewModel::onAction,
-        onTabChange = onTabChange
+        onTravelTabSelected = onTabChange
     )
 }
 
@@ -201,7 +201,7 @@ internal fun navigateToRoutePlanning(
         navigator.openRoutePlanning(
             start = start,
             end = end,
-            passengerId = "",
+            cityCode = "",
         )
     }
 }

@@ -131,8 +131,8 @@ fun TransportHomeScreen(
         // bottom center of the Box.
         Column(modifier = Modifier.align(Alignment.BottomCenter)) {
             TravelTabBar(
-                selected = TravelTab.HOME,
-                onTabSelected = onTravelTabSelected,
+                activeTab = TravelTab.HOME,
+                onTabClick = onTravelTabSelected,
             )
         }
     }

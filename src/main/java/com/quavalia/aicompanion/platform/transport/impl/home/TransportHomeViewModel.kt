@@ -25,7 +25,7 @@ class TransportHomeViewModel(
     private var hasAttemptedAutoLocation = false
 
     override val _uiState: MutableStateFlow<TransportHomeUiState> = MutableStateFlow(
-        TransportHomeUiState(myLocationLabel = "正在获取位置...")
+        TransportHomeUiState(currentLocationText = "正在获取位置...")
     )
 
     init {
@@ -72,14 +72,14 @@ class TransportHomeViewModel(
             is TransportHomeAction.UseCurrentLocation -> locateCurrentLocation()
             is TransportHomeAction.LocationPermissionDenied -> {
                 _uiState.update {
-                    it.copy(myLocationLabel = "")
+                    it.copy(currentLocationText = "")
                 }
                 emitSideEffect(TransportHomeSideEffect.ShowToast("需要定位权限才能使用当前位置"))
             }
             is TransportHomeAction.OnOriginSelected -> _uiState.update {
                 // The label prefers the address and falls back to the name when the address is
                 // blank.
-                it.copy(start = action.location, myLocationLabel = action.location.address.ifBlank { action.location.name })
+                it.copy(start = action.location, currentLocationText = action.location.address.ifBlank { action.location.name })
             }
             is TransportHomeAction.OnDestinationSelected -> _uiState.update {
                 it.copy(end = action.location)
@@ -172,14 +172,14 @@ class TransportHomeViewModel(
                 _uiState.update {
                     it.copy(
                         start = location,
-                        myLocationLabel = location.address.ifBlank { location.name },
+                        currentLocationText = location.address.ifBlank { location.name },
                         isLocating = false
                     )
                 }
             } else {
                 // An empty label replaces the "locating" placeholder, so the UI does not keep
                 // showing progress after a failure.
-                _uiState.update { it.copy(myLocationLabel = "", isLocating = false) }
+                _uiState.update { it.copy(currentLocationText = "", isLocating = false) }
                 emitSideEffect(TransportHomeSideEffect.ShowToast("定位失败，请手动选择起点"))
             }
         }
@@ -195,7 +195,7 @@ class TransportHomeViewModel(
     }
 
     private fun loadLastOrder() {
-        _uiState.update { it.copy(loading = true) }
+        _uiState.update { it.copy(isLoading = true) }
         // A blank orderNo means there is no active order. Loading is cleared on both success and
         // error.
         collectApiResult(
@@ -204,13 +204,13 @@ class TransportHomeViewModel(
                 _uiState.update { state ->
                     state.copy(
                         activeOrder = if (order.orderNo.isBlank()) null else order,
-                        loading = false
+                        isLoading = false
                     )
                 }
             },
             onError = { error ->
                 logger.e(error.throwable) { "loadLastOrder failed: ${error.message}" }
-                _uiState.update { it.copy(loading = false) }
+                _uiState.update { it.copy(isLoading = false) }
             }
         )
     }
@@ -218,7 +218,7 @@ class TransportHomeViewModel(
     private fun consumeSelectResults() {
         // A picked origin overrides any auto-located start and its label.
         readLocation("transport_origin_")?.let { loc ->
-            _uiState.update { it.copy(start = loc, myLocationLabel = loc.address.ifBlank { loc.name }) }
+            _uiState.update { it.copy(start = loc, currentLocationText = loc.address.ifBlank { loc.name }) }
         }
         readLocation("transport_destination_")?.let { loc ->
             _uiState.update { it.copy(end = loc) }

@@ -11,16 +11,16 @@ interface TransportGeocoder {
      * 地址（或关键词）→ 经纬度。
      *
      * @param address 地址关键词。
-     * @return 解析出的 [TransportLocation]。
+     * @return 解析出的 [TransportLocation]，无结果时为 null。
      */
-    suspend fun geocode(address: String): TransportLocation
+    suspend fun geocode(address: String): TransportLocation?
 
     /**
      * 经纬度 → 地址/名称。
      *
      * @param latitude  纬度
      * @param longitude 经度
-     * @return 反向解析出的 [TransportLocation]。
+     * @return 反向解析出的 [TransportLocation]，无结果时为 null。
      */
-    suspend fun reverse(latitude: Double, longitude: Double): TransportLocation
+    suspend fun reverse(latitude: Double, longitude: Double): TransportLocation?
 }

@@ -66,7 +66,7 @@ fun TransportMapPickerScreen(
     // Keyed on Unit, so Initialize is sent once each time this screen enters composition. Later
     // changes to initLat or initLng are not sent again, and recomposition never repeats it.
     LaunchedEffect(Unit) {
-        onAction(TransportMapPickerAction.Initialize(initLat = initLat, initLng = initLng))
+        onAction(TransportMapPickerAction.Initialize(latitude = initLat, longitude = initLng))
     }
 
     val context = LocalContext.current
@@ -120,9 +120,9 @@ fun TransportMapPickerScreen(
         // -------- 1) 顶部栏 --------
         CommonScreenTopBar(
             title = "选择位置",
-            contentColor = TransportColors.textDark,
-            backgroundColor = TransportColors.cardBackground,
-            onNavigateBack = onNavigateBack
+            titleColor = TransportColors.textDark,
+            containerColor = TransportColors.cardBackground,
+            onBackClick = onNavigateBack
         )
 
         // -------- 2) 地图容器 + 浮层 --------
@@ -138,8 +138,8 @@ fun TransportMapPickerScreen(
                 longitude = state.longitude,
                 title = "",
                 modifier = Modifier.fillMaxSize(),
-                enableDrag = true,
-                onCameraMoved = { lat, lng ->
+                enableGestures = true,
+                onCenterChanged = { lat, lng ->
                     onAction(
                         TransportMapPickerAction.OnCameraMoved(
                             latitude = lat,

@@ -25,12 +25,12 @@ object TransportMqttMessageDecoder {
         // The driver's coordinates win over the coordinates on data itself. A missing eta gives 0
         // seconds and 0 meters.
         return TransportMqttMessage(
-            messageType = type,
+            type = type,
             orderNo = orderNo,
             eventCode = wire.eventCode.ifBlank { data?.eventCode.orEmpty() },
             driverLocation = data?.driver?.toLocation() ?: data?.toLocation(),
-            etaSeconds = data?.eta?.remainTime ?: 0,
-            etaDistanceMeters = data?.eta?.remainDistance ?: 0,
+            etaSecond = data?.eta?.remainTime ?: 0,
+            remainDistanceMeter = data?.eta?.remainDistance ?: 0,
             routePoints = data?.routePoints.orEmpty().mapNotNull { it.toLocation() }
         )
     }

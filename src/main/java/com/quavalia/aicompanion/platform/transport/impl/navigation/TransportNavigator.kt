@@ -52,7 +52,7 @@ interface TransportNavigator {
     fun openPickingMap(orderNo: String)
 
     /** 打开安全中心 */
-    fun openSafetyCenter(orderNo: String)
+    fun openSafetyCenter(orderNo: String?)
 
     /** 打开语音输入页，[caller] 标识来源页 */
     fun openVoiceInput(caller: String)

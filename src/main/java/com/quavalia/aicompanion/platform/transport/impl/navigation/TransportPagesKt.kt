@@ -2,9 +2,6 @@
 
 package com.quavalia.aicompanion.platform.transport.impl.navigation
 
-import android.app.Activity
-import android.content.Intent
-import android.widget.Toast
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -18,198 +15,110 @@ import com.quavalia.aicompanion.platform.designsystem.component.PlatformStatusBa
 import com.quavalia.aicompanion.platform.sdk.PlatformSdk
 import com.quavalia.aicompanion.platform.transport.impl.address.SetHomeAddressAction
 import com.quavalia.aicompanion.platform.transport.impl.address.SetHomeAddressScreen
-import com.quavalia.aicompanion.platform.transport.impl.address.SetHomeAddressSideEffect
 import com.quavalia.aicompanion.platform.transport.impl.address.SetHomeAddressViewModel
 import com.quavalia.aicompanion.platform.transport.impl.contacts.ManageContactsAction
 import com.quavalia.aicompanion.platform.transport.impl.contacts.ManageContactsScreen
-import com.quavalia.aicompanion.platform.transport.impl.contacts.ManageContactsSideEffect
 import com.quavalia.aicompanion.platform.transport.impl.contacts.ManageContactsViewModel
 import com.quavalia.aicompanion.platform.transport.impl.contacts.add.AddContactScreen
-import com.quavalia.aicompanion.platform.transport.impl.contacts.add.AddContactSideEffect
 import com.quavalia.aicompanion.platform.transport.impl.contacts.add.AddContactViewModel
 import com.quavalia.aicompanion.platform.transport.impl.destination.ModifyDestinationAction
 import com.quavalia.aicompanion.platform.transport.impl.destination.ModifyDestinationScreen
-import com.quavalia.aicompanion.platform.transport.impl.destination.ModifyDestinationSideEffect
 import com.quavalia.aicompanion.platform.transport.impl.destination.ModifyDestinationViewModel
 import com.quavalia.aicompanion.platform.transport.impl.hospital.SelectHospitalScreen
-import com.quavalia.aicompanion.platform.transport.impl.hospital.SelectHospitalSideEffect
 import com.quavalia.aicompanion.platform.transport.impl.hospital.SelectHospitalViewModel
 import com.quavalia.aicompanion.platform.transport.impl.map.TransportMapPickerScreen
-import com.quavalia.aicompanion.platform.transport.impl.map.TransportMapPickerSideEffect
 import com.quavalia.aicompanion.platform.transport.impl.map.TransportMapPickerViewModel
 import com.quavalia.aicompanion.platform.transport.impl.map.TransportPickingMapScreen
 import com.quavalia.aicompanion.platform.transport.impl.order.TransportOrderStageScreen
-import com.quavalia.aicompanion.platform.transport.impl.order.TransportOrderStageSideEffect
 import com.quavalia.aicompanion.platform.transport.impl.order.TransportOrderStageViewModel
 import com.quavalia.aicompanion.platform.transport.impl.order.TransportStagePage
 import com.quavalia.aicompanion.platform.transport.impl.routeplanning.TransportRoutePlanningScreen
-import com.quavalia.aicompanion.platform.transport.impl.routeplanning.TransportRoutePlanningSideEffect
 import com.quavalia.aicompanion.platform.transport.impl.routeplanning.TransportRoutePlanningViewModel
 import com.quavalia.aicompanion.platform.transport.impl.safety.SafetyCenterScreen
-import com.quavalia.aicompanion.platform.transport.impl.safety.SafetyCenterSideEffect
 import com.quavalia.aicompanion.platform.transport.impl.safety.SafetyCenterViewModel
 import com.quavalia.aicompanion.platform.transport.impl.select.TransportSelectLocationAction
 import com.quavalia.aicompanion.platform.transport.impl.select.TransportSelectLocationScreen
-import com.quavalia.aicompanion.platform.transport.impl.select.TransportSelectLocationSideEffect
 import com.quavalia.aicompanion.platform.transport.impl.select.TransportSelectLocationViewModel
 import com.quavalia.aicompanion.platform.transport.impl.select.TransportSelectMode
 import com.quavalia.aicompanion.platform.transport.impl.voice.VoiceInputScreen
-import com.quavalia.aicompanion.platform.transport.impl.voice.VoiceInputSideEffect
 import com.quavalia.aicompanion.platform.transport.impl.voice.VoiceInputViewModel
 
 /**
- * This value is sent as EXTRA_CALLER_ID and comes back as the caller segment of voiceKey(caller,
- * "text"). The readers in this file rebuild that key from the literal "address" and "destination",
- * so these values and those literals must stay equal.
+ * The caller id given to the voice page; it comes back as the caller segment of voiceKey(caller,
+ * "text"). The set-home-address and modify-destination collectors open the voice page with these
+ * same literals, so the values must stay equal.
  */
 const val VOICE_CALLER_ADDRESS = "address"
 const val VOICE_CALLER_DESTINATION = "destination"
 
 // ==================== 子页面 Composable ====================
+// Each page applies the platform status bar style, builds its view model from PlatformSdk, hands
+// the side effects to the collector of this folder, and reads results that other pages left in
+// TransportResultStore when it resumes.
 
 @Composable
 fun TransportSelectOriginPage(
     navigator: TransportNavigator,
-    onExit: () -> Unit,
+    onBack: () -> Unit,
 ) {
-    // Every page applies the platform status bar style before doing anything else, so the bar
-    // looks the same across all transport pages.
     PlatformStatusBarAppearance()
     val context = LocalContext.current
-
-    // The selection mode is fixed when the factory is built. In ORIGIN mode the view model emits
-    // ReturnOrigin, so only that result branch is handled here.
-    val viewModelFactory = PlatformSdk.transportSelectLocationViewModelFactory(TransportSelectMode.ORIGIN)
-    val viewModel: TransportSelectLocationViewModel = viewModel(factory = viewModelFactory)
+    val viewModel: TransportSelectLocationViewModel =
+        viewModel(factory = PlatformSdk.transportSelectLocationViewModelFactory(TransportSelectMode.ORIGIN))
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
 
-    // Keyed on Unit, this collector starts once when the page enters composition and is cancelled
-    // when it leaves.
     LaunchedEffect(Unit) {
-        viewModel.sideEffect.collect { sideEffect ->
-            when (sideEffect) {
-                is TransportSelectLocationSideEffect.ReturnOrigin -> {
-                    // The result is written before onExit(). The caller reads these ORIGIN_* keys
-                    // when it resumes, so they must already be in the store by then.
-                    TransportResultStore.put(TransportResultKeys.ORIGIN_NAME, sideEffect.name)
-                    TransportResultStore.put(TransportResultKeys.ORIGIN_ADDRESS, sideEffect.address)
-                    TransportResultStore.put(TransportResultKeys.ORIGIN_LATITUDE, sideEffect.latitude)
-                    TransportResultStore.put(TransportResultKeys.ORIGIN_LONGITUDE, sideEffect.longitude)
-                    onExit()
-                }
-                is TransportSelectLocationSideEffect.OpenRoutePlanning -> {
-                    // Route planning opens as a new page while this one stays on the stack. No
-                    // result is written and onExit is not called.
-                    navigator.navigate(TransportOrder.RoutePlanning(
-                        startName = sideEffect.startName,
-                        startAddress = sideEffect.startAddress,
-                        startLatitude = sideEffect.startLatitude,
-                        startLongitude = sideEffect.startLongitude,
-                        endName = sideEffect.endName,
-                        endAddress = sideEffect.endAddress,
-                        endLatitude = sideEffect.endLatitude,
-                        endLongitude = sideEffect.endLongitude,
-                        cityCode = sideEffect.cityCode,
-                    ))
-                }
-                is TransportSelectLocationSideEffect.ToastMessage -> {
-                    // The toast uses the context captured during composition, which is the same
-                    // one the Activity casts in this file rely on.
-                    Toast.makeText(context, sideEffect.msg, Toast.LENGTH_SHORT).show()
-                }
-            }
-        }
+        viewModel.sideEffect.collect(TransportSelectOriginEffectCollector(context, onBack, navigator))
     }
 
     TransportSelectLocationScreen(
         title = "选择起点",
         uiState = uiState,
         onAction = viewModel::onAction,
-        onExit = onExit,
+        onBack = onBack,
     )
 }
 
 @Composable
 fun TransportSelectDestinationPage(
     navigator: TransportNavigator,
-    onExit: () -> Unit,
+    onBack: () -> Unit,
 ) {
     PlatformStatusBarAppearance()
     val context = LocalContext.current
-
-    // In DESTINATION mode the view model emits ReturnDestination, and on resume it also accepts a
-    // hospital pick through OnHospitalPicked.
-    val viewModelFactory = PlatformSdk.transportSelectLocationViewModelFactory(TransportSelectMode.DESTINATION)
-    val viewModel: TransportSelectLocationViewModel = viewModel(factory = viewModelFactory)
+    val viewModel: TransportSelectLocationViewModel =
+        viewModel(factory = PlatformSdk.transportSelectLocationViewModelFactory(TransportSelectMode.DESTINATION))
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
 
     LaunchedEffect(Unit) {
-        viewModel.sideEffect.collect { sideEffect ->
-            when (sideEffect) {
-                is TransportSelectLocationSideEffect.ReturnDestination -> {
-                    // The result is written before onExit() so the caller finds the DEST_* keys
-                    // when it resumes.
-                    TransportResultStore.put(TransportResultKeys.DEST_NAME, sideEffect.name)
-                    TransportResultStore.put(TransportResultKeys.DEST_ADDRESS, sideEffect.address)
-                    TransportResultStore.put(TransportResultKeys.DEST_LATITUDE, sideEffect.latitude)
-                    TransportResultStore.put(TransportResultKeys.DEST_LONGITUDE, sideEffect.longitude)
-                    onExit()
-                }
-                is TransportSelectLocationSideEffect.OpenRoutePlanning -> {
-                    navigator.navigate(TransportOrder.RoutePlanning(
-                        startName = sideEffect.startName,
-                        startAddress = sideEffect.startAddress,
-                        startLatitude = sideEffect.startLatitude,
-                        startLongitude = sideEffect.startLongitude,
-                        endName = sideEffect.endName,
-                        endAddress = sideEffect.endAddress,
-                        endLatitude = sideEffect.endLatitude,
-                        endLongitude = sideEffect.endLongitude,
-                        cityCode = sideEffect.cityCode,
-                    ))
-                }
-                is TransportSelectLocationSideEffect.ToastMessage -> {
-                    Toast.makeText(context, sideEffect.msg, Toast.LENGTH_SHORT).show()
-                }
-            }
-        }
+        viewModel.sideEffect.collect(TransportSelectDestinationEffectCollector(context, onBack, navigator))
     }
 
-    // Check for hospital result on resume
+    // The hospital picker hands its result back through TransportResultStore. A non-empty name is
+    // the sign that a pick happened; the keys are removed once passed on, so a later resume does
+    // not apply the same hospital again.
     LifecycleResumeEffect(viewModel) {
-        // The hospital picker hands its result back through TransportResultStore rather than a
-        // return value. A non-empty name is the only sign that a pick happened, so a missing or
-        // empty name skips the whole block and leaves the other three keys unread. Each cast
-        // throws if its key holds a value of another type.
-        val name: String? = TransportResultStore.get(TransportResultKeys.hospitalKey("name")) as String?
+        val name = TransportResultStore.get<String>(TransportResultKeys.hospitalKey(TransportResultKeys.NAME))
         if (!name.isNullOrEmpty()) {
-            val address: String? = TransportResultStore.get(TransportResultKeys.hospitalKey("address")) as String?
-            val lat: Double? = TransportResultStore.get(TransportResultKeys.hospitalKey("latitude")) as Double?
-            val lng: Double? = TransportResultStore.get(TransportResultKeys.hospitalKey("longitude")) as Double?
             viewModel.onAction(TransportSelectLocationAction.OnHospitalPicked(
                 TransportLocation(
                     name = name,
-                    address = address ?: "",
-                    latitude = lat ?: 0.0,
-                    longitude = lng ?: 0.0,
+                    address = TransportResultStore.get<String>(TransportResultKeys.hospitalKey(TransportResultKeys.ADDRESS)) ?: "",
+                    latitude = TransportResultStore.get<Double>(TransportResultKeys.hospitalKey(TransportResultKeys.LATITUDE)) ?: 0.0,
+                    longitude = TransportResultStore.get<Double>(TransportResultKeys.hospitalKey(TransportResultKeys.LONGITUDE)) ?: 0.0,
                 )
             ))
-            // All four keys are removed after the pick is passed on, so a later resume, such as
-            // coming back from the background, does not apply the same hospital a second time.
-            TransportResultStore.remove(TransportResultKeys.hospitalKey("name"))
-            TransportResultStore.remove(TransportResultKeys.hospitalKey("address"))
-            TransportResultStore.remove(TransportResultKeys.hospitalKey("latitude"))
-            TransportResultStore.remove(TransportResultKeys.hospitalKey("longitude"))
+            listOf(TransportResultKeys.NAME, TransportResultKeys.ADDRESS, TransportResultKeys.LATITUDE, TransportResultKeys.LONGITUDE)
+                .forEach { TransportResultStore.remove(TransportResultKeys.hospitalKey(it)) }
         }
-        // There is nothing to undo on pause. The effect exists only for its read on resume.
-        onPauseOrDispose { }
+        TransportSelectDestinationPauseEffect(this)
     }
 
     TransportSelectLocationScreen(
         title = "选择终点",
         uiState = uiState,
         onAction = viewModel::onAction,
-        onExit = onExit,
+        onBack = onBack,
     )
 }
 
@@ -217,322 +126,202 @@ fun TransportSelectDestinationPage(
 fun TransportRoutePlanningPage(
     startName: String,
     startAddress: String,
-    startLat: Double,
-    startLng: Double,
+    startLatitude: Double,
+    startLongitude: Double,
     endName: String,
     endAddress: String,
-    endLat: Double,
-    endLng: Double,
+    endLatitude: Double,
+    endLongitude: Double,
     cityCode: String,
     navigator: TransportNavigator,
-    onExit: () -> Unit,
+    onBack: () -> Unit,
 ) {
     PlatformStatusBarAppearance()
     val context = LocalContext.current
-
-    // The argument order here is the order the factory expects: both names, both addresses, then
-    // start and end coordinates, then cityCode. This is different from the parameter order of this
-    // function.
-    val viewModelFactory = PlatformSdk.transportRoutePlanningViewModelFactory(
-        startName, endName, startAddress, endAddress,
-        startLat, startLng, endLat, endLng, cityCode,
+    // The factory takes both names, both addresses, then the coordinates, then cityCode.
+    val viewModel: TransportRoutePlanningViewModel = viewModel(
+        factory = PlatformSdk.transportRoutePlanningViewModelFactory(
+            startName, endName, startAddress, endAddress,
+            startLatitude, startLongitude, endLatitude, endLongitude, cityCode,
+        )
     )
-    val viewModel: TransportRoutePlanningViewModel = viewModel(factory = viewModelFactory)
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
 
     LaunchedEffect(Unit) {
-        viewModel.sideEffect.collect { sideEffect ->
-            when (sideEffect) {
-                is TransportRoutePlanningSideEffect.OpenStage -> {
-                    // The order number from route planning is the only argument the stage page
-                    // gets. Everything else is loaded by its own view model from that number.
-                    navigator.navigate(TransportOrder.Stage(sideEffect.orderNo))
-                }
-                is TransportRoutePlanningSideEffect.ToastMessage -> {
-                    Toast.makeText(context, sideEffect.msg, Toast.LENGTH_SHORT).show()
-                }
-                is TransportRoutePlanningSideEffect.PopBack -> {}
-            }
-        }
+        viewModel.sideEffect.collect(TransportRoutePlanningEffectCollector(context, navigator))
     }
 
     TransportRoutePlanningScreen(
-        uiState = uiState,
+        state = uiState,
         onAction = viewModel::onAction,
-        onExit = onExit,
+        onBack = onBack,
     )
 }
 
 @Composable
 fun TransportOrderStagePage(
-    page: TransportStagePage,
+    stage: TransportStagePage,
     orderNo: String,
     navigator: TransportNavigator,
-    onExit: () -> Unit,
+    onBack: () -> Unit,
 ) {
     PlatformStatusBarAppearance()
     val context = LocalContext.current
-
-    val viewModelFactory = PlatformSdk.transportOrderStageViewModelFactory(orderNo)
-    val viewModel: TransportOrderStageViewModel = viewModel(factory = viewModelFactory)
+    val viewModel: TransportOrderStageViewModel =
+        viewModel(factory = PlatformSdk.transportOrderStageViewModelFactory(orderNo))
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
 
-    // Mark the stage screen active while it is resumed
+    // The stage screen holds the realtime connection and may navigate only while it is resumed.
     LifecycleResumeEffect(viewModel) {
-        // The picking map page calls the same setter with isStageScreen = false. Each page only
-        // clears the flag it set itself.
-        viewModel.setScreenActive(active = true, isStageScreen = true)
-        // The flag is cleared on pause as well as on dispose, so it is true only while this page
-        // is resumed.
-        onPauseOrDispose { viewModel.setScreenActive(active = false, isStageScreen = true) }
+        viewModel.setScreenActive(active = true, allowNavigation = true)
+        TransportOrderStageDeactivateEffect(this, viewModel)
     }
 
-    // Collect side effects; restarts when the viewModel or lifecycle owner changes
+    // Restarted when the view model or the lifecycle owner changes, so effects never reach a stale
+    // owner; the collector drops effects that arrive while the page is not resumed.
     val lifecycleOwner = LocalLifecycleOwner.current
-    // Unlike the Unit-keyed collectors on the other pages, this collector is restarted whenever
-    // the view model or the lifecycle owner changes. That way side effects are never delivered to
-    // a stale owner.
     LaunchedEffect(viewModel, lifecycleOwner) {
-        viewModel.sideEffect.collect { sideEffect ->
-            when (sideEffect) {
-                is TransportOrderStageSideEffect.ToastMessage -> {
-                    Toast.makeText(context, sideEffect.msg, Toast.LENGTH_SHORT).show()
-                }
-                is TransportOrderStageSideEffect.PopBack -> onExit()
-                is TransportOrderStageSideEffect.OpenChatWithDriver -> {
-                    (context as? Activity)?.startActivity(
-                        Intent().apply {
-                            action = PlatformSdk.ACTION_CHAT_WITH_DRIVER
-                            putExtra(PlatformSdk.EXTRA_DRIVER_NO, sideEffect.driverNo)
-                        },
-                    )
-                }
-            }
-        }
+        viewModel.sideEffect.collect(
+            TransportOrderStageEffectCollector(lifecycleOwner, context, onBack, navigator, stage)
+        )
     }
 
-    // Consume the destination-modified flag on resume
+    // A destination changed on another page is picked up on every resume.
     LifecycleResumeEffect(viewModel) {
-        // This runs on every resume, including the first one, so a destination change made on
-        // another page is picked up when this page returns to the foreground.
         viewModel.consumeDestinationModified()
-        onPauseOrDispose { }
+        TransportOrderStagePauseEffect(this)
     }
 
     TransportOrderStageScreen(
-        page = page,
+        page = stage,
         uiState = uiState,
         onAction = viewModel::onAction,
-        onExit = onExit,
+        onBack = onBack,
     )
 }
 
 @Composable
 fun TransportPickingMapPage(
     orderNo: String,
-    onExit: () -> Unit,
+    onBack: () -> Unit,
 ) {
     PlatformStatusBarAppearance()
     val context = LocalContext.current
-
-    // This uses the same factory, keyed by orderNo, as TransportOrderStagePage. The two pages
-    // therefore handle the same side effect types, even though this screen takes no onAction.
-    val viewModelFactory = PlatformSdk.transportOrderStageViewModelFactory(orderNo)
-    val viewModel: TransportOrderStageViewModel = viewModel(factory = viewModelFactory)
+    // The same factory, keyed by orderNo, as the stage page: the map shares its realtime updates.
+    val viewModel: TransportOrderStageViewModel =
+        viewModel(factory = PlatformSdk.transportOrderStageViewModelFactory(orderNo))
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
 
-    // Mark the picking map screen active while it is resumed
     LifecycleResumeEffect(viewModel) {
-        viewModel.setScreenActive(active = true, isStageScreen = false)
-        onPauseOrDispose { viewModel.setScreenActive(active = false, isStageScreen = false) }
+        viewModel.setScreenActive(active = true, allowNavigation = false)
+        TransportPickingMapDeactivateEffect(this, viewModel)
     }
 
-    // Collect side effects; restarts when the viewModel or lifecycle owner changes
     val lifecycleOwner = LocalLifecycleOwner.current
     LaunchedEffect(viewModel, lifecycleOwner) {
-        viewModel.sideEffect.collect { sideEffect ->
-            when (sideEffect) {
-                is TransportOrderStageSideEffect.ToastMessage -> {
-                    Toast.makeText(context, sideEffect.msg, Toast.LENGTH_SHORT).show()
-                }
-                is TransportOrderStageSideEffect.PopBack -> onExit()
-                is TransportOrderStageSideEffect.OpenChatWithDriver -> {
-                    (context as? Activity)?.startActivity(
-                        Intent().apply {
-                            action = PlatformSdk.ACTION_CHAT_WITH_DRIVER
-                            putExtra(PlatformSdk.EXTRA_DRIVER_NO, sideEffect.driverNo)
-                        },
-                    )
-                }
-            }
-        }
+        viewModel.sideEffect.collect(TransportPickingMapEffectCollector(lifecycleOwner, context, onBack))
     }
 
     TransportPickingMapScreen(
         uiState = uiState,
-        onExit = onExit,
+        onBack = onBack,
     )
 }
 
 @Composable
 fun TransportSetHomeAddressPage(
     navigator: TransportNavigator,
-    onExit: () -> Unit,
+    onBack: () -> Unit,
 ) {
     PlatformStatusBarAppearance()
     val context = LocalContext.current
-
-    val viewModelFactory = PlatformSdk.transportSetHomeAddressViewModelFactory
-    val viewModel: SetHomeAddressViewModel = viewModel(factory = viewModelFactory)
-    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+    val viewModel: SetHomeAddressViewModel =
+        viewModel(factory = PlatformSdk.getTransportSetHomeAddressViewModelFactory())
+    val uiStateDelegate = viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState by uiStateDelegate
 
     LaunchedEffect(Unit) {
-        viewModel.sideEffect.collect { sideEffect ->
-            when (sideEffect) {
-                is SetHomeAddressSideEffect.OpenMapPicker -> {
-                    (context as? Activity)?.startActivity(
-                        Intent().apply {
-                            action = PlatformSdk.ACTION_MAP_PICKER
-                            // Starting values for the map picker go under the plain "lat" and
-                            // "lng" keys, not PlatformSdk constants. The receiving side has to
-                            // read these same names.
-                            putExtra("lat", sideEffect.initialLat)
-                            putExtra("lng", sideEffect.initialLng)
-                        },
-                    )
-                }
-                is SetHomeAddressSideEffect.OpenVoiceInput -> {
-                    (context as? Activity)?.startActivity(
-                        Intent().apply {
-                            action = PlatformSdk.ACTION_VOICE_INPUT
-                            putExtra(PlatformSdk.EXTRA_CALLER_ID, VOICE_CALLER_ADDRESS)
-                        },
-                    )
-                }
-                is SetHomeAddressSideEffect.PopBack -> onExit()
-                is SetHomeAddressSideEffect.ToastMessage -> {
-                    Toast.makeText(context, sideEffect.msg, Toast.LENGTH_SHORT).show()
-                }
-            }
-        }
+        viewModel.sideEffect.collect(
+            TransportSetHomeAddressEffectCollector(context, onBack, navigator, uiStateDelegate)
+        )
     }
 
-    // 地图页返回接管：从地图选点回来 → 写回 onMapPickResult
+    // Back from the map picker or the voice page: the map result is applied first, then the voice
+    // text; each is removed once passed on.
     LifecycleResumeEffect(viewModel) {
-        // Both pickers can leave results at once. The map result is applied first and the voice
-        // text second, so when both are present the voice text is the last address update the view
-        // model sees. A missing address becomes "" and missing coordinates become 0.0, the same as
-        // in the hospital block.
-        val name: String? = TransportResultStore.get(TransportResultKeys.mapPickerKey("name")) as String?
+        val name = TransportResultStore.get<String>(TransportResultKeys.mapPickerKey(TransportResultKeys.NAME))
         if (!name.isNullOrEmpty()) {
-            val address: String? = TransportResultStore.get(TransportResultKeys.mapPickerKey("address")) as String?
-            val lat: Double? = TransportResultStore.get(TransportResultKeys.mapPickerKey("latitude")) as Double?
-            val lng: Double? = TransportResultStore.get(TransportResultKeys.mapPickerKey("longitude")) as Double?
             viewModel.onAction(SetHomeAddressAction.OnMapPickResult(
-                TransportLocation(name = name, address = address ?: "", latitude = lat ?: 0.0, longitude = lng ?: 0.0),
+                TransportLocation(
+                    name = name,
+                    address = TransportResultStore.get<String>(TransportResultKeys.mapPickerKey(TransportResultKeys.ADDRESS)) ?: "",
+                    latitude = TransportResultStore.get<Double>(TransportResultKeys.mapPickerKey(TransportResultKeys.LATITUDE)) ?: 0.0,
+                    longitude = TransportResultStore.get<Double>(TransportResultKeys.mapPickerKey(TransportResultKeys.LONGITUDE)) ?: 0.0,
+                )
             ))
-            TransportResultStore.remove(TransportResultKeys.mapPickerKey("name"))
-            TransportResultStore.remove(TransportResultKeys.mapPickerKey("address"))
-            TransportResultStore.remove(TransportResultKeys.mapPickerKey("latitude"))
-            TransportResultStore.remove(TransportResultKeys.mapPickerKey("longitude"))
+            listOf(TransportResultKeys.NAME, TransportResultKeys.ADDRESS, TransportResultKeys.LATITUDE, TransportResultKeys.LONGITUDE)
+                .forEach { TransportResultStore.remove(TransportResultKeys.mapPickerKey(it)) }
         }
-        // 语音页返回接管：从语音输入回来 → 写回 updateAddress
-        val voiceAddress: String? = TransportResultStore.get(TransportResultKeys.voiceKey("address", "text")) as String?
+        val voiceKey = TransportResultKeys.voiceKey(VOICE_CALLER_ADDRESS, TransportResultKeys.TEXT)
+        val voiceAddress = TransportResultStore.get<String>(voiceKey)
         if (!voiceAddress.isNullOrEmpty()) {
-            // The voice key is built from the literal "address". It has to equal
-            // VOICE_CALLER_ADDRESS, because that is the caller id passed to the voice page, which
-            // writes under voiceKey(caller, "text").
             viewModel.onAction(SetHomeAddressAction.UpdateAddress(voiceAddress))
-            TransportResultStore.remove(TransportResultKeys.voiceKey("address", "text"))
+            TransportResultStore.remove(voiceKey)
         }
-        // There is nothing to undo on pause. Both reads happen on resume.
-        onPauseOrDispose { }
+        TransportSetHomeAddressPauseEffect(this)
     }
 
     SetHomeAddressScreen(
         uiState = uiState,
         onAction = viewModel::onAction,
-        onExit = onExit,
+        onNavigateBack = onBack,
     )
 }
 
 @Composable
 fun TransportMapPickerPage(
-    initialLat: Double?,
-    initialLng: Double?,
-    onExit: () -> Unit,
+    initLatitude: Double?,
+    initLongitude: Double?,
+    onBack: () -> Unit,
 ) {
     PlatformStatusBarAppearance()
     val context = LocalContext.current
-
-    val viewModelFactory = PlatformSdk.transportMapPickerViewModelFactory
-    val viewModel: TransportMapPickerViewModel = viewModel(factory = viewModelFactory)
+    val viewModel: TransportMapPickerViewModel =
+        viewModel(factory = PlatformSdk.getTransportMapPickerViewModelFactory())
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
 
     LaunchedEffect(Unit) {
-        viewModel.sideEffect.collect { sideEffect ->
-            when (sideEffect) {
-                is TransportMapPickerSideEffect.ReturnAddress -> {
-                    // These mapPickerKey entries are what TransportSetHomeAddressPage reads and
-                    // clears on resume. The writes must come before onExit().
-                    TransportResultStore.put(TransportResultKeys.mapPickerKey("name"), sideEffect.name)
-                    TransportResultStore.put(TransportResultKeys.mapPickerKey("address"), sideEffect.address)
-                    TransportResultStore.put(TransportResultKeys.mapPickerKey("latitude"), sideEffect.latitude)
-                    TransportResultStore.put(TransportResultKeys.mapPickerKey("longitude"), sideEffect.longitude)
-                    onExit()
-                }
-                is TransportMapPickerSideEffect.ToastMessage -> {
-                    Toast.makeText(context, sideEffect.msg, Toast.LENGTH_SHORT).show()
-                }
-            }
-        }
+        viewModel.sideEffect.collect(TransportMapPickerEffectCollector(context, onBack))
     }
 
-    // The starting coordinates go to the screen, not the view model. Either value may be null.
+    // The starting coordinates go to the screen, which hands them to the view model once.
     TransportMapPickerScreen(
-        uiState = uiState,
+        state = uiState,
         onAction = viewModel::onAction,
-        onExit = onExit,
-        initialLat = initialLat,
-        initialLng = initialLng,
+        onNavigateBack = onBack,
+        initLat = initLatitude,
+        initLng = initLongitude,
     )
 }
 
 @Composable
 fun TransportSelectHospitalPage(
-    onExit: () -> Unit,
+    onBack: () -> Unit,
 ) {
     PlatformStatusBarAppearance()
     val context = LocalContext.current
-
-    val viewModelFactory = PlatformSdk.transportSelectHospitalViewModelFactory
-    val viewModel: SelectHospitalViewModel = viewModel(factory = viewModelFactory)
+    val viewModel: SelectHospitalViewModel =
+        viewModel(factory = PlatformSdk.getTransportSelectHospitalViewModelFactory())
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
 
     LaunchedEffect(Unit) {
-        viewModel.sideEffect.collect { sideEffect ->
-            when (sideEffect) {
-                is SelectHospitalSideEffect.ReturnHospital -> {
-                    // These hospitalKey entries are read and cleared by
-                    // TransportSelectDestinationPage on resume. The writes must come before
-                    // onExit().
-                    TransportResultStore.put(TransportResultKeys.hospitalKey("name"), sideEffect.name)
-                    TransportResultStore.put(TransportResultKeys.hospitalKey("address"), sideEffect.address)
-                    TransportResultStore.put(TransportResultKeys.hospitalKey("latitude"), sideEffect.latitude)
-                    TransportResultStore.put(TransportResultKeys.hospitalKey("longitude"), sideEffect.longitude)
-                    onExit()
-                }
-                is SelectHospitalSideEffect.ToastMessage -> {
-                    Toast.makeText(context, sideEffect.msg, Toast.LENGTH_SHORT).show()
-                }
-            }
-        }
+        viewModel.sideEffect.collect(TransportSelectHospitalEffectCollector(context, onBack))
     }
 
     SelectHospitalScreen(
         uiState = uiState,
         onAction = viewModel::onAction,
-        onExit = onExit,
+        onNavigateBack = onBack,
     )
 }
 
@@ -540,113 +329,71 @@ fun TransportSelectHospitalPage(
 fun TransportSafetyCenterPage(
     orderNo: String,
     navigator: TransportNavigator,
-    onExit: () -> Unit,
+    onBack: () -> Unit,
 ) {
     PlatformStatusBarAppearance()
     val context = LocalContext.current
-
-    val viewModelFactory = PlatformSdk.transportSafetyCenterViewModelFactory(orderNo)
-    val viewModel: SafetyCenterViewModel = viewModel(factory = viewModelFactory)
+    val viewModel: SafetyCenterViewModel =
+        viewModel(factory = PlatformSdk.transportSafetyCenterViewModelFactory(orderNo))
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
 
     LaunchedEffect(Unit) {
-        viewModel.sideEffect.collect { sideEffect ->
-            when (sideEffect) {
-                is SafetyCenterSideEffect.OpenChatWithDriver -> {
-                    (context as? Activity)?.startActivity(
-                        Intent().apply {
-                            action = PlatformSdk.ACTION_CHAT_WITH_DRIVER
-                            putExtra(PlatformSdk.EXTRA_DRIVER_NO, sideEffect.driverNo)
-                        },
-                    )
-                }
-                is SafetyCenterSideEffect.ToastMessage -> {
-                    Toast.makeText(context, sideEffect.msg, Toast.LENGTH_SHORT).show()
-                }
-            }
-        }
+        viewModel.sideEffect.collect(TransportSafetyCenterEffectCollector(context, navigator))
     }
 
     SafetyCenterScreen(
         uiState = uiState,
         onAction = viewModel::onAction,
-        onExit = onExit,
+        onNavigateBack = onBack,
     )
 }
 
 @Composable
 fun TransportManageContactsPage(
     navigator: TransportNavigator,
-    onExit: () -> Unit,
+    onBack: () -> Unit,
 ) {
     PlatformStatusBarAppearance()
     val context = LocalContext.current
-
-    val viewModelFactory = PlatformSdk.transportManageContactsViewModelFactory
-    val viewModel: ManageContactsViewModel = viewModel(factory = viewModelFactory)
+    val viewModel: ManageContactsViewModel =
+        viewModel(factory = PlatformSdk.getTransportManageContactsViewModelFactory())
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
 
-    // Reload contacts whenever the page resumes
+    // The list reloads on every resume, which is how a contact saved on the add page shows up.
     LifecycleResumeEffect(viewModel) {
-        // The contact list reloads on every resume, including the first one. This is how a contact
-        // saved on the add page, which simply exits on success, shows up here.
         viewModel.onAction(ManageContactsAction.Load)
-        onPauseOrDispose { }
+        TransportManageContactsPauseEffect(this)
     }
 
     LaunchedEffect(Unit) {
-        viewModel.sideEffect.collect { sideEffect ->
-            when (sideEffect) {
-                is ManageContactsSideEffect.OpenAddContact -> {
-                    navigator.navigate(TransportOrder.AddContact)
-                }
-                is ManageContactsSideEffect.ToastMessage -> {
-                    Toast.makeText(context, sideEffect.msg, Toast.LENGTH_SHORT).show()
-                }
-            }
-        }
+        viewModel.sideEffect.collect(TransportManageContactsEffectCollector(context, navigator))
     }
 
     ManageContactsScreen(
         uiState = uiState,
         onAction = viewModel::onAction,
-        onExit = onExit,
+        onNavigateBack = onBack,
     )
 }
 
 @Composable
 fun TransportAddContactPage(
-    onExit: () -> Unit,
+    onBack: () -> Unit,
 ) {
     PlatformStatusBarAppearance()
     val context = LocalContext.current
-
-    val viewModelFactory = PlatformSdk.transportAddContactViewModelFactory
-    val viewModel: AddContactViewModel = viewModel(factory = viewModelFactory)
+    val viewModel: AddContactViewModel =
+        viewModel(factory = PlatformSdk.getTransportAddContactViewModelFactory())
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
 
     LaunchedEffect(Unit) {
-        viewModel.sideEffect.collect { sideEffect ->
-            when (sideEffect) {
-                is AddContactSideEffect.AddContactSuccess -> {
-                    // Success and PopBack both only exit. The refreshed list comes from the Load
-                    // that TransportManageContactsPage runs when it resumes.
-                    onExit()
-                }
-                is AddContactSideEffect.PopBack -> {
-                    onExit()
-                }
-                is AddContactSideEffect.ToastMessage -> {
-                    Toast.makeText(context, sideEffect.msg, Toast.LENGTH_SHORT).show()
-                }
-            }
-        }
+        viewModel.sideEffect.collect(TransportAddContactEffectCollector(context, onBack))
     }
 
     AddContactScreen(
         uiState = uiState,
         onAction = viewModel::onAction,
-        onExit = onExit,
+        onNavigateBack = onBack,
     )
 }
 
@@ -654,104 +401,54 @@ fun TransportAddContactPage(
 fun TransportModifyDestinationPage(
     orderNo: String,
     navigator: TransportNavigator,
-    onExit: () -> Unit,
+    onBack: () -> Unit,
 ) {
     PlatformStatusBarAppearance()
     val context = LocalContext.current
-
-    val viewModelFactory = PlatformSdk.transportModifyDestinationViewModelFactory(orderNo)
-    val viewModel: ModifyDestinationViewModel = viewModel(factory = viewModelFactory)
+    val viewModel: ModifyDestinationViewModel =
+        viewModel(factory = PlatformSdk.transportModifyDestinationViewModelFactory(orderNo))
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
 
     LaunchedEffect(Unit) {
-        viewModel.sideEffect.collect { sideEffect ->
-            when (sideEffect) {
-                is ModifyDestinationSideEffect.ReturnModifiedDestination -> {
-                    // These writes happen before popBackStack(), so the keys are already in the
-                    // store by the time the previous entry resumes. This page leaves through the
-                    // navigator here, not through onExit.
-                    TransportResultStore.put(TransportResultKeys.MODIFIED_DEST_NAME, sideEffect.name)
-                    TransportResultStore.put(TransportResultKeys.MODIFIED_DEST_ADDRESS, sideEffect.address)
-                    TransportResultStore.put(TransportResultKeys.MODIFIED_DEST_LATITUDE, sideEffect.latitude)
-                    TransportResultStore.put(TransportResultKeys.MODIFIED_DEST_LONGITUDE, sideEffect.longitude)
-                    navigator.popBackStack()
-                }
-                is ModifyDestinationSideEffect.OpenHospitalSelect -> {
-                    (context as? Activity)?.startActivity(
-                        Intent().apply {
-                            action = PlatformSdk.ACTION_HOSPITAL_SELECT
-                            // The mode extra tells the hospital selection activity that the pick
-                            // is for a destination.
-                            putExtra(PlatformSdk.EXTRA_HOSPITAL_SELECT_MODE, PlatformSdk.HOSPITAL_SELECT_MODE_DESTINATION)
-                        },
-                    )
-                }
-                is ModifyDestinationSideEffect.OpenVoiceInput -> {
-                    (context as? Activity)?.startActivity(
-                        Intent().apply {
-                            action = PlatformSdk.ACTION_VOICE_INPUT
-                            putExtra(PlatformSdk.EXTRA_CALLER_ID, VOICE_CALLER_DESTINATION)
-                        },
-                    )
-                }
-                is ModifyDestinationSideEffect.ToastMessage -> {
-                    Toast.makeText(context, sideEffect.msg, Toast.LENGTH_SHORT).show()
-                }
-            }
-        }
+        viewModel.sideEffect.collect(TransportModifyDestinationEffectCollector(context, onBack, navigator))
     }
 
-    // 返回时检查语音输入结果
+    // Back from the voice page: its text becomes the search keyword, once.
     LifecycleResumeEffect(viewModel) {
-        // This uses the literal "destination", which has to equal VOICE_CALLER_DESTINATION. The
-        // key is removed once it has been passed on, so the same keyword is not applied again on a
-        // later resume.
-        val keyword: String? = TransportResultStore.get(TransportResultKeys.voiceKey("destination", "text")) as String?
+        val voiceKey = TransportResultKeys.voiceKey(VOICE_CALLER_DESTINATION, TransportResultKeys.TEXT)
+        val keyword = TransportResultStore.get<String>(voiceKey)
         if (!keyword.isNullOrEmpty()) {
             viewModel.onAction(ModifyDestinationAction.UpdateKeyword(keyword))
-            TransportResultStore.remove(TransportResultKeys.voiceKey("destination", "text"))
+            TransportResultStore.remove(voiceKey)
         }
-        // There is nothing to undo on pause. The voice result is read only on resume.
-        onPauseOrDispose { }
+        TransportModifyDestinationPauseEffect(this)
     }
 
     ModifyDestinationScreen(
         uiState = uiState,
         onAction = viewModel::onAction,
-        onExit = onExit,
+        onNavigateBack = onBack,
     )
 }
 
 @Composable
 fun TransportVoiceInputPage(
     caller: String,
-    onExit: () -> Unit,
+    onBack: () -> Unit,
 ) {
     PlatformStatusBarAppearance()
     val context = LocalContext.current
-
-    val viewModelFactory = PlatformSdk.transportVoiceInputViewModelFactory
-    val viewModel: VoiceInputViewModel = viewModel(factory = viewModelFactory)
+    val viewModel: VoiceInputViewModel =
+        viewModel(factory = PlatformSdk.getTransportVoiceInputViewModelFactory())
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
 
     LaunchedEffect(Unit) {
-        viewModel.sideEffect.collect { sideEffect ->
-            when (sideEffect) {
-                is VoiceInputSideEffect.ReturnVoiceText -> {
-                    // 结果写入 TransportResultStore，调用方页面在 resume 时按 voiceKey(caller, "text") 读回
-                    TransportResultStore.put(TransportResultKeys.voiceKey(caller, "text"), sideEffect.text)
-                    onExit()
-                }
-                is VoiceInputSideEffect.ToastMessage -> {
-                    Toast.makeText(context, sideEffect.msg, Toast.LENGTH_SHORT).show()
-                }
-            }
-        }
+        viewModel.sideEffect.collect(TransportVoiceInputEffectCollector(context, caller, onBack))
     }
 
     VoiceInputScreen(
         uiState = uiState,
         onAction = viewModel::onAction,
-        onExit = onExit,
+        onNavigateBack = onBack,
     )
 }

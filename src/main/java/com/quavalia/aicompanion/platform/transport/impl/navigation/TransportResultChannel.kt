@@ -8,5 +8,5 @@ interface TransportResultChannel {
 
     fun <T> get(key: String): T?
 
-    fun <T> remove(key: String)
+    fun remove(key: String)
 }

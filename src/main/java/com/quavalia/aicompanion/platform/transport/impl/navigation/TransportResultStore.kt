@@ -20,7 +20,7 @@ object TransportResultStore : TransportResultChannel {
         return values[key] as? T
     }
 
-    override fun <T> remove(key: String) {
+    override fun remove(key: String) {
         values.remove(key)
     }
 

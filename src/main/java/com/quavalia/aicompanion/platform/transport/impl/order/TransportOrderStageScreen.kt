@@ -53,8 +53,8 @@ fun TransportOrderStageScreen(
         CommonScreenTopBar(
             title = title,
             titleColor = TransportColors.textDark,
-            backgroundColor = TransportColors.cardBackground,
-            onBack = onBack,
+            containerColor = TransportColors.cardBackground,
+            onBackClick = onBack,
         )
         // weight(1f) gives this box the height left below the top bar, so the loading text and the
         // card column are centred in that space.

@@ -114,7 +114,7 @@ class TransportOrderStageViewModel(
                     handlePayResult(orderNo, payResult)
                 }
             },
-            onFailure = { error ->
+            onError = { error ->
                 logger.e(error.throwable) { "getOrCreatePayment failed: ${error.message}" }
                 _uiState.update { it.copy(isPaying = false) }
                 emitSideEffect(TransportOrderStageSideEffect.ShowToast(error.message))
@@ -184,7 +184,7 @@ class TransportOrderStageViewModel(
                     _uiState.update { it.copy(isPaying = false) }
                     emitSideEffect(TransportOrderStageSideEffect.ShowToast("支付未完成，请重试"))
                 },
-                onFailure = { error ->
+                onError = { error ->
                     logger.e(error.throwable) { "requeryAfterPay failed: ${error.message}" }
                     if (attempt >= maxAttempts) {
                         _uiState.update { it.copy(isPaying = false) }
@@ -239,7 +239,7 @@ class TransportOrderStageViewModel(
         }
         collectApiResult(
             flowResult { repository.getOrderDetail(orderNo) },
-            onStart = { _uiState.update { it.copy(isLoading = true) } },
+            setLoading = { _uiState.update { it.copy(isLoading = true) } },
             onSuccess = { detail ->
                 _uiState.update { it.copy(order = detail, isLoading = false) }
                 restoreCachedMessages()
@@ -248,7 +248,7 @@ class TransportOrderStageViewModel(
                     connectMqtt()
                 }
             },
-            onFailure = { error ->
+            onError = { error ->
                 logger.e(error.throwable) { "loadOrder failed: ${error.message}" }
                 _uiState.update { it.copy(isLoading = false) }
                 emitSideEffect(TransportOrderStageSideEffect.ShowToast(error.message))
@@ -268,13 +268,13 @@ class TransportOrderStageViewModel(
     }
 
     private suspend fun connectMqtt() {
-        _uiState.update { it.copy(connecting = true) }
+        _uiState.update { it.copy(isConnecting = true) }
         val result = mqttManager.connect()
         if (result is Result.Error) {
             logger.e(result.throwable) { "connectMqtt failed: ${result.message}" }
         }
         // connecting is cleared whether or not connect succeeded. An error is only logged.
-        _uiState.update { it.copy(connecting = false) }
+        _uiState.update { it.copy(isConnecting = false) }
     }
 
     private suspend fun collectMessages() {
@@ -350,7 +350,7 @@ class TransportOrderStageViewModel(
             onSuccess = {
                 emitSideEffect(TransportOrderStageSideEffect.NavigateBack)
             },
-            onFailure = { error ->
+            onError = { error ->
                 logger.e(error.throwable) { "cancelOrder failed: ${error.message}" }
                 emitSideEffect(TransportOrderStageSideEffect.ShowToast(error.message))
             },

@@ -92,8 +92,8 @@ fun TransportProfileScreen(
         }
 
         TravelTabBar(
-            selectedTab = TravelTab.PROFILE,
-            onTabSelected = onTravelTabSelected,
+            activeTab = TravelTab.PROFILE,
+            onTabClick = onTravelTabSelected,
             modifier = Modifier.align(Alignment.BottomCenter),
         )
     }

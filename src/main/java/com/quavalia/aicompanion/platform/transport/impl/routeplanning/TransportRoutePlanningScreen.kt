@@ -64,7 +64,7 @@ fun TransportRoutePlanningScreen(
             modifier = Modifier.fillMaxSize(),
         )
         TravelGradientBackground(
-            colors = listOf(TransportColors.primary, TransportColors.primaryDark),
+            gradient = listOf(TransportColors.primary, TransportColors.primaryDark),
             modifier = Modifier.fillMaxWidth().height(260.dp),
         )
 
@@ -73,10 +73,10 @@ fun TransportRoutePlanningScreen(
             CommonScreenTopBar(
                 title = "确认行程",
                 titleColor = TransportColors.onPrimary,
-                navIcon = R.drawable.ic_transport_back,
-                navTint = TransportColors.onPrimary,
+                backIcon = R.drawable.ic_transport_back,
+                iconColor = TransportColors.onPrimary,
                 containerColor = Color.Transparent,
-                onNavClick = onBack,
+                onBackClick = onBack,
             )
 
             // weight(1f) makes the card take all height between the top bar and the button row.
@@ -162,11 +162,9 @@ private fun TransportRoutePlanningScreenPreview() {
     AppTheme {
         TransportRoutePlanningScreen(
             state = TransportRoutePlanningUiState(
-                toStationCode = "116",
-                toStationName = "天府广场",
                 startName = "当前位置",
                 endName = "天府广场",
-                selectedCarType = TransportCarType.STANDARD,
+                selectedCarType = "2",
                 isServiceOpen = true,
                 isLoading = false,
                 quote = null,

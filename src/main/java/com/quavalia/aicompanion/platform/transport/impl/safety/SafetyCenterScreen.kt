@@ -53,7 +53,7 @@ fun SafetyCenterScreen(
             .fillMaxSize()
             .background(TransportColors.background),
     ) {
-        CommonScreenTopBar(title = "安全中心", onNavigateClick = onNavigateBack)
+        CommonScreenTopBar(title = "安全中心", onBackClick = onNavigateBack)
 
         LazyColumn(
             modifier = Modifier
@@ -97,12 +97,12 @@ fun SafetyCenterScreen(
                 }
             }
 
-            // Each row sends the contact's id and phone with the call action, so the handler does
-            // not need to look the contact up again.
+            // Each row sends the contact's phone with the call action, so the handler does not
+            // need to look the contact up again.
             items(uiState.contacts) { contact ->
                 ContactItem(
                     contact = contact,
-                    onClick = { onAction(SafetyCenterAction.CallContact(contact.id, contact.phone)) },
+                    onClick = { onAction(SafetyCenterAction.CallContact(contact.phone)) },
                 )
             }
 

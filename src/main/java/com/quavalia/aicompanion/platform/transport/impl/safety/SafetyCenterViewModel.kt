@@ -63,7 +63,7 @@ class SafetyCenterViewModel(
             return
         }
         collectApiResult(
-            source = flowResult { repository.getContacts(getUserId()) },
+            flow = flowResult { repository.getContacts(getUserId()) },
             onSuccess = { contacts ->
                 _uiState.update { it.copy(contacts = contacts, isLoading = false) }
             },
@@ -87,7 +87,7 @@ class SafetyCenterViewModel(
         // stuck.
         _uiState.update { it.copy(isSharing = true) }
         collectApiResult(
-            source = flowResult { repository.shareOrder(orderNo) },
+            flow = flowResult { repository.shareOrder(orderNo) },
             onSuccess = { shareResult ->
                 val shareUrl = shareResult.shareUrl
                 if (shareUrl.isNullOrBlank()) {

@@ -122,9 +122,9 @@ fun TransportSelectLocationScreen(
     ) {
         CommonScreenTopBar(
             title = title,
-            contentColor = TransportColors.textDark,
+            titleColor = TransportColors.textDark,
             containerColor = TransportColors.cardBackground,
-            onBack = onBack,
+            onBackClick = onBack,
         )
 
         Column(

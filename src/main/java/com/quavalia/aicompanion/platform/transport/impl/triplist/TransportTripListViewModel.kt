@@ -38,10 +38,10 @@ class TransportTripListViewModel(
     }
 
     private fun loadTrips(page: Int) {
-        _uiState.update { it.copy(isLoading = true, hasError = false) }
+        _uiState.update { it.copy(isLoading = true, loadFailed = false) }
         collectApiResult(
             flowResult {
-                repository.getOrderList(page = page, pageSize = pageSize)
+                repository.getOrderList(pageNum = page, pageSize = pageSize)
             },
             onSuccess = { orders ->
                 _uiState.update {
@@ -52,13 +52,13 @@ class TransportTripListViewModel(
                         isLoading = false,
                         hasMore = orders.size >= pageSize,
                         page = page,
-                        hasError = false
+                        loadFailed = false
                     )
                 }
             },
-            onFailure = { error ->
+            onError = { error ->
                 logger.e(error.throwable) { "loadTrips failed: ${error.message}" }
-                _uiState.update { it.copy(isLoading = false, hasError = true) }
+                _uiState.update { it.copy(isLoading = false, loadFailed = true) }
                 emitSideEffect(TransportTripListSideEffect.ShowToast(error.message))
             }
         )
@@ -74,7 +74,7 @@ class TransportTripListViewModel(
             flowResult {
                 // The next page number comes from the state read before the request, and page only
                 // advances on success, so a failed page can be retried.
-                repository.getOrderList(page = current.page + 1, pageSize = pageSize)
+                repository.getOrderList(pageNum = current.page + 1, pageSize = pageSize)
             },
             onSuccess = { orders ->
                 _uiState.update {
@@ -86,7 +86,7 @@ class TransportTripListViewModel(
                     )
                 }
             },
-            onFailure = { error ->
+            onError = { error ->
                 logger.e(error.throwable) { "loadMore failed: ${error.message}" }
                 _uiState.update { it.copy(isLoadingMore = false) }
             }
@@ -142,7 +142,7 @@ class TransportTripListViewModel(
                     }
                 }
             },
-            onFailure = { error ->
+            onError = { error ->
                 logger.e(error.throwable) { "getOrCreatePayment failed: ${error.message}" }
                 _uiState.update { it.copy(isPayingOrderNo = null) }
                 emitSideEffect(TransportTripListSideEffect.ShowToast(error.message))
@@ -186,7 +186,7 @@ class TransportTripListViewModel(
                         }
                     }
                 },
-                onFailure = { error ->
+                onError = { error ->
                     logger.e(error.throwable) { "requeryAfterPay failed: ${error.message}" }
                     if (attempts >= maxAttempts) {
                         _uiState.update { it.copy(isPayingOrderNo = null) }

@@ -1,5 +1,6 @@
 package com.quavalia.aicompanion.platform.transport.impl.triplist
 
+import com.quavalia.aicompanion.platform.transport.impl.state.TransportOrderEvents
 import androidx.compose.ui.graphics.Color
 import com.quavalia.aicompanion.platform.R
 import com.quavalia.aicompanion.platform.business.model.transport.TransportOrder
@@ -59,4 +60,15 @@ internal data class TripPresentation private constructor(
             ?: (order.fare?.estimatedAmountFen ?: order.estimatedPrice).takeIf { it > 0 }
             ?: order.actualCost
     }
+}
+
+/** Status text from the event code when the order carries no description. */
+private fun String.toStatusFallback(): String = when (this) {
+    TransportOrderEvents.WAIT_CALLING, TransportOrderEvents.DISPATCHING -> "等待接单"
+    TransportOrderEvents.DRIVER_ACCEPTED -> "司机已接单"
+    TransportOrderEvents.DRIVER_GOING -> "司机在途"
+    TransportOrderEvents.DRIVER_ARRIVED -> "司机已到达"
+    TransportOrderEvents.TRIP_STARTED -> "行程中"
+    TransportOrderEvents.TRIP_FINISHED, TransportOrderEvents.FEE_CONFIRMED -> "已完成"
+    else -> "订单处理中"
 }

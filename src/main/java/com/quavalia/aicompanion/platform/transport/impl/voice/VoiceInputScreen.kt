@@ -47,7 +47,7 @@ fun VoiceInputScreen(
     Column(modifier = Modifier.fillMaxSize().background(TransportColors.CardBackground)) {
         // Back navigation goes straight to onNavigateBack rather than through onAction, so the
         // action handler never sees it.
-        CommonScreenTopBar(title = "语音输入", onBack = onNavigateBack)
+        CommonScreenTopBar(title = "语音输入", onBackClick = onNavigateBack)
 
         Box(
             modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp),

@@ -85,7 +85,7 @@ fun AddContactScreen(
             .fillMaxSize()
             .background(TransportColors.background)
     ) {
-        CommonScreenTopBar(title = "添加联系人", onBack = onNavigateBack)
+        CommonScreenTopBar(title = "添加联系人", onBackClick = onNavigateBack)
 
         Column(
             modifier = Modifier

@@ -113,7 +113,7 @@ class AddContactViewModel(
             flowResult {
                 repository.saveContact(
                     userId,
-                    TransportContact(0L, state.name, phoneNumbers, state.relationship, 1, null),
+                    TransportContact(0L, state.name, phoneNumbers, state.relationship),
                 )
             },
             onSuccess = {
