@@ -2,11 +2,9 @@ package com.quavalia.aicompanion.platform.business.model.transport
 
 import kotlinx.serialization.Serializable
 
-/**
- * 订单费用（分）：实付与预估，缺省为 null。
- */
+/** Amounts in fen. */
 @Serializable
 data class TransportFare(
     val actualAmountFen: Int? = null,
-    val estimatedAmountFen: Int? = null
+    val estimatedAmountFen: Int? = null,
 )

@@ -2,13 +2,10 @@ package com.quavalia.aicompanion.platform.business.model.transport
 
 import kotlinx.serialization.Serializable
 
-/**
- * 家庭地址（GET / POST /api/address）。
- */
 @Serializable
 data class TransportHomeAddress(
     val name: String = "",
     val address: String = "",
     val latitude: Double = 0.0,
-    val longitude: Double = 0.0
+    val longitude: Double = 0.0,
 )
