@@ -111,11 +111,11 @@ fun TransportHomeEntry(
             onTravelTabSelected = { tab = it },
         )
         TravelTab.TRIP -> TransportTripListEntry(
-            onTravelTabSelected = { tab = it },
+            onTabChange = { tab = it },
         )
         TravelTab.PROFILE -> TransportProfileEntry(
             navigator = navigator,
-            onTravelTabSelected = { tab = it },
+            onTabChange = { tab = it },
         )
     }
 }

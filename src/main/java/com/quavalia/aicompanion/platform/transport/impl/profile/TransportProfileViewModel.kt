@@ -49,7 +49,7 @@ class TransportProfileViewModel(
             _uiState.update { state ->
                 state.copy(
                     nickname = userInfo.nickname?.takeIf { it.isNotBlank() } ?: DEFAULT_NAME,
-                    phone = maskPhone(userInfo.phone)
+                    phone = maskPhone(userInfo.phone.orEmpty())
                 )
             }
         }
