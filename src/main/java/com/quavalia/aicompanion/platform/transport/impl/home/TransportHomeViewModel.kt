@@ -203,7 +203,7 @@ class TransportHomeViewModel(
             onSuccess = { order ->
                 _uiState.update { state ->
                     state.copy(
-                        activeOrder = if (order.orderNo.isBlank()) null else order,
+                        activeOrder = order?.takeIf { it.orderNo.isNotBlank() },
                         isLoading = false
                     )
                 }
