@@ -196,8 +196,8 @@ class TransportHomeViewModel(
 
     private fun loadLastOrder() {
         _uiState.update { it.copy(isLoading = true) }
-        // A blank orderNo means there is no active order. Loading is cleared on both success and
-        // error.
+        // No order, or a blank orderNo, means there is no active order. Loading is cleared on both
+        // success and error.
         collectApiResult(
             flowResult { repository.getLastOrderStatus() },
             onSuccess = { order ->
