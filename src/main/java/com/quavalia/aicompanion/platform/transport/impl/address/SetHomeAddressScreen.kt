@@ -105,7 +105,7 @@ fun SetHomeAddressScreen(
         modifier =
             Modifier
                 .fillMaxSize()
-                .background(TransportColors.background),
+                .background(TransportColors.Background),
     ) {
         CommonScreenTopBar(
             title = "设置家庭地址",
@@ -118,7 +118,7 @@ fun SetHomeAddressScreen(
                 contentAlignment = Alignment.Center,
             ) {
                 AppLoadingIndicator(
-                    color = TransportColors.primary,
+                    color = TransportColors.Primary,
                     size = 40.dp,
                     strokeWidth = 3.dp,
                 )
@@ -151,13 +151,13 @@ fun SetHomeAddressScreen(
 
             Text(
                 text = "设置家庭住址",
-                color = TransportColors.textDark,
+                color = TransportColors.TextDark,
                 fontSize = 24.sp,
                 fontWeight = FontWeight.Black,
             )
             Text(
                 text = "为了方便叫车，请设置您的家庭地址",
-                color = TransportColors.textBrown,
+                color = TransportColors.TextBrown,
                 fontSize = 14.sp,
                 modifier = Modifier.padding(top = 6.dp, bottom = 18.dp),
             )
@@ -165,7 +165,7 @@ fun SetHomeAddressScreen(
             if (uiState.hasExistingAddress && uiState.address.isNotBlank()) {
                 Text(
                     text = "修改为新地址",
-                    color = TransportColors.textBrown,
+                    color = TransportColors.TextBrown,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Bold,
                     modifier = Modifier.padding(start = 4.dp, bottom = 8.dp),
@@ -214,7 +214,7 @@ fun SetHomeAddressScreen(
                             .fillMaxWidth()
                             .aspectRatio(1.875f)
                             .clip(RoundedCornerShape(12.dp))
-                            .background(TransportColors.mapPlaceholder),
+                            .background(TransportColors.MapPlaceholder),
                     contentAlignment = Alignment.Center,
                 ) {
                     if (coordinateValid) {
@@ -230,7 +230,7 @@ fun SetHomeAddressScreen(
                     } else {
                         Text(
                             text = "选择地址后将在此展示地图",
-                            color = TransportColors.placeholderGray,
+                            color = TransportColors.PlaceholderGray,
                             fontSize = 14.sp,
                         )
                     }
@@ -245,7 +245,7 @@ fun SetHomeAddressScreen(
                                 .padding(end = 12.dp, bottom = 12.dp)
                                 .shadow(4.dp, CircleShape)
                                 .clip(CircleShape)
-                                .background(TransportColors.cardBackground)
+                                .background(TransportColors.CardBackground)
                                 .size(40.dp)
                                 .clickable(enabled = !uiState.isLocating, onClick = onLocateClick),
                         contentAlignment = Alignment.Center,
@@ -254,7 +254,7 @@ fun SetHomeAddressScreen(
                             painter = painterResource(R.drawable.ic_transport_positioning),
                             contentDescription = "定位",
                             modifier = Modifier.size(35.dp),
-                            tint = TransportColors.primary,
+                            tint = TransportColors.Primary,
                         )
                     }
                 }
@@ -278,14 +278,14 @@ fun SetHomeAddressScreen(
                         .fillMaxWidth()
                         .widthIn(max = 480.dp)
                         .clip(RoundedCornerShape(20.dp))
-                        .background(if (canSave) TransportColors.primary else TransportColors.routeGray)
+                        .background(if (canSave) TransportColors.Primary else TransportColors.RouteGray)
                         .clickable(enabled = canSave) { onAction(SetHomeAddressAction.Save) }
                         .padding(vertical = 17.dp),
                 contentAlignment = Alignment.Center,
             ) {
                 Text(
                     text = if (uiState.isSaving) "保存中..." else "确认并保存地址",
-                    color = if (canSave) TransportColors.onPrimary else TransportColors.textSub,
+                    color = if (canSave) TransportColors.OnPrimary else TransportColors.TextSub,
                     fontSize = 19.sp,
                     fontWeight = FontWeight.ExtraBold,
                 )
@@ -293,7 +293,7 @@ fun SetHomeAddressScreen(
             Spacer(modifier = Modifier.height(12.dp))
             Text(
                 text = "家乐轻松出行 · 助老服务",
-                color = TransportColors.placeholderGray,
+                color = TransportColors.PlaceholderGray,
                 fontSize = 12.sp,
             )
         }
@@ -311,7 +311,7 @@ private fun SearchResultsArea(
             Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(10.dp))
-                .background(TransportColors.cardBackground),
+                .background(TransportColors.CardBackground),
     ) {
         when {
             // Results that already arrived stay visible while a search is still running. The
@@ -319,7 +319,7 @@ private fun SearchResultsArea(
             searching && results.isEmpty() -> {
                 Text(
                     text = "正在搜索...",
-                    color = TransportColors.placeholderGray,
+                    color = TransportColors.PlaceholderGray,
                     fontSize = 14.sp,
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 20.dp),
                 )
@@ -328,7 +328,7 @@ private fun SearchResultsArea(
             !searching && results.isEmpty() -> {
                 Text(
                     text = "未找到匹配的地址",
-                    color = TransportColors.placeholderGray,
+                    color = TransportColors.PlaceholderGray,
                     fontSize = 14.sp,
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 20.dp),
                 )
@@ -342,7 +342,7 @@ private fun SearchResultsArea(
                                 Modifier
                                     .fillMaxWidth()
                                     .height(0.5.dp)
-                                    .background(TransportColors.routeGray),
+                                    .background(TransportColors.RouteGray),
                         )
                     }
                     SearchResultRow(location = location, onClick = { onSelect(location) })
@@ -367,7 +367,7 @@ private fun SearchResultRow(location: TransportLocation, onClick: () -> Unit) {
         Column(modifier = Modifier.weight(1f)) {
             Text(
                 text = location.name,
-                color = TransportColors.textDark,
+                color = TransportColors.TextDark,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Medium,
                 maxLines = 1,
@@ -377,7 +377,7 @@ private fun SearchResultRow(location: TransportLocation, onClick: () -> Unit) {
             if (location.address.isNotBlank() && location.address != location.name) {
                 Text(
                     text = location.address,
-                    color = TransportColors.textSub,
+                    color = TransportColors.TextSub,
                     fontSize = 13.sp,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
@@ -387,7 +387,7 @@ private fun SearchResultRow(location: TransportLocation, onClick: () -> Unit) {
         }
         Text(
             text = "›",
-            color = TransportColors.enterIcon,
+            color = TransportColors.EnterIcon,
             fontSize = 24.sp,
         )
     }
@@ -400,18 +400,18 @@ private fun CurrentAddressCard(name: String, address: String) {
             Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(12.dp))
-                .background(TransportColors.locationCardGray)
+                .background(TransportColors.LocationCardGray)
                 .padding(14.dp),
     ) {
         Text(
             text = name,
-            color = TransportColors.textDark,
+            color = TransportColors.TextDark,
             fontSize = 15.sp,
             fontWeight = FontWeight.Medium,
         )
         Text(
             text = address,
-            color = TransportColors.textSub,
+            color = TransportColors.TextSub,
             fontSize = 13.sp,
             modifier = Modifier.padding(top = 4.dp),
         )
@@ -430,7 +430,7 @@ private fun AddressTextField(
             Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(10.dp))
-                .background(TransportColors.cardBackground)
+                .background(TransportColors.CardBackground)
                 .padding(horizontal = 14.dp, vertical = 16.dp),
         contentAlignment = Alignment.TopStart,
     ) {
@@ -441,7 +441,7 @@ private fun AddressTextField(
                 Icon(
                     painter = painterResource(icon),
                     contentDescription = null,
-                    tint = TransportColors.primary,
+                    tint = TransportColors.Primary,
                     modifier = Modifier.size(22.dp),
                 )
             }
@@ -456,7 +456,7 @@ private fun AddressTextField(
                 if (value.isEmpty()) {
                     Text(
                         text = placeholder,
-                        color = TransportColors.placeholderGray,
+                        color = TransportColors.PlaceholderGray,
                         fontSize = 15.sp,
                     )
                 }
@@ -465,11 +465,11 @@ private fun AddressTextField(
                     onValueChange = onValueChange,
                     textStyle =
                         TextStyle(
-                            color = TransportColors.textDark,
+                            color = TransportColors.TextDark,
                             fontSize = 15.sp,
                         ),
                     singleLine = true,
-                    cursorBrush = SolidColor(TransportColors.primary),
+                    cursorBrush = SolidColor(TransportColors.Primary),
                     modifier = Modifier.fillMaxWidth(),
                 )
             }
@@ -484,7 +484,7 @@ private fun ActionChip(label: String, iconRes: Int, onClick: () -> Unit) {
             Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(8.dp))
-                .background(TransportColors.primarySoft)
+                .background(TransportColors.PrimarySoft)
                 .clickable(onClick = onClick)
                 .padding(vertical = 16.dp),
         contentAlignment = Alignment.Center,
@@ -493,12 +493,12 @@ private fun ActionChip(label: String, iconRes: Int, onClick: () -> Unit) {
             Icon(
                 painter = painterResource(iconRes),
                 contentDescription = null,
-                tint = TransportColors.primary,
+                tint = TransportColors.Primary,
                 modifier = Modifier.size(22.dp),
             )
             Text(
                 text = label,
-                color = TransportColors.primary,
+                color = TransportColors.Primary,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.SemiBold,
                 modifier = Modifier.padding(start = 8.dp),

@@ -47,7 +47,7 @@ fun TransportMarkerMap(
         ) {
             Text(
                 text = "地图暂不可用，请稍后重试",
-                color = TransportColors.placeholderGray
+                color = TransportColors.PlaceholderGray
             )
         }
         return
@@ -70,7 +70,7 @@ fun TransportMarkerMap(
         ) {
             Text(
                 text = "地图暂不可用，请稍后重试",
-                color = TransportColors.placeholderGray
+                color = TransportColors.PlaceholderGray
             )
         }
         return

@@ -22,7 +22,7 @@ fun TravelHomeTitle(modifier: Modifier = Modifier) {
         // A 32sp line height on 27sp text gives the bold title a little extra vertical room.
         Text(
             text = "悦途轻松出行",
-            color = TransportColors.textTitleBrown,
+            color = TransportColors.TextTitleBrown,
             fontSize = 27.sp,
             fontWeight = FontWeight.Black,
             lineHeight = 32.sp
@@ -30,7 +30,7 @@ fun TravelHomeTitle(modifier: Modifier = Modifier) {
         Text(
             text = "本服务由曹操出行提供",
             modifier = Modifier.padding(top = 4.dp),
-            color = TransportColors.titleServiceBrown,
+            color = TransportColors.TitleServiceBrown,
             fontSize = 12.sp
         )
     }

@@ -35,7 +35,7 @@ fun TravelTabBar(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .background(TransportColors.cardBackground)
+            .background(TransportColors.CardBackground)
             .padding(bottom = navBarHeight)           // 给底部导航栏腾出空间
             .padding(vertical = 6.dp),                // 垂直内边距
         horizontalArrangement = Arrangement.SpaceEvenly,
@@ -55,7 +55,7 @@ fun TravelTabBar(
             ) {
                 Text(
                     text = label(tab),
-                    color = if (selected) TransportColors.textDark else TransportColors.textSub,
+                    color = if (selected) TransportColors.TextDark else TransportColors.TextSub,
                     fontSize = 20.sp,                  // 你觉得大就调这里
                     fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal
                 )

@@ -47,7 +47,7 @@ internal object ComposableSingletonsManageContactsScreenKt {
         ) {
             Text(
                 text = "暂无紧急联系人",
-                color = TransportColors.textSub,
+                color = TransportColors.TextSub,
                 fontSize = 14.sp,
             )
         }

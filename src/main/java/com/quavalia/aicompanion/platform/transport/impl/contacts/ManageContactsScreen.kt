@@ -51,7 +51,7 @@ fun ManageContactsScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(color = TransportColors.background)
+            .background(color = TransportColors.Background)
     ) {
         CommonScreenTopBar(
             title = "管理联系人",
@@ -66,7 +66,7 @@ fun ManageContactsScreen(
                     .fillMaxSize(),
                 contentAlignment = Alignment.Center
             ) {
-                Text(text = "加载中...", color = TransportColors.textSub, fontSize = 14.sp)
+                Text(text = "加载中...", color = TransportColors.TextSub, fontSize = 14.sp)
             }
             // 加载中时不显示列表和删除弹窗
             return
@@ -107,7 +107,7 @@ fun ManageContactsScreen(
                 } else {
                     Text(
                         text = "已达上限（5 位）",
-                        color = TransportColors.textSub,
+                        color = TransportColors.TextSub,
                         fontSize = 13.sp,
                         modifier = Modifier
                             .fillMaxWidth()
@@ -120,7 +120,7 @@ fun ManageContactsScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clip(shape = RoundedCornerShape(20.dp))
-                        .background(color = TransportColors.locationCardGray)
+                        .background(color = TransportColors.LocationCardGray)
                         .padding(vertical = 24.dp),
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.Center
@@ -131,14 +131,14 @@ fun ManageContactsScreen(
                         painter = painterResource(R.drawable.ic_transport_contacts),
                         contentDescription = null,
                         modifier = Modifier.size(38.dp),
-                        tint = TransportColors.primary
+                        tint = TransportColors.Primary
                     )
                     // The remaining count uses the same fixed limit of 5 as the "已达上限" text, while
                     // canAdd comes from the state. For example, 3 contacts show "还可以添加 2 位". This
                     // row is drawn whether or not canAdd is true, so at 5 contacts it reads 0.
                     Text(
                         text = "还可以添加 ${5 - uiState.contacts.size} 位紧急联系人",
-                        color = TransportColors.textBrown,
+                        color = TransportColors.TextBrown,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.Bold,
                         modifier = Modifier.padding(start = 10.dp)
@@ -174,7 +174,7 @@ fun ManageContactItem(
         modifier = Modifier
             .fillMaxWidth()
             .clip(shape = RoundedCornerShape(24.dp))
-            .background(color = TransportColors.cardBackground)
+            .background(color = TransportColors.CardBackground)
             .padding(horizontal = 18.dp, vertical = 20.dp),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start
@@ -184,7 +184,7 @@ fun ManageContactItem(
             modifier = Modifier
                 .size(50.dp)
                 .clip(shape = CircleShape)
-                .background(color = TransportColors.primarySoft),
+                .background(color = TransportColors.PrimarySoft),
             contentAlignment = Alignment.Center
         ) {
             // If the name is empty, firstOrNull gives null and the avatar falls back to "联"
@@ -192,7 +192,7 @@ fun ManageContactItem(
             val initial: String = contact.name.firstOrNull()?.toString() ?: "联"
             Text(
                 text = initial,
-                color = TransportColors.primary,
+                color = TransportColors.Primary,
                 fontSize = 20.sp,
                 fontWeight = FontWeight.Bold
             )
@@ -208,7 +208,7 @@ fun ManageContactItem(
             // are not truncated.
             Text(
                 text = contact.name,
-                color = TransportColors.textDark,
+                color = TransportColors.TextDark,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Medium,
                 maxLines = 1,
@@ -220,13 +220,13 @@ fun ManageContactItem(
             ) {
                 Text(
                     text = contact.phone,
-                    color = TransportColors.textSub,
+                    color = TransportColors.TextSub,
                     fontSize = 13.sp
                 )
                 Spacer(modifier = Modifier.width(8.dp))
                 Text(
                     text = displayName(ContactRelation.fromValue(contact.relationship)),
-                    color = TransportColors.textSub,
+                    color = TransportColors.TextSub,
                     fontSize = 12.sp
                 )
             }
@@ -236,7 +236,7 @@ fun ManageContactItem(
         Box(
             modifier = Modifier
                 .clip(shape = CircleShape)
-                .background(color = TransportColors.cancelSoft)
+                .background(color = TransportColors.CancelSoft)
                 .clickable { onClick() }
                 .padding(12.dp),
             contentAlignment = Alignment.TopStart
@@ -248,7 +248,7 @@ fun ManageContactItem(
                 painter = painterResource(R.drawable.ic_transport_delete),
                 contentDescription = "删除联系人",
                 modifier = Modifier.size(22.dp),
-                tint = TransportColors.payDarkRed
+                tint = TransportColors.PayDarkRed
             )
         }
     }
@@ -264,7 +264,7 @@ private fun ManageContactsEmptyHint() {
         modifier = Modifier.fillMaxWidth().padding(vertical = 32.dp),
         contentAlignment = Alignment.Center,
     ) {
-        Text(text = "暂无紧急联系人", color = TransportColors.textSub, fontSize = 14.sp)
+        Text(text = "暂无紧急联系人", color = TransportColors.TextSub, fontSize = 14.sp)
     }
 }
 
@@ -276,14 +276,14 @@ private fun AddButton(
         modifier = Modifier
             .fillMaxWidth()
             .clip(shape = RoundedCornerShape(12.dp))
-            .background(color = TransportColors.primarySoft)
+            .background(color = TransportColors.PrimarySoft)
             .clickable { onClick() }
             .padding(vertical = 14.dp),
         contentAlignment = Alignment.Center
     ) {
         Text(
             text = "添加新联系人",
-            color = TransportColors.primary,
+            color = TransportColors.Primary,
             fontSize = 18.sp,
             fontWeight = FontWeight.Bold
         )
@@ -303,7 +303,7 @@ private fun DeleteConfirmDialog(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(color = TransportColors.textDark.copy(alpha = 0.4f))
+            .background(color = TransportColors.TextDark.copy(alpha = 0.4f))
             .clickable { onCancel() },
         contentAlignment = Alignment.Center
     ) {
@@ -314,13 +314,13 @@ private fun DeleteConfirmDialog(
                 .fillMaxWidth()
                 .padding(horizontal = 40.dp)
                 .clip(shape = RoundedCornerShape(14.dp))
-                .background(color = TransportColors.cardBackground)
+                .background(color = TransportColors.CardBackground)
                 .padding(24.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Text(
                 text = "确认删除该联系人？",
-                color = TransportColors.textDark,
+                color = TransportColors.TextDark,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.SemiBold
             )
@@ -336,14 +336,14 @@ private fun DeleteConfirmDialog(
                     modifier = Modifier
                         .weight(1f)
                         .clip(shape = RoundedCornerShape(10.dp))
-                        .background(color = TransportColors.routeGray)
+                        .background(color = TransportColors.RouteGray)
                         .clickable { onCancel() }
                         .padding(vertical = 12.dp),
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
                         text = "取消",
-                        color = TransportColors.textGray,
+                        color = TransportColors.TextGray,
                         fontSize = 15.sp
                     )
                 }
@@ -352,14 +352,14 @@ private fun DeleteConfirmDialog(
                     modifier = Modifier
                         .weight(1f)
                         .clip(shape = RoundedCornerShape(10.dp))
-                        .background(color = TransportColors.error)
+                        .background(color = TransportColors.Error)
                         .clickable { onConfirm() }
                         .padding(vertical = 12.dp),
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
                         text = "删除",
-                        color = TransportColors.onPrimary,
+                        color = TransportColors.OnPrimary,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.Medium
                     )

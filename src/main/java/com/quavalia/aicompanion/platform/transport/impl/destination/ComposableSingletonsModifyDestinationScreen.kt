@@ -22,7 +22,7 @@ internal val lambda1401937977: @Composable LazyItemScope.() -> Unit = {
             content = {
                 Text(
                         text = "\u672a\u627e\u5230\u76f8\u5173\u5730\u70b9",
-                        color = TransportColors.textSub,
+                        color = TransportColors.TextSub,
                         fontSize = 14.sp,
                 )
             },

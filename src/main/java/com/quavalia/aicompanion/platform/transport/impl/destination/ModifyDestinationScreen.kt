@@ -52,7 +52,7 @@ fun ModifyDestinationScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(TransportColors.background)
+            .background(TransportColors.Background)
     ) {
         // 顶部栏
         CommonScreenTopBar(
@@ -117,19 +117,19 @@ private fun CurrentDestinationCard(location: TransportLocation) {
             .fillMaxWidth()
             .padding(horizontal = 24.dp)
             .clip(RoundedCornerShape(24.dp))
-            .background(TransportColors.locationCardGray)
+            .background(TransportColors.LocationCardGray)
             .padding(20.dp),
     ) {
         Text(
             text = "当前目的地",
-            color = TransportColors.textSub,
+            color = TransportColors.TextSub,
             fontSize = 12.sp,
         )
         // When the name is blank, the address is shown instead. If both are blank, the line is
         // empty.
         Text(
             text = location.name.ifBlank { location.address },
-            color = TransportColors.textDark,
+            color = TransportColors.TextDark,
             fontSize = 15.sp,
             fontWeight = FontWeight.Medium,
             modifier = Modifier.padding(top = 2.dp),
@@ -154,7 +154,7 @@ private fun SearchBarWithVoice(
             modifier = Modifier
                 .weight(1f)
                 .clip(RoundedCornerShape(24.dp))
-                .background(TransportColors.searchBoxBackground)
+                .background(TransportColors.SearchBoxBackground)
                 .padding(horizontal = 20.dp, vertical = 18.dp),
         ) {
             // The placeholder shows only when the text is empty, not merely blank. A single space
@@ -162,7 +162,7 @@ private fun SearchBarWithVoice(
             if (text.isEmpty()) {
                 Text(
                     text = "搜索新目的地",
-                    color = TransportColors.placeholderGray,
+                    color = TransportColors.PlaceholderGray,
                     fontSize = 14.sp,
                 )
             }
@@ -175,9 +175,9 @@ private fun SearchBarWithVoice(
                 value = text,
                 onValueChange = onTextChange,
                 modifier = Modifier.fillMaxWidth(),
-                textStyle = TextStyle(color = TransportColors.textDark, fontSize = 14.sp),
+                textStyle = TextStyle(color = TransportColors.TextDark, fontSize = 14.sp),
                 singleLine = true,
-                cursorBrush = SolidColor(TransportColors.primary),
+                cursorBrush = SolidColor(TransportColors.Primary),
             )
         }
     }
@@ -197,7 +197,7 @@ private fun SelectedDestinationCard(
             .fillMaxWidth()
             .padding(horizontal = 24.dp)
             .clip(RoundedCornerShape(24.dp))
-            .background(TransportColors.primarySoft)
+            .background(TransportColors.PrimarySoft)
             .padding(20.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -206,12 +206,12 @@ private fun SelectedDestinationCard(
         Column(modifier = Modifier.weight(1f)) {
             Text(
                 text = "新目的地",
-                color = TransportColors.primary,
+                color = TransportColors.Primary,
                 fontSize = 12.sp,
             )
             Text(
                 text = location.name.ifBlank { location.address },
-                color = TransportColors.textDark,
+                color = TransportColors.TextDark,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Medium,
                 maxLines = 1,
@@ -224,13 +224,13 @@ private fun SelectedDestinationCard(
         Box(
             modifier = Modifier
                 .clip(RoundedCornerShape(8.dp))
-                .background(TransportColors.primary)
+                .background(TransportColors.Primary)
                 .clickable(enabled = !isSaving, onClick = onClick)
                 .padding(horizontal = 14.dp, vertical = 8.dp),
         ) {
             Text(
                 text = if (isSaving) "修改中..." else "确认修改",
-                color = TransportColors.onPrimary,
+                color = TransportColors.OnPrimary,
                 fontSize = 13.sp,
                 fontWeight = FontWeight.Medium,
             )
@@ -261,7 +261,7 @@ internal fun SearchResultItem(location: TransportLocation, onClick: () -> Unit) 
             // The address gets its own line, and only when it is not blank.
             Text(
                 text = location.name,
-                color = TransportColors.textDark,
+                color = TransportColors.TextDark,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Medium,
                 maxLines = 1,
@@ -270,7 +270,7 @@ internal fun SearchResultItem(location: TransportLocation, onClick: () -> Unit) 
             if (location.address.isNotBlank()) {
                 Text(
                     text = location.address,
-                    color = TransportColors.textSub,
+                    color = TransportColors.TextSub,
                     fontSize = 13.sp,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,

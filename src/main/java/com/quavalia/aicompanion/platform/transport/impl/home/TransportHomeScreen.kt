@@ -58,7 +58,7 @@ fun TransportHomeScreen(
             .fillMaxSize()
             .background(
                 Brush.linearGradient(
-                    colors = listOf(TransportColors.heroGradientStart, TransportColors.heroGradientEnd),
+                    colors = listOf(TransportColors.HeroGradientStart, TransportColors.HeroGradientEnd),
                 ),
             ),
         contentAlignment = Alignment.TopStart,
@@ -160,7 +160,7 @@ private fun RoutePanel(
             .fillMaxWidth()
             .padding(horizontal = 16.dp)
             .clip(RoundedCornerShape(18.dp))
-            .background(TransportColors.cardBackground)
+            .background(TransportColors.CardBackground)
             .padding(horizontal = 18.dp, vertical = 8.dp),
     ) {
         // The clip comes before clickable so the ripple follows the 12dp corners. Padding comes
@@ -184,7 +184,7 @@ private fun RoutePanel(
                     Text(
                         text = "当前位置",
                         modifier = Modifier.padding(start = 4.dp),
-                        color = TransportColors.textFaded,
+                        color = TransportColors.TextFaded,
                         fontSize = 12.sp,
                     )
                 }
@@ -194,7 +194,7 @@ private fun RoutePanel(
                     modifier = Modifier
                         .padding(top = 2.dp)
                         .fillMaxWidth(),
-                    color = TransportColors.textDark,
+                    color = TransportColors.TextDark,
                     fontSize = 20.sp,
                     fontWeight = FontWeight.SemiBold,
                     overflow = TextOverflow.Ellipsis,
@@ -210,7 +210,7 @@ private fun RoutePanel(
                 .fillMaxWidth()
                 .padding(horizontal = 12.dp)
                 .height(1.dp)
-                .background(TransportColors.dividerDashed),
+                .background(TransportColors.DividerDashed),
         )
 
         Row(
@@ -218,7 +218,7 @@ private fun RoutePanel(
                 .fillMaxWidth()
                 .padding(top = 10.dp)
                 .clip(RoundedCornerShape(14.dp))
-                .background(TransportColors.primarySoft)
+                .background(TransportColors.PrimarySoft)
                 .clickable { onAction(TransportHomeAction.SelectDestination) }
                 .padding(horizontal = 12.dp, vertical = 14.dp),
             verticalAlignment = Alignment.CenterVertically,
@@ -228,7 +228,7 @@ private fun RoutePanel(
                 modifier = Modifier
                     .size(10.dp)
                     .clip(CircleShape)
-                    .background(TransportColors.endRed),
+                    .background(TransportColors.EndRed),
             )
             Spacer(modifier = Modifier.width(12.dp))
             Column(modifier = Modifier.weight(1f)) {
@@ -237,7 +237,7 @@ private fun RoutePanel(
                 val destinationText = uiState.end?.displayName() ?: "您要去哪"
                 Text(
                     text = destinationText,
-                    color = if (uiState.end == null) TransportColors.destinationHintBrown else TransportColors.textDark,
+                    color = if (uiState.end == null) TransportColors.DestinationHintBrown else TransportColors.TextDark,
                     fontSize = 20.sp,
                     fontWeight = FontWeight.SemiBold,
                     overflow = TextOverflow.Ellipsis,
@@ -264,8 +264,8 @@ private fun RoutePanel(
                         val brush = if (canConfirm) {
                             Brush.horizontalGradient(
                                 listOf(
-                                    TransportColors.primary,
-                                    TransportColors.primaryBright,
+                                    TransportColors.Primary,
+                                    TransportColors.PrimaryBright,
                                 ),
                             )
                         } else {
@@ -273,8 +273,8 @@ private fun RoutePanel(
                             // branches give the same kind of Brush.
                             Brush.horizontalGradient(
                                 listOf(
-                                    TransportColors.routeGray,
-                                    TransportColors.routeGray,
+                                    TransportColors.RouteGray,
+                                    TransportColors.RouteGray,
                                 ),
                             )
                         }
@@ -298,7 +298,7 @@ private fun RoutePanel(
         ) {
             Text(
                 text = "立即叫车",
-                color = if (canConfirm) Color.White else TransportColors.textSub,
+                color = if (canConfirm) Color.White else TransportColors.TextSub,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.ExtraBold,
             )
@@ -331,7 +331,7 @@ private fun ActiveTripBanner(order: TransportOrder, onClick: () -> Unit) {
             .drawWithCache {
                 onDrawBehind {
                     val grad = Brush.linearGradient(
-                        listOf(TransportColors.primary, TransportColors.bannerBrightOrange),
+                        listOf(TransportColors.Primary, TransportColors.BannerBrightOrange),
                     )
                     // A single-argument CornerRadius uses the same x and y radius, giving pill
                     // ends at any banner height.
@@ -366,7 +366,7 @@ private fun ActiveTripBanner(order: TransportOrder, onClick: () -> Unit) {
         ) {
             Text(
                 text = "查看",
-                color = TransportColors.primary,
+                color = TransportColors.Primary,
                 fontSize = 13.sp,
                 fontWeight = FontWeight.Bold,
             )
@@ -400,7 +400,7 @@ private fun QuickAction(
     Box(
         modifier = modifier
             .clip(RoundedCornerShape(16.dp))
-            .background(TransportColors.cardBackground)
+            .background(TransportColors.CardBackground)
             .clickable(onClick = onClick),
         contentAlignment = Alignment.TopStart,
     ) {

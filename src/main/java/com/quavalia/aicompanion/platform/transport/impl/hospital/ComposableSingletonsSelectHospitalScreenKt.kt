@@ -24,7 +24,7 @@ internal object `ComposableSingletons$SelectHospitalScreenKt` {
             modifier = Modifier.fillMaxWidth().padding(top = 48.dp),
             contentAlignment = Alignment.Center,
         ) {
-            Text(text = "未找到附近医院", color = TransportColors.textSub, fontSize = 14.sp)
+            Text(text = "未找到附近医院", color = TransportColors.TextSub, fontSize = 14.sp)
         }
     }
 
@@ -36,7 +36,7 @@ internal object `ComposableSingletons$SelectHospitalScreenKt` {
             modifier = Modifier.fillMaxWidth().padding(vertical = 20.dp),
             contentAlignment = Alignment.Center,
         ) {
-            Text(text = "安途出行 · 助老服务", color = TransportColors.placeholderGray, fontSize = 15.sp)
+            Text(text = "安途出行 · 助老服务", color = TransportColors.PlaceholderGray, fontSize = 15.sp)
         }
     }
 

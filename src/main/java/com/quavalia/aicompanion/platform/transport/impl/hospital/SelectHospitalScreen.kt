@@ -33,24 +33,24 @@ fun SelectHospitalScreen(
     onAction: (SelectHospitalAction) -> Unit,
     onNavigateBack: () -> Unit,
 ) {
-    Column(modifier = Modifier.fillMaxSize().background(TransportColors.backgroundGray)) {
+    Column(modifier = Modifier.fillMaxSize().background(TransportColors.BackgroundGray)) {
         CommonScreenTopBar(title = "选择医院", onBackClick = onNavigateBack)
         when {
             uiState.isLoading && uiState.hospitals.isEmpty() -> Box(
                 modifier = Modifier.fillMaxSize(),
                 contentAlignment = Alignment.Center,
             ) {
-                AppLoadingIndicator(color = TransportColors.primary)
+                AppLoadingIndicator(color = TransportColors.Primary)
             }
             uiState.loadError != null && uiState.hospitals.isEmpty() -> Column(
                 modifier = Modifier.fillMaxSize(),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                Text(text = uiState.loadError, color = TransportColors.textSub, fontSize = 14.sp)
+                Text(text = uiState.loadError, color = TransportColors.TextSub, fontSize = 14.sp)
                 Text(
                     text = "重试",
-                    color = TransportColors.primary,
+                    color = TransportColors.Primary,
                     fontSize = 15.sp,
                     modifier = Modifier.padding(top = 12.dp).clickable { onAction(SelectHospitalAction.Load) },
                 )
@@ -62,7 +62,7 @@ fun SelectHospitalScreen(
                             modifier = Modifier.fillMaxWidth().padding(top = 48.dp),
                             contentAlignment = Alignment.Center,
                         ) {
-                            Text(text = "未找到附近医院", color = TransportColors.textSub, fontSize = 14.sp)
+                            Text(text = "未找到附近医院", color = TransportColors.TextSub, fontSize = 14.sp)
                         }
                     }
                 }
@@ -74,7 +74,7 @@ fun SelectHospitalScreen(
                         modifier = Modifier.fillMaxWidth().padding(vertical = 20.dp),
                         contentAlignment = Alignment.Center,
                     ) {
-                        Text(text = "安途出行 · 助老服务", color = TransportColors.placeholderGray, fontSize = 15.sp)
+                        Text(text = "安途出行 · 助老服务", color = TransportColors.PlaceholderGray, fontSize = 15.sp)
                     }
                 }
             }
@@ -88,14 +88,14 @@ private fun HospitalItem(hospital: TransportHospital, onClick: () -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .padding(top = 12.dp)
-            .background(TransportColors.cardBackground, RoundedCornerShape(12.dp))
+            .background(TransportColors.CardBackground, RoundedCornerShape(12.dp))
             .clickable(onClick = onClick)
             .padding(16.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Column(modifier = Modifier.weight(1f)) {
-            Text(text = hospital.name, color = TransportColors.textDark, fontSize = 17.sp, fontWeight = FontWeight.Medium)
-            Text(text = hospital.address, color = TransportColors.textSub, fontSize = 14.sp, modifier = Modifier.padding(top = 4.dp))
+            Text(text = hospital.name, color = TransportColors.TextDark, fontSize = 17.sp, fontWeight = FontWeight.Medium)
+            Text(text = hospital.address, color = TransportColors.TextSub, fontSize = 14.sp, modifier = Modifier.padding(top = 4.dp))
         }
         if (hospital.distanceText.isNotBlank()) {
             Text(

@@ -115,13 +115,13 @@ fun TransportMapPickerScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(TransportColors.background),
+            .background(TransportColors.Background),
     ) {
         // -------- 1) 顶部栏 --------
         CommonScreenTopBar(
             title = "选择位置",
-            titleColor = TransportColors.textDark,
-            containerColor = TransportColors.cardBackground,
+            titleColor = TransportColors.TextDark,
+            containerColor = TransportColors.CardBackground,
             onBackClick = onNavigateBack
         )
 
@@ -157,7 +157,7 @@ fun TransportMapPickerScreen(
                     .align(Alignment.Center)
                     .padding(bottom = 32.dp)
                     .size(32.dp),
-                tint = TransportColors.primary
+                tint = TransportColors.Primary
             )
 
             // 顶部地址卡（圆角 + 轻阴影，跟随相机中心更新）
@@ -167,7 +167,7 @@ fun TransportMapPickerScreen(
                     .padding(start = 24.dp, end = 24.dp, top = 16.dp)
                     .shadow(elevation = 2.dp, shape = RoundedCornerShape(8.dp))
                     .clip(RoundedCornerShape(8.dp))
-                    .background(TransportColors.cardBackground)
+                    .background(TransportColors.CardBackground)
                     .padding(horizontal = 14.dp, vertical = 10.dp),
             ) {
                 // The spinner shows only while resolving and no address is known yet. Once an
@@ -175,7 +175,7 @@ fun TransportMapPickerScreen(
                 // not flicker on every camera move.
                 if (state.isResolvingAddress && state.addressText.isBlank()) {
                     AppLoadingIndicator(
-                        color = TransportColors.primary,
+                        color = TransportColors.Primary,
                         size = 16.dp,
                         strokeWidth = 2.dp
                     )
@@ -184,7 +184,7 @@ fun TransportMapPickerScreen(
                     // the card is never empty.
                     Text(
                         text = state.addressText.ifBlank { "正在解析地址..." },
-                        color = TransportColors.textDark,
+                        color = TransportColors.TextDark,
                         fontSize = 14.sp,
                         textAlign = TextAlign.Center,
                         maxLines = 2
@@ -199,7 +199,7 @@ fun TransportMapPickerScreen(
                     .padding(end = 12.dp, bottom = 12.dp)
                     .shadow(elevation = 4.dp, shape = CircleShape)
                     .clip(CircleShape)
-                    .background(TransportColors.cardBackground)
+                    .background(TransportColors.CardBackground)
                     .size(40.dp)
                     .clickable(
                         enabled = !state.isLocating,
@@ -211,7 +211,7 @@ fun TransportMapPickerScreen(
                     painter = painterResource(R.drawable.ic_transport_positioning),
                     contentDescription = "定位",
                     modifier = Modifier.size(35.dp),
-                    tint = TransportColors.primary
+                    tint = TransportColors.Primary
                 )
             }
         }
@@ -227,8 +227,8 @@ fun TransportMapPickerScreen(
                 .padding(horizontal = 20.dp, vertical = 16.dp)
                 .clip(RoundedCornerShape(20.dp))
                 .background(
-                    if (confirmEnabled) TransportColors.primary
-                    else TransportColors.routeGray
+                    if (confirmEnabled) TransportColors.Primary
+                    else TransportColors.RouteGray
                 )
                 .clickable(
                     enabled = confirmEnabled,
@@ -241,7 +241,7 @@ fun TransportMapPickerScreen(
             // consistent.
             Text(
                 text = "确认",
-                color = if (confirmEnabled) TransportColors.onPrimary else TransportColors.textSub,
+                color = if (confirmEnabled) TransportColors.OnPrimary else TransportColors.TextSub,
                 fontSize = 19.sp,
                 fontWeight = FontWeight.ExtraBold,
             )

@@ -79,11 +79,11 @@ fun TransportPickingMapScreen(
 
         Text(
             text = formatEta(uiState.etaSecond) + " · " + formatDistance(uiState.remainDistanceMeter),
-            color = TransportColors.textMain,
+            color = TransportColors.TextMain,
             modifier = Modifier
                 .align(Alignment.TopCenter)
                 .fillMaxWidth()
-                .background(TransportColors.cardBackground)
+                .background(TransportColors.CardBackground)
                 .padding(horizontal = 20.dp, vertical = 14.dp)
         )
 
@@ -104,7 +104,7 @@ private fun MapUnavailableContent() {
     ) {
         Text(
             text = "地图暂不可用，请稍后重试",
-            color = TransportColors.textSub
+            color = TransportColors.TextSub
         )
     }
 }
@@ -139,7 +139,7 @@ private fun renderMap(map: AMap, uiState: TransportOrderStageUiState) {
         map.addPolyline(
             PolylineOptions()
                 .addAll(polylineLatLngs)
-                .color(TransportColors.pickingRoute.toArgb())
+                .color(TransportColors.PickingRoute.toArgb())
                 .width(12f)
         )
     }

@@ -49,18 +49,18 @@ fun TransportOrderStageScreen(
         TransportStagePage.ON_TRIP -> "行程进行中"
         TransportStagePage.TRIP_END -> "行程已结束"
     }
-    Column(modifier = Modifier.fillMaxSize().background(TransportColors.backgroundGray)) {
+    Column(modifier = Modifier.fillMaxSize().background(TransportColors.BackgroundGray)) {
         CommonScreenTopBar(
             title = title,
-            titleColor = TransportColors.textDark,
-            containerColor = TransportColors.cardBackground,
+            titleColor = TransportColors.TextDark,
+            containerColor = TransportColors.CardBackground,
             onBackClick = onBack,
         )
         // weight(1f) gives this box the height left below the top bar, so the loading text and the
         // card column are centred in that space.
         Box(modifier = Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) {
             if (uiState.isLoading) {
-                Text(text = "正在加载订单…", color = TransportColors.textSub)
+                Text(text = "正在加载订单…", color = TransportColors.TextSub)
                 // Leaves the Box content early, so none of the order UI is composed while loading.
                 return@Box
             }
@@ -71,10 +71,10 @@ fun TransportOrderStageScreen(
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.spacedBy(18.dp),
             ) {
-                Text(text = title, color = TransportColors.textDark, fontSize = 24.sp, fontWeight = FontWeight.Bold)
+                Text(text = title, color = TransportColors.TextDark, fontSize = 24.sp, fontWeight = FontWeight.Bold)
                 Text(
                     text = order?.eventDesc.orEmpty().ifBlank { "请保持手机畅通" },
-                    color = TransportColors.textSub,
+                    color = TransportColors.TextSub,
                     textAlign = TextAlign.Center,
                 )
                 // A null order still shows both route labels, just with empty names.
@@ -89,7 +89,7 @@ fun TransportOrderStageScreen(
                 if (page == TransportStagePage.ON_TRIP) {
                     Text(
                         text = "司机：${order?.driver?.name.orEmpty().ifBlank { "等待司机信息" }}",
-                        color = TransportColors.textMain,
+                        color = TransportColors.TextMain,
                     )
                 }
                 if (page == TransportStagePage.TRIP_END) {
@@ -98,7 +98,7 @@ fun TransportOrderStageScreen(
                     val amount = order?.fare?.actualAmountFen ?: order?.actualCost ?: 0
                     Text(
                         text = "本次行程 ${TransportFormatter.formatFen(amount)}",
-                        color = TransportColors.primary,
+                        color = TransportColors.Primary,
                         fontSize = 22.sp,
                         fontWeight = FontWeight.Bold,
                     )
@@ -127,11 +127,11 @@ fun TransportOrderStageScreen(
 private fun OrderRouteCard(startName: String, endName: String) {
     Column(
         modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp))
-            .background(TransportColors.cardBackground).padding(16.dp),
+            .background(TransportColors.CardBackground).padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {
-        Text("起点：$startName", color = TransportColors.textMain, maxLines = 1)
-        Text("终点：$endName", color = TransportColors.textMain, maxLines = 1)
+        Text("起点：$startName", color = TransportColors.TextMain, maxLines = 1)
+        Text("终点：$endName", color = TransportColors.TextMain, maxLines = 1)
     }
 }
 
@@ -139,16 +139,16 @@ private fun OrderRouteCard(startName: String, endName: String) {
 private fun RealtimeInfo(etaSecond: Int, distanceMeter: Int, onOpenMap: () -> Unit) {
     Row(
         modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp))
-            .background(TransportColors.primarySoft).clickable(onClick = onOpenMap).padding(16.dp),
+            .background(TransportColors.PrimarySoft).clickable(onClick = onOpenMap).padding(16.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(
             text = "预计${TransportFormatter.formatMinutes(etaSecond)}，距您${TransportFormatter.formatDistance(distanceMeter)}",
-            color = TransportColors.textMain,
+            color = TransportColors.TextMain,
             modifier = Modifier.weight(1f),
         )
         Spacer(modifier = Modifier.width(12.dp))
-        Text("查看地图", color = TransportColors.primary)
+        Text("查看地图", color = TransportColors.Primary)
     }
 }
 
@@ -158,8 +158,8 @@ private fun StageButton(text: String, enabled: Boolean = true, onClick: () -> Un
         onClick = onClick,
         enabled = enabled,
         colors = ButtonDefaults.buttonColors(
-            containerColor = TransportColors.primary,
-            contentColor = TransportColors.onPrimary,
+            containerColor = TransportColors.Primary,
+            contentColor = TransportColors.OnPrimary,
         ),
         modifier = Modifier.fillMaxWidth().sizeIn(minHeight = 48.dp),
     ) {

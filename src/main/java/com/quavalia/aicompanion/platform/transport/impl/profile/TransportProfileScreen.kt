@@ -62,7 +62,7 @@ fun TransportProfileScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(TransportColors.profileBackground)
+            .background(TransportColors.ProfileBackground)
     ) {
         // The 80dp bottom padding keeps the footer clear of TravelTabBar. The bar is declared
         // later in the Box, so it draws over this Column.
@@ -142,21 +142,21 @@ private fun ProfileUserSection(
                 .shadow(
                     elevation = 6.dp,
                     shape = CircleShape,
-                    ambientColor = TransportColors.profileAvatarShadow,
+                    ambientColor = TransportColors.ProfileAvatarShadow,
                 )
                 .clip(CircleShape)
                 .background(
                     Brush.horizontalGradient(
-                        listOf(TransportColors.primary, TransportColors.primaryBright)
+                        listOf(TransportColors.Primary, TransportColors.PrimaryBright)
                     )
                 )
-                .border(width = 4.dp, color = TransportColors.profileAvatarBorder, shape = CircleShape),
+                .border(width = 4.dp, color = TransportColors.ProfileAvatarBorder, shape = CircleShape),
             contentAlignment = Alignment.Center,
         ) {
             // Avatar shows the first character of the nickname, or a placeholder when it is empty
             Text(
                 text = nickname.firstOrNull()?.toString() ?: "未",
-                color = TransportColors.onPrimary,
+                color = TransportColors.OnPrimary,
                 fontSize = 24.sp,
                 fontWeight = FontWeight.ExtraBold,
             )
@@ -167,14 +167,14 @@ private fun ProfileUserSection(
         Text(
             text = nickname,
             modifier = Modifier.padding(top = 5.dp),
-            color = TransportColors.textDark,
+            color = TransportColors.TextDark,
             fontSize = 20.sp,
             fontWeight = FontWeight.Black,
         )
         Text(
             text = phone,
             modifier = Modifier.padding(top = 4.dp),
-            color = TransportColors.textBrownSub,
+            color = TransportColors.TextBrownSub,
             fontSize = 14.sp,
         )
     }
@@ -195,10 +195,10 @@ private fun ProfileMenuCard(
             .shadow(
                 elevation = 4.dp,
                 shape = RoundedCornerShape(16.dp),
-                ambientColor = TransportColors.profileCardShadow,
+                ambientColor = TransportColors.ProfileCardShadow,
             )
             .clip(RoundedCornerShape(16.dp))
-            .background(TransportColors.cardBackground)
+            .background(TransportColors.CardBackground)
             .padding(horizontal = 14.dp, vertical = 8.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
@@ -254,7 +254,7 @@ private fun ProfileMenuItem(
                 modifier = Modifier
                     .size(40.dp)
                     .clip(CircleShape)
-                    .background(TransportColors.profileIconBackground),
+                    .background(TransportColors.ProfileIconBackground),
                 contentAlignment = Alignment.Center,
             ) {
                 // The title doubles as the icon's contentDescription, so the icon has no text of
@@ -276,20 +276,20 @@ private fun ProfileMenuItem(
             ) {
                 Text(
                     text = title,
-                    color = TransportColors.textDark,
+                    color = TransportColors.TextDark,
                     fontSize = 19.sp,
                     fontWeight = FontWeight.Bold,
                 )
                 Text(
                     text = subtitle,
-                    color = TransportColors.textBrownSub,
+                    color = TransportColors.TextBrownSub,
                     fontSize = 14.sp,
                 )
             }
 
             Text(
                 text = "›",
-                color = TransportColors.textLightGray,
+                color = TransportColors.TextLightGray,
                 fontSize = 20.sp,
             )
         }
@@ -301,7 +301,7 @@ private fun ProfileMenuItem(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(0.5.dp)
-                    .background(TransportColors.profileDivider)
+                    .background(TransportColors.ProfileDivider)
             )
         }
     }
@@ -321,18 +321,18 @@ private fun ProfileFooter() {
         Box(
             modifier = Modifier
                 .size(width = 30.dp, height = 0.5.dp)
-                .background(TransportColors.profileFooterLine)
+                .background(TransportColors.ProfileFooterLine)
         )
         Text(
             text = "服务由曹操出行支持",
             modifier = Modifier.padding(horizontal = 10.dp),
-            color = TransportColors.textBrownSub,
+            color = TransportColors.TextBrownSub,
             fontSize = 14.sp,
         )
         Box(
             modifier = Modifier
                 .size(width = 30.dp, height = 0.5.dp)
-                .background(TransportColors.profileFooterLine)
+                .background(TransportColors.ProfileFooterLine)
         )
     }
 }

@@ -52,7 +52,7 @@ fun TransportRoutePlanningScreen(
     onBack: () -> Unit,
 ) {
     Box(
-        modifier = Modifier.fillMaxSize().background(TransportColors.backgroundGray),
+        modifier = Modifier.fillMaxSize().background(TransportColors.BackgroundGray),
         contentAlignment = Alignment.TopStart,
     ) {
         // Children of a Box draw in order, so the gradient below is painted over the top 260dp of
@@ -64,7 +64,7 @@ fun TransportRoutePlanningScreen(
             modifier = Modifier.fillMaxSize(),
         )
         TravelGradientBackground(
-            gradient = listOf(TransportColors.primary, TransportColors.primaryDark),
+            gradient = listOf(TransportColors.Primary, TransportColors.PrimaryDark),
             modifier = Modifier.fillMaxWidth().height(260.dp),
         )
 
@@ -72,9 +72,9 @@ fun TransportRoutePlanningScreen(
             // The transparent container lets the gradient behind show through the top bar.
             CommonScreenTopBar(
                 title = "确认行程",
-                titleColor = TransportColors.onPrimary,
+                titleColor = TransportColors.OnPrimary,
                 backIcon = R.drawable.ic_transport_back,
-                iconColor = TransportColors.onPrimary,
+                iconColor = TransportColors.OnPrimary,
                 containerColor = Color.Transparent,
                 onBackClick = onBack,
             )
@@ -88,7 +88,7 @@ fun TransportRoutePlanningScreen(
                     .padding(horizontal = 16.dp)
                     .padding(top = 8.dp)
                     .clip(RoundedCornerShape(18.dp))
-                    .background(TransportColors.cardBackground)
+                    .background(TransportColors.CardBackground)
                     .padding(horizontal = 12.dp, vertical = 8.dp)
                     .verticalScroll(rememberScrollState()),
             ) {
@@ -102,7 +102,7 @@ fun TransportRoutePlanningScreen(
                             modifier = Modifier.fillMaxWidth().padding(top = 60.dp),
                             contentAlignment = Alignment.Center,
                         ) {
-                            Text("费用计算中...", fontSize = 14.sp, color = TransportColors.textSub)
+                            Text("费用计算中...", fontSize = 14.sp, color = TransportColors.TextSub)
                         }
                     }
                     !state.isServiceOpen -> {
@@ -110,7 +110,7 @@ fun TransportRoutePlanningScreen(
                             modifier = Modifier.fillMaxWidth().padding(top = 60.dp),
                             contentAlignment = Alignment.Center,
                         ) {
-                            Text("当前城市暂未开通出行服务", fontSize = 14.sp, color = TransportColors.textSub)
+                            Text("当前城市暂未开通出行服务", fontSize = 14.sp, color = TransportColors.TextSub)
                         }
                     }
                     quote?.items.isNullOrEmpty() -> {
@@ -118,7 +118,7 @@ fun TransportRoutePlanningScreen(
                             modifier = Modifier.fillMaxWidth().padding(top = 60.dp),
                             contentAlignment = Alignment.Center,
                         ) {
-                            Text("暂无可用车型", fontSize = 14.sp, color = TransportColors.textSub)
+                            Text("暂无可用车型", fontSize = 14.sp, color = TransportColors.TextSub)
                         }
                     }
                     else -> {
@@ -216,7 +216,7 @@ private fun QuoteLoadedContent(
             Text(
                 text = "预估费用",
                 fontSize = 14.sp,
-                color = TransportColors.textBrown,
+                color = TransportColors.TextBrown,
             )
             // If the selected car type is not among the quoted items, the first item is shown
             // instead. first() cannot throw, because this content is only composed with a
@@ -226,7 +226,7 @@ private fun QuoteLoadedContent(
                 text = formatBigPrice(selectedItem),
                 fontSize = 44.sp,
                 fontWeight = FontWeight.Black,
-                color = TransportColors.primary,
+                color = TransportColors.Primary,
             )
             Text(
                 text = TransportFormatter.formatEstimateSummary(
@@ -234,7 +234,7 @@ private fun QuoteLoadedContent(
                     distanceMeter = selectedItem.distanceMeter,
                 ),
                 fontSize = 13.sp,
-                color = TransportColors.textSub,
+                color = TransportColors.TextSub,
             )
         }
 
@@ -252,7 +252,7 @@ private fun RouteBlock(
             .fillMaxWidth()
             .padding(vertical = 6.dp)
             .clip(RoundedCornerShape(16.dp))
-            .background(TransportColors.cardBackground)
+            .background(TransportColors.CardBackground)
             .padding(horizontal = 16.dp, vertical = 8.dp),
     ) {
         // 起点
@@ -267,23 +267,23 @@ private fun RouteBlock(
                 modifier = Modifier
                     .size(34.dp)
                     .clip(CircleShape)
-                    .background(TransportColors.startGreenSoft),
+                    .background(TransportColors.StartGreenSoft),
                 contentAlignment = Alignment.Center,
             ) {
                 Box(
                     modifier = Modifier
                         .size(12.dp)
                         .clip(CircleShape)
-                        .background(TransportColors.startGreen),
+                        .background(TransportColors.StartGreen),
                 )
             }
             Spacer(modifier = Modifier.width(16.dp))
             Column(modifier = Modifier.weight(1f)) {
-                Text("起点", fontSize = 13.sp, color = TransportColors.textBrown)
+                Text("起点", fontSize = 13.sp, color = TransportColors.TextBrown)
                 Text(
                     text = startNameText(state),
                     modifier = Modifier.padding(top = 4.dp),
-                    color = TransportColors.textDark,
+                    color = TransportColors.TextDark,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.Bold,
                     maxLines = 1,
@@ -293,7 +293,7 @@ private fun RouteBlock(
             Text(
                 text = "›",
                 fontSize = 24.sp,
-                color = TransportColors.textLightGray,
+                color = TransportColors.TextLightGray,
             )
         }
 
@@ -303,7 +303,7 @@ private fun RouteBlock(
                 .fillMaxWidth()
                 .padding(vertical = 14.dp)
                 .clip(RoundedCornerShape(14.dp))
-                .background(TransportColors.primarySoft)
+                .background(TransportColors.PrimarySoft)
                 .clickable { }
                 .padding(horizontal = 10.dp, vertical = 8.dp),
             horizontalArrangement = Arrangement.Start,
@@ -313,7 +313,7 @@ private fun RouteBlock(
                 modifier = Modifier
                     .size(34.dp)
                     .clip(CircleShape)
-                    .background(TransportColors.endOrangeSoft),
+                    .background(TransportColors.EndOrangeSoft),
                 contentAlignment = Alignment.Center,
             ) {
                 Image(
@@ -324,11 +324,11 @@ private fun RouteBlock(
             }
             Spacer(modifier = Modifier.width(16.dp))
             Column(modifier = Modifier.weight(1f)) {
-                Text("终点", fontSize = 13.sp, color = TransportColors.textBrown)
+                Text("终点", fontSize = 13.sp, color = TransportColors.TextBrown)
                 Text(
                     text = endNameText(state),
                     modifier = Modifier.padding(top = 4.dp),
-                    color = TransportColors.textDark,
+                    color = TransportColors.TextDark,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.Bold,
                     maxLines = 1,
@@ -338,7 +338,7 @@ private fun RouteBlock(
             Text(
                 text = "›",
                 fontSize = 24.sp,
-                color = TransportColors.textLightGray,
+                color = TransportColors.TextLightGray,
             )
         }
     }
@@ -368,7 +368,7 @@ private fun CarTypeCard(
     Column(
         modifier = modifier
             .clip(RoundedCornerShape(16.dp))
-            .background(if (selected) TransportColors.primarySoft else TransportColors.routeGray)
+            .background(if (selected) TransportColors.PrimarySoft else TransportColors.RouteGray)
             .clickable(onClick = onClick)
             .padding(vertical = 16.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -378,14 +378,14 @@ private fun CarTypeCard(
             text = item.carTypeName.ifBlank { "车型${item.carType}" },
             fontSize = 17.sp,
             fontWeight = FontWeight.ExtraBold,
-            color = if (selected) TransportColors.primary else TransportColors.textBrown,
+            color = if (selected) TransportColors.Primary else TransportColors.TextBrown,
         )
         Text(
             text = priceLabel(item),
             modifier = Modifier.padding(top = 6.dp),
             fontSize = 14.sp,
             fontWeight = FontWeight.SemiBold,
-            color = if (selected) TransportColors.primary else TransportColors.textGray,
+            color = if (selected) TransportColors.Primary else TransportColors.TextGray,
         )
     }
 }
@@ -409,7 +409,7 @@ private fun RideCta(
                 onDrawBehind {
                     drawRect(
                         brush = Brush.horizontalGradient(
-                            listOf(TransportColors.primary, TransportColors.primaryBright),
+                            listOf(TransportColors.Primary, TransportColors.PrimaryBright),
                         ),
                     )
                 }

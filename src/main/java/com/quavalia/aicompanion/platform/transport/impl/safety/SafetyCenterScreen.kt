@@ -51,7 +51,7 @@ fun SafetyCenterScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(TransportColors.background),
+            .background(TransportColors.Background),
     ) {
         CommonScreenTopBar(title = "安全中心", onBackClick = onNavigateBack)
 
@@ -71,12 +71,12 @@ fun SafetyCenterScreen(
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    Text("紧急联系人", color = TransportColors.textDark, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+                    Text("紧急联系人", color = TransportColors.TextDark, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
                     Row(
                         modifier = Modifier.clickable { onAction(SafetyCenterAction.GoToManageContacts) },
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        Text("管理", color = TransportColors.primary, fontSize = 14.sp)
+                        Text("管理", color = TransportColors.Primary, fontSize = 14.sp)
                         Image(
                             imageVector = ImageVector.vectorResource(id = R.drawable.ic_transport_manger),
                             contentDescription = "管理联系人",
@@ -125,7 +125,7 @@ private fun SosCard(onClick: () -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .clip(CircleShape)
-            .background(TransportColors.safetyRed)
+            .background(TransportColors.SafetyRed)
             .shadow(12.dp, CircleShape)
             .clickable(onClick = onClick)
             .padding(vertical = 44.dp),
@@ -137,9 +137,9 @@ private fun SosCard(onClick: () -> Unit) {
                 contentDescription = "一键报警",
                 modifier = Modifier.size(56.dp),
             )
-            Text("一键报警", color = TransportColors.onPrimary, fontSize = 28.sp, fontWeight = FontWeight.Black)
+            Text("一键报警", color = TransportColors.OnPrimary, fontSize = 28.sp, fontWeight = FontWeight.Black)
             // "(110)" is only a label; the call itself is left to the CallPolice action handler.
-            Text("(110)", color = TransportColors.onPrimary, fontSize = 20.sp, modifier = Modifier.padding(top = 4.dp))
+            Text("(110)", color = TransportColors.OnPrimary, fontSize = 20.sp, modifier = Modifier.padding(top = 4.dp))
         }
     }
 }
@@ -153,7 +153,7 @@ private fun SectionCard(sharing: Boolean, onClick: () -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(32.dp))
-            .background(TransportColors.cardBackground)
+            .background(TransportColors.CardBackground)
             .shadow(3.dp, RoundedCornerShape(32.dp))
             .padding(24.dp),
     ) {
@@ -164,8 +164,8 @@ private fun SectionCard(sharing: Boolean, onClick: () -> Unit) {
                 modifier = Modifier.size(36.dp),
             )
             Column(modifier = Modifier.padding(start = 16.dp)) {
-                Text("行程分享", color = TransportColors.textDark, fontSize = 24.sp, fontWeight = FontWeight.Bold)
-                Text("实时同步位置给家人", color = TransportColors.textBrown, fontSize = 16.sp, modifier = Modifier.padding(top = 8.dp))
+                Text("行程分享", color = TransportColors.TextDark, fontSize = 24.sp, fontWeight = FontWeight.Bold)
+                Text("实时同步位置给家人", color = TransportColors.TextBrown, fontSize = 16.sp, modifier = Modifier.padding(top = 8.dp))
             }
         }
         // The top padding comes before clip, so the 24dp gap stays outside the rounded button and
@@ -176,7 +176,7 @@ private fun SectionCard(sharing: Boolean, onClick: () -> Unit) {
                 .fillMaxWidth()
                 .padding(top = 24.dp)
                 .clip(RoundedCornerShape(24.dp))
-                .background(TransportColors.primaryBright)
+                .background(TransportColors.PrimaryBright)
                 .clickable(onClick = onClick)
                 .padding(vertical = 16.dp),
             horizontalArrangement = Arrangement.Center,
@@ -189,7 +189,7 @@ private fun SectionCard(sharing: Boolean, onClick: () -> Unit) {
             )
             Text(
                 if (sharing) "正在创建分享..." else "立即分享行程",
-                color = TransportColors.primaryTextDark,
+                color = TransportColors.PrimaryTextDark,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
                 modifier = Modifier.padding(start = 12.dp),
@@ -214,14 +214,14 @@ private fun ContactItem(contact: TransportContact, onClick: () -> Unit) {
             modifier = Modifier
                 .size(56.dp)
                 .clip(CircleShape)
-                .background(TransportColors.primarySoft),
+                .background(TransportColors.PrimarySoft),
             contentAlignment = Alignment.Center,
         ) {
             // The avatar shows the first character of the name and falls back to "联" when the name
             // is empty.
             Text(
                 contact.name.firstOrNull()?.toString() ?: "联",
-                color = TransportColors.primary,
+                color = TransportColors.Primary,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
             )
@@ -235,7 +235,7 @@ private fun ContactItem(contact: TransportContact, onClick: () -> Unit) {
         ) {
             Text(
                 contact.name,
-                color = TransportColors.textDark,
+                color = TransportColors.TextDark,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Medium,
                 maxLines = 1,
@@ -245,7 +245,7 @@ private fun ContactItem(contact: TransportContact, onClick: () -> Unit) {
             // label.
             Text(
                 ContactRelation.fromValue(contact.relationship).displayName(),
-                color = TransportColors.textSub,
+                color = TransportColors.TextSub,
                 fontSize = 12.sp,
             )
         }
@@ -256,7 +256,7 @@ private fun ContactItem(contact: TransportContact, onClick: () -> Unit) {
             modifier = Modifier
                 .size(56.dp)
                 .clip(RoundedCornerShape(20.dp))
-                .background(TransportColors.primaryBright)
+                .background(TransportColors.PrimaryBright)
                 .clickable(onClick = onClick)
                 .padding(16.dp),
             contentAlignment = Alignment.TopStart,
@@ -289,13 +289,13 @@ private fun SafetyFooter() {
             )
             Text(
                 "安心守护 安全护航",
-                color = TransportColors.textDark,
+                color = TransportColors.TextDark,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Bold,
                 modifier = Modifier.padding(start = 6.dp),
             )
         }
-        Text("© 2026 EXAMPLE CORP", color = TransportColors.textDark, fontSize = 10.sp, modifier = Modifier.padding(top = 4.dp))
+        Text("© 2026 EXAMPLE CORP", color = TransportColors.TextDark, fontSize = 10.sp, modifier = Modifier.padding(top = 4.dp))
     }
 }
 
@@ -308,17 +308,17 @@ private fun EmptyContactsHint(onClick: () -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(12.dp))
-            .background(TransportColors.locationCardGray)
+            .background(TransportColors.LocationCardGray)
             .padding(24.dp),
         contentAlignment = Alignment.Center,
     ) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            Text("暂无紧急联系人", color = TransportColors.textSub, fontSize = 14.sp)
+            Text("暂无紧急联系人", color = TransportColors.TextSub, fontSize = 14.sp)
             // Clickable comes after the 8dp top padding, so only the text takes taps, not the gap
             // above it.
             Text(
                 "添加联系人",
-                color = TransportColors.primary,
+                color = TransportColors.Primary,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Medium,
                 modifier = Modifier
@@ -338,14 +338,14 @@ private fun AddContactButton(onClick: () -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(12.dp))
-            .background(TransportColors.cardBackground)
+            .background(TransportColors.CardBackground)
             .clickable(onClick = onClick)
             .padding(vertical = 14.dp),
         contentAlignment = Alignment.Center,
     ) {
         Text(
             "添加紧急联系人",
-            color = TransportColors.primary,
+            color = TransportColors.Primary,
             fontSize = 15.sp,
             fontWeight = FontWeight.Medium,
         )

@@ -118,12 +118,12 @@ fun TransportSelectLocationScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(TransportColors.backgroundGray),
+            .background(TransportColors.BackgroundGray),
     ) {
         CommonScreenTopBar(
             title = title,
-            titleColor = TransportColors.textDark,
-            containerColor = TransportColors.cardBackground,
+            titleColor = TransportColors.TextDark,
+            containerColor = TransportColors.CardBackground,
             onBackClick = onBack,
         )
 
@@ -139,14 +139,14 @@ fun TransportSelectLocationScreen(
             // layout.
             Text(
                 text = if (uiState.mode == TransportSelectMode.ORIGIN) "您从哪里出发" else "您要去哪里",
-                color = TransportColors.textDark,
+                color = TransportColors.TextDark,
                 fontSize = 28.sp,
                 fontWeight = FontWeight.ExtraBold,
             )
             Text(
                 text = if (uiState.mode == TransportSelectMode.ORIGIN) "准确的起点能让司机更快接到您" else "输入您要去的地方",
                 modifier = Modifier.padding(top = 6.dp),
-                color = TransportColors.subtitleGray,
+                color = TransportColors.SubtitleGray,
                 fontSize = 13.sp,
             )
         }
@@ -200,7 +200,7 @@ private fun PoiSearchResultsPanel(
             Text(
                 text = "正在搜索地点...",
                 modifier = Modifier.padding(top = 24.dp),
-                color = TransportColors.subtitleGray,
+                color = TransportColors.SubtitleGray,
                 fontSize = 14.sp,
             )
         }
@@ -208,7 +208,7 @@ private fun PoiSearchResultsPanel(
             Text(
                 text = uiState.searchError,
                 modifier = Modifier.padding(top = 24.dp),
-                color = TransportColors.error,
+                color = TransportColors.Error,
                 fontSize = 14.sp,
             )
         }
@@ -216,7 +216,7 @@ private fun PoiSearchResultsPanel(
             Text(
                 text = "未找到相关地点，请尝试更换关键词",
                 modifier = Modifier.padding(top = 24.dp),
-                color = TransportColors.subtitleGray,
+                color = TransportColors.SubtitleGray,
                 fontSize = 14.sp,
             )
         }
@@ -254,13 +254,13 @@ private fun PoiSearchResultRow(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(TransportColors.cardBackground)
+            .background(TransportColors.CardBackground)
             .clickable(onClick = onClick)
             .padding(horizontal = 20.dp, vertical = 16.dp),
     ) {
         Text(
             text = location.name,
-            color = TransportColors.textDark,
+            color = TransportColors.TextDark,
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold,
             maxLines = 1,
@@ -272,7 +272,7 @@ private fun PoiSearchResultRow(
             Text(
                 text = location.address,
                 modifier = Modifier.padding(top = 4.dp),
-                color = TransportColors.textGray,
+                color = TransportColors.TextGray,
                 fontSize = 13.sp,
                 maxLines = 2,
                 overflow = TextOverflow.Ellipsis,
@@ -333,7 +333,7 @@ private fun SearchBox(
             .fillMaxWidth()
             .padding(horizontal = 20.dp, vertical = 12.dp)
             .clip(RoundedCornerShape(20.dp))
-            .background(TransportColors.searchBoxBackground)
+            .background(TransportColors.SearchBoxBackground)
             .padding(horizontal = 20.dp, vertical = 14.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -349,7 +349,7 @@ private fun SearchBox(
             onValueChange = onKeywordChange,
             modifier = Modifier.weight(1f),
             textStyle = TextStyle(
-                color = TransportColors.textDark,
+                color = TransportColors.TextDark,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.SemiBold,
             ),
@@ -358,7 +358,7 @@ private fun SearchBox(
                 if (keyword.isEmpty()) {
                     Text(
                         text = placeholder,
-                        color = TransportColors.placeholderGray,
+                        color = TransportColors.PlaceholderGray,
                         fontSize = 15.sp,
                     )
                 }
@@ -380,13 +380,13 @@ private fun CurrentLocationPanel(
     ) {
         Text(
             text = "当前位置",
-            color = TransportColors.textBrown,
+            color = TransportColors.TextBrown,
             fontSize = 13.sp,
             fontWeight = FontWeight.Bold,
         )
         Text(
             text = uiState.currentLocationText,
-            color = TransportColors.textDark,
+            color = TransportColors.TextDark,
             fontSize = 17.sp,
             fontWeight = FontWeight.Black,
             maxLines = 2,
@@ -400,7 +400,7 @@ private fun CurrentLocationPanel(
                 .fillMaxWidth()
                 .padding(top = 10.dp)
                 .clip(RoundedCornerShape(18.dp))
-                .background(TransportColors.locationCardGray)
+                .background(TransportColors.LocationCardGray)
                 .clickable(onClick = onClick)
                 .padding(16.dp),
         ) {
@@ -409,7 +409,7 @@ private fun CurrentLocationPanel(
                     modifier = Modifier
                         .size(34.dp)
                         .clip(RoundedCornerShape(12.dp))
-                        .background(TransportColors.primary),
+                        .background(TransportColors.Primary),
                     contentAlignment = Alignment.Center,
                 ) {
                     Image(
@@ -422,7 +422,7 @@ private fun CurrentLocationPanel(
                 Column {
                     Text(
                         text = "使用当前位置",
-                        color = TransportColors.textDark,
+                        color = TransportColors.TextDark,
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Bold,
                     )
@@ -431,7 +431,7 @@ private fun CurrentLocationPanel(
                     Text(
                         text = if (uiState.isLocationLoading) "定位中..." else "点击使用当前位置叫车",
                         modifier = Modifier.padding(top = 2.dp),
-                        color = TransportColors.subtitleGray,
+                        color = TransportColors.SubtitleGray,
                         fontSize = 12.sp,
                     )
                 }
@@ -463,7 +463,7 @@ private fun QuickDestinationPanel(
         Text(
             text = "选择您常去的地点",
             modifier = Modifier.padding(top = 24.dp),
-            color = TransportColors.placeholderGray,
+            color = TransportColors.PlaceholderGray,
             fontSize = 13.sp,
         )
     }
@@ -483,7 +483,7 @@ private fun QuickDestinationRow(
             .fillMaxWidth()
             .padding(bottom = 14.dp)
             .clip(RoundedCornerShape(18.dp))
-            .background(TransportColors.cardBackground)
+            .background(TransportColors.CardBackground)
             .clickable { onClick() }
             .padding(horizontal = 14.dp, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -500,14 +500,14 @@ private fun QuickDestinationRow(
         Column(modifier = Modifier.weight(1f)) {
             Text(
                 text = label,
-                color = TransportColors.textDark,
+                color = TransportColors.TextDark,
                 fontSize = 17.sp,
                 fontWeight = FontWeight.Black,
             )
             Text(
                 text = address,
                 modifier = Modifier.padding(top = 2.dp),
-                color = TransportColors.textGray,
+                color = TransportColors.TextGray,
                 fontSize = 13.sp,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
@@ -515,7 +515,7 @@ private fun QuickDestinationRow(
         }
         Text(
             text = "›",
-            color = TransportColors.enterIcon,
+            color = TransportColors.EnterIcon,
             fontSize = 30.sp,
         )
     }

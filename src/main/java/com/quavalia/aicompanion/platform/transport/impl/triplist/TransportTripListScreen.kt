@@ -39,11 +39,11 @@ fun TransportTripListScreen(
     onAction: (TransportTripListAction) -> Unit,
     onTravelTabSelected: (TravelTab) -> Unit,
 ) {
-    Box(modifier = Modifier.fillMaxSize().background(TransportColors.backgroundGray)) {
+    Box(modifier = Modifier.fillMaxSize().background(TransportColors.BackgroundGray)) {
         Column(modifier = Modifier.fillMaxSize().statusBarsPadding().padding(bottom = 80.dp)) {
             Text(
                 text = "我的行程",
-                color = TransportColors.textDark,
+                color = TransportColors.TextDark,
                 fontSize = 20.sp,
                 fontWeight = FontWeight.Bold,
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 16.dp),
@@ -53,7 +53,7 @@ fun TransportTripListScreen(
                     modifier = Modifier.fillMaxSize(),
                     contentAlignment = Alignment.Center,
                 ) {
-                    AppLoadingIndicator(color = TransportColors.primary)
+                    AppLoadingIndicator(color = TransportColors.Primary)
                 }
                 uiState.orders.isEmpty() -> Box(
                     modifier = Modifier.fillMaxSize(),
@@ -61,7 +61,7 @@ fun TransportTripListScreen(
                 ) {
                     Text(
                         text = if (uiState.loadFailed) "加载失败，请稍后重试" else "暂无行程",
-                        color = TransportColors.textSub,
+                        color = TransportColors.TextSub,
                         fontSize = 14.sp,
                     )
                 }
@@ -126,7 +126,7 @@ internal fun TripCard(
         modifier = Modifier
             .fillMaxWidth()
             .padding(top = 12.dp)
-            .background(TransportColors.cardBackground, RoundedCornerShape(12.dp))
+            .background(TransportColors.CardBackground, RoundedCornerShape(12.dp))
             .clickable(onClick = onTap)
             .padding(16.dp),
     ) {
@@ -144,34 +144,34 @@ internal fun TripCard(
                 Text(text = presentation.statusText, color = presentation.statusColor, fontSize = 13.sp)
             }
             Spacer(modifier = Modifier.weight(1f))
-            Text(text = presentation.timeText, color = TransportColors.textSub, fontSize = 13.sp)
+            Text(text = presentation.timeText, color = TransportColors.TextSub, fontSize = 13.sp)
         }
         Text(
             text = presentation.pickupName,
-            color = TransportColors.textDark,
+            color = TransportColors.TextDark,
             fontSize = 16.sp,
             modifier = Modifier.padding(top = 10.dp),
         )
         Text(
             text = presentation.dropoffName,
-            color = TransportColors.textDark,
+            color = TransportColors.TextDark,
             fontSize = 16.sp,
             modifier = Modifier.padding(top = 6.dp),
         )
         Row(modifier = Modifier.padding(top = 10.dp), verticalAlignment = Alignment.CenterVertically) {
             Text(
                 text = if (presentation.cancelledWithFee) "取消费 ${presentation.priceText}" else presentation.priceText,
-                color = TransportColors.textDark,
+                color = TransportColors.TextDark,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Medium,
             )
             Spacer(modifier = Modifier.weight(1f))
             Text(
                 text = if (presentation.unpaid) "去支付" else "再次预约",
-                color = TransportColors.onPrimary,
+                color = TransportColors.OnPrimary,
                 fontSize = 14.sp,
                 modifier = Modifier
-                    .background(TransportColors.primary, RoundedCornerShape(16.dp))
+                    .background(TransportColors.Primary, RoundedCornerShape(16.dp))
                     .clickable(onClick = if (presentation.unpaid) onPay else onRebook)
                     .padding(horizontal = 14.dp, vertical = 6.dp),
             )

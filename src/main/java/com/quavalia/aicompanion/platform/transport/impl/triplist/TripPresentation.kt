@@ -44,8 +44,8 @@ internal data class TripPresentation private constructor(
             return TripPresentation(
                 timeText = "",
                 statusText = if (cancelled) "已取消" else order.eventDesc.ifBlank { order.eventCode.toStatusFallback() },
-                statusColor = if (cancelled) TransportColors.payDarkRed else TransportColors.textDark,
-                statusBackground = if (cancelled) TransportColors.cancelSoft else TransportColors.finishSoft,
+                statusColor = if (cancelled) TransportColors.PayDarkRed else TransportColors.TextDark,
+                statusBackground = if (cancelled) TransportColors.CancelSoft else TransportColors.FinishSoft,
                 statusIcon = if (cancelled) R.drawable.ic_transport_cancel_red else R.drawable.ic_transport_finish_blue,
                 pickupName = pickup.name.ifBlank { pickup.address }.ifBlank { "起点" },
                 dropoffName = destination.name.ifBlank { destination.address }.ifBlank { "终点" },

@@ -83,7 +83,7 @@ fun AddContactScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(TransportColors.background)
+            .background(TransportColors.Background)
     ) {
         CommonScreenTopBar(title = "添加联系人", onBackClick = onNavigateBack)
 
@@ -97,7 +97,7 @@ fun AddContactScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clip(RoundedCornerShape(20.dp))
-                    .background(TransportColors.cardBackground)
+                    .background(TransportColors.CardBackground)
                     .clickable {
                         // The picker is restricted to phone entries so the user picks a specific
                         // number rather than a whole contact.
@@ -118,14 +118,14 @@ fun AddContactScreen(
                     modifier = Modifier
                         .size(28.dp)
                         .align(Alignment.CenterStart),
-                    tint = TransportColors.primary,
+                    tint = TransportColors.Primary,
                 )
                 // The label is centred by the Box's contentAlignment, while the icon and the arrow
                 // are pinned to the start and end edges.
-                Text("从通讯录导入", color = TransportColors.textDark, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+                Text("从通讯录导入", color = TransportColors.TextDark, fontSize = 16.sp, fontWeight = FontWeight.Bold)
                 Text(text = "›", modifier = Modifier
                     .padding(start = 10.dp)
-                    .align(Alignment.CenterEnd), color = TransportColors.textBrownSub, fontSize = 28.sp)
+                    .align(Alignment.CenterEnd), color = TransportColors.TextBrownSub, fontSize = 28.sp)
             }
 
             Spacer(Modifier.height(20.dp))
@@ -152,7 +152,7 @@ fun AddContactScreen(
             )
             // The error line takes space only when phoneError is non-null.
             uiState.phoneError?.let {
-                Text(text = it, modifier = Modifier.padding(top = 4.dp), color = TransportColors.error, fontSize = 12.sp)
+                Text(text = it, modifier = Modifier.padding(top = 4.dp), color = TransportColors.Error, fontSize = 12.sp)
             }
 
             Spacer(Modifier.height(16.dp))
@@ -172,8 +172,8 @@ fun AddContactScreen(
                         modifier = Modifier
                             .clip(RoundedCornerShape(8.dp))
                             .background(
-                                if (selected) TransportColors.primary
-                                else TransportColors.locationCardGray
+                                if (selected) TransportColors.Primary
+                                else TransportColors.LocationCardGray
                             )
                             .clickable { onAction(AddContactAction.UpdateRelationship(rel.value)) }
                             .padding(horizontal = 14.dp, vertical = 10.dp),
@@ -181,7 +181,7 @@ fun AddContactScreen(
                     ) {
                         Text(
                             text = rel.displayName(),
-                            color = if (selected) TransportColors.onPrimary else TransportColors.textDark,
+                            color = if (selected) TransportColors.OnPrimary else TransportColors.TextDark,
                             fontSize = 14.sp,
                             fontWeight = if (selected) FontWeight.Medium else FontWeight.Normal
                         )
@@ -199,14 +199,14 @@ fun AddContactScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clip(RoundedCornerShape(12.dp))
-                    .background(if (canSave) TransportColors.primary else TransportColors.routeGray)
+                    .background(if (canSave) TransportColors.Primary else TransportColors.RouteGray)
                     .clickable(enabled = canSave) { onAction(AddContactAction.Save) }
                     .padding(vertical = 14.dp),
                 contentAlignment = Alignment.Center
             ) {
                 Text(
                     text = if (uiState.isSaving) "保存中..." else "保存",
-                    color = if (canSave) TransportColors.onPrimary else TransportColors.textSub,
+                    color = if (canSave) TransportColors.OnPrimary else TransportColors.TextSub,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.SemiBold
                 )
@@ -219,7 +219,7 @@ fun AddContactScreen(
 private fun FieldLabel(text: String) {
     Text(
         text = text,
-        color = TransportColors.textDark,
+        color = TransportColors.TextDark,
         fontSize = 14.sp,
         fontWeight = FontWeight.Medium
     )
@@ -236,23 +236,23 @@ private fun ContactTextField(
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(16.dp))
-            .background(TransportColors.cardBackground)
+            .background(TransportColors.CardBackground)
             .padding(horizontal = 16.dp, vertical = 16.dp),
         contentAlignment = Alignment.TopStart
     ) {
         // BasicTextField has no placeholder of its own. The hint is drawn beneath it in the same
         // Box and only while the value is empty.
         if (value.isEmpty()) {
-            Text(text = placeholder, color = TransportColors.placeholderGray, fontSize = 15.sp)
+            Text(text = placeholder, color = TransportColors.PlaceholderGray, fontSize = 15.sp)
         }
         BasicTextField(
             value = value,
             onValueChange = onValueChange,
             modifier = Modifier.fillMaxWidth(),
-            textStyle = TextStyle(color = TransportColors.textDark, fontSize = 15.sp),
+            textStyle = TextStyle(color = TransportColors.TextDark, fontSize = 15.sp),
             keyboardOptions = keyboardOptions,
             singleLine = true,
-            cursorBrush = SolidColor(TransportColors.primary)
+            cursorBrush = SolidColor(TransportColors.Primary)
         )
     }
 }
