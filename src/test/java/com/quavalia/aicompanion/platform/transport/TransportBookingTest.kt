@@ -48,7 +48,7 @@ class TransportBookingTest {
     @Before
     fun setUp() {
         server = StubServer.startLocal()
-        UserManager.userInfo = UserInfo("booking-token-${System.nanoTime()}")
+        UserManager.saveLoginInfo(UserInfo("booking-token-${System.nanoTime()}"))
         val http = OkHttpClient.Builder().addInterceptor(HeaderInterceptor()).build()
         val api = RetrofitFactory(http, Json { ignoreUnknownKeys = true }).create(server.baseUrl, TransportApi::class.java)
         repository = TransportRepositoryImpl(api, SafeApiCall(DefaultDispatcherProvider()))

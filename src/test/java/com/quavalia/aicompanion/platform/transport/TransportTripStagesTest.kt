@@ -57,7 +57,7 @@ class TransportTripStagesTest {
     @Before
     fun setUp() {
         server = StubServer.startLocal()
-        UserManager.userInfo = UserInfo("trip-token-${System.nanoTime()}")
+        UserManager.saveLoginInfo(UserInfo("trip-token-${System.nanoTime()}"))
         val http = OkHttpClient.Builder().addInterceptor(HeaderInterceptor()).build()
         val api = RetrofitFactory(http, Json { ignoreUnknownKeys = true }).create(server.baseUrl, TransportApi::class.java)
         repository = TransportRepositoryImpl(api, SafeApiCall(DefaultDispatcherProvider()))
