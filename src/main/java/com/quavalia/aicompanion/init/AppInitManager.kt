@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.SystemClock
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.quavalia.commom.tools.ARouterUtils
 import com.igexin.sdk.PushManager
 import com.quavalia.aicompanion.analytics.ColdStartLaunchReporter
 import com.quavalia.aicompanion.crash.CrashHandler
@@ -156,6 +157,7 @@ object AppInitManager {
         // ARouter, MMKV and crash handler failures are only logged, so pre-consent init continues
         // without them.
         try {
+            ARouterUtils.keepRouteIndex(application)
             ARouter.init(application)
         } catch (e: Exception) {
             JLog.e(TAG, "initARouter error", e)
@@ -178,7 +180,7 @@ object AppInitManager {
      */
     private fun initCrashHandler(application: Application) {
         try {
-            CrashHandler.getInstance().init(application)
+            CrashHandler.instance.init(application)
         } catch (e: Exception) {
             JLog.e(TAG, "initCrashHandler error", e)
         }
@@ -195,7 +197,7 @@ object AppInitManager {
         }
 
         CashierGateway.registerExitAction("finance.cashier.exit.return_to_web") { activity, request ->
-            val returnUrl = request.redirectUrl.cashierSafeHttpUrl() ?: return@registerExitAction false
+            val returnUrl = cashierSafeHttpUrl(request.redirectUrl) ?: return@registerExitAction false
             // This keeps the redirect URL's existing query and appends cashierOrderId and
             // cashierStatus, each encoded by Uri.Builder.
             val finalUrl = Uri.parse(returnUrl)
