@@ -12,9 +12,11 @@ import com.quavalia.aicompanion.platform.core.network.dispatcher.DefaultDispatch
 import com.quavalia.aicompanion.platform.transport.impl.routeplanning.TransportRoutePlanningAction
 import com.quavalia.aicompanion.platform.transport.impl.routeplanning.TransportRoutePlanningSideEffect
 import com.quavalia.aicompanion.platform.transport.impl.routeplanning.TransportRoutePlanningViewModel
+import androidx.test.core.app.ApplicationProvider
 import com.quavalia.commom.model.UserInfo
 import com.quavalia.commom.model.UserManager
 import com.quavalia.commom.net.interceptor.HeaderInterceptor
+import com.quavalia.commom.storage.MMKVHelper
 import com.quavalia.feature_platform.log.JLogLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -48,6 +50,7 @@ class TransportBookingTest {
     @Before
     fun setUp() {
         server = StubServer.startLocal()
+        MMKVHelper.init(ApplicationProvider.getApplicationContext())
         UserManager.saveLoginInfo(UserInfo("booking-token-${System.nanoTime()}"))
         val http = OkHttpClient.Builder().addInterceptor(HeaderInterceptor()).build()
         val api = RetrofitFactory(http, Json { ignoreUnknownKeys = true }).create(server.baseUrl, TransportApi::class.java)

@@ -16,6 +16,7 @@ import com.quavalia.aicompanion.platform.transport.impl.map.TransportMapPickerAc
 import com.quavalia.aicompanion.platform.transport.impl.map.TransportMapPickerSideEffect
 import com.quavalia.aicompanion.platform.transport.impl.map.TransportMapPickerViewModel
 import com.quavalia.commom.PrivacyAgreement
+import com.quavalia.commom.storage.MMKVHelper
 import com.quavalia.feature_platform.log.JLogLogger
 import com.quavalia.feature_platform.transport.ShellTransportPrivacyConsentStore
 import kotlinx.coroutines.CoroutineScope
@@ -41,6 +42,7 @@ class TransportPlacesTest {
 
     @Before
     fun setUp() {
+        MMKVHelper.init(app)
         System.setProperty("quavalia.location", "39.898286,116.422577,北京市,崇文门外大街,崇文门")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         PrivacyAgreement.setAgreed()

@@ -18,9 +18,11 @@ import com.quavalia.aicompanion.platform.transport.impl.order.TransportOrderStag
 import com.quavalia.aicompanion.platform.transport.impl.order.TransportOrderStageSideEffect
 import com.quavalia.aicompanion.platform.transport.impl.order.TransportOrderStageViewModel
 import com.quavalia.aicompanion.platform.transport.impl.order.TransportStagePage
+import androidx.test.core.app.ApplicationProvider
 import com.quavalia.commom.model.UserInfo
 import com.quavalia.commom.model.UserManager
 import com.quavalia.commom.net.interceptor.HeaderInterceptor
+import com.quavalia.commom.storage.MMKVHelper
 import com.quavalia.feature_platform.log.JLogLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -57,6 +59,7 @@ class TransportTripStagesTest {
     @Before
     fun setUp() {
         server = StubServer.startLocal()
+        MMKVHelper.init(ApplicationProvider.getApplicationContext())
         UserManager.saveLoginInfo(UserInfo("trip-token-${System.nanoTime()}"))
         val http = OkHttpClient.Builder().addInterceptor(HeaderInterceptor()).build()
         val api = RetrofitFactory(http, Json { ignoreUnknownKeys = true }).create(server.baseUrl, TransportApi::class.java)
