@@ -17,6 +17,7 @@ import com.quavalia.commom.model.UserInfo
 import com.quavalia.commom.model.UserManager
 import com.quavalia.commom.net.interceptor.HeaderInterceptor
 import com.quavalia.commom.storage.MMKVHelper
+import com.quavalia.commom.tools.system.DeviceUtils
 import com.quavalia.feature_platform.log.JLogLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -51,6 +52,7 @@ class TransportBookingTest {
     fun setUp() {
         server = StubServer.startLocal()
         MMKVHelper.init(ApplicationProvider.getApplicationContext())
+        DeviceUtils.init(ApplicationProvider.getApplicationContext())
         UserManager.saveLoginInfo(UserInfo("booking-token-${System.nanoTime()}"))
         val http = OkHttpClient.Builder().addInterceptor(HeaderInterceptor()).build()
         val api = RetrofitFactory(http, Json { ignoreUnknownKeys = true }).create(server.baseUrl, TransportApi::class.java)
