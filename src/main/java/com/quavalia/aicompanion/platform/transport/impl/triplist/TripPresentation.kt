@@ -1,5 +1,6 @@
 package com.quavalia.aicompanion.platform.transport.impl.triplist
 
+import com.quavalia.aicompanion.platform.transport.impl.state.TransportOrderEvents
 import androidx.compose.ui.graphics.Color
 import com.quavalia.aicompanion.platform.R
 import com.quavalia.aicompanion.platform.business.model.transport.TransportOrder
@@ -43,8 +44,8 @@ internal data class TripPresentation private constructor(
             return TripPresentation(
                 timeText = "",
                 statusText = if (cancelled) "已取消" else order.eventDesc.ifBlank { order.eventCode.toStatusFallback() },
-                statusColor = if (cancelled) TransportColors.payDarkRed else TransportColors.textDark,
-                statusBackground = if (cancelled) TransportColors.cancelSoft else TransportColors.finishSoft,
+                statusColor = if (cancelled) TransportColors.PayDarkRed else TransportColors.TextDark,
+                statusBackground = if (cancelled) TransportColors.CancelSoft else TransportColors.FinishSoft,
                 statusIcon = if (cancelled) R.drawable.ic_transport_cancel_red else R.drawable.ic_transport_finish_blue,
                 pickupName = pickup.name.ifBlank { pickup.address }.ifBlank { "起点" },
                 dropoffName = destination.name.ifBlank { destination.address }.ifBlank { "终点" },
@@ -59,4 +60,15 @@ internal data class TripPresentation private constructor(
             ?: (order.fare?.estimatedAmountFen ?: order.estimatedPrice).takeIf { it > 0 }
             ?: order.actualCost
     }
+}
+
+/** Status text from the event code when the order carries no description. */
+private fun String.toStatusFallback(): String = when (this) {
+    TransportOrderEvents.WAIT_CALLING, TransportOrderEvents.DISPATCHING -> "等待接单"
+    TransportOrderEvents.DRIVER_ACCEPTED -> "司机已接单"
+    TransportOrderEvents.DRIVER_GOING -> "司机在途"
+    TransportOrderEvents.DRIVER_ARRIVED -> "司机已到达"
+    TransportOrderEvents.TRIP_STARTED -> "行程中"
+    TransportOrderEvents.TRIP_FINISHED, TransportOrderEvents.FEE_CONFIRMED -> "已完成"
+    else -> "订单处理中"
 }
