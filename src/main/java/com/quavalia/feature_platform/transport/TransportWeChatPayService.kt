@@ -28,7 +28,7 @@ class TransportWeChatPayService : WeChatPayService {
             return WeChatPayResult.Unavailable("微信未安装")
         }
 
-        // A blank actionId is passed as a null businessToken, never as an empty one.
+        // A blank actionId is passed as a null outTradeNo, never as an empty one.
         val sdkRequest = WeChatPayRequest(
             appId = request.appId,
             partnerId = request.partnerId,
@@ -37,7 +37,7 @@ class TransportWeChatPayService : WeChatPayService {
             nonceStr = request.nonceStr,
             timeStamp = request.timeStamp,
             sign = request.sign,
-            businessToken = paymentAction.actionId.takeIf { it.isNotBlank() }
+            outTradeNo = paymentAction.actionId.takeIf { it.isNotBlank() }
         )
 
         // A failed launch returns Failed with code -1. A launched payment with no result is

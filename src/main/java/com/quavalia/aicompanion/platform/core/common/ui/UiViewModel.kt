@@ -48,7 +48,7 @@ abstract class UiViewModel<State, Effect : SideEffect> : ViewModel() {
     }
 
     @JvmOverloads
-    protected fun <T : Any> collectApiResult(
+    protected fun <T> collectApiResult(
         flow: Flow<Result<T>>,
         setLoading: (() -> Unit)? = null,
         onSuccess: suspend (T) -> Unit,
@@ -70,7 +70,7 @@ abstract class UiViewModel<State, Effect : SideEffect> : ViewModel() {
 
     /** [collectApiResult] called on the flow itself. */
     @JvmName("collectFlowApiResult")
-    protected fun <T : Any> Flow<Result<T>>.collectApiResult(
+    protected fun <T> Flow<Result<T>>.collectApiResult(
         setLoading: (() -> Unit)? = null,
         onSuccess: suspend (T) -> Unit,
         onError: ((Result.Error) -> Unit)? = null
