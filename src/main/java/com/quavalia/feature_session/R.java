@@ -51,28 +51,28 @@ public final class R {
     public static final class attr {
         private attr() {}
 
-        public static int crb_bgColor = 2130968953;
-        public static int crb_startColor = 2130968955;
-        public static int crb_endColor = 2130968954;
-        public static int crb_warningColor = 2130968956;
-        public static int ccb_cornerRadius = 2130968771;
-        public static int ccb_topLeftRadius = 2130968773;
-        public static int ccb_topRightRadius = 2130968774;
-        public static int ccb_bottomLeftRadius = 2130968769;
-        public static int ccb_bottomRightRadius = 2130968770;
-        public static int ccb_borderColor = 2130968767;
-        public static int ccb_borderWidth = 2130968768;
-        public static int ccb_drawBorder = 2130968772;
-        public static int gbb_fillColor = 2130969204;
-        public static int gbb_drawBorder = 2130969203;
-        public static int flickeringText = 2130969147;
+        public static int crb_bgColor = 2130772345;
+        public static int crb_startColor = 2130772347;
+        public static int crb_endColor = 2130772346;
+        public static int crb_warningColor = 2130772348;
+        public static int ccb_cornerRadius = 2130772163;
+        public static int ccb_topLeftRadius = 2130772165;
+        public static int ccb_topRightRadius = 2130772166;
+        public static int ccb_bottomLeftRadius = 2130772161;
+        public static int ccb_bottomRightRadius = 2130772162;
+        public static int ccb_borderColor = 2130772159;
+        public static int ccb_borderWidth = 2130772160;
+        public static int ccb_drawBorder = 2130772164;
+        public static int gbb_fillColor = 2130772596;
+        public static int gbb_drawBorder = 2130772595;
+        public static int flickeringText = 2130772539;
 
-        public static int name = 2130969601;
-        public static int intimacy = 2130969265;
-        public static int days = 2130968978;
-        public static int showAvatar = 2130969777;
-        public static int paddingHorizontal = 2130969630;
-        public static int dynamicRoleEnabled = 2130969070;
+        public static int name = 2130772993;
+        public static int intimacy = 2130772657;
+        public static int days = 2130772370;
+        public static int showAvatar = 2130773169;
+        public static int paddingHorizontal = 2130773022;
+        public static int dynamicRoleEnabled = 2130772462;
     }
 
     public static final class drawable {
@@ -388,10 +388,10 @@ public final class R {
 
     public static final class anim {
         private anim() {}
-        public static int slide_out_bottom = 2130772018;
-        public static int slide_in_bottom = 2130772015;
-        public static int fade_in = 2130771996;
-        public static int fade_out = 2130771997;
+        public static int slide_out_bottom = 2130837554;
+        public static int slide_in_bottom = 2130837551;
+        public static int fade_in = 2130837532;
+        public static int fade_out = 2130837533;
     }
 
     public static final class string {
@@ -416,14 +416,14 @@ public final class R {
     public static final class styleable {
         private styleable() {}
 
-        public static int[] CapsuleRecordButton = {2130968953, 2130968954, 2130968955, 2130968956};
+        public static int[] CapsuleRecordButton = {2130772345, 2130772346, 2130772347, 2130772348};
         public static int CapsuleRecordButton_crb_bgColor = 0;
         public static int CapsuleRecordButton_crb_startColor = 2;
         public static int CapsuleRecordButton_crb_endColor = 1;
         public static int CapsuleRecordButton_crb_warningColor = 3;
 
-        public static int[] CornerClipBlurView = {2130968767, 2130968768, 2130968769, 2130968770, 2130968771,
-                2130968772, 2130968773, 2130968774};
+        public static int[] CornerClipBlurView = {2130772159, 2130772160, 2130772161, 2130772162, 2130772163,
+                2130772164, 2130772165, 2130772166};
         public static int CornerClipBlurView_ccb_cornerRadius = 4;
         public static int CornerClipBlurView_ccb_topLeftRadius = 6;
         public static int CornerClipBlurView_ccb_topRightRadius = 7;
@@ -433,27 +433,27 @@ public final class R {
         public static int CornerClipBlurView_ccb_borderWidth = 1;
         public static int CornerClipBlurView_ccb_drawBorder = 5;
 
-        public static int[] GradientBorderButton = {2130969203, 2130969204};
+        public static int[] GradientBorderButton = {2130772595, 2130772596};
         public static int GradientBorderButton_gbb_fillColor = 1;
         public static int GradientBorderButton_gbb_drawBorder = 0;
 
-        public static int[] FlickeringText = {2130969147};
+        public static int[] FlickeringText = {2130772539};
         public static int FlickeringText_flickeringText = 0;
 
-        public static int[] SimpleSessionBar = {2130968978, 2130969265, 2130969601};
+        public static int[] SimpleSessionBar = {2130772370, 2130772657, 2130772993};
         public static int SimpleSessionBar_name = 2;
         public static int SimpleSessionBar_intimacy = 1;
         public static int SimpleSessionBar_days = 0;
 
-        public static int[] SessionMessageHolder = {16843040, 2130969777};
+        public static int[] SessionMessageHolder = {16843040, 2130773169};
         public static int SessionMessageHolder_android_maxHeight = 0;
         public static int SessionMessageHolder_showAvatar = 1;
 
-        public static int[] VoiceRecordView = {2130969630};
+        public static int[] VoiceRecordView = {2130773022};
         public static int VoiceRecordView_paddingHorizontal = 0;
 
         // SessionCanvasView 自定义属性
-        public static int[] SessionCanvasView = {2130969070};
+        public static int[] SessionCanvasView = {2130772462};
         public static int SessionCanvasView_dynamicRoleEnabled = 0;
     }
 }
