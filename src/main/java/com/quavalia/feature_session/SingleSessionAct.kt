@@ -1,12 +1,14 @@
 package com.quavalia.feature_session
 
 import android.widget.FrameLayout
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.quavalia.commom.base.BaseAct
 import com.quavalia.feature_session.data.SessionSceneType
 import com.quavalia.feature_session.fragment.CHMSessionFragment
 import com.quavalia.feature_session.fragment.CognitiveTrainSessionFragment
 import com.quavalia.feature_session.fragment.SingleSessionFragment
 
+@Route(path = "/session/single_session_act")
 open class SingleSessionAct : BaseAct() {
 
     companion object {

@@ -1,12 +1,14 @@
 package com.quavalia.feature_session.provider
 
 import android.content.Context
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.quavalia.business_voice.TTSProvider
 import com.quavalia.business_voice.TTSProviderEnum
 import com.quavalia.business_voice.tts.ITTSClient
 import com.quavalia.commom.service.ITTSService
 import com.quavalia.commom.tools.ToolApp
 
+@Route(path = "/voice/tts_service")
 class TTSService : ITTSService {
     private var ttsClient: ITTSClient? = null
 
