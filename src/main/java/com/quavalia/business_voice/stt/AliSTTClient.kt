@@ -260,7 +260,7 @@ class AliSTTClient : ISTTClient, INativeNuiCallback {
 
             Constants.NuiEvent.EVENT_ASR_PARTIAL_RESULT -> {
                 if (text.isNotBlank()) {
-                    callback?.onRecognitionResult(text, isFinal = false)
+                    callback?.onRecognitionResult(text, completed = false)
                 }
             }
 
@@ -338,7 +338,7 @@ class AliSTTClient : ISTTClient, INativeNuiCallback {
         }
 
         try {
-            val sampleRate = AliSTTConfig.normalizedSampleRate
+            val sampleRate = AliSTTConfig.getNormalizedSampleRate()
             val channelConfig = AudioFormat.CHANNEL_IN_MONO
             val audioFormat = AudioFormat.ENCODING_PCM_16BIT
             val bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat)
@@ -659,7 +659,7 @@ class AliSTTClient : ISTTClient, INativeNuiCallback {
             return
         }
 
-        callback?.onRecognitionResult(text, isFinal = true)
+        callback?.onRecognitionResult(text, completed = true)
     }
 
     private fun extractAsrText(asrResult: AsrResult?): String {

@@ -19,13 +19,11 @@ import okhttp3.RequestBody.Companion.asRequestBody
  */
 class SessionApi : BaseApi<SessionApiService>() {
 
-    override fun getHostEvn(): NetHostEvn {
-        return NetHostEvn.Common
-    }
+    override val hostEvn: NetHostEvn
+        get() = NetHostEvn.Common
 
-    override fun getApiClass(): Class<SessionApiService> {
-        return SessionApiService::class.java
-    }
+    override val apiClass: Class<SessionApiService>
+        get() = SessionApiService::class.java
 
     fun getIntimacy(userId: String): Flow<ApiResult<String>> {
         return safeApiCall {

@@ -27,157 +27,157 @@ fun SessionResponse.toSessionData(): SessionData? {
         // its own payload.
         SessionType.CONTENT -> textResponse?.let {
             SessionData.TextSession(
-                msgId = msgId,
+                id = msgId,
                 cid = cid,
                 role = SessionRoleType.ANSWER,
-                sessionType = sessionType,
+                dataType = sessionType,
                 scene = type,
                 agentType = agentType ?: "",
-                ts = ts,
+                timestamp = ts,
                 textContent = it
             )
         }
 
         SessionType.COMMAND -> commandResponse?.let {
             SessionData.CommandSession(
-                msgId = msgId,
+                id = msgId,
                 cid = cid,
                 role = SessionRoleType.ANSWER,
-                sessionType = sessionType,
+                dataType = sessionType,
                 scene = type,
                 agentType = agentType ?: "",
-                ts = ts,
-                commandResponse = it
+                timestamp = ts,
+                commandContent = it
             )
         }
 
         SessionType.STORE_CARD -> sessionStoreCardResponse?.let {
             SessionData.StoreCardSession(
-                msgId = msgId,
+                id = msgId,
                 cid = cid,
                 role = SessionRoleType.ANSWER,
-                sessionType = sessionType,
+                dataType = sessionType,
                 scene = type,
                 agentType = agentType ?: "",
-                ts = ts,
-                sessionStoreCardResponse = it
+                timestamp = ts,
+                storeInfo = it
             )
         }
 
         SessionType.NEWS_CARD -> sessionNewsCardResponse?.let {
             SessionData.NewsCardSession(
-                msgId = msgId,
+                id = msgId,
                 cid = cid,
                 role = SessionRoleType.ANSWER,
-                sessionType = sessionType,
+                dataType = sessionType,
                 scene = type,
                 agentType = agentType ?: "",
-                ts = ts,
-                sessionNewsCardResponse = it
+                timestamp = ts,
+                newsCardInfo = it
             )
         }
 
         SessionType.TRAVEL_CARD -> sessionTravelCardResponse?.let {
             SessionData.TravelCardSession(
-                msgId = msgId,
+                id = msgId,
                 cid = cid,
                 role = SessionRoleType.ANSWER,
-                sessionType = sessionType,
+                dataType = sessionType,
                 scene = type,
                 agentType = agentType ?: "",
-                ts = ts,
-                sessionTravelCardResponse = it
+                timestamp = ts,
+                travelInfo = it
             )
         }
 
         SessionType.LINKING_CARD -> sessionLinkCardResponse?.let {
             SessionData.LinkCardSession(
-                msgId = msgId,
+                id = msgId,
                 cid = cid,
                 role = SessionRoleType.ANSWER,
-                sessionType = sessionType,
+                dataType = sessionType,
                 scene = type,
                 agentType = agentType ?: "",
-                ts = ts,
-                sessionLinkCardResponse = it
+                timestamp = ts,
+                linkInfo = it
             )
         }
 
         SessionType.INSPECTION_RECORD -> sessionInspectionListResponse?.let {
             SessionData.InspectionListSession(
-                msgId = msgId,
+                id = msgId,
                 cid = cid,
                 role = SessionRoleType.ANSWER,
-                sessionType = sessionType,
+                dataType = sessionType,
                 scene = type,
                 agentType = agentType ?: "",
-                ts = ts,
-                sessionInspectionListResponse = it
+                timestamp = ts,
+                inspectionList = it
             )
         }
 
         SessionType.HEALTH_HISTORY_CARD -> sessionHealthHisCardResponse?.let {
             SessionData.HealthHistoryCardSession(
-                msgId = msgId,
+                id = msgId,
                 cid = cid,
                 role = SessionRoleType.ANSWER,
-                sessionType = sessionType,
+                dataType = sessionType,
                 scene = type,
                 agentType = agentType ?: "",
-                ts = ts,
-                sessionHealthHisCardResponse = it
+                timestamp = ts,
+                healthCard = it
             )
         }
 
         SessionType.PROFILE_CARD -> sessionProfileInfoResponse?.let {
             SessionData.ProfileInfoCardSession(
-                msgId = msgId,
+                id = msgId,
                 cid = cid,
                 role = SessionRoleType.ANSWER,
-                sessionType = sessionType,
+                dataType = sessionType,
                 scene = type,
                 agentType = agentType ?: "",
-                ts = ts,
-                sessionProfileInfoResponse = it
+                timestamp = ts,
+                profileInfo = it
             )
         }
 
         SessionType.PRODUCT_CARD -> sessionProductCardResponse?.let {
             SessionData.ProductCardSession(
-                msgId = msgId,
+                id = msgId,
                 cid = cid,
                 role = SessionRoleType.ANSWER,
-                sessionType = sessionType,
+                dataType = sessionType,
                 scene = type,
                 agentType = agentType ?: "",
-                ts = ts,
-                sessionProductCardResponse = it
+                timestamp = ts,
+                productRes = it
             )
         }
 
         SessionType.AGENT_SWITCH_NOTIFY -> sessionAgentSwitchNotifyResponse?.let {
             SessionData.AgentSwitchSession(
-                msgId = msgId,
+                id = msgId,
                 cid = cid,
                 role = SessionRoleType.ANSWER,
-                sessionType = sessionType,
+                dataType = sessionType,
                 scene = type,
                 agentType = agentType ?: "",
-                ts = ts,
-                sessionAgentSwitchNotifyResponse = it
+                timestamp = ts,
+                data = it
             )
         }
 
         SessionType.IMAGE -> sessionImageResponse?.let {
             SessionData.ImageSession(
-                msgId = msgId,
+                id = msgId,
                 cid = cid,
                 role = SessionRoleType.ANSWER,
-                sessionType = sessionType,
+                dataType = sessionType,
                 scene = type,
                 agentType = agentType ?: "",
-                ts = ts,
-                sessionImageResponse = it
+                timestamp = ts,
+                image = it
             )
         }
 

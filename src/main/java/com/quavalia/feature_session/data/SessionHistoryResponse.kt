@@ -97,24 +97,24 @@ data class SessionHistoryResponse(
             // 历史文本消息视为已完整输出
             is SessionData.TextSession -> copy(
                 role = role,
-                ts = ts,
+                timestamp = ts,
                 textContent = textContent.copy(
-                    status = StreamTextStatus.ANSWER_END.value,
-                    streamTextStatus = StreamTextStatus.ANSWER_END,
+                    code = StreamTextStatus.ANSWER_END.value,
+                    status = StreamTextStatus.ANSWER_END,
                 ),
             )
-            is SessionData.CommandSession -> copy(role = role, ts = ts)
-            is SessionData.StoreCardSession -> copy(role = role, ts = ts)
-            is SessionData.NewsCardSession -> copy(role = role, ts = ts)
-            is SessionData.TravelCardSession -> copy(role = role, ts = ts)
-            is SessionData.LinkCardSession -> copy(role = role, ts = ts)
-            is SessionData.InspectionListSession -> copy(role = role, ts = ts)
-            is SessionData.HealthHistoryCardSession -> copy(role = role, ts = ts)
-            is SessionData.ProfileInfoCardSession -> copy(role = role, ts = ts)
-            is SessionData.ProductCardSession -> copy(role = role, ts = ts)
-            is SessionData.ImageSession -> copy(role = role, ts = ts)
-            is SessionData.AgentSwitchSession -> copy(role = role, ts = ts)
-            is SessionData.UnKnowSession -> copy(role = role, ts = ts)
+            is SessionData.CommandSession -> copy(role = role, timestamp = ts)
+            is SessionData.StoreCardSession -> copy(role = role, timestamp = ts)
+            is SessionData.NewsCardSession -> copy(role = role, timestamp = ts)
+            is SessionData.TravelCardSession -> copy(role = role, timestamp = ts)
+            is SessionData.LinkCardSession -> copy(role = role, timestamp = ts)
+            is SessionData.InspectionListSession -> copy(role = role, timestamp = ts)
+            is SessionData.HealthHistoryCardSession -> copy(role = role, timestamp = ts)
+            is SessionData.ProfileInfoCardSession -> copy(role = role, timestamp = ts)
+            is SessionData.ProductCardSession -> copy(role = role, timestamp = ts)
+            is SessionData.ImageSession -> copy(role = role, timestamp = ts)
+            is SessionData.AgentSwitchSession -> copy(role = role, timestamp = ts)
+            is SessionData.UnKnowSession -> copy(role = role, timestamp = ts)
         }.also { it.feedState = feedState }
     }
 }

@@ -20,7 +20,7 @@ object SessionReqGenerator {
      * Sends "0" when no user info is present or the user has no id.
      */
     private fun getUserId(): String {
-        return (UserManager.getUserInfo()?.user?.id ?: 0).toString()
+        return (UserManager.userInfo?.user?.id ?: 0).toString()
     }
 
 

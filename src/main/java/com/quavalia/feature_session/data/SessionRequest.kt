@@ -58,17 +58,17 @@ data class SessionRequest(
                         // This copy is shown as a finished answer, so both status and answerId are
                         // ANSWER_END.
                         SessionData.TextSession(
-                            messageId = msgId ?: "",
+                            id = msgId ?: "",
                             cid = cid,
                             role = role,
-                            msgType = SessionType.CONTENT,
+                            dataType = SessionType.CONTENT,
                             scene = scene,
-                            ts = ts,
-                            sessionRes = SessionTextResponse(
-                                answerId = StreamTextStatus.ANSWER_END.value,
-                                content = msgContent.data,
+                            timestamp = ts,
+                            textContent = SessionTextResponse(
+                                code = StreamTextStatus.ANSWER_END.value,
+                                message = msgContent.data,
                                 status = StreamTextStatus.ANSWER_END,
-                                imageQueryResultRes = if (msgContent.extraData != null) {
+                                imgs = if (msgContent.extraData != null) {
                                     // extraData must parse as a JSON object, and a malformed
                                     // string makes Gson throw. A missing "msgImages" key yields an
                                     // empty list.
@@ -87,13 +87,13 @@ data class SessionRequest(
 
                     SessionSendContentType.IMAGE ->
                         SessionData.ImageSession(
-                            messageId = msgId ?: "",
+                            id = msgId ?: "",
                             cid = cid,
                             role = role,
-                            msgType = SessionType.CONTENT,
+                            dataType = SessionType.CONTENT,
                             scene = scene,
-                            ts = ts,
-                            sessionRes = SessionImageResponse(msgContent.data)
+                            timestamp = ts,
+                            image = SessionImageResponse(msgContent.data)
                         )
                 }
             }

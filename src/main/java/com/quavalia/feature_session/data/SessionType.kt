@@ -21,7 +21,7 @@ enum class SessionType {
      * Gives the wire string for each type. STORE_CARD, TRAVEL_CARD and PRODUCT_CARD differ from
      * their enum names, so use this rather than name.
      */
-    fun getValue(): String {
+    val value: String get() {
         return when (this) {
             CONTENT -> "CONTENT"
             COMMAND -> "COMMAND"

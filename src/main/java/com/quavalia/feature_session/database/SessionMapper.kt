@@ -134,7 +134,7 @@ fun SessionEntity.toSessionData(): SessionData {
                 scene =  this.scene,
                 agentType =  this.agentType,
                 timestamp =  this.timestamp,
-                response = textContent
+                textContent = textContent
             )
         }
         SessionType.COMMAND -> {
@@ -149,7 +149,7 @@ fun SessionEntity.toSessionData(): SessionData {
                 scene =  this.scene,
                 agentType =  this.agentType,
                 timestamp =  this.timestamp,
-                response = commandContent
+                commandContent = commandContent
             )
         }
 
@@ -168,7 +168,7 @@ fun SessionEntity.toSessionData(): SessionData {
                 scene =  this.scene,
                 agentType =  this.agentType,
                 timestamp =  this.timestamp,
-                response = response!!
+                storeInfo = response!!
             )
         }
 
@@ -184,7 +184,7 @@ fun SessionEntity.toSessionData(): SessionData {
                 scene =  this.scene,
                 agentType =  this.agentType,
                 timestamp =  this.timestamp,
-                response = response!!
+                newsCardInfo = response!!
             )
         }
 
@@ -200,7 +200,7 @@ fun SessionEntity.toSessionData(): SessionData {
                 scene =  this.scene,
                 agentType =  this.agentType,
                 timestamp =  this.timestamp,
-                response = response!!
+                travelInfo = response!!
             )
         }
 
@@ -216,7 +216,7 @@ fun SessionEntity.toSessionData(): SessionData {
                 scene =  this.scene,
                 agentType =  this.agentType,
                 timestamp =  this.timestamp,
-                response = response!!
+                linkInfo = response!!
             )
         }
 
@@ -232,7 +232,7 @@ fun SessionEntity.toSessionData(): SessionData {
                 scene =  this.scene,
                 agentType =  this.agentType,
                 timestamp =  this.timestamp,
-                response = response!!
+                inspectionList = response!!
             )
         }
         // This type and the PROFILE_CARD, PRODUCT_CARD and IMAGE cases expect the whole payload
@@ -252,7 +252,7 @@ fun SessionEntity.toSessionData(): SessionData {
                 scene =  this.scene,
                 agentType =  this.agentType,
                 timestamp =  this.timestamp,
-                response = response!!
+                healthCard = response!!
             )
         }
 
@@ -271,7 +271,7 @@ fun SessionEntity.toSessionData(): SessionData {
                 scene =  this.scene,
                 agentType =  this.agentType,
                 timestamp =  this.timestamp,
-                response = response!!
+                profileInfo = response!!
             )
         }
 
@@ -289,7 +289,7 @@ fun SessionEntity.toSessionData(): SessionData {
                 scene =  this.scene,
                 agentType =  this.agentType,
                 timestamp =  this.timestamp,
-                response = response!!
+                productRes = response!!
             )
         }
 
@@ -308,7 +308,7 @@ fun SessionEntity.toSessionData(): SessionData {
                 scene =  this.scene,
                 agentType =  this.agentType,
                 timestamp =  this.timestamp,
-                response = response!!
+                data = response!!
             )
         }
 
@@ -326,7 +326,7 @@ fun SessionEntity.toSessionData(): SessionData {
                 scene =  this.scene,
                 agentType =  this.agentType,
                 timestamp =  this.timestamp,
-                response = response!!
+                image = response!!
             )
         }
 

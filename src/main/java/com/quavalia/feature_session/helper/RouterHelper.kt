@@ -254,7 +254,7 @@ class RouterHelper(
         var target = url
         if (len) {
             val device = deviceInfo.appVersion
-            val userBean = UserManager.getUserInfo();
+            val userBean = UserManager.userInfo;
             val token = userBean?.token ?: ""
             target = Uri.parse(url).buildUpon()
                 .appendQueryParameter("appVersion", device)

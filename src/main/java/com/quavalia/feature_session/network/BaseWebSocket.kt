@@ -62,7 +62,7 @@ open class BaseWebSocket {
 
     private fun generateBaseHeader(): Map<String, String> {
         // With no user info the header becomes "Bearer null".
-        val token = UserManager.getUserInfo()?.token
+        val token = UserManager.userInfo?.token
         val deviceInfo = DeviceUtils.getDeviceBeanInfo()
         return mapOf(
             "Platform" to "ANDROID",                  // 平台类型

@@ -44,7 +44,7 @@ open class BusinessWebSocket: BaseWebSocket() {
         scope.launch {
             connectionStateFlow.collect { state ->
                 JLog.i(TAG, LogComData.create(
-                    title = "连接状态切换",
+                    "连接状态切换",
                     "url" to getCurRequestUrl(),
                     "msg" to state.getValue()
                 ))
@@ -104,7 +104,7 @@ open class BusinessWebSocket: BaseWebSocket() {
             }
         }
         JLog.i(BaseWebSocket.TAG, LogComData.create(
-            title = "发送消息",
+            "发送消息",
             "url" to getCurRequestUrl(),
             "sendStatus" to sendStatus,
             "data" to content
@@ -115,7 +115,7 @@ open class BusinessWebSocket: BaseWebSocket() {
 
     override fun onClosed(code: Int, reason: String) {
         JLog.i(BaseWebSocket.TAG, LogComData.create(
-            title = "连接关闭",
+            "连接关闭",
             "url" to "${lastUrl}",
             "code" to code,
             "reason" to reason,
@@ -125,7 +125,7 @@ open class BusinessWebSocket: BaseWebSocket() {
 
     override fun onFailure(t: Throwable, response: Response?) {
         JLog.w(BaseWebSocket.TAG, LogComData.create(
-            title = "连接异常或关闭",
+            "连接异常或关闭",
             "url" to "${lastUrl}",
             "msg" to t.message,
         ))
@@ -142,7 +142,7 @@ open class BusinessWebSocket: BaseWebSocket() {
             val curContent = pendingQueue.first()
             val sendStatus = super.sendMessage(curContent)
             JLog.i(BaseWebSocket.TAG, LogComData.create(
-                title = "发送队列消息",
+                "发送队列消息",
                 "sendStatus" to sendStatus,
                 "data" to curContent
             ))

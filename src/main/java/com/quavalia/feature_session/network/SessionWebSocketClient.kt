@@ -67,7 +67,7 @@ class SessionWebSocketClient : BusinessWebSocket() {
                         curReplyTextCache = StringBuilder()
                         response.textResponse?.message?.let { curReplyTextCache?.append(it) }
                         JLog.i("SESSION_SOCKET", LogComData.create("接收消息",
-                            "url" to curRequestUrl,
+                            "url" to getCurRequestUrl(),
                             "text" to curReplyTextCache?.toString(),
                             "code" to response.messageTextStatus,
                             "msgId" to response.msgId,
@@ -81,7 +81,7 @@ class SessionWebSocketClient : BusinessWebSocket() {
                     StreamTextStatus.ANSWER_END -> {
                         response.textResponse?.message?.let { curReplyTextCache?.append(it) }
                         JLog.i("SESSION_SOCKET", LogComData.create("接收消息",
-                            "url" to curRequestUrl,
+                            "url" to getCurRequestUrl(),
                             "text" to curReplyTextCache?.toString(),
                             "code" to response.messageTextStatus,
                             "msgId" to response.msgId,
@@ -91,7 +91,7 @@ class SessionWebSocketClient : BusinessWebSocket() {
                     else ->{}
                 }
             }else {
-                JLog.i("SESSION_SOCKET", LogComData.create("接收消息", "url" to curRequestUrl, "msg" to toJson(response).toString()))
+                JLog.i("SESSION_SOCKET", LogComData.create("接收消息", "url" to getCurRequestUrl(), "msg" to response.toJson()))
             }
         }catch (e: Exception){
 

@@ -9,7 +9,7 @@ object SessionProvider{
     fun init() {
         // Reads the login state once. A later login needs a separate call to
         // initSessionBusinessRepository.
-        if(UserManager.isLoggedInFlow().value) {
+        if(UserManager.isLoggedInFlow.value) {
             initSessionBusinessRepository()
         }
     }
@@ -17,9 +17,9 @@ object SessionProvider{
     fun initSessionBusinessRepository() {
         SessionBusinessRepository.getInstance()
             .setDependencies(
-                businessMessageFlow = SessionWebRepository.getInstance().messageFlow,
-                voicePipeFlow = null,
-                localDataSource = SessionLocalRepository.getInstance()
+                messageFlow = SessionWebRepository.getInstance().messageFlow,
+                aliMessageFlow = null,
+                storeRepository = SessionLocalRepository.getInstance()
             )
     }
 }

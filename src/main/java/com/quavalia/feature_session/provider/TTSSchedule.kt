@@ -63,6 +63,7 @@ class TTSSchedule {
                 when (data) {
                     is SessionData.TextSession -> handleTextSession(data)
                     is ITTSData -> startTTS(data)
+                    else -> {}
                 }
             }
         }
@@ -84,7 +85,7 @@ class TTSSchedule {
             _ttsRealRunning.value = false
         }
 
-        override fun onAudioDataCallback(data: ByteArray, status: Int) {
+        override fun onAudioDataCallback(data: ByteArray?, status: Int) {
             // status 为 0 或 1 时视为正在播放
             _ttsRealRunning.value = status == 0 || status == 1
         }
@@ -124,7 +125,7 @@ class TTSSchedule {
     }
 
     fun startTTS(data: ITTSData) {
-        injectedTTSProvider?.ttsClient?.startTTS(data.ttsContent)
+        injectedTTSProvider?.ttsClient?.startTTS(data.getTTSContent())
     }
 
     fun stopCurTTS() {

@@ -179,16 +179,16 @@ internal class SessionALiRepository private constructor() {
         // 创建新的消息
         val ts = SessionSocketConfig.generateRequestTs()
         val newMsg = TextSession(
-            textId = key,
-            messageId = ts.toString(),
+            id = key,
+            cid = ts.toString(),
             role = roleType,
             dataType = SessionType.CONTENT,
             scene = scene,
             "",
-            ts = ts,
-            response = SessionTextResponse(
-                type = status.value,
-                data = text,
+            timestamp = ts,
+            textContent = SessionTextResponse(
+                code = status.value,
+                message = text,
                 status = status
             )
         )

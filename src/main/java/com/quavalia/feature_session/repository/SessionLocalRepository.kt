@@ -141,11 +141,11 @@ class SessionLocalRepository private constructor() {
     ): List<SessionData> = try {
         val result = SessionApi().fetchSessionHistory(
             lastMessageId = lastMessageId,
-            limit = limit
+            pageSize = limit
         ).first {
             // Waits for the first terminal Success or Error and skips any other states; if the
             // flow ends without one, the exception is caught below and an empty list is returned.
-            it is ApiResult.Success<List<SessionHistoryResponse>> || it is ApiResult.Error<*>
+            it is ApiResult.Success<List<SessionHistoryResponse>> || it is ApiResult.Error
         }
 
         if (result !is ApiResult.Success<List<SessionHistoryResponse>>) {

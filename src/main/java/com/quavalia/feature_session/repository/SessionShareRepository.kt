@@ -52,6 +52,7 @@ class SessionShareRepository private constructor(){
                     is ApiResult.Error -> {
                         callback.invoke(null)
                     }
+                    else -> {}
                 }
             }
         }else{

@@ -295,7 +295,7 @@ class SessionPhoneCallVM : ViewModel() {
         }
 
         override fun onReceivedAgentCustomMessage(data: String?) {
-            JLog.i(TAG, LogComData.create(msg = "接收到自定义消息", "message" to data))
+            JLog.i(TAG, LogComData.create("接收到自定义消息", "message" to data))
             data?.run {
                 aLiRepository.receiveCustomMessage(this)
             }
@@ -619,9 +619,9 @@ class SessionPhoneCallVM : ViewModel() {
 
         if(mARTCAICallEngine != null) {
             if(mARTCAICallEngine!!.sendCustomMessageToServer(dataStr)) {
-                JLog.i(TAG, LogComData.create(msg = "发送自定义消息成功", "message" to data))
+                JLog.i(TAG, LogComData.create("发送自定义消息成功", "message" to data))
             } else {
-                JLog.e(TAG, LogComData.create(msg = "发送自定义消息失败", "message" to data))
+                JLog.e(TAG, LogComData.create("发送自定义消息失败", "message" to data))
             }
         } else {
             JLog.e(TAG, "发送自定义消息失败 - mARTCAICallEngine is null, data = $dataStr")

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.quavalia.commom.tools.log.JLog
 import com.quavalia.feature_session.data.SessionData
-import com.quavalia.feature_session.data.isTextContentStatus
+import com.quavalia.feature_session.data.isTextContentStatus()
 import com.quavalia.feature_session.data.SessionRoleType
 import com.quavalia.feature_session.data.SessionType
 import com.quavalia.feature_session.data.StreamTextStatus
@@ -93,7 +93,7 @@ open class BaseBusinessRepository {
 
     fun setDependencies(
         messageFlow: Flow<SessionData>,
-        aliMessageFlow: Flow<SessionData>,
+        aliMessageFlow: Flow<SessionData>?,
         storeRepository: SessionLocalRepository,
     ) {
         // 更新依赖和重新初始化数据流
@@ -177,7 +177,7 @@ open class BaseBusinessRepository {
     }
 
     private fun checkShouldConvertTTS(sessionItem: SessionData.TextSession): Boolean {
-        return sessionItem.textContentStatus.isTextContentStatus
+        return sessionItem.textContentStatus.isTextContentStatus()
                 && checkNotOldRecords(sessionItem)
                 && sessionItem.role == SessionRoleType.ANSWER
     }
@@ -199,7 +199,7 @@ open class BaseBusinessRepository {
             return
         }
         // 检查卡片消息是否支持TTS功能
-        if (sessionItem.isCardSession && sessionItem.isCardSupportTTS) {
+        if (sessionItem.isCardSession() && sessionItem.isCardSupportTTS()) {
             // A copy goes to TTS rather than the same instance that is stored and shown.
             safeEmit(_ttsMessageFlow, sessionItem.copy())
         }
@@ -222,7 +222,7 @@ open class BaseBusinessRepository {
 
     private suspend fun handleStreamTTS(sessionItem: SessionData.TextSession) {
         val newSessionItem = sessionItem.copyWith(
-            text = removeColorTags(sessionItem.text)
+            textContent = removeColorTags(sessionItem.text)
         )
         // With replay 0 and no buffer, emit waits for every current collector; with none, the
         // value is dropped.
@@ -302,7 +302,7 @@ open class BaseBusinessRepository {
             cachedTextBuffer.append(sessionItem.text)
             val newText = cachedTextBuffer.toString()
             cachedTextSession = cachedTextSession!!.copyWith(
-                text = newText,
+                textContent = newText,
                 textContentStatus = sessionItem.textContentStatus
             )
             safeEmit(_curSessionMessage, cachedTextSession!!.copy())
@@ -316,7 +316,7 @@ open class BaseBusinessRepository {
             if (cachedTextSession != null && cachedTextBuffer.isNotEmpty()) {
                 val newText = cachedTextBuffer.toString()
                 val completeSessionItem = cachedTextSession!!.copyWith(
-                    text = if (integrity) newText else "$newText...",
+                    textContent = if (integrity) newText else "$newText...",
                     textContentStatus = StreamTextStatus.ANSWER_END
                 )
                 JLog.i(TAG, "complete = ${completeSessionItem.text}")
@@ -331,7 +331,7 @@ open class BaseBusinessRepository {
             val newText = if (sessionItem.textContentStatus == StreamTextStatus.ANSWER_END) {
                 ""
             } else sessionItem.text
-            var newSessionData = sessionItem.copyWith(text = newText, textContentStatus = StreamTextStatus.ANSWER_END)
+            var newSessionData = sessionItem.copyWith(textContent = newText, textContentStatus = StreamTextStatus.ANSWER_END)
             if (oldRecord is SessionData.TextSession) {
                 var oldText = oldRecord.text
                 // A stored record that already ends with "..." or is already ANSWER_END has been
@@ -343,7 +343,7 @@ open class BaseBusinessRepository {
                 // Nothing is stored when the merged text would be only "...".
                 if (oldText.trim() != "...") {
                     newSessionData = oldRecord.copyWith(
-                        text = oldText,
+                        textContent = oldText,
                         textContentStatus = StreamTextStatus.ANSWER_END
                     )
                 } else {

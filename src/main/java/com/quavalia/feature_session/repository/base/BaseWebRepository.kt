@@ -59,7 +59,7 @@ open class BaseWebRepository(protected val sessionType: SessionSceneType? = null
 
     open fun initialize() {
         scope.launch {
-            sessionWebSocket.connectionState.collect{ state ->
+            sessionWebSocket.connectionStateFlow.collect{ state ->
                 _isConnected.postValue(state == BaseWebSocket.ConnectionState.Connected)
             }
         }

@@ -30,7 +30,7 @@ class SessionHomeAsyncState {
     val historyLoadResult: LiveData<HistoryLoadResult> = _historyLoadResult
     fun fetchInteractionData(scope: CoroutineScope) {
         // With no user info, the null id becomes the text "null" and is still sent as the userId.
-        val userId = UserManager.getUserInfo()?.user?.id.toString()
+        val userId = UserManager.userInfo?.user?.id.toString()
         // 启动协程收集数据
         scope.launch {
             // The companion-days request starts only after the intimacy flow completes, and an

@@ -10,7 +10,7 @@ import com.quavalia.feature_session.data.SessionType
 /**
  * Room Session类型转换器
  */
-class SessionTypeConverters {
+class Converters {
     /**
      * Enums are stored by name, so renaming a constant makes existing rows unreadable.
      */
