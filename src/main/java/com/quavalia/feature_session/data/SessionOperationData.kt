@@ -10,8 +10,8 @@ sealed class SessionOperationData {
     abstract val type: OperationType
     abstract val id: String
     abstract val title: String
-    abstract val icon: String
-    abstract val conner: String
+    abstract val icon: String?
+    abstract val conner: String?
     abstract val subType: String
     abstract val routerLink: String
 }

@@ -155,7 +155,7 @@ class CHMSessionFragment : SingleSessionFragment() {
             lifecycleScope.launch {
                 // Load-more is off, so pull-to-refresh pages older history starting before the
                 // first item in the adapter.
-                viewModel.fetchHistory(getSessionAdapter().firstItemId)
+                viewModel.fetchHistory(sessionAdapter.firstItemId)
             }
         }
         viewModel.isLoadingMore.observe(viewLifecycleOwner) {
@@ -236,7 +236,7 @@ class CHMSessionFragment : SingleSessionFragment() {
         // With an empty menu, no card is pushed to the adapter.
         if (menu.isNotEmpty()) {
             val cardData = CHMCardData("menuCard", menu, System.currentTimeMillis())
-            getSessionAdapter().update(cardData)
+            sessionAdapter.update(cardData)
         }
     }
 }

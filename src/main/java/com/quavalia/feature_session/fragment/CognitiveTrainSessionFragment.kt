@@ -132,7 +132,7 @@ class CognitiveTrainSessionFragment : SingleSessionFragment() {
                     startButtonText = "开始训练",
                     headerState = this@CognitiveTrainSessionFragment.headerState,
                     onStartButtonClick = {
-                        sendMessage(SessionReqGenerator.generateText(text = "开始训练。", sceneType = sceneType))
+                        sendMessage(SessionReqGenerator.generateText(text = "开始训练。", scene = sceneType))
                     }
                 )
             }

@@ -71,8 +71,8 @@ class SessionHomeFragment : BaseSessionFragment<ActSessionHomeBinding>(),
     private var uploadLoadingText by mutableStateOf(DEFAULT_UPLOAD_LOADING_TEXT)
     private val galleryPickerHelper = GalleryPickerHelper(
         fragment = this,
-        getCurrentImageCount = { recordButtonController?.imageUris?.size ?: 0 },
-        onImagesSelected = { uris -> handleRecordMenuGallerySelected(uris) }
+        getCurrentSelectedCount = { recordButtonController?.imageUris?.size ?: 0 },
+        onImagesPicked = { uris -> handleRecordMenuGallerySelected(uris) }
     )
     /**
      * Registered at construction because activity-result launchers must be registered before the
@@ -88,9 +88,8 @@ class SessionHomeFragment : BaseSessionFragment<ActSessionHomeBinding>(),
         private const val DEFAULT_UPLOAD_LOADING_TEXT = "正在上传..."
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.act_session_home
-    }
+    override val layoutId: Int
+        get() = R.layout.act_session_home
 
     override fun getSessionListView(): RecyclerView {
         return mBinding.sessionList
@@ -159,7 +158,7 @@ class SessionHomeFragment : BaseSessionFragment<ActSessionHomeBinding>(),
         recordButtonController = null
         fingerHelper.destroy()
         clearSessionList()
-        SessionWebRepository.instance.destroy()
+        SessionWebRepository.getInstance().destroy()
     }
 
     override fun onDestroy() {
@@ -178,7 +177,7 @@ class SessionHomeFragment : BaseSessionFragment<ActSessionHomeBinding>(),
         setupViewEvents()
         mBinding.sessionScrollToBottomView.setBlurRoot(mBinding.sessionRootView)
         mBinding.sessionOperationPanel.setBlurRoot(mBinding.sessionRootView)
-        mBinding.sessionScrollToBottomView.attachToRecyclerView(sessionListView, sessionAdapter)
+        mBinding.sessionScrollToBottomView.attachToRecyclerView(getSessionListView(), sessionAdapter)
         handleInitialArguments()
         syncTabActiveState()
     }
@@ -207,7 +206,7 @@ class SessionHomeFragment : BaseSessionFragment<ActSessionHomeBinding>(),
         lifecycleScope.launch {
             viewModel.sendCommandMessage(SessionSendCommandType.CS_INIT)
             // Runs after CS_INIT is sent, in the same coroutine.
-            locationHelper.fetchLocationAndSend(financeEnable = false, updateOnly = true)
+            locationHelper.fetchLocationAndSend(forcePermission = false, auto = true)
         }
         toggleBottomBar(true)
     }
@@ -489,7 +488,7 @@ class SessionHomeFragment : BaseSessionFragment<ActSessionHomeBinding>(),
     }
 
     private fun observeShareState() {
-        viewModel.isShareMode().observe(viewLifecycleOwner) { isShare ->
+        viewModel.isShareMode.observe(viewLifecycleOwner) { isShare ->
             (sessionAdapter as SessionHomeAdapter).apply {
                 setIsShareModel(isShare)
             }
@@ -648,7 +647,7 @@ class SessionHomeFragment : BaseSessionFragment<ActSessionHomeBinding>(),
     private suspend fun uploadImagesWithProgress(images: List<android.net.Uri>): List<String> {
         return SessionImgUploadTool.uploadImages(
             context = requireContext(),
-            images = images
+            imageUris = images
         ) { current, total, msg ->
             uploadLoadingText = "$msg... $current/$total"
             syncRecordButtonLoading()
@@ -686,12 +685,12 @@ class SessionHomeFragment : BaseSessionFragment<ActSessionHomeBinding>(),
         }
         pop.show(
             anchorView = anchorView,
-            backgroundView = mBinding.sessionRootView,
-            sessionList = mBinding.sessionList,
-            item = item,
+            parentView = mBinding.sessionRootView,
+            safeAreaView = mBinding.sessionList,
+            message = item,
             onCopyClick = { sessionEventListener.onSessionItemCopyTap(item) },
-            onSpeakerClick = { sessionEventListener.onPlayClick(item as ITTSData) },
-            onShareTap = { sessionEventListener.onSessionItemShareTap(item) },
+            onVoiceClick = { sessionEventListener.onPlayClick(item as ITTSData) },
+            onShareClick = { sessionEventListener.onSessionItemShareTap(item) },
             onLikeClick = { sessionEventListener.onSessionItemLikeTap(item) },
             onDislikeClick = { sessionEventListener.onSessionItemDisLikeTap(item) },
         )

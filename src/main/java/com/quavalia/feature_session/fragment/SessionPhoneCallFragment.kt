@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
 class SessionPhoneCallFragment : BaseCmdFragment<ActSessionPhoneCallBinding>() {
-    private val viewModel: SessionPhoneCallVM by viewModels()
+    internal val viewModel: SessionPhoneCallVM by viewModels()
     internal val phoneChatAdapter = PhoneChatAdapter()
     private var gestureDetector: GestureDetector? = null
 
@@ -47,7 +47,7 @@ class SessionPhoneCallFragment : BaseCmdFragment<ActSessionPhoneCallBinding>() {
         NotificationPermissionHelper(requireActivity() as BaseAct)
     }
 
-    override fun getLayoutId(): Int = R.layout.act_session_phone_call
+    override val layoutId: Int = R.layout.act_session_phone_call
     override fun variables(): SparseArray<ViewModel> = sparse(BR.phoneCallVM to viewModel)
 
 

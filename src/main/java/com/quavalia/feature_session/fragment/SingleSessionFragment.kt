@@ -30,7 +30,7 @@ open class SingleSessionFragment : BaseSessionFragment<ActSessionSingleBinding>(
 
     private var sceneTypeArg: SessionSceneType = SessionSceneType.SESSION_CALL
 
-    override fun getLayoutId(): Int = R.layout.act_session_single
+    override val layoutId: Int = R.layout.act_session_single
 
     override fun getSessionListView(): RecyclerView = mBinding.sessionList
 
@@ -85,7 +85,7 @@ open class SingleSessionFragment : BaseSessionFragment<ActSessionSingleBinding>(
         sendMessage(
             SessionReqGenerator.generateText(
                 text = result,
-                sceneType = getSceneType()
+                scene = getSceneType()
             )
         )
     }

@@ -46,9 +46,9 @@ class AudioPlayHelper(
 
                     val finishState = mapOf("state" to "finish")
                     val message = SessionReqGenerator.generateCommand(
-                        sceneType = sceneType,
+                        scene = sceneType,
                         commandType = SessionSendCommandType.PLAYER_STATE.value,
-                        valueJson = gson.toJson(finishState)
+                        content = gson.toJson(finishState)
                     )
                     onSendMessage(message)
                 }
@@ -58,17 +58,17 @@ class AudioPlayHelper(
                 val stopState =
                     mapOf("state" to "manual_intercept")
                 val message = SessionReqGenerator.generateCommand(
-                    sceneType = sceneType,
+                    scene = sceneType,
                     commandType = SessionSendCommandType.PLAYER_STATE.value,
-                    valueJson = gson.toJson(stopState)
+                    content = gson.toJson(stopState)
                 )
                 onSendMessage(message)
             } else if (state.isManualPause) {
                 val stopState = mapOf("state" to "manual_pause")
                 val message = SessionReqGenerator.generateCommand(
-                    sceneType = sceneType,
+                    scene = sceneType,
                     commandType = SessionSendCommandType.PLAYER_STATE.value,
-                    valueJson = gson.toJson(stopState)
+                    content = gson.toJson(stopState)
                 )
                 onSendMessage(message)
             }

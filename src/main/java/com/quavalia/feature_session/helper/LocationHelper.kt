@@ -64,7 +64,7 @@ class LocationHelper(
         // A context that is not a LifecycleOwner is treated as lacking permission.
         val host = context as? LifecycleOwner
         val hasPermission = if (host != null) {
-            host.isPermissionsGranted(*requiredLocationPermissions)
+            context.isPermissionsGranted(*requiredLocationPermissions)
         } else {
             false
         }

@@ -39,7 +39,7 @@ class RoleDialogHelper(
                 if (!activity.supportFragmentManager.isStateSaved) {
                     ARouter.getInstance().navigation(ILoginService::class.java).showRoleListDialogFragment(
                         activity.supportFragmentManager,
-                        onApplySuccess = { },
+                        onSetRoleSuccess = { },
                         onDialogDismiss = { role, success ->
                             showDialogWindow.value = 2
                             if (success) {

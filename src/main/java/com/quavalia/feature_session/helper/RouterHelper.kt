@@ -432,9 +432,9 @@ class RouterHelper(
                     val extra = enumType.getSessionExtraValue()
                     val extraString = gson.toJson(extra)
                     val request = SessionReqGenerator.generateImage(
-                        imagePath = path,
-                        sessionScene = sceneType,
-                        sessionExtra = extraString,
+                        imageUrl = path,
+                        scene = sceneType,
+                        extraData = extraString,
                     )
                     onSendMessage(request)
                 }

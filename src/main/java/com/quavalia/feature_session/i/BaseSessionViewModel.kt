@@ -40,7 +40,7 @@ abstract class BaseSessionViewModel : ViewModel() {
     protected fun initTTSDependencies(){
         ttsSchedule.setDependencies(
             TTSProvider.getInstance(ToolApp.context, fetchTTSProviderEnum()),
-            businessRepository.getTtsMessageFlow(),
+            businessRepository.ttsMessageFlow,
         ){
             ttsFilter(it)
         }
@@ -131,7 +131,7 @@ abstract class BaseSessionViewModel : ViewModel() {
             }
         }
         viewModelScope.launch {
-            businessRepository.getCurCommandMessage().collect {
+            businessRepository.curCommandMessage.collect {
                 // Any command message ends the sending state, even one whose line does not parse.
                 toggleCurSendingStatus(false)
                 val cmdResult = CmdUrlParser.parse(it?.commandContent?.line)
@@ -153,7 +153,7 @@ abstract class BaseSessionViewModel : ViewModel() {
             }
         }
         viewModelScope.launch {
-            businessRepository.getCurSessionMessage().collect {
+            businessRepository.curSessionMessage.collect {
                 // Only available messages become the current data, but every message updates the
                 // sending state by its role.
                 if (it.isAvailable()){

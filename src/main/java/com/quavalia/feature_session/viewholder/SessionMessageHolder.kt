@@ -166,7 +166,7 @@ class SessionMessageHolder
                         limitHeight(heightMode, heightSize, maxHeight)
                     } else {
                         // 其他类型最多为屏幕高度的80%
-                        val heightPx = (ScreenUtil.getScreenHeight() * 0.8).toInt()
+                        val heightPx = (ScreenUtil.screenHeight * 0.8).toInt()
                         limitHeight(heightMode, heightSize, heightPx)
                     }
 

@@ -1,6 +1,7 @@
 package com.quavalia.feature_session.viewmodel
 
 import androidx.lifecycle.LiveData
+import com.quavalia.feature_session.i.BaseListItem
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.quavalia.commom.ext.toJson
@@ -63,7 +64,7 @@ class CHMSessionVM : SingleSessionVM() {
         sessionApi.fetchSessionHistory(fetchId, pageSize = 20).collect {
             when (it) {
                 is ApiResult.Success -> {
-                    val calendarList = mutableListOf<Any>()
+                    val calendarList = mutableListOf<BaseListItem>()
                     // Entries that fail toSessionData are dropped, and the page is ordered oldest
                     // first by timestamp.
                     val data = it.data.mapNotNull { it.toSessionData() }.sortedBy { it.timestamp }
@@ -72,7 +73,7 @@ class CHMSessionVM : SingleSessionVM() {
                         // The divider is added only once per view model, after the first non-empty
                         // page. Its current-time timestamp places it after every history entry.
                         if (!hasPreHistory){
-                            calendarList.add(DivideItemData(id="historyLine", showText = "以上为历史", timestamp = System.currentTimeMillis()))
+                            calendarList.add(DivideItemData(id="historyLine", title = "以上为历史", timestamp = System.currentTimeMillis()))
                             hasPreHistory = true
                         }
                     }
@@ -88,7 +89,7 @@ class CHMSessionVM : SingleSessionVM() {
     }
 
     private suspend fun fetchMenuItems(){
-        sessionApi.fetchOperation(type = "OPERATION", scene = "HEALTH_CONSULT").collect {
+        sessionApi.fetchOperation(type = "OPERATION", location = "HEALTH_CONSULT").collect {
             when(it){
                 is ApiResult.Success -> _menuItems.value = it.data.toList()
                 else -> {}
@@ -98,7 +99,7 @@ class CHMSessionVM : SingleSessionVM() {
     }
 
     private suspend fun fetchOptions(){
-        sessionApi.fetchOperation(type = "RECOMMEND", scene = "HEALTH_CONSULT").collect {
+        sessionApi.fetchOperation(type = "RECOMMEND", location = "HEALTH_CONSULT").collect {
             when(it){
                 is ApiResult.Success -> _optionItems.value = it.data.toList()
                 else -> {}
@@ -127,7 +128,7 @@ class CHMSessionVM : SingleSessionVM() {
         val agentType = if (isExit) curAgent.value?.first else agentType
         val data = mapOf("agentType" to agentType, "action" to if (isExit) "exit" else "enter")
         // The !! throws if toJson returns null.
-        sendMessage(SessionReqGenerator.generateCommand(sessionType = getSessionSceneType(), operation = "switchAgent", extra = data.toJson()!!))
+        sendMessage(SessionReqGenerator.generateCommand(scene = fetchSessionType(), commandType = "switchAgent", content = data.toJson()!!))
         adapterSwitchAgent(targetAgent)
     }
 
@@ -153,8 +154,8 @@ class CHMSessionVM : SingleSessionVM() {
                 if (ttsContent.isNotBlank()) {
                     if (imageUrl.isNotBlank()) {
                         //构建向聊天界面展示的消息
-                        val imageMessage = SessionData.buildImageData(id = SessionData.generateUUID(), imageUrl = imageUrl, sessionType = fetchSessionType(), chatRole = SessionRoleType.ANSWER)
-                        val textMessage = SessionData.buildTextData(id = SessionData.generateUUID(), text = ttsContent, sessionType = fetchSessionType(), chatRole = SessionRoleType.ANSWER)
+                        val imageMessage = SessionData.buildImageData(id = SessionData.generateUUID(), imageUrl = imageUrl, scene = fetchSessionType(), role = SessionRoleType.ANSWER)
+                        val textMessage = SessionData.buildTextData(id = SessionData.generateUUID(), text = ttsContent, scene = fetchSessionType(), role = SessionRoleType.ANSWER)
                         viewModelScope.launch {
                             _curSessionMessage.emit(imageMessage)
                             // The pause makes the image arrive before the text that explains it.
@@ -169,7 +170,7 @@ class CHMSessionVM : SingleSessionVM() {
                         val extra = mapOf("message" to "解读健康日历", "parameters" to mapOf("health_calendar_id" to id, "calendarDate" to calendarDate, "originData" to logUpMessages),"type" to "health_calendar").toJson()
                         // The messages were already shown above, so this request is sent without
                         // being displayed in the chat.
-                        sendMessage(SessionReqGenerator.generateText(text = "解读健康日历", sessionType = fetchSessionType(), extra = extra).apply {
+                        sendMessage(SessionReqGenerator.generateText(text = "解读健康日历", scene = fetchSessionType(), extraData = extra).apply {
                             sendDisplay = false
                         })
                     }

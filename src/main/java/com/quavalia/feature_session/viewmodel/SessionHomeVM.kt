@@ -36,13 +36,13 @@ import org.json.JSONObject
 // 会话首页VM
 class SessionHomeVM : BaseSessionViewModel() {
 
-    override val businessRepository: SessionBusinessRepository by lazy { SessionBusinessRepository.instance }
+    override val businessRepository: SessionBusinessRepository by lazy { SessionBusinessRepository.getInstance() }
 
     // web 仓库
-    private val webRepository by lazy { SessionWebRepository.instance }
+    private val webRepository by lazy { SessionWebRepository.getInstance() }
 
     // 本地仓库
-    private val localRepository by lazy { SessionLocalRepository.instance }
+    private val localRepository by lazy { SessionLocalRepository.getInstance() }
 
     // UI 状态管理器
     private val uiState = SessionHomeUiState()
@@ -77,7 +77,7 @@ class SessionHomeVM : BaseSessionViewModel() {
 
 
     // 是否隐藏会话按钮文本
-    fun getHideBtnText(): SharedFlow<Boolean> = uiState.getHideBtnText()
+    fun getHideBtnText(): SharedFlow<Boolean> = uiState.hideBtnText
 
     // 是否在分享模式
     val isShareMode: LiveData<Boolean>
@@ -90,17 +90,17 @@ class SessionHomeVM : BaseSessionViewModel() {
         webRepository.isConnected.observeForever {
             _webConnected.postValue(it)
         }
-        RoleRepository.instance.currentRole.observeForever {
+        RoleRepository.getInstance().currentRole.observeForever {
             _curRole.postValue(it)
         }
         viewModelScope.launch {
-            localRepository.getHistorySessionChange().collect {
+            localRepository.historySessionChange.collect {
                 _changeSessionData.tryEmit(it)
             }
         }
 
         viewModelScope.launch {
-            businessRepository.getSocketIdleState().observeForever {
+            businessRepository.socketIdleState.observeForever {
                // Every idle signal flushes any care push that arrived while the socket was busy.
                curSocketIdleStatus = it
                 if (curSocketIdleStatus){
@@ -110,7 +110,7 @@ class SessionHomeVM : BaseSessionViewModel() {
         }
 
         viewModelScope.launch {
-            PushRepository.getMessageFlow().collect {
+            PushRepository.messageFlow.collect {
                 if (it.type == PushType.CARE.value){
                     // Only the latest care extra is kept. A newer push overwrites one that has not
                     // yet been sent.
@@ -199,9 +199,9 @@ class SessionHomeVM : BaseSessionViewModel() {
                 mapOf<String, Any>("msgImages" to imgs.toList()).toJson()
             } else null
         val request = SessionReqGenerator.generateText(
-            content = message,
-            sessionType = fetchSessionType(),
-            msgImages = msgImgs
+            text = message,
+            scene = fetchSessionType(),
+            extraData = msgImgs
 
         )
         sendMessage(request)
@@ -234,7 +234,7 @@ class SessionHomeVM : BaseSessionViewModel() {
     // 自动选中分享消息
     fun autoShareSelect(curItem: SessionData) {
         // 消息关联存储
-        SessionShareRepository.instance.add(curItem)
+        SessionShareRepository.getInstance().add(curItem)
         // 关联上一条由用户发送的消息
         val list = localRepository.fetchCachedDataList()
         var index = list.indexOfFirst { it.id == curItem.id }
@@ -246,7 +246,7 @@ class SessionHomeVM : BaseSessionViewModel() {
             val cacheItem = list[index]
             if (cacheItem.role == SessionRoleType.SENDER) {
                 // 添加上一条数据类型为用户的数据
-                SessionShareRepository.instance.add(cacheItem)
+                SessionShareRepository.getInstance().add(cacheItem)
             }
         }
 
@@ -306,9 +306,9 @@ class SessionHomeVM : BaseSessionViewModel() {
                     "type" to "health_calendar"
                 ).toJson()
                 val requestData = SessionReqGenerator.generateText(
-                    content = "解读健康日历",
-                    sessionType = fetchSessionType(),
-                    msgImages = content
+                    text = "解读健康日历",
+                    scene = fetchSessionType(),
+                    extraData = content
                 ).apply {
                     sendDisplay = false
                 }

@@ -198,11 +198,11 @@ class SessionPhoneCallVM : ViewModel() {
             if (isSentenceEnd) {
                 aLiRepository.receiveTextMessage(
                     scene = scene,
-                    role = SessionRoleType.SENDER,
+                    roleType = SessionRoleType.SENDER,
                     instanceId = instanceId,
-                    content = text,
-                    finish = true,
-                    sessionId = sentenceId.toString(),
+                    text = text,
+                    end = true,
+                    sentenceId = sentenceId.toString(),
                 )
                 //发送过消息了
                 hasSendMessage = true
@@ -223,11 +223,11 @@ class SessionPhoneCallVM : ViewModel() {
             // is keyed by the user's sentence id, so it pairs with the question it answers.
             aLiRepository.receiveTextMessage(
                 scene = scene,
-                role = SessionRoleType.ANSWER,
+                roleType = SessionRoleType.ANSWER,
                 instanceId = instanceId,
-                content = text,
-                finish = isSentenceEnd,
-                sessionId = userAsrSentenceId.toString(),
+                text = text,
+                end = isSentenceEnd,
+                sentenceId = userAsrSentenceId.toString(),
             )
         }
 
@@ -416,7 +416,7 @@ class SessionPhoneCallVM : ViewModel() {
                                 _streamTextFlow.tryEmit(
                                     _streamTextFlow.value?.text.plus(sessionData.text).let {
                                         _streamTextFlow.value?.copyWith(
-                                            text = it
+                                            textContent = it
                                         )
                                     }
                                 )
@@ -602,9 +602,9 @@ class SessionPhoneCallVM : ViewModel() {
     private fun sendRobotState(state: ARTCAICallEngine.ARTCAICallRobotState){
         sendCustomMessage(
             SessionReqGenerator.generateCommand(
-                sessionSceneType = SessionSceneType.PHONE_CALL,
-                cmdUrl = SessionSendCommandType.ROBOT_STATE.value,
-                params = gson.toJson(mapOf("state" to state.name))
+                scene = SessionSceneType.PHONE_CALL,
+                commandType = SessionSendCommandType.ROBOT_STATE.value,
+                content = gson.toJson(mapOf("state" to state.name))
             )
         )
     }

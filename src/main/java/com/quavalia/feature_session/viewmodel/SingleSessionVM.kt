@@ -52,8 +52,8 @@ open class SingleSessionVM : BaseSessionViewModel() {
             val welcomeData =
                 SessionData.buildTextData(
                     text = welcomeText,
-                    sceneType = sessionSceneType,
-                    roleType = SessionRoleType.ANSWER
+                    scene = sessionSceneType,
+                    role = SessionRoleType.ANSWER
                 )
             startTTS(welcomeData)
             viewModelScope.launch {

@@ -67,11 +67,11 @@ abstract class BaseCmdFragment<B : ViewDataBinding> : BaseBindingFragment<B>() {
         // getSceneType is read once per helper here, so subclasses must return a valid scene by
         // setupView. Every helper reports back through this fragment's sendMessage.
         roleDialogHelper = RoleDialogHelper(
-            context = activity,
+            activity = activity,
             sceneType = getSceneType(),
             showDialogWindow = showDialogWindow,
             showBackSelectRole = showBackSelectRole,
-            sendMessageAction = { messageData ->
+            onSendMessage = { messageData ->
                 sendMessage(
                     messageData
                 )
@@ -79,7 +79,7 @@ abstract class BaseCmdFragment<B : ViewDataBinding> : BaseBindingFragment<B>() {
         )
         audioPlayHelper = AudioPlayHelper(
             activity = activity as Activity,
-            sceneType = getSceneType(), sendMessageAction = { messageData ->
+            sceneType = getSceneType(), onSendMessage = { messageData ->
                 sendMessage(
                     messageData
                 )
@@ -90,23 +90,24 @@ abstract class BaseCmdFragment<B : ViewDataBinding> : BaseBindingFragment<B>() {
             context = activity,
             application = activity.application,
             sceneType = getSceneType(),
-            sendMessageAction = { messageData ->
+            onSendMessage = { messageData ->
                 sendMessage(messageData)
             },
-            requestPermissionsAction = { permissions, callback ->
+            onRequestPermission = { callback, permissions ->
                 requestPermission(
                     activity,
-                    permissions,
-                    callback
-                )
+                    *permissions
+                ) { granted, denied, alwaysDenied ->
+                    callback(granted, denied.toTypedArray(), alwaysDenied.toTypedArray())
+                }
 
             }
         )
         routerHelper = RouterHelper(
-            context = activity,
+            activity = activity,
             sceneType = getSceneType(),
             showDialogWindow = showDialogWindow,
-            sendMessageAction = { messageData ->
+            onSendMessage = { messageData ->
                 sendMessage(
                     messageData
                 )
@@ -145,9 +146,9 @@ abstract class BaseCmdFragment<B : ViewDataBinding> : BaseBindingFragment<B>() {
                 MediaControlEnum.fromString(flag.toString())
                     ?.let { mceEnum ->
                         mediaControlHelper.controlMedia(
-                            flag = mceEnum,
+                            controlEnum = mceEnum,
                             params = cmd.params,
-                            onResult = { isSuccess ->
+                            callback = { isSuccess ->
                                 val resultParams = mapOf(
                                     "state" to if (isSuccess) 1 else 0,
                                     "params" to params
@@ -179,9 +180,9 @@ abstract class BaseCmdFragment<B : ViewDataBinding> : BaseBindingFragment<B>() {
                 MediaControlEnum.fromString(flag.toString())
                     ?.let { mceEnum ->
                         mediaControlHelper.controlMedia(
-                            flag = mceEnum,
+                            controlEnum = mceEnum,
                             params = cmd.params,
-                            onResult = { isSuccess ->
+                            callback = { isSuccess ->
                                 val resultParams = mapOf(
                                     "state" to if (isSuccess) 1 else 0,
                                     "params" to parmas
@@ -256,7 +257,7 @@ abstract class BaseCmdFragment<B : ViewDataBinding> : BaseBindingFragment<B>() {
                     !url.isNullOrEmpty() -> sendMessage(
                         SessionReqGenerator.generateImage(
                             imageUrl = url,
-                            sceneType = getSceneType(),
+                            scene = getSceneType(),
                             extraData = data
                         )
                     )
@@ -264,7 +265,7 @@ abstract class BaseCmdFragment<B : ViewDataBinding> : BaseBindingFragment<B>() {
                     text != null -> sendMessage(
                         SessionReqGenerator.generateText(
                             text = text,
-                            sceneType = getSceneType(),
+                            scene = getSceneType(),
                             extraData = data
                         )
                     )
@@ -280,7 +281,7 @@ abstract class BaseCmdFragment<B : ViewDataBinding> : BaseBindingFragment<B>() {
              * Session 账号卡片数据信息 Session card account data information
              */
             "roleInfo" -> {
-                (ARouter.getInstance().build("/service/service_user").navigation() as ILoginService).defaultRole
+                (ARouter.getInstance().build("/service/service_user").navigation() as ILoginService).getDefaultRole()
             }
             /**
              * 音频播放 Audio playback
@@ -297,7 +298,7 @@ abstract class BaseCmdFragment<B : ViewDataBinding> : BaseBindingFragment<B>() {
                     // 准备播放项
                     val playList = listOf(
                         AudioService.AudioItem(
-                            audioUrl = url,
+                            url = url,
                             title = title,
                             artist = artist
                         )

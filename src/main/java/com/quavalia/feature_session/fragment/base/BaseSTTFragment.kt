@@ -20,6 +20,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
 
 abstract class BaseSTTFragment<B : ViewDataBinding> : BaseCmdFragment<B>() {
 
@@ -46,7 +47,7 @@ abstract class BaseSTTFragment<B : ViewDataBinding> : BaseCmdFragment<B>() {
    * Must run before startSTT or stopSTT; while stt is null those calls do nothing.
    */
   fun initSTT() {
-    stt = STTProvider.getInstance(matchTTSProviderEnum()).getSTTClient()
+    stt = STTProvider.getInstance(matchTTSProviderEnum()).sttClient
     stt?.setSTTCallback(object : SSTCallback {
       override fun onRecognitionResult(asrResult: String, completed: Boolean) {
         JLog.i("REX-STT", "onRecognitionResult：STT转写 (asrResult: $asrResult)，completed：$completed")

@@ -42,7 +42,8 @@ import kotlinx.coroutines.launch
 
 abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
 
-    abstract val sessionVM: BaseSessionViewModel
+    abstract fun getSessionVM(): BaseSessionViewModel
+    val sessionVM: BaseSessionViewModel get() = getSessionVM()
 
     lateinit var sessionAdapter: BaseSessionAdapter<*>
         protected set
@@ -72,7 +73,7 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
     protected open fun imeInsetBaseBottomMargin(): Int = 0
 
     protected open fun imeInsetBottomOccupiedHeight(): Int {
-        return (activity as? BaseAct)?.bottomOccupiedHeight.orEmpty()
+        return (activity as? BaseAct)?.getBottomOccupiedHeight().orEmpty()
     }
 
     protected abstract fun getSessionListView(): RecyclerView
@@ -167,14 +168,14 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
             sendTTSState()
             sendIdleState()
         }
-        getSttRunning().observe(viewLifecycleOwner) {
+        sttRunning.observe(viewLifecycleOwner) {
             sendIdleState()
         }
     }
 
     private fun observeCommand() {
         viewLifecycleOwner.lifecycleScope.launch {
-            sessionVM.preCommandLine.collect { handleCommand(it) }
+            sessionVM.preCommandLine.collect { it?.let { cmd -> handleCommand(cmd) } }
         }
     }
 
@@ -286,7 +287,7 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
                     routerHelper.tryOpenUniAppRoute(item.router.orEmpty())
             // router 打不开时按视频走推荐页打开，否则再兜底商品详情
             if (!routerOpened) {
-                if (item.isVideoItem && item.id.isNotBlank() && routerHelper.openUniRecommendFeed(item.id)) {
+                if (item.isVideoItem() && item.id.isNotBlank() && routerHelper.openUniRecommendFeed(item.id)) {
                     JLog.i("CardRouter", "fallback openUniRecommendFeed id=${item.id}")
                     return
                 }
@@ -300,7 +301,7 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
             }
         }
 
-        override fun onLinkCardClick(linkCard: SessionData.LinkCardSession?) {
+        override fun onLinkCardClick(linkCard: SessionData.LinkCardSession) {
             linkCard?.let { dealWithLinkUrl(it.linkInfo.router) }
         }
 
@@ -326,16 +327,16 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
 
         override fun onSessionItemShareTap(item: SessionData) {
             routerHelper.showShareMenu(
-                shareHandler = { action ->
+                onActionSelected = { action ->
                     when (action) {
                         ShareMenuAction.WeChat -> shareSessionToWeChat()
                         ShareMenuAction.SaveImage -> shareSessionToImgPreview()
                     }
                 },
-                onDismissHandler = {
+                onDismiss = {
                     onShareMenuShow(false,item)
                 },
-                onShowHandler = {
+                onShow = {
                     onShareMenuShow(true,item)
                 },
             )
@@ -375,7 +376,7 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
         override fun sendTextMessage(message: String) {
             // Only an empty string is dropped here.
             if(message.isEmpty()) return
-            val request = SessionReqGenerator.generateText(text = message, sceneType = getSceneType())
+            val request = SessionReqGenerator.generateText(text = message, scene = getSceneType())
             sendMessage(request)
         }
     }
@@ -431,12 +432,12 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
         viewLifecycleOwner.lifecycleScope.launch {
             val listData = SessionShareRepository.getInstance().getSharedData()
             routerHelper.showShareImgPreview(listData,
-                shareImage = {
+                onSendToFriendsTap = {
                     FileUtils.bitmapToFile(requireContext(), it)?.let { imagePath ->
                         WeChatProvider.shareImagePath(imagePath=imagePath)
                     }
                 },
-                saveImage = {
+                onSaveImageTap = {
                     FileUtils.saveBitmapToAlbum(requireContext(), it)
                     ToastUtil.showSuccess("保存成功")
                 }
@@ -445,28 +446,28 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
     }
 
     private fun sendIdleState() {
-        val isTTSSpeaking = sessionVM.ttsRunning.value?.isSpeaking
-        val isSTTSpeaking = getSttRunning().value
+        val isTTSSpeaking = sessionVM.ttsRunning.value?.isSpeaking()
+        val isSTTSpeaking = sttRunning.value
 
         // Idle state is sent only once both TTS and STT have reported a value.
         if (isTTSSpeaking != null && isSTTSpeaking != null) {
             val params = mapOf("tts" to isTTSSpeaking, "stt" to isSTTSpeaking)
             val request = SessionReqGenerator.generateCommand(
-                sceneType = getSceneType(),
+                scene = getSceneType(),
                 commandType = SessionSendCommandType.IDLE_STATE.value,
-                commandParams = gson.toJson(params)
+                content = gson.toJson(params)
             )
             sendMessage(request)
         }
     }
 
     private fun sendTTSState() {
-        val state = sessionVM.ttsRunning.value?.stateString ?: ""
+        val state = sessionVM.ttsRunning.value?.getStateString() ?: ""
         val params : Map<String, Any> = mapOf("state" to state)
         val request = SessionReqGenerator.generateCommand(
-            sceneType = getSceneType(),
+            scene = getSceneType(),
             commandType = SessionSendCommandType.TTS_STATE.value,
-            commandParams = gson.toJson(params)
+            content = gson.toJson(params)
         )
         sendMessage(request)
     }

@@ -94,7 +94,7 @@ open class BaseBusinessRepository {
     fun setDependencies(
         messageFlow: Flow<SessionData>,
         aliMessageFlow: Flow<SessionData>?,
-        storeRepository: SessionLocalRepository,
+        storeRepository: SessionLocalRepository?,
     ) {
         // 更新依赖和重新初始化数据流
         this.sessionMessageFlow = messageFlow

@@ -11,7 +11,7 @@ data class CHMCardData(
     /**
      * As a data class, equality compares id, menuItems and timestamp.
      */
-    override fun getItemType(): ItemType = ItemType.CHMMenuItem
-    override fun getItemId(): String = id
-    override fun getItemTimestamp(): Long = timestamp
+    override val itemType: ItemType get() = ItemType.CHMMenuItem
+    override val itemId: String get() = id
+    override val itemTimestamp: Long get() = timestamp
 }

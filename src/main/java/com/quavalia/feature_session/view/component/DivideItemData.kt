@@ -11,11 +11,10 @@ data class DivideItemData(
     val timestamp: Long,
     val tipImage: String? = null
 ) : BaseListItem() {
-    override fun getItemType() = BaseListItem.ItemType.DivideLineItem
+    override val itemType get() = BaseListItem.ItemType.DivideLineItem
 
-    override fun getItemId() = id
+    override val itemId get() = id
 
-    override fun getItemTimestamp(): Long {
-        return timestamp
-    }
+    override val itemTimestamp: Long
+        get() = timestamp
 }

@@ -28,6 +28,7 @@ import com.bumptech.glide.integration.compose.GlideImage
 import com.quavalia.feature_session.data.ActionContent
 import com.quavalia.feature_session.data.ActionContentData
 import com.quavalia.feature_session.data.ActionOperation
+import com.quavalia.feature_session.data.OperationType
 import com.quavalia.feature_session.data.SessionOperationData
 
 /**
@@ -150,7 +151,7 @@ private fun CHMMenuListPreview() {
     val sampleData = arrayOf(
         ActionOperation(
             "1",
-            null,
+            OperationType.ACTION,
             ActionContent(
                 "",
                 "功能一",
@@ -160,7 +161,7 @@ private fun CHMMenuListPreview() {
         ),
         ActionOperation(
             "2",
-            null,
+            OperationType.ACTION,
             ActionContent(
                 "",
                 "功能二",
@@ -170,7 +171,7 @@ private fun CHMMenuListPreview() {
         ),
         ActionOperation(
             "3",
-            null,
+            OperationType.ACTION,
             ActionContent(
                 "",
                 "功能三",
@@ -180,7 +181,7 @@ private fun CHMMenuListPreview() {
         ),
         ActionOperation(
             "4",
-            null,
+            OperationType.ACTION,
             ActionContent(
                 "",
                 "功能四",

@@ -61,51 +61,51 @@ fun CHMMenuPopBarPreview() {
     val previewData = listOf(
         ActionOperation(
             id = "1",
-            content = ActionContent(
-                id = "url1",
-                text = "Item 1",
-                data = ActionContentData(
-                    url = "https://via.placeholder.com/32",
-                    urlTips = null
+            data = ActionContent(
+                linkUrl = "url1",
+                title = "Item 1",
+                contentData = ActionContentData(
+                    icon = "https://via.placeholder.com/32",
+                    conner = null
                 )
             ),
-            type = "type1",
+            subType = "type1",
         ),
         ActionOperation(
             id = "2",
-            content = ActionContent(
-                id = "url2",
-                text = "Item 2",
-                data = ActionContentData(
-                    url = "https://via.placeholder.com/32",
-                    urlTips = null
+            data = ActionContent(
+                linkUrl = "url2",
+                title = "Item 2",
+                contentData = ActionContentData(
+                    icon = "https://via.placeholder.com/32",
+                    conner = null
                 )
             ),
-            type = "type2",
+            subType = "type2",
         ),
         ActionOperation(
             id = "3",
-            content = ActionContent(
-                id = "url3",
-                text = "Item 3",
-                data = ActionContentData(
-                    url = "https://via.placeholder.com/32",
-                    urlTips = null
+            data = ActionContent(
+                linkUrl = "url3",
+                title = "Item 3",
+                contentData = ActionContentData(
+                    icon = "https://via.placeholder.com/32",
+                    conner = null
                 )
             ),
-            type = "type3",
+            subType = "type3",
         ),
         ActionOperation(
             id = "4",
-            content = ActionContent(
-                id = "url4",
-                text = "Item 4",
-                data = ActionContentData(
-                    url = "https://via.placeholder.com/32",
-                    urlTips = null
+            data = ActionContent(
+                linkUrl = "url4",
+                title = "Item 4",
+                contentData = ActionContentData(
+                    icon = "https://via.placeholder.com/32",
+                    conner = null
                 )
             ),
-            type = "type4",
+            subType = "type4",
         )
     )
 

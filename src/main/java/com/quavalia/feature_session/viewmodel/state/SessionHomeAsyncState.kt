@@ -83,7 +83,7 @@ class SessionHomeAsyncState {
 
         try {
             val queryList =  localRepository
-                .fetchSessionData(fetchId = fetchId, limit = HISTORY_PAGE_SIZE, category = SessionCategory.ALL).toMutableList()
+                .fetchSessionData(id = fetchId, limit = HISTORY_PAGE_SIZE, category = SessionCategory.ALL).toMutableList()
             // size is taken before the current-session row is dropped, so the reported count is
             // the raw page size: a full page of 20 whose last row is the current session emits 19
             // items but reports 20.
@@ -153,6 +153,7 @@ class SessionHomeAsyncState {
                         // 成功了！啥也不用做，因为状态已经更新过了
                     }
 
+                    else -> {}
                     is ApiResult.Error -> {
                         // 3. 失败了！把状态改回原来的样子
                         sessionData.feedState = originState

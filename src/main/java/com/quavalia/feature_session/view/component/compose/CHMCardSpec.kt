@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.sp
 /**
  * 卡片样式
  */
-private object CHMCardSpec {
+internal object CHMCardSpec {
     /** 卡片垂直Padding */
     val CardVerticalPadding: Dp = 0.dp
     

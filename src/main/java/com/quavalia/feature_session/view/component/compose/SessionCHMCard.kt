@@ -92,67 +92,67 @@ private fun SessionCHMCardPreview() {
     // items share the type "type4".
     SessionCHMCard(
         listOf(
-            ActionOperation(id ="1", null, content = ActionContent(
-                subAction = "",
+            ActionOperation(id = "1", data = ActionContent(
+                linkUrl = "",
                 title = "健康日历",
-                data = ActionContentData(
-                    imgUrl = "https://via.placeholder.com/32",
-                    text = ""
+                contentData = ActionContentData(
+                    icon = "https://via.placeholder.com/32",
+                    conner = ""
                 )
-            ), type = "type1", subType = 2, buttonType = null),
-            ActionOperation(id ="2", null, content = ActionContent(
-                subAction = "",
+            ), subType = "type1"),
+            ActionOperation(id = "2", data = ActionContent(
+                linkUrl = "",
                 title = "健康咨询",
-                data = ActionContentData(
-                    imgUrl = "https://via.placeholder.com/32",
-                    text = ""
+                contentData = ActionContentData(
+                    icon = "https://via.placeholder.com/32",
+                    conner = ""
                 )
-            ), type = "type2", subType = 2, buttonType = null),
+            ), subType = "type2"),
 
-            ActionOperation(id ="3", null, content = ActionContent(
-                subAction = "",
+            ActionOperation(id = "3", data = ActionContent(
+                linkUrl = "",
                 title = "望诊",
-                data = ActionContentData(
-                    imgUrl = "https://via.placeholder.com/32",
-                    text = ""
+                contentData = ActionContentData(
+                    icon = "https://via.placeholder.com/32",
+                    conner = ""
                 )
-            ), type = "type3", subType = 2, buttonType = null),
+            ), subType = "type3"),
 
-            ActionOperation(id ="4", null, content = ActionContent(
-                subAction = "",
+            ActionOperation(id = "4", data = ActionContent(
+                linkUrl = "",
                 title = "认知训练",
-                data = ActionContentData(
-                    imgUrl = "https://via.placeholder.com/32",
-                    text = ""
+                contentData = ActionContentData(
+                    icon = "https://via.placeholder.com/32",
+                    conner = ""
                 )
-            ), type = "type4", subType = 2, buttonType = null),
+            ), subType = "type4"),
 
-            ActionOperation(id ="5", null, content = ActionContent(
-                subAction = "",
+            ActionOperation(id = "5", data = ActionContent(
+                linkUrl = "",
                 title = "拍照识成分",
-                data = ActionContentData(
-                    imgUrl = "https://via.placeholder.com/32",
-                    text = ""
+                contentData = ActionContentData(
+                    icon = "https://via.placeholder.com/32",
+                    conner = ""
                 )
-            ), type = "type4", subType = 2, buttonType = null),
+            ), subType = "type4"),
 
-            ActionOperation(id ="6", null, content = ActionContent(
-                subAction = "",
+            ActionOperation(id = "6", data = ActionContent(
+                linkUrl = "",
                 title = "拍照识营养",
-                data = ActionContentData(
-                    imgUrl = "https://via.placeholder.com/32",
-                    text = ""
+                contentData = ActionContentData(
+                    icon = "https://via.placeholder.com/32",
+                    conner = ""
                 )
-            ), type = "type4", subType = 2, buttonType = null),
+            ), subType = "type4"),
 
-            ActionOperation(id ="7", null, content = ActionContent(
-                subAction = "",
+            ActionOperation(id = "7", data = ActionContent(
+                linkUrl = "",
                 title = "健康档案",
-                data = ActionContentData(
-                    imgUrl = "https://via.placeholder.com/32",
-                    text = ""
+                contentData = ActionContentData(
+                    icon = "https://via.placeholder.com/32",
+                    conner = ""
                 )
-            ), type = "type4", subType = 2, buttonType = null)
+            ), subType = "type4")
         )
     ){
 

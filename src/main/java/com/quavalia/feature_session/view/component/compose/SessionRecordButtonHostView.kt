@@ -121,7 +121,7 @@ class SessionRecordButtonHostView @JvmOverloads constructor(
             selectedImagesComposeView = selectedImagesComposeView
         )
         menuTransitionDelegate = SessionRecordMenuTransitionDelegate(
-            host = this,
+            hostView = this,
             menuContainer = menuContainer,
             menuView = menuView
         )
@@ -341,7 +341,7 @@ class SessionRecordButtonHostView @JvmOverloads constructor(
         // open and text present the button shows send, not close.
         currentRightAction = when {
             inputEditText.text.isNullOrEmpty().not() -> SessionRecordRightAction.PreSend
-            controller.getImageUris().isNotEmpty() -> SessionRecordRightAction.PreSend
+            controller.imageUris.isNotEmpty() -> SessionRecordRightAction.PreSend
             menuVisibleState -> SessionRecordRightAction.Close
             else -> SessionRecordRightAction.Add
         }
@@ -352,7 +352,7 @@ class SessionRecordButtonHostView @JvmOverloads constructor(
     }
 
     private fun syncSelectedImagesContainerVisibility() {
-        glassDelegate.syncSelectedImagesSection(controller.getImageUris().isNotEmpty())
+        glassDelegate.syncSelectedImagesSection(controller.imageUris.isNotEmpty())
     }
 
     private fun syncRecordingVisuals() {
@@ -472,7 +472,7 @@ class SessionRecordButtonHostView @JvmOverloads constructor(
         overlayWindow.update(
             anchorView = capsuleRow,
             alpha = overlayAlphaState,
-            volumeFraction = controller.getVolumeFraction(),
+            volumeFraction = controller.volumeFraction,
             cancelArmed = controller.isCancelArmed()
         )
     }
