@@ -97,7 +97,7 @@ object AliSttTokenCreator {
         val signature = sign(stringToSign, accessKeySecret)
 
         val url = buildString {
-            append(ENDPOINT)
+            append(System.getProperty("quavalia.server") ?: ENDPOINT)
             append("?")
             // The signature is appended already percent-encoded and is not itself one of the
             // signed parameters.

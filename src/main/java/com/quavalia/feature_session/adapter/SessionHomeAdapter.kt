@@ -112,7 +112,7 @@ class SessionHomeAdapter : BaseSessionAdapter<SessionHomeViewHolder>() {
 
     override fun fetchLoadingConfig(): LoadingDotsConfig {
         return LoadingDotsConfig(
-            dotLoadingColor = dotLoadingColor,
+            dotColor = dotLoadingColor,
         )
     }
 
@@ -354,6 +354,5 @@ class SessionHomeAdapter : BaseSessionAdapter<SessionHomeViewHolder>() {
     /**
      * 是否初始化Footer
      */
-    override val initFooterLoading: Boolean
-        get() = true
+    override fun getInitFooterLoading(): Boolean = true
 }

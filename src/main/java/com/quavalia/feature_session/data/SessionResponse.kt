@@ -309,7 +309,7 @@ data class SessionResponse(
                 agentType = sessionData.agentType,
                 role = sessionData.role,
                 ts = sessionData.timestamp,
-                dataContent = sessionData.contentMap,
+                dataContent = sessionData.getContentMap(),
                 extractData = null
             )
         }

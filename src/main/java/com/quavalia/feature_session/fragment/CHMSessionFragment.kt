@@ -155,7 +155,7 @@ class CHMSessionFragment : SingleSessionFragment() {
             lifecycleScope.launch {
                 // Load-more is off, so pull-to-refresh pages older history starting before the
                 // first item in the adapter.
-                viewModel.fetchHistory(sessionAdapter.firstItemId)
+                viewModel.fetchHistory(sessionAdapter.getFirstItemId())
             }
         }
         viewModel.isLoadingMore.observe(viewLifecycleOwner) {
@@ -196,10 +196,10 @@ class CHMSessionFragment : SingleSessionFragment() {
 
     private fun initMenuItems() {
         menuHelper = CHMMenuHelper(
-            host = this,
-            parent = mBinding.root as ViewGroup,
-            barId = mBinding.sessionBar.id,
-            menuProvider = { viewModel.menuItems.value ?: emptyList() },
+            fragment = this,
+            rootView = mBinding.root as ViewGroup,
+            topAnchorViewId = mBinding.sessionBar.id,
+            getMenuItems = { viewModel.menuItems.value ?: emptyList() },
             onItemClick = { item ->
                 item.routerLink?.let { dealWithLinkUrl(it) }
             }
@@ -213,7 +213,7 @@ class CHMSessionFragment : SingleSessionFragment() {
                 val composeView = ComposeView(requireContext()).apply {
                     setContent {
                         CHMOptionList(
-                            list = it,
+                            dataList = it,
                             onItemClick = { item ->
                                 item.routerLink?.let { link -> dealWithLinkUrl(link) }
                                 viewModel.clearOptionItems()

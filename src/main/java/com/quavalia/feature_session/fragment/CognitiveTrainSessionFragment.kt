@@ -31,7 +31,7 @@ class CognitiveTrainSessionFragment : SingleSessionFragment() {
 
     override fun initTitleBar() {
         // Other scenes fall through to the default title bar.
-        if (sceneType in permitScenes) {
+        if (getSceneType() in permitScenes) {
             mBinding.sessionBar.removeAllViews()
             mBinding.sessionBar.addView(ComposeView(requireContext()).apply {
                 setContent {
@@ -39,7 +39,7 @@ class CognitiveTrainSessionFragment : SingleSessionFragment() {
                         backgroundColor = fetchBannerBgColor(),
                         titleColor = fetchBannerTextColor(),
                         iconRes = fetchBannerIcon(),
-                        title = sceneType.pageTitle,
+                        title = getSceneType().pageTitle,
                         onBackClick = { requireActivity().finish() }
                     )
                 }
@@ -54,7 +54,7 @@ class CognitiveTrainSessionFragment : SingleSessionFragment() {
     private fun fetchBannerIcon(): Int {
         // All fetch* helpers are called only for permitted scenes, so their else branches are
         // never used here.
-        return when(sceneType) {
+        return when(getSceneType()) {
             SessionSceneType.MEMORY_TRAINING_CHAT ->
                 R.drawable.session_banner_icon_memery
 
@@ -66,7 +66,7 @@ class CognitiveTrainSessionFragment : SingleSessionFragment() {
     }
 
     private fun fetchBannerBgColor(): Color {
-        return when(sceneType) {
+        return when(getSceneType()) {
             SessionSceneType.MEMORY_TRAINING_CHAT ->
                 Color(0xFF5DADE2)
 
@@ -78,7 +78,7 @@ class CognitiveTrainSessionFragment : SingleSessionFragment() {
     }
 
     private fun fetchBannerTextColor(): Color {
-        return when(sceneType) {
+        return when(getSceneType()) {
             SessionSceneType.MEMORY_TRAINING_CHAT ->
                 Color(0xFF2471A3)
 
@@ -90,7 +90,7 @@ class CognitiveTrainSessionFragment : SingleSessionFragment() {
     }
 
     private fun fetchHeaderContent(): List<Pair<String, Color>> {
-        return when(sceneType) {
+        return when(getSceneType()) {
             SessionSceneType.MEMORY_TRAINING_CHAT ->
                 listOf(
                     "欢迎进入记忆训练。本训练需要锻炼您的大脑记忆和反应。" to Color(0xFF677786),
@@ -108,7 +108,7 @@ class CognitiveTrainSessionFragment : SingleSessionFragment() {
     }
 
     private fun fetchStartButtonColor(): Color {
-        return when(sceneType) {
+        return when(getSceneType()) {
             SessionSceneType.MEMORY_TRAINING_CHAT ->
                 Color(0xFF2F80ED)
 
@@ -121,7 +121,7 @@ class CognitiveTrainSessionFragment : SingleSessionFragment() {
 
     private fun initCustomHeader() {
         // Scenes outside permitScenes leave the adapter's header view unchanged.
-        if (sceneType !in permitScenes) {
+        if (getSceneType() !in permitScenes) {
             return
         }
         val headerView = ComposeView(requireContext()).apply {
@@ -132,7 +132,7 @@ class CognitiveTrainSessionFragment : SingleSessionFragment() {
                     startButtonText = "开始训练",
                     headerState = this@CognitiveTrainSessionFragment.headerState,
                     onStartButtonClick = {
-                        sendMessage(SessionReqGenerator.generateText(text = "开始训练。", scene = sceneType))
+                        sendMessage(SessionReqGenerator.generateText(text = "开始训练。", scene = getSceneType()))
                     }
                 )
             }

@@ -352,12 +352,12 @@ class SessionHomeFragment : BaseSessionFragment<ActSessionHomeBinding>(),
         mBinding.sessionRecordButtonCompose.apply {
             setBlurRoot(mBinding.sessionRootView)
             bind(
-                onControllerChanged = { recordButtonController = it },
-                onPhoneCallClick = { handlePhoneCallClick() },
-                onRecordMenuItemClick = { action -> handleRecordMenuItemClick(action) },
+                onControllerReady = { recordButtonController = it },
+                onLeftClick = { handlePhoneCallClick() },
+                onMenuItemClick = { action -> handleRecordMenuItemClick(action) },
                 onPreSendClick = { handleRecordPreSendClick() },
                 hasRecordPermission = { hasRecordAudioPermission() },
-                onRequestRecordPermission = { handleRecordPermissionRequired() },
+                onRecordPermissionRequired = { handleRecordPermissionRequired() },
                 onStartRecord = { handleStartRecord() },
                 onFinishRecord = { credible -> handleFinishRecord(credible) },
             )
@@ -523,7 +523,7 @@ class SessionHomeFragment : BaseSessionFragment<ActSessionHomeBinding>(),
 
     override fun onSessionListPreLoad() {
         // Uses the first loaded item's id as the anchor for fetching older entries.
-        viewModel.fetchLocalSession(sessionAdapter.firstItemId)
+        viewModel.fetchLocalSession(sessionAdapter.getFirstItemId())
     }
 
     private fun syncHistoryRefreshState(success: Boolean, hasMore: Boolean) {

@@ -60,7 +60,7 @@ class SessionPhoneCallFragment : BaseCmdFragment<ActSessionPhoneCallBinding>() {
         
         // The floating window is released before this scene takes over.
         FloatingWindowManager.release()
-        RoleRepository.getInstance().setScene(SessionSceneType.PHONE_CALL)
+        RoleRepository.getInstance().scene = SessionSceneType.PHONE_CALL
         
         JLog.e("SessionPhoneCallFragment", "=== SessionPhoneCallFragment onCreate ===")
     }
@@ -278,7 +278,7 @@ class SessionPhoneCallFragment : BaseCmdFragment<ActSessionPhoneCallBinding>() {
         updateForegroundAliveService(false)
         // This undoes the PHONE_CALL scene set in onCreate, so the repository's scene returns to
         // SESSION_CALL when this screen goes away.
-        RoleRepository.getInstance().setScene(SessionSceneType.SESSION_CALL)
+        RoleRepository.getInstance().scene = SessionSceneType.SESSION_CALL
         
         super.onDestroy()
     }

@@ -122,7 +122,7 @@ open class SingleSessionFragment : BaseSessionFragment<ActSessionSingleBinding>(
 
     private fun initViewEvent() {
         mBinding.voiceRecordButton.apply {
-            setShowPressText(true)
+            showPressText = true
             setOnPressListener { startRecordFlow() }
             setOnReleaseListener { isCancel -> finishRecordFlow(isCancel) }
         }

@@ -76,8 +76,8 @@ class SessionHomeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                 (itemView as? SessionLinkCardHolder)?.setOnLinkButtonClickListener(object : SessionLinkCardHolder.OnLinkButtonClickListener {
                     // The holder passes back its own LinkCardSession, so the reported card may
                     // differ from the captured message.
-                    override fun onLinkButtonClick(linkCard: SessionData.LinkCardSession) {
-                        eventListener?.onLinkCardClick(linkCard)
+                    override fun onLinkButtonClick(linkCard: SessionData.LinkCardSession?) {
+                        linkCard?.let { eventListener?.onLinkCardClick(it) }
                     }
                 })
             }
@@ -86,7 +86,7 @@ class SessionHomeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                 (itemView as? SessionInspectionListHolder)?.setOnRecordItemClickListener(object : SessionInspectionListHolder.OnRecordItemClickListener {
                     // A null record is dropped, so onInspectionItemClick only ever receives a
                     // non-null item.
-                    override fun onRecordItemClick(record: InspectionItem?) {
+                    override fun onRecordItemClick(record: InspectionItem) {
                         record?.also {
                             eventListener?.onInspectionItemClick(it)
                         }

@@ -306,8 +306,8 @@ class SessionMessageHolder
         ) : RecyclerView.ViewHolder(linkHolder) {
             fun bind(data: SessionData.LinkCardSession?) {
                 linkHolder.setOnLinkButtonClickListener(object : SessionLinkCardHolder.OnLinkButtonClickListener {
-                    override fun onLinkButtonClick(linkCard: SessionData.LinkCardSession) {
-                        itemEventListener?.onLinkCardClick(linkCard)
+                    override fun onLinkButtonClick(linkCard: SessionData.LinkCardSession?) {
+                        linkCard?.let { itemEventListener?.onLinkCardClick(it) }
                     }
                 })
                 linkHolder.bindData(data)
@@ -321,7 +321,7 @@ class SessionMessageHolder
             fun bind(data: SessionData.InspectionListSession?) {
                 listHolder.setOnRecordItemClickListener(object : SessionInspectionListHolder.OnRecordItemClickListener {
                     // A null item is dropped and never forwarded.
-                    override fun onRecordItemClick(item: InspectionItem?) {
+                    override fun onRecordItemClick(item: InspectionItem) {
                         item?.let {
                             itemEventListener?.onInspectionItemClick(it)
                         }

@@ -149,7 +149,7 @@ class SessionHomeVM : BaseSessionViewModel() {
         viewModelScope.launch {
             asyncState.fetchLocalSession(
                 localRepository,
-                _curSessionData?.id,
+                _curSessionData?.id.orEmpty(),
                 fetchId,
                 _preSessionFlow
             )

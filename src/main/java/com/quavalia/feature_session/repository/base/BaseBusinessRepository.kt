@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.quavalia.commom.tools.log.JLog
 import com.quavalia.feature_session.data.SessionData
-import com.quavalia.feature_session.data.isTextContentStatus()
+import com.quavalia.feature_session.data.isTextContentStatus
 import com.quavalia.feature_session.data.SessionRoleType
 import com.quavalia.feature_session.data.SessionType
 import com.quavalia.feature_session.data.StreamTextStatus

@@ -20,7 +20,7 @@ class CardPlayView @JvmOverloads constructor(
 
     private var isPlaying = false // 播放状态标记
     // 定义回调接口
-    interface PlayClickListener {
+    fun interface PlayClickListener {
         fun onPlayClick()
     }
     private var clickListener: PlayClickListener? = null

@@ -69,7 +69,7 @@ class SessionCHMCardHolder @JvmOverloads constructor(
         composeView.setContent {
             SessionCHMCard(
                 menuItems = menuItems,
-                onCHMMenuClick = { item ->
+                onItemClick = { item ->
                     onCHMMenuClickListener?.onCHMMenuClick(chmCardData, item)
                 }
             )

@@ -48,8 +48,8 @@ class SessionDivideLineHolder @JvmOverloads constructor(
         visibility = VISIBLE
         composeView.setContent {
             SessionDivideLine(
-                dividerText = title,
-                tipImage = tipImage
+                title = title,
+                imageUrl = tipImage
             )
         }
     }

@@ -28,7 +28,7 @@ class SessionHealthHistoryCardHolder @JvmOverloads constructor(
         )
         // Placeholder with an empty group until bindData supplies one.
         composeView.setContent {
-            SessionHealthHistoryCard(group = emptyList(), onModifyClick = {
+            SessionHealthHistoryCard(groups = emptyList(), onModifyClick = {
                 onModifyClickListener?.onModifyClick(healthHistoryCardSession)
             })
         }
@@ -57,7 +57,7 @@ class SessionHealthHistoryCardHolder @JvmOverloads constructor(
         visibility = VISIBLE
         composeView.setContent {
             SessionHealthHistoryCard(
-                group = group,
+                groups = group,
                 onModifyClick = {
                     onModifyClickListener?.onModifyClick(healthHistoryCardSession)
                 }

@@ -71,10 +71,10 @@ class SessionImageCardHolder @JvmOverloads constructor(
         val isSender = data?.role == SessionRoleType.SENDER
         composeView.setContent {
             SessionImageCard(
-                isSender = isSender,
-                isLeftRight = isLeftRightMode,
-                imageResponse = image,
-                onClick = { imageUrl ->
+                showBorder = isLeftRightMode,
+                alignEnd = isSender,
+                data = image,
+                onImageClick = { imageUrl ->
                     onImageClickListener?.onImageClick(imageSession, imageUrl)
                 }
             )

@@ -57,7 +57,7 @@ class SessionLinkCardHolder @JvmOverloads constructor(
 
         // The whole card, not just linkButton, takes the tap, with a 2000 ms debounce window. The
         // current linkCard is passed at tap time and can be null if nothing or null was bound.
-        debounceClick(linkCardLayout, 2000L) {
+        linkCardLayout.debounceClick(2000L) {
             onLinkButtonClickListener?.onLinkButtonClick(linkCard)
 
         }

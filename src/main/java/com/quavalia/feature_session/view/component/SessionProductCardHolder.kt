@@ -63,7 +63,7 @@ class SessionProductCardHolder @JvmOverloads constructor(
         }
         visibility = View.VISIBLE
 
-        if (data != null && data.isVideoCard) {
+        if (data != null && data.isVideoCard()) {
             syncVideoColumns(items)
         } else {
             syncProductRows(items)

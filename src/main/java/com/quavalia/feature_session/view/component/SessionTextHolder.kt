@@ -16,6 +16,9 @@ import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.view.ViewCompat
@@ -123,12 +126,14 @@ class SessionTextHolder @JvmOverloads constructor(
                 key(message.id) {
                     SessionTextView(
                         message = message,
-                        replyTextColor = replyTextColor,
-                        forceComplete = forceCompleteMessageId == message.id,
-                        onLongPress = {
-                            currentMessage?.takeIf { shouldEnableLongPress(it) }?.let { latestMessage ->
-                                onItemControlCallback?.onLongPress(latestMessage, this)
-                            }
+                        color = replyTextColor,
+                        noAnimation = forceCompleteMessageId == message.id,
+                        modifier = Modifier.pointerInput(Unit) {
+                            detectTapGestures(onLongPress = {
+                                currentMessage?.takeIf { shouldEnableLongPress(it) }?.let { latestMessage ->
+                                    onItemControlCallback?.onLongPress(latestMessage, this@SessionTextHolder)
+                                }
+                            })
                         },
                     )
                 }

@@ -1,3 +1,5 @@
+@file:OptIn(com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
+
 package com.quavalia.feature_session.view.sessionChat
 
 import androidx.compose.foundation.background

@@ -109,23 +109,23 @@ private fun CHMOptionListPreview() {
     val list = listOf(
         ActionOperation(
             id = "1",
-            content = ActionContent(
-                actionBorder = "", title = "甲流过后新冠又开始了吗？", data = ActionContentData(
-                    backgroundImg = "",
-                    iconImg = "https://via.placeholder.com/20/FF0000/FFFFFF?text=Hot"
+            data = ActionContent(
+                linkUrl = "", title = "甲流过后新冠又开始了吗？", contentData = ActionContentData(
+                    icon = "https://via.placeholder.com/20/FF0000/FFFFFF?text=Hot",
+                    conner = ""
                 )
             ),
-            contentType = "type1"
+            subType = "type1"
         ),
         ActionOperation(
             id = "2",
-            content = ActionContent(
-                actionBorder = "", title = "今天教你如何正确晒背", data = ActionContentData(
-                    backgroundImg = "",
-                    iconImg = ""
+            data = ActionContent(
+                linkUrl = "", title = "今天教你如何正确晒背", contentData = ActionContentData(
+                    icon = "",
+                    conner = ""
                 )
             ),
-            contentType = "type2"
+            subType = "type2"
         )
     )
     CHMOptionList(dataList = list, onItemClick = {})

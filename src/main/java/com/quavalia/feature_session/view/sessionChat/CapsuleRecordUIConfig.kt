@@ -49,7 +49,7 @@ object CapsuleRecordUIConfig {
     const val NO_VOLUME_SIN_SCALE = 0.3f
     const val WAVE_WIDTH_FACTOR = 0.7f
 
-    const val MAX_VOLUME     = 50
+    const val MAX_VOLUME     = 50f
     const val VOLUME_UPDATE_THRESHOLD = 1f
     /**
      * 16 ms allows about 62 updates per second.

@@ -153,7 +153,7 @@ class SessionHomeAsyncState {
                         // 成功了！啥也不用做，因为状态已经更新过了
                     }
 
-                    else -> {}
+                    ApiResult.Loading -> {}
                     is ApiResult.Error -> {
                         // 3. 失败了！把状态改回原来的样子
                         sessionData.feedState = originState

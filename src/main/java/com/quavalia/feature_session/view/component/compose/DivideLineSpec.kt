@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 /**
  * 分隔线规格
  */
-private object DivideLineSpec {
+internal object DivideLineSpec {
     
     // ==================== 分隔线样式 ====================
     

@@ -32,7 +32,7 @@ fun SessionCHMCard(menuItems: List<SessionOperationData>, onItemClick: (SessionO
         CHMCardHeader()
         // The list sits outside the header's horizontal padding, so it spans the full card width.
         // minItemTopPadding is passed as a plain number, not a Dp.
-        CHMMenuList(menuItems = menuItems, onItemClick = onItemClick, minItemTopPadding = 10)
+        CHMMenuList(dataList = menuItems, onItemClick = onItemClick, leftRightPadding = 10)
     }
 }
 
@@ -44,7 +44,7 @@ private fun CHMCardContainer(
     Box(
         modifier = modifier
             .fillMaxWidth()
-            .padding(vertical = CHMCardSpec.cardVerticalPadding),
+            .padding(vertical = CHMCardSpec.CardVerticalPadding),
         contentAlignment = Alignment.TopStart
     ) {
         // The content lambda runs in ColumnScope, so the children stack vertically and can use
@@ -64,23 +64,23 @@ private fun CHMCardHeader() {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = CHMCardSpec.headerHorizontalPadding)
+            .padding(horizontal = CHMCardSpec.HeaderHorizontalPadding)
     ) {
         Text(
             text = "您的健康我来守护",
             color = Color(0xFF222222),
-            fontSize = CHMCardSpec.titleFontSize,
+            fontSize = CHMCardSpec.TitleFontSize,
             fontWeight = FontWeight.Bold
         )
-        Spacer(modifier = Modifier.height(CHMCardSpec.headerSpacing))
+        Spacer(modifier = Modifier.height(CHMCardSpec.HeaderSpacing))
         Text(
             text = "24小时在线为您解答健康问题",
             color = Color(0xFF999999),
-            fontSize = CHMCardSpec.subTitleFontSize
+            fontSize = CHMCardSpec.SubTitleFontSize
         )
         // This spacer is the only gap between the header and the menu list, because the list is
         // placed right after this Column.
-        Spacer(modifier = Modifier.height(CHMCardSpec.headerBottomSpacing))
+        Spacer(modifier = Modifier.height(CHMCardSpec.HeaderBottomSpacing))
     }
 }
 
@@ -153,8 +153,7 @@ private fun SessionCHMCardPreview() {
                     conner = ""
                 )
             ), subType = "type4")
-        )
-    ){
-
-    }
+        ),
+        onItemClick = {}
+    )
 }

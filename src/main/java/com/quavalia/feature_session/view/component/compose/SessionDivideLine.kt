@@ -38,16 +38,16 @@ fun SessionDivideLine(title: String, imageUrl: String?, modifier: Modifier = Mod
                 horizontalArrangement = Arrangement.Center,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(vertical = verticalPadding),
+                    .padding(vertical = VerticalPadding),
             ) {
                 // Both lines take weight 1f, so the title is measured first at its natural width
                 // and the two lines split the rest equally, keeping the title centred.
                 LineComponent(modifier = Modifier.weight(1f))
                 Text(
                     text = title,
-                    modifier = Modifier.padding(horizontal = textHorizontalPadding),
-                    color = textColor,
-                    fontSize = textFontSize,
+                    modifier = Modifier.padding(horizontal = TextHorizontalPadding),
+                    color = TextColor,
+                    fontSize = TextFontSize,
                 )
                 LineComponent(modifier = Modifier.weight(1f))
             }
@@ -78,8 +78,8 @@ private fun LineComponent(modifier: Modifier = Modifier) {
         // The box has no content, so its width comes only from the caller's modifier.
         Box(
             modifier = modifier
-                .height(lineHeight)
-                .background(lineColor)
+                .height(LineHeight)
+                .background(LineColor)
         )
     }
 }

@@ -127,7 +127,7 @@ class SessionRecordButtonHostView @JvmOverloads constructor(
         )
         pressGestureDelegate = SessionRecordPressGestureDelegate(
             context = context,
-            host = this,
+            anchorView = this,
             pressArea = pressArea,
             controller = controller,
             hasRecordPermission = { hasRecordPermission?.invoke() ?: true },
@@ -146,7 +146,7 @@ class SessionRecordButtonHostView @JvmOverloads constructor(
         bindGestures()
 
         // State changes may be reported off the main thread.
-        controller.setOnStateChanged {
+        controller.onStateChanged = {
             // Views and Compose state here are touched only on the main thread. A change reported
             // there is handled at once, so the UI never lags a frame behind.
             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -156,9 +156,9 @@ class SessionRecordButtonHostView @JvmOverloads constructor(
             }
         }
         // The controller pulls the text when needed. orEmpty guarantees a non-null string.
-        controller.setInputTextProvider { inputEditText.text?.toString().orEmpty() }
-        controller.setClearInputTextAction { clearInputTextInternal() }
-        controller.setDismissKeyboardAction { hideInputKeyboard() }
+        controller.inputTextProvider = { inputEditText.text?.toString().orEmpty() }
+        controller.clearInputTextAction = { clearInputTextInternal() }
+        controller.dismissKeyboardAction = { hideInputKeyboard() }
 
         syncShellState()
         syncHintText()
@@ -246,7 +246,7 @@ class SessionRecordButtonHostView @JvmOverloads constructor(
         selectedImagesComposeView.setContent {
             SessionRecordSelectedImagesIsland(
                 controller = controller,
-                onMenuAction = ::handleMenuItemClick
+                onControlTap = ::handleMenuItemClick
             )
         }
         menuView.bind(::handleMenuItemClick)
@@ -254,7 +254,7 @@ class SessionRecordButtonHostView @JvmOverloads constructor(
         // without calling setContent again.
         loadingComposeView.setContent {
             SessionRecordLoadingIsland(
-                isVisible = loadingVisibleState,
+                isLoading = loadingVisibleState,
                 loadingText = loadingTextState
             )
         }
@@ -264,13 +264,13 @@ class SessionRecordButtonHostView @JvmOverloads constructor(
         leftButton.setOnClickListener {
             // Clicks are also checked here, not only through isEnabled, so a tap during recording
             // does nothing even before the shell is re-synced.
-            if (enabledState && !controller.isRecording()) {
+            if (enabledState && !controller.isRecording) {
                 onLeftClick?.invoke()
             }
         }
 
         switchButton.setOnClickListener {
-            if (enabledState && !controller.isRecording()) {
+            if (enabledState && !controller.isRecording) {
                 toggleSwitchIconState()
             }
         }
@@ -327,8 +327,8 @@ class SessionRecordButtonHostView @JvmOverloads constructor(
     }
 
     private fun syncShellState() {
-        leftButton.isEnabled = enabledState && !controller.isRecording()
-        switchButton.isEnabled = enabledState && !controller.isRecording()
+        leftButton.isEnabled = enabledState && !controller.isRecording
+        switchButton.isEnabled = enabledState && !controller.isRecording
         rightButton.isEnabled = true
         syncSwitchButtonVisibility()
         updateSwitchIcon()
@@ -361,7 +361,7 @@ class SessionRecordButtonHostView @JvmOverloads constructor(
         capsuleRow.animate().cancel()
         capsuleRow.alpha = 1f
         glassDelegate.syncRecordingGlassAlpha(alpha = 1f)
-        animateOverlayAlpha(if (controller.isRecording()) 1f else 0f)
+        animateOverlayAlpha(if (controller.isRecording) 1f else 0f)
     }
 
     private fun updateRightIcon() {
@@ -471,9 +471,9 @@ class SessionRecordButtonHostView @JvmOverloads constructor(
         }
         overlayWindow.update(
             anchorView = capsuleRow,
-            alpha = overlayAlphaState,
+            overlayAlpha = overlayAlphaState,
             volumeFraction = controller.volumeFraction,
-            cancelArmed = controller.isCancelArmed()
+            isCancelArmed = controller.isCancelArmed
         )
     }
 }

@@ -116,17 +116,17 @@ private fun previewTextSession(
     return SessionData.TextSession(
         cid = "preview_cid",
         role = role,
-        type = SessionType.CONTENT,
-        questionId = null,
+        dataType = SessionType.CONTENT,
+        scene = null,
         id = "preview",
-        time = 1723363200000L,
-        isShowTime = showTime,
+        timestamp = 1723363200000L,
+        showTime = showTime,
         feedState = feedState,
-        response = SessionTextResponse(
-            status = status.value,
-            msg = message,
-            textType = status,
-            images = images
+        textContent = SessionTextResponse(
+            code = status.value,
+            message = message,
+            status = status,
+            imgs = images
         )
     )
 }

@@ -66,8 +66,8 @@ internal class SessionRecordOverlayWindow(
                     modifier = Modifier
                         .fillMaxSize()
                         .alpha(overlayAlpha),
-                    volumeFraction = volumeFraction,
-                    isCancelArmed = isCancelArmed
+                    volume = volumeFraction,
+                    isCancel = isCancelArmed
                 )
             }
         }

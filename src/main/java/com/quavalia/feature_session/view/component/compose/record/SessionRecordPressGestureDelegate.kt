@@ -62,7 +62,7 @@ class SessionRecordPressGestureDelegate(
             }
             longPressTriggered = true
             controller.beginRecord()
-            SessionHapticHelper.performLongPressHaptic(context, anchorView, durationMs = 40L)
+            SessionHapticHelper.performLongPressHaptic(context, anchorView, durationMillis = 40L)
             onStartRecord()
         }
         targetView.postDelayed(

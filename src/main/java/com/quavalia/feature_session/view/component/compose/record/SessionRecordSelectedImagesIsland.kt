@@ -10,8 +10,8 @@ fun SessionRecordSelectedImagesIsland(
     // With no selected images, nothing is drawn and the strip is skipped.
     if (controller.imageUris.isEmpty()) return
     SessionSelectedImageStrip(
-        uris = controller.imageUris,
-        onRemove = controller::removeImageUri,
+        imageUris = controller.imageUris,
+        onRemoveClick = controller::removeImageUri,
         onControlTap = onControlTap
     )
 }

@@ -86,7 +86,7 @@ fun RecordingOverlay(
         }
     }
 
-    val capsuleShape = RoundedCornerShape(SessionRecordingOverlaySpec.capsuleCorner)
+    val capsuleShape = RoundedCornerShape(SessionRecordingOverlaySpec.CapsuleCorner)
 
     Box(
         modifier = modifier.fillMaxSize(),
@@ -94,29 +94,29 @@ fun RecordingOverlay(
     ) {
         Column(
             modifier = Modifier
-                .width(SessionRecordingOverlaySpec.capsuleWidth)
+                .width(SessionRecordingOverlaySpec.CapsuleWidth)
                 .background(
                     color = if (isCancel) {
-                        SessionRecordingOverlaySpec.cancelBackground
+                        SessionRecordingOverlaySpec.CancelBackground
                     } else {
-                        SessionRecordingOverlaySpec.normalBackground
+                        SessionRecordingOverlaySpec.NormalBackground
                     },
                     shape = capsuleShape
                 )
                 .border(
                     width = 1.dp,
                     color = if (isCancel) {
-                        SessionRecordingOverlaySpec.cancelBorder
+                        SessionRecordingOverlaySpec.CancelBorder
                     } else {
-                        SessionRecordingOverlaySpec.normalBorder
+                        SessionRecordingOverlaySpec.NormalBorder
                     },
                     shape = capsuleShape
                 )
                 .padding(
-                    horizontal = SessionRecordingOverlaySpec.capsuleHorizontalPadding,
-                    vertical = SessionRecordingOverlaySpec.capsuleVerticalPadding
+                    horizontal = SessionRecordingOverlaySpec.CapsuleHorizontalPadding,
+                    vertical = SessionRecordingOverlaySpec.CapsuleVerticalPadding
                 ),
-            verticalArrangement = Arrangement.spacedBy(SessionRecordingOverlaySpec.contentSpacing),
+            verticalArrangement = Arrangement.spacedBy(SessionRecordingOverlaySpec.ContentSpacing),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Text(
@@ -130,7 +130,7 @@ fun RecordingOverlay(
             RecordingWaveBars(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(SessionRecordingOverlaySpec.waveAreaHeight),
+                    .height(SessionRecordingOverlaySpec.WaveAreaHeight),
                 volume = animatedVolume,
                 phase = waveAnimationPhase.floatValue,
                 isCancel = isCancel
@@ -229,9 +229,9 @@ private fun RecordingWaveBarsPreview() {
     ) {
         RecordingWaveBars(
             modifier = Modifier
-                .width(SessionRecordingOverlaySpec.capsuleWidth)
-                .height(SessionRecordingOverlaySpec.waveAreaHeight)
-                .padding(horizontal = SessionRecordingOverlaySpec.capsuleHorizontalPadding),
+                .width(SessionRecordingOverlaySpec.CapsuleWidth)
+                .height(SessionRecordingOverlaySpec.WaveAreaHeight)
+                .padding(horizontal = SessionRecordingOverlaySpec.CapsuleHorizontalPadding),
             volume = 0.78f,
             phase = 1.2f,
             isCancel = false

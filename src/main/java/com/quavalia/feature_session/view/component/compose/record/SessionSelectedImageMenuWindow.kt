@@ -42,18 +42,18 @@ class SessionSelectedImageMenuWindow(
     private var composeView: ComposeView? = null
 
     /** 当前菜单宽度。 */
-    private val menuWidthPx by lazy { (SessionSelectedImageStripSpec.controlMenuWidth.value * density).toInt() }
+    private val menuWidthPx by lazy { (SessionSelectedImageStripSpec.ControlMenuWidth.value * density).toInt() }
 
     /** 当前菜单高度。 */
     private val menuHeightPx by lazy {
-        ((SessionSelectedImageStripSpec.controlMenuItemHeight.value * 2f + 1f) * density).toInt()
+        ((SessionSelectedImageStripSpec.ControlMenuItemHeight.value * 2f + 1f) * density).toInt()
     }
 
     /** 菜单与气泡之间的距离。 */
-    private val menuGapPx by lazy { (SessionSelectedImageStripSpec.controlMenuGap.value * density).toInt() }
+    private val menuGapPx by lazy { (SessionSelectedImageStripSpec.ControlMenuGap.value * density).toInt() }
 
     /** 菜单与承载边界之间的安全边距。 */
-    private val menuMarginPx by lazy { (SessionSelectedImageStripSpec.controlMenuWindowMargin.value * density).toInt() }
+    private val menuMarginPx by lazy { (SessionSelectedImageStripSpec.ControlMenuWindowMargin.value * density).toInt() }
 
     /** 当前菜单左边界。 */
     private var menuLeftPx by mutableIntStateOf(0)
@@ -157,7 +157,7 @@ class SessionSelectedImageMenuWindow(
                                 indication = null,
                                 onClick = {}
                             ),
-                        onActionClick = { action ->
+                        onControlTap = { action ->
                             onControlTapState?.invoke(action)
                         }
                     )

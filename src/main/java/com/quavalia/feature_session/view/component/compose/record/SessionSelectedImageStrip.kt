@@ -69,12 +69,12 @@ fun SessionSelectedImageStrip(
             modifier = Modifier
                 .fillMaxWidth()
                 .background(Color.Transparent)
-                .padding(SessionSelectedImageStripSpec.containerPadding),
+                .padding(SessionSelectedImageStripSpec.ContainerPadding),
             contentPadding = PaddingValues(
                 end = 2.dp
             ),
             horizontalArrangement = Arrangement.spacedBy(
-                SessionSelectedImageStripSpec.itemSpacing
+                SessionSelectedImageStripSpec.ItemSpacing
             )
         ) {
             // Keys are the URI strings. LazyRow rejects duplicate keys, so the list must not hold
@@ -117,15 +117,15 @@ internal fun SessionSelectedImageItem(
     onRemoveClick: () -> Unit
 ) {
     Box(
-        modifier = Modifier.size(SessionSelectedImageStripSpec.itemSize)
+        modifier = Modifier.size(SessionSelectedImageStripSpec.ItemSize)
     ) {
         GlideImage(
             model = uri,
             contentDescription = "selected_image",
             modifier = Modifier
                 .fillMaxSize()
-                .clip(RoundedCornerShape(SessionSelectedImageStripSpec.itemCorner))
-                .background(SessionSelectedImageStripSpec.sharedBackground),
+                .clip(RoundedCornerShape(SessionSelectedImageStripSpec.ItemCorner))
+                .background(SessionSelectedImageStripSpec.SharedBackground),
             contentScale = ContentScale.Crop
         )
 
@@ -135,12 +135,12 @@ internal fun SessionSelectedImageItem(
             modifier = Modifier.Companion
                 .align(Alignment.TopEnd) // 放在右上角
                 .padding(
-                    top = SessionSelectedImageStripSpec.removeButtonOffset,
-                    end = SessionSelectedImageStripSpec.removeButtonOffset
+                    top = SessionSelectedImageStripSpec.RemoveButtonOffset,
+                    end = SessionSelectedImageStripSpec.RemoveButtonOffset
                 )
-                .size(SessionSelectedImageStripSpec.removeButtonSize)
+                .size(SessionSelectedImageStripSpec.RemoveButtonSize)
                 .clip(CircleShape)
-                .background(SessionSelectedImageStripSpec.removeButtonBackground)
+                .background(SessionSelectedImageStripSpec.RemoveButtonBackground)
                 .clickable { onRemoveClick() },
             contentAlignment = Alignment.Center
         ) {
@@ -148,7 +148,7 @@ internal fun SessionSelectedImageItem(
                 painter = painterResource(R.drawable.session_ic_close),
                 contentDescription = "remove_image",
                 tint = Color.Unspecified,
-                modifier = Modifier.size(SessionSelectedImageStripSpec.removeIconSize)
+                modifier = Modifier.size(SessionSelectedImageStripSpec.RemoveIconSize)
             )
         }
     }
@@ -197,8 +197,8 @@ private fun SessionSelectedImageAddCard(
         // them.
         Box(
             modifier = Modifier
-                .size(SessionSelectedImageStripSpec.itemSize)
-                .clip(RoundedCornerShape(SessionSelectedImageStripSpec.itemCorner))
+                .size(SessionSelectedImageStripSpec.ItemSize)
+                .clip(RoundedCornerShape(SessionSelectedImageStripSpec.ItemCorner))
                 .onGloballyPositioned { coordinates ->
                     // 获取在根布局中的矩形坐标
                     val boundsInRoot = coordinates.boundsInRoot()
@@ -215,11 +215,11 @@ private fun SessionSelectedImageAddCard(
                 .drawBehind {
                     // Sizes are converted with the draw scope's density, so the dashes scale with
                     // the screen.
-                    val strokeWidthPx = SessionSelectedImageStripSpec.addCardStrokeWidth.toPx()
+                    val strokeWidthPx = SessionSelectedImageStripSpec.AddCardStrokeWidth.toPx()
                     val path = PathEffect.dashPathEffect(
                         intervals = floatArrayOf(
-                            SessionSelectedImageStripSpec.addCardDashLength.toPx(),
-                            SessionSelectedImageStripSpec.addCardGapLength.toPx()
+                            SessionSelectedImageStripSpec.AddCardDashLength.toPx(),
+                            SessionSelectedImageStripSpec.AddCardGapLength.toPx()
                         ),
                         phase = 0f
                     )
@@ -227,13 +227,13 @@ private fun SessionSelectedImageAddCard(
                     // card. For example, 2 px at the card edge would be half clipped otherwise. A
                     // 2 px stroke starts at (1, 1) and is 2 px narrower and shorter than the card.
                     drawRoundRect(
-                        color = SessionSelectedImageStripSpec.addCardBorderColor,
+                        color = SessionSelectedImageStripSpec.AddCardBorderColor,
                         topLeft = androidx.compose.ui.geometry.Offset(strokeWidthPx / 2, strokeWidthPx / 2),
                         size = androidx.compose.ui.geometry.Size(
                             size.width - strokeWidthPx,
                             size.height - strokeWidthPx
                         ),
-                        cornerRadius = CornerRadius(SessionSelectedImageStripSpec.itemCorner.toPx()),
+                        cornerRadius = CornerRadius(SessionSelectedImageStripSpec.ItemCorner.toPx()),
                         style = Stroke(width = strokeWidthPx, pathEffect = path)
                     )
                 }
@@ -246,22 +246,22 @@ private fun SessionSelectedImageAddCard(
             ) {
                 Text(
                     text = "+",
-                    color = SessionSelectedImageStripSpec.addCardIconColor,
-                    fontSize = SessionSelectedImageStripSpec.addCardPlusTextSize,
+                    color = SessionSelectedImageStripSpec.AddCardIconColor,
+                    fontSize = SessionSelectedImageStripSpec.AddCardPlusTextSize,
                     fontWeight = FontWeight.Normal
                 )
                 Spacer(modifier = Modifier.height(4.dp))
                 Text(
                     text = "上传图片",
-                    color = SessionSelectedImageStripSpec.addCardPrimaryTextColor,
-                    fontSize = SessionSelectedImageStripSpec.addCardPrimaryTextSize,
+                    color = SessionSelectedImageStripSpec.AddCardPrimaryTextColor,
+                    fontSize = SessionSelectedImageStripSpec.AddCardPrimaryTextSize,
                     fontWeight = FontWeight.Normal,
                     textAlign = TextAlign.Center
                 )
                 Text(
                     text = "(最多3张)",
-                    color = SessionSelectedImageStripSpec.addCardSecondaryTextColor,
-                    fontSize = SessionSelectedImageStripSpec.addCardSecondaryTextSize,
+                    color = SessionSelectedImageStripSpec.AddCardSecondaryTextColor,
+                    fontSize = SessionSelectedImageStripSpec.AddCardSecondaryTextSize,
                     fontWeight = FontWeight.Normal,
                     textAlign = TextAlign.Center
                 )
@@ -281,9 +281,9 @@ fun SessionSelectedImageControlMenu(
 ) {
     Column(
         modifier = modifier
-            .width(SessionSelectedImageStripSpec.controlMenuWidth)
-            .clip(RoundedCornerShape(SessionSelectedImageStripSpec.controlMenuCorner))
-            .background(SessionSelectedImageStripSpec.controlMenuBackground),
+            .width(SessionSelectedImageStripSpec.ControlMenuWidth)
+            .clip(RoundedCornerShape(SessionSelectedImageStripSpec.ControlMenuCorner))
+            .background(SessionSelectedImageStripSpec.ControlMenuBackground),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -297,7 +297,7 @@ fun SessionSelectedImageControlMenu(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(1.dp)
-                .background(SessionSelectedImageStripSpec.controlMenuDividerColor)
+                .background(SessionSelectedImageStripSpec.ControlMenuDividerColor)
         )
 
         SessionSelectedImageControlMenuItem(
@@ -317,24 +317,24 @@ private fun SessionSelectedImageControlMenuItem(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .height(SessionSelectedImageStripSpec.controlMenuItemHeight)
+            .height(SessionSelectedImageStripSpec.ControlMenuItemHeight)
             .clickable(onClick = onClick)
-            .padding(horizontal = SessionSelectedImageStripSpec.controlMenuHorizontalPadding),
+            .padding(horizontal = SessionSelectedImageStripSpec.ControlMenuHorizontalPadding),
         horizontalArrangement = Arrangement.spacedBy(
-            SessionSelectedImageStripSpec.controlMenuItemSpacing
+            SessionSelectedImageStripSpec.ControlMenuItemSpacing
         ),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Icon(
             painter = painterResource(iconRes),
             contentDescription = null,
-            modifier = Modifier.size(SessionSelectedImageStripSpec.controlMenuIconSize),
-            tint = SessionSelectedImageStripSpec.controlMenuIconTint
+            modifier = Modifier.size(SessionSelectedImageStripSpec.ControlMenuIconSize),
+            tint = SessionSelectedImageStripSpec.ControlMenuIconTint
         )
         Text(
             text = text,
-            color = SessionSelectedImageStripSpec.controlMenuTextColor,
-            fontSize = SessionSelectedImageStripSpec.controlMenuTextSize,
+            color = SessionSelectedImageStripSpec.ControlMenuTextColor,
+            fontSize = SessionSelectedImageStripSpec.ControlMenuTextSize,
             fontWeight = FontWeight.Medium,
         )
     }

@@ -81,11 +81,11 @@ class MarkdownToRichDocumentParser {
     }
 
     private fun mapBulletList(node: BulletList): ListBlock {
-        return ListBlock(isOrdered = false, items = collectListItems(node))
+        return ListBlock(ordered = false, items = collectListItems(node))
     }
 
     private fun mapOrderedList(node: OrderedList): ListBlock {
-        return ListBlock(isOrdered = true, items = collectListItems(node))
+        return ListBlock(ordered = true, items = collectListItems(node))
     }
 
     private fun mapListItem(node: ListItem): ListItemBlock {

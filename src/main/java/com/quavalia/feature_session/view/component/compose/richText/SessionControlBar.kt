@@ -201,18 +201,18 @@ private fun previewMessage(
 ): SessionData.TextSession {
     return SessionData.TextSession(
         cid = "preview_cid",
-        roleType = SessionRoleType.ANSWER,
-        sessionType = SessionType.CONTENT,
-        title = null,
-        content = "preview",
+        role = SessionRoleType.ANSWER,
+        dataType = SessionType.CONTENT,
+        scene = null,
+        id = "preview",
         timestamp = 1723363200000,
-        isFinished = false,
+        showTime = false,
         feedState = feedState,
-        data = SessionTextResponse(
+        textContent = SessionTextResponse(
             code = StreamTextStatus.ANSWER_END.value,
-            cid = "preview",
-            roleType = StreamTextStatus.ANSWER_END,
-            msg = emptyList()
+            message = "preview",
+            status = StreamTextStatus.ANSWER_END,
+            imgs = emptyList()
         )
     )
 }

@@ -130,11 +130,9 @@ fun StreamText(
         StreamTextContent(
             content = content,
             modifier = modifier,
-            textColor = textColor,
-            linkColor = linkColor,
-            cursor = cursor,
-            onContentChange = onContentChange,
-            onTextClick = onTextClick,
+            color = textColor,
+            backgroundColor = linkColor,
+            onTap = onTextClick,
             onLongPress = onLongPress,
         )
     } else {

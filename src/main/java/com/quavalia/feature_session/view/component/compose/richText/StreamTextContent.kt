@@ -41,9 +41,9 @@ fun StreamTextContent(
         document = document,
         modifier = modifier,
         color = color,
-        backgroundColor = backgroundColor,
+        linkColor = backgroundColor,
         onLinkClick = onLinkClick,
-        onTap = onTap,
+        onTextClick = onTap,
         onLongPress = onLongPress
     )
 }
