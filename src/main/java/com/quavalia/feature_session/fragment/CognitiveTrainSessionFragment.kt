@@ -18,7 +18,7 @@ import com.quavalia.feature_session.view.sessionChat.CognitionTitleBar
 
 class CognitiveTrainSessionFragment : SingleSessionFragment() {
 
-    private val headerState = CognitionHeaderState(isShowStartButton = true)
+    private val headerState = CognitionHeaderState(initialShow = true)
     private val permitScenes = listOf(
         SessionSceneType.MEMORY_TRAINING_CHAT,
         SessionSceneType.LISTENING_TRAINING_CHAT
@@ -37,10 +37,10 @@ class CognitiveTrainSessionFragment : SingleSessionFragment() {
                 setContent {
                     CognitionTitleBar(
                         backgroundColor = fetchBannerBgColor(),
-                        titleColor = fetchBannerTextColor(),
-                        iconRes = fetchBannerIcon(),
-                        title = getSceneType().pageTitle,
-                        onBackClick = { requireActivity().finish() }
+                        contentColor = fetchBannerTextColor(),
+                        imageRes = fetchBannerIcon(),
+                        bottomText = getSceneType().pageTitle,
+                        onExitClick = { requireActivity().finish() }
                     )
                 }
             }, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
@@ -127,11 +127,11 @@ class CognitiveTrainSessionFragment : SingleSessionFragment() {
         val headerView = ComposeView(requireContext()).apply {
             setContent {
                 CognitionHeader(
-                    enableContent = fetchHeaderContent(),
-                    startButtonColor = fetchStartButtonColor(),
-                    startButtonText = "开始训练",
-                    headerState = this@CognitiveTrainSessionFragment.headerState,
-                    onStartButtonClick = {
+                    sections = fetchHeaderContent(),
+                    buttonColor = fetchStartButtonColor(),
+                    startText = "开始训练",
+                    state = this@CognitiveTrainSessionFragment.headerState,
+                    onStartClick = {
                         sendMessage(SessionReqGenerator.generateText(text = "开始训练。", scene = getSceneType()))
                     }
                 )
@@ -144,7 +144,7 @@ class CognitiveTrainSessionFragment : SingleSessionFragment() {
                 RecyclerView.LayoutParams.WRAP_CONTENT
             )
         }
-        sessionAdapter.cusHeaderView = headerView
+        sessionAdapter.setCusHeaderView(headerView)
     }
 
     /**
@@ -166,7 +166,7 @@ class CognitiveTrainSessionFragment : SingleSessionFragment() {
     private fun checkHideTestButton() {
         // The button is hidden only when the header was built to show it at all.
         if (headerState.showStartButton){
-            headerState.startButtonVisible = false
+            headerState.setStartButtonVisible(false)
         }
     }
 

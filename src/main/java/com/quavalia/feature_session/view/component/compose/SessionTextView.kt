@@ -60,16 +60,10 @@ private fun AnswerContent(
     // Animation is the inverse of noAnimation, and full display waits on isAnswerEnd(). Links
     // start QuavaLiaWebViewActivity from ToolApp.context, not from a composition context.
     StreamText(
-        text = session.text,
+        content = session.text,
         modifier = modifier.wrapContentWidth(),
-        color = color,
-        markdownCacheKey = markdownCacheKey,
-        onLinkClick = { url ->
-            QuavaLiaWebViewActivity.start(ToolApp.context, url)
-        },
-        isAnimation = !noAnimation,
-        canDisplayAll = session.isAnswerEnd(),
-        onComplete = onComplete
+        textColor = color,
+        enableTypingAnimation = !noAnimation,
     )
 }
 

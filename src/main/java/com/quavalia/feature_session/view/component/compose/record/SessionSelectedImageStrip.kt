@@ -182,10 +182,10 @@ private fun SessionSelectedImageAddCard(
         if (expanded && bounds != null) {
             // 传入锚点坐标
             menuWindow.showOrUpdate(
-                anchorView = view,
-                anchorBounds = bounds,
+                anchorHostView = view,
+                anchorBoundsInRoot = bounds,
                 onDismissRequest = onDismissRequest,
-                onAction = onControlTap
+                onControlTap = onControlTap
             )
         } else {
             menuWindow.dismiss()
