@@ -1,0 +1,39 @@
+package com.quavalia.feature_session
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.quavalia.commom.model.Role
+import com.quavalia.commom.model.User
+import com.quavalia.commom.model.UserInfo
+import com.quavalia.commom.model.UserManager
+import com.quavalia.commom.net.NetWorkWrapper
+import com.quavalia.commom.storage.MMKVHelper
+import com.quavalia.commom.tools.ToolApp
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+
+/** Starts the stand-in server, the app's base services and a signed-in user, as the app's start does. */
+fun startSessionApp(): Pair<StubServer, Application> {
+    val server = StubServer.startLocal()
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    ToolApp.onCreate(app)
+    MMKVHelper.init(app)
+    NetWorkWrapper.init(false)
+    UserManager.userInfo = UserInfo("token-7", User(defaultAssistant = Role(id = "r1", name = "小禾"), id = 7, phone = "13800000000"))
+    shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.POST_NOTIFICATIONS)
+    return server to app
+}
+
+/** Runs the main looper until [done] holds (network answers arrive on other threads). */
+fun waitUntil(what: String, timeoutMs: Long = 15_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (System.currentTimeMillis() < end) {
+        ShadowLooper.idleMainLooper()
+        if (done()) return
+        Thread.sleep(30)
+    }
+    ShadowLooper.idleMainLooper()
+    assertTrue("timed out waiting for $what", done())
+}
