@@ -2,12 +2,14 @@ package com.quavalia.feature_session
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import com.alibaba.android.arouter.launcher.ARouter
 import com.quavalia.commom.model.Role
 import com.quavalia.commom.model.User
 import com.quavalia.commom.model.UserInfo
 import com.quavalia.commom.model.UserManager
 import com.quavalia.commom.net.NetWorkWrapper
 import com.quavalia.commom.storage.MMKVHelper
+import com.quavalia.commom.tools.ARouterUtils
 import com.quavalia.commom.tools.ToolApp
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -21,6 +23,8 @@ fun startSessionApp(): Pair<StubServer, Application> {
     ToolApp.onCreate(app)
     MMKVHelper.init(app)
     NetWorkWrapper.init(false)
+    ARouterUtils.keepRouteIndex(app)
+    ARouter.init(app)
     UserManager.userInfo = UserInfo("token-7", User(defaultAssistant = Role(id = "r1", name = "小禾"), id = 7, phone = "13800000000"))
     shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.POST_NOTIFICATIONS)
     return server to app

@@ -43,7 +43,6 @@ import kotlinx.coroutines.launch
 abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
 
     abstract fun getSessionVM(): BaseSessionViewModel
-    val sessionVM: BaseSessionViewModel get() = getSessionVM()
 
     lateinit var sessionAdapter: BaseSessionAdapter<*>
         protected set
@@ -57,7 +56,7 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
      * keeps the footer shown. A null flag counts as not sending.
      */
     private val hideFooterLoadingRunnable = Runnable {
-        if (sessionVM.curSending.value != true) {
+        if (getSessionVM().curSending.value != true) {
             sessionAdapter.toggleFooterLoading(false)
         }
     }
@@ -163,7 +162,7 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
     private fun Int?.orEmpty(): Int = this ?: 0
 
     private fun observeTtsAndSttState() {
-        sessionVM.ttsRunning.observe(viewLifecycleOwner) {
+        getSessionVM().ttsRunning.observe(viewLifecycleOwner) {
             // The TTS state is sent before the idle state on each TTS change.
             sendTTSState()
             sendIdleState()
@@ -175,12 +174,12 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
 
     private fun observeCommand() {
         viewLifecycleOwner.lifecycleScope.launch {
-            sessionVM.preCommandLine.collect { it?.let { cmd -> handleCommand(cmd) } }
+            getSessionVM().preCommandLine.collect { it?.let { cmd -> handleCommand(cmd) } }
         }
     }
 
     private fun observeSendingState() {
-        sessionVM.curSending.observe(viewLifecycleOwner) { sending ->
+        getSessionVM().curSending.observe(viewLifecycleOwner) { sending ->
             val recyclerView = getSessionListView()
             // Any pending hide is cancelled first, so a stale hide cannot run after sending has
             // resumed.
@@ -208,20 +207,20 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
 
     private fun observePreSessionFlow() {
         viewLifecycleOwner.lifecycleScope.launch {
-            sessionVM.preSessionFlow.collect { addSessionsToTopKeepAnchor(it) }
+            getSessionVM().preSessionFlow.collect { addSessionsToTopKeepAnchor(it) }
         }
     }
 
     private fun observeCurrentSessionMessage() {
         viewLifecycleOwner.lifecycleScope.launch {
-            sessionVM.curSessionMessage.filterNotNull()
+            getSessionVM().curSessionMessage.filterNotNull()
                 .collect { updateSession(it) }
         }
     }
 
     private fun observeChangedSessionData() {
         viewLifecycleOwner.lifecycleScope.launch {
-            sessionVM.changeSessionData.filterNotNull()
+            getSessionVM().changeSessionData.filterNotNull()
                 .collect { updateSession(it, false) }
         }
     }
@@ -314,7 +313,7 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
         }
 
         override fun onPlayClick(sessionData: ITTSData) {
-            sessionVM.startTTS(sessionData)
+            getSessionVM().startTTS(sessionData)
         }
 
         override fun onSessionItemCopyTap(item: SessionData) {
@@ -446,7 +445,7 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
     }
 
     private fun sendIdleState() {
-        val isTTSSpeaking = sessionVM.ttsRunning.value?.isSpeaking()
+        val isTTSSpeaking = getSessionVM().ttsRunning.value?.isSpeaking()
         val isSTTSpeaking = sttRunning.value
 
         // Idle state is sent only once both TTS and STT have reported a value.
@@ -462,7 +461,7 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
     }
 
     private fun sendTTSState() {
-        val state = sessionVM.ttsRunning.value?.getStateString() ?: ""
+        val state = getSessionVM().ttsRunning.value?.getStateString() ?: ""
         val params : Map<String, Any> = mapOf("state" to state)
         val request = SessionReqGenerator.generateCommand(
             scene = getSceneType(),
