@@ -25,7 +25,7 @@ fun startSessionApp(): Pair<StubServer, Application> {
     NetWorkWrapper.init(false)
     ARouterUtils.keepRouteIndex(app)
     ARouter.init(app)
-    UserManager.userInfo = UserInfo("token-7", User(defaultAssistant = Role(id = "r1", name = "小禾"), id = 7, phone = "13800000000"))
+    UserManager.saveLoginInfo(UserInfo("token-7", User(defaultAssistant = Role(id = "r1", name = "小禾"), id = 7, phone = "13800000000")))
     shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA, android.Manifest.permission.POST_NOTIFICATIONS)
     return server to app
 }

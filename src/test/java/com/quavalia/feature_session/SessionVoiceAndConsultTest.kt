@@ -14,6 +14,7 @@ import com.quavalia.business_voice.tts.TTSCallback
 import com.quavalia.feature_session.data.SessionData
 import com.quavalia.feature_session.data.SessionResponse
 import com.quavalia.feature_session.data.SessionType
+import com.quavalia.feature_session.data.toSessionData
 import com.quavalia.feature_session.utils.CmdUrlParser
 import com.tencent.trtc.TRTCCloud
 import me.garsavio.call_kit.CYCallKitActivity
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.server.SessionRoutes
 import stubs.server.StubServer
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class SessionVoiceAndConsultTest {
@@ -133,9 +134,9 @@ class SessionVoiceAndConsultTest {
         assertEquals("doctor-1", trtc.remoteUser)
 
         // 50 s in, the 10-second warning; at 60 s the call hangs up and the room is left.
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(50))
+        ShadowLooper.idleMainLooper(50, TimeUnit.SECONDS)
         assertEquals("本次视频即将结束，自动挂断", ShadowToast.getTextOfLatestToast())
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(10))
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
         assertNull(trtc.roomParams)
     }
 }
