@@ -23,7 +23,7 @@ object CmdUrlParser {
                 return null
             }
 
-            val host = uri.host ?: return null
+            val host = uri.host?.takeIf { it.isNotEmpty() } ?: return null
 
             val path = uri.path ?: ""
 
