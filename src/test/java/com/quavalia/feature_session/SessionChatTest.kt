@@ -90,7 +90,8 @@ class SessionChatTest {
         engine.callback.onUserAsrSubtitleNotify("我想听歌", true, 1, null)
         engine.callback.onAIAgentSubtitleNotify("好的，", false, 1)
         engine.callback.onAIAgentSubtitleNotify("马上播放", true, 1)
-        waitUntil("the answer subtitle") { vm.streamTextFlow.value?.text == "好的，马上播放" }
+        waitUntil("the answer subtitle, now \"${vm.streamTextFlow.value?.text}\"") { vm.streamTextFlow.value?.text?.endsWith("马上播放") == true }
+        assertEquals("好的，马上播放", vm.streamTextFlow.value?.text)
 
         // Thinking turns the microphone off and tells the agent the robot state.
         engine.callback.onAICallEngineRobotStateChanged(null, ARTCAICallEngine.ARTCAICallRobotState.Thinking)
@@ -125,7 +126,7 @@ class SessionChatTest {
 
     @Test
     fun healthConsultLoadsItsMenuAndOptions() {
-        ActivityScenario.launch(CHMSessionAct::class.java).use {
+        ActivityScenario.launch<CHMSessionAct>(Intent(app, CHMSessionAct::class.java)).use {
             waitUntil("menu and option requests") {
                 server.log.count { it == "POST /quavalia-online/homepage/content" } >= 2
             }
