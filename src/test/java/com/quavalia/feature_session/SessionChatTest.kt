@@ -75,6 +75,7 @@ class SessionChatTest {
 
     @Test
     fun phoneCallConnectsWithTheServersTokenShowsSubtitlesAndHangsUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         var engine: ARTCAICallEngine? = null
         val scenario = ActivityScenario.launch(SessionPhoneCallAct::class.java)
         lateinit var vm: SessionPhoneCallVM
