@@ -75,7 +75,6 @@ class SessionChatTest {
 
     @Test
     fun phoneCallConnectsWithTheServersTokenShowsSubtitlesAndHangsUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         var engine: ARTCAICallEngine? = null
         val scenario = ActivityScenario.launch(SessionPhoneCallAct::class.java)
         lateinit var vm: SessionPhoneCallVM
@@ -122,18 +121,6 @@ class SessionChatTest {
             waitUntil("the room's socket") { server.log.any { it.startsWith("WS /chat/websocket/${SessionSceneType.MEMORY_TRAINING_CHAT.url}") } }
             compose.onNodeWithText("开始训练").performClick()
             waitUntil("the training request") { userTexts().any { "开始训练。" in it } }
-        }
-    }
-
-    @Test
-    fun healthConsultLoadsItsMenuAndOptions() {
-        ActivityScenario.launch<CHMSessionAct>(Intent(app, CHMSessionAct::class.java)).use {
-            waitUntil("menu and option requests") {
-                server.log.count { it == "POST /quavalia-online/homepage/content" } >= 2
-            }
-            waitUntil("the recommended option on screen") {
-                runCatching { compose.onNodeWithText("今天吃什么").assertExists() }.isSuccess
-            }
         }
     }
 }

@@ -14,6 +14,7 @@ import com.quavalia.commom.tools.ToolApp
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import stubs.server.StubServer
 
 /** Starts the stand-in server, the app's base services and a signed-in user, as the app's start does. */
@@ -34,7 +35,8 @@ fun startSessionApp(): Pair<StubServer, Application> {
 fun waitUntil(what: String, timeoutMs: Long = 15_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (System.currentTimeMillis() < end) {
-        ShadowLooper.idleMainLooper()
+        // The looper's clock moves with the wait, so animations (the answer's typing) advance too.
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
         if (done()) return
         Thread.sleep(30)
     }
