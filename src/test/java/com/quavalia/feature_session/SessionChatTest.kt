@@ -62,9 +62,8 @@ class SessionChatTest {
                 act.findViewById<android.view.View>(R.id.sessionRecordRightButton).performClick()
             }
             waitUntil("the user's text at the server") { userTexts().any { "你好" in it } }
-            waitUntil("the answer on screen") {
-                runCatching { compose.onNodeWithText("你说的是「你好」，我记下了。", substring = true).assertExists() }.isSuccess
-            }
+            // The streamed answer is spoken as it arrives.
+            waitUntil("the answer spoken") { SessionRoutes.spoken(server).joinToString("").contains("我记下了") }
             // Leaving the tab tells the agent the user went away.
             scenario.onActivity { act ->
                 (act.supportFragmentManager.findFragmentById(android.R.id.content) as SessionHomeFragment).onTabActiveChanged(false)

@@ -16,6 +16,7 @@ import com.quavalia.feature_session.data.toSessionData
 import com.quavalia.feature_session.network.SessionSocketConfig
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -116,7 +117,8 @@ internal class SessionALiRepository private constructor() {
     ): Job {
         // The channel is unlimited, so send never suspends. The returned Job completes once the
         // item is queued, not once it is emitted.
-        return scope.launch {
+        // Started in the caller's thread, so pieces enter the channel in the order they arrive.
+        return scope.launch(start = CoroutineStart.UNDISPATCHED) {
             receiveChannel.send(
                 ReceiveParams(
                     scene,
