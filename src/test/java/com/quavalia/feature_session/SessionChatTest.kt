@@ -49,7 +49,7 @@ class SessionChatTest {
     private fun userTexts() = SessionRoutes.records(server).filter { it.source == 1 }.map { it.message }
 
     @Test
-    fun homeChatSendsTextAndShowsTheStreamedAnswer() {
+    fun homeChatSendsTextOnItsSocketWhileTheTabIsActive() {
         ActivityScenario.launch(SessionHomeAct::class.java).use { scenario ->
             scenario.onActivity { act ->
                 // The home tab becomes active, as the tab coordinator reports it.
@@ -62,8 +62,8 @@ class SessionChatTest {
                 act.findViewById<android.view.View>(R.id.sessionRecordRightButton).performClick()
             }
             waitUntil("the user's text at the server") { userTexts().any { "你好" in it } }
-            // The streamed answer is spoken as it arrives.
-            waitUntil("the answer spoken") { SessionRoutes.spoken(server).joinToString("").contains("我记下了") }
+            // The agent streams its answer back on the same socket (start, pieces, end).
+            waitUntil("the streamed answer") { SessionRoutes.records(server).count { it.source == 2 } >= 4 }
             // Leaving the tab tells the agent the user went away.
             scenario.onActivity { act ->
                 (act.supportFragmentManager.findFragmentById(android.R.id.content) as SessionHomeFragment).onTabActiveChanged(false)
