@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 
 abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
 
-    abstract val sessionVM: BaseSessionViewModel
+    abstract fun getSessionVM(): BaseSessionViewModel
 
     lateinit var sessionAdapter: BaseSessionAdapter<*>
         protected set
@@ -56,7 +56,7 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
      * keeps the footer shown. A null flag counts as not sending.
      */
     private val hideFooterLoadingRunnable = Runnable {
-        if (sessionVM.curSending.value != true) {
+        if (getSessionVM().curSending.value != true) {
             sessionAdapter.toggleFooterLoading(false)
         }
     }
@@ -72,7 +72,7 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
     protected open fun imeInsetBaseBottomMargin(): Int = 0
 
     protected open fun imeInsetBottomOccupiedHeight(): Int {
-        return (activity as? BaseAct)?.bottomOccupiedHeight.orEmpty()
+        return (activity as? BaseAct)?.getBottomOccupiedHeight().orEmpty()
     }
 
     protected abstract fun getSessionListView(): RecyclerView
@@ -162,24 +162,24 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
     private fun Int?.orEmpty(): Int = this ?: 0
 
     private fun observeTtsAndSttState() {
-        sessionVM.ttsRunning.observe(viewLifecycleOwner) {
+        getSessionVM().ttsRunning.observe(viewLifecycleOwner) {
             // The TTS state is sent before the idle state on each TTS change.
             sendTTSState()
             sendIdleState()
         }
-        getSttRunning().observe(viewLifecycleOwner) {
+        sttRunning.observe(viewLifecycleOwner) {
             sendIdleState()
         }
     }
 
     private fun observeCommand() {
         viewLifecycleOwner.lifecycleScope.launch {
-            sessionVM.preCommandLine.collect { handleCommand(it) }
+            getSessionVM().preCommandLine.collect { it?.let { cmd -> handleCommand(cmd) } }
         }
     }
 
     private fun observeSendingState() {
-        sessionVM.curSending.observe(viewLifecycleOwner) { sending ->
+        getSessionVM().curSending.observe(viewLifecycleOwner) { sending ->
             val recyclerView = getSessionListView()
             // Any pending hide is cancelled first, so a stale hide cannot run after sending has
             // resumed.
@@ -207,20 +207,20 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
 
     private fun observePreSessionFlow() {
         viewLifecycleOwner.lifecycleScope.launch {
-            sessionVM.preSessionFlow.collect { addSessionsToTopKeepAnchor(it) }
+            getSessionVM().preSessionFlow.collect { addSessionsToTopKeepAnchor(it) }
         }
     }
 
     private fun observeCurrentSessionMessage() {
         viewLifecycleOwner.lifecycleScope.launch {
-            sessionVM.curSessionMessage.filterNotNull()
+            getSessionVM().curSessionMessage.filterNotNull()
                 .collect { updateSession(it) }
         }
     }
 
     private fun observeChangedSessionData() {
         viewLifecycleOwner.lifecycleScope.launch {
-            sessionVM.changeSessionData.filterNotNull()
+            getSessionVM().changeSessionData.filterNotNull()
                 .collect { updateSession(it, false) }
         }
     }
@@ -286,7 +286,7 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
                     routerHelper.tryOpenUniAppRoute(item.router.orEmpty())
             // router 打不开时按视频走推荐页打开，否则再兜底商品详情
             if (!routerOpened) {
-                if (item.isVideoItem && item.id.isNotBlank() && routerHelper.openUniRecommendFeed(item.id)) {
+                if (item.isVideoItem() && item.id.isNotBlank() && routerHelper.openUniRecommendFeed(item.id)) {
                     JLog.i("CardRouter", "fallback openUniRecommendFeed id=${item.id}")
                     return
                 }
@@ -300,7 +300,7 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
             }
         }
 
-        override fun onLinkCardClick(linkCard: SessionData.LinkCardSession?) {
+        override fun onLinkCardClick(linkCard: SessionData.LinkCardSession) {
             linkCard?.let { dealWithLinkUrl(it.linkInfo.router) }
         }
 
@@ -313,7 +313,7 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
         }
 
         override fun onPlayClick(sessionData: ITTSData) {
-            sessionVM.startTTS(sessionData)
+            getSessionVM().startTTS(sessionData)
         }
 
         override fun onSessionItemCopyTap(item: SessionData) {
@@ -326,16 +326,16 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
 
         override fun onSessionItemShareTap(item: SessionData) {
             routerHelper.showShareMenu(
-                shareHandler = { action ->
+                onActionSelected = { action ->
                     when (action) {
                         ShareMenuAction.WeChat -> shareSessionToWeChat()
                         ShareMenuAction.SaveImage -> shareSessionToImgPreview()
                     }
                 },
-                onDismissHandler = {
+                onDismiss = {
                     onShareMenuShow(false,item)
                 },
-                onShowHandler = {
+                onShow = {
                     onShareMenuShow(true,item)
                 },
             )
@@ -375,7 +375,7 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
         override fun sendTextMessage(message: String) {
             // Only an empty string is dropped here.
             if(message.isEmpty()) return
-            val request = SessionReqGenerator.generateText(text = message, sceneType = getSceneType())
+            val request = SessionReqGenerator.generateText(text = message, scene = getSceneType())
             sendMessage(request)
         }
     }
@@ -431,12 +431,12 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
         viewLifecycleOwner.lifecycleScope.launch {
             val listData = SessionShareRepository.getInstance().getSharedData()
             routerHelper.showShareImgPreview(listData,
-                shareImage = {
+                onSendToFriendsTap = {
                     FileUtils.bitmapToFile(requireContext(), it)?.let { imagePath ->
                         WeChatProvider.shareImagePath(imagePath=imagePath)
                     }
                 },
-                saveImage = {
+                onSaveImageTap = {
                     FileUtils.saveBitmapToAlbum(requireContext(), it)
                     ToastUtil.showSuccess("保存成功")
                 }
@@ -445,28 +445,28 @@ abstract class BaseSessionFragment<B : ViewDataBinding> : BaseSTTFragment<B>() {
     }
 
     private fun sendIdleState() {
-        val isTTSSpeaking = sessionVM.ttsRunning.value?.isSpeaking
-        val isSTTSpeaking = getSttRunning().value
+        val isTTSSpeaking = getSessionVM().ttsRunning.value?.isSpeaking()
+        val isSTTSpeaking = sttRunning.value
 
         // Idle state is sent only once both TTS and STT have reported a value.
         if (isTTSSpeaking != null && isSTTSpeaking != null) {
             val params = mapOf("tts" to isTTSSpeaking, "stt" to isSTTSpeaking)
             val request = SessionReqGenerator.generateCommand(
-                sceneType = getSceneType(),
+                scene = getSceneType(),
                 commandType = SessionSendCommandType.IDLE_STATE.value,
-                commandParams = gson.toJson(params)
+                content = gson.toJson(params)
             )
             sendMessage(request)
         }
     }
 
     private fun sendTTSState() {
-        val state = sessionVM.ttsRunning.value?.stateString ?: ""
+        val state = getSessionVM().ttsRunning.value?.getStateString() ?: ""
         val params : Map<String, Any> = mapOf("state" to state)
         val request = SessionReqGenerator.generateCommand(
-            sceneType = getSceneType(),
+            scene = getSceneType(),
             commandType = SessionSendCommandType.TTS_STATE.value,
-            commandParams = gson.toJson(params)
+            content = gson.toJson(params)
         )
         sendMessage(request)
     }

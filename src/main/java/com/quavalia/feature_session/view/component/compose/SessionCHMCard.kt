@@ -32,7 +32,7 @@ fun SessionCHMCard(menuItems: List<SessionOperationData>, onItemClick: (SessionO
         CHMCardHeader()
         // The list sits outside the header's horizontal padding, so it spans the full card width.
         // minItemTopPadding is passed as a plain number, not a Dp.
-        CHMMenuList(menuItems = menuItems, onItemClick = onItemClick, minItemTopPadding = 10)
+        CHMMenuList(dataList = menuItems, onItemClick = onItemClick, leftRightPadding = 10)
     }
 }
 
@@ -44,7 +44,7 @@ private fun CHMCardContainer(
     Box(
         modifier = modifier
             .fillMaxWidth()
-            .padding(vertical = CHMCardSpec.cardVerticalPadding),
+            .padding(vertical = CHMCardSpec.CardVerticalPadding),
         contentAlignment = Alignment.TopStart
     ) {
         // The content lambda runs in ColumnScope, so the children stack vertically and can use
@@ -64,23 +64,23 @@ private fun CHMCardHeader() {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = CHMCardSpec.headerHorizontalPadding)
+            .padding(horizontal = CHMCardSpec.HeaderHorizontalPadding)
     ) {
         Text(
             text = "您的健康我来守护",
             color = Color(0xFF222222),
-            fontSize = CHMCardSpec.titleFontSize,
+            fontSize = CHMCardSpec.TitleFontSize,
             fontWeight = FontWeight.Bold
         )
-        Spacer(modifier = Modifier.height(CHMCardSpec.headerSpacing))
+        Spacer(modifier = Modifier.height(CHMCardSpec.HeaderSpacing))
         Text(
             text = "24小时在线为您解答健康问题",
             color = Color(0xFF999999),
-            fontSize = CHMCardSpec.subTitleFontSize
+            fontSize = CHMCardSpec.SubTitleFontSize
         )
         // This spacer is the only gap between the header and the menu list, because the list is
         // placed right after this Column.
-        Spacer(modifier = Modifier.height(CHMCardSpec.headerBottomSpacing))
+        Spacer(modifier = Modifier.height(CHMCardSpec.HeaderBottomSpacing))
     }
 }
 
@@ -92,69 +92,68 @@ private fun SessionCHMCardPreview() {
     // items share the type "type4".
     SessionCHMCard(
         listOf(
-            ActionOperation(id ="1", null, content = ActionContent(
-                subAction = "",
+            ActionOperation(id = "1", data = ActionContent(
+                linkUrl = "",
                 title = "健康日历",
-                data = ActionContentData(
-                    imgUrl = "https://via.placeholder.com/32",
-                    text = ""
+                contentData = ActionContentData(
+                    icon = "https://via.placeholder.com/32",
+                    conner = ""
                 )
-            ), type = "type1", subType = 2, buttonType = null),
-            ActionOperation(id ="2", null, content = ActionContent(
-                subAction = "",
+            ), subType = "type1"),
+            ActionOperation(id = "2", data = ActionContent(
+                linkUrl = "",
                 title = "健康咨询",
-                data = ActionContentData(
-                    imgUrl = "https://via.placeholder.com/32",
-                    text = ""
+                contentData = ActionContentData(
+                    icon = "https://via.placeholder.com/32",
+                    conner = ""
                 )
-            ), type = "type2", subType = 2, buttonType = null),
+            ), subType = "type2"),
 
-            ActionOperation(id ="3", null, content = ActionContent(
-                subAction = "",
+            ActionOperation(id = "3", data = ActionContent(
+                linkUrl = "",
                 title = "望诊",
-                data = ActionContentData(
-                    imgUrl = "https://via.placeholder.com/32",
-                    text = ""
+                contentData = ActionContentData(
+                    icon = "https://via.placeholder.com/32",
+                    conner = ""
                 )
-            ), type = "type3", subType = 2, buttonType = null),
+            ), subType = "type3"),
 
-            ActionOperation(id ="4", null, content = ActionContent(
-                subAction = "",
+            ActionOperation(id = "4", data = ActionContent(
+                linkUrl = "",
                 title = "认知训练",
-                data = ActionContentData(
-                    imgUrl = "https://via.placeholder.com/32",
-                    text = ""
+                contentData = ActionContentData(
+                    icon = "https://via.placeholder.com/32",
+                    conner = ""
                 )
-            ), type = "type4", subType = 2, buttonType = null),
+            ), subType = "type4"),
 
-            ActionOperation(id ="5", null, content = ActionContent(
-                subAction = "",
+            ActionOperation(id = "5", data = ActionContent(
+                linkUrl = "",
                 title = "拍照识成分",
-                data = ActionContentData(
-                    imgUrl = "https://via.placeholder.com/32",
-                    text = ""
+                contentData = ActionContentData(
+                    icon = "https://via.placeholder.com/32",
+                    conner = ""
                 )
-            ), type = "type4", subType = 2, buttonType = null),
+            ), subType = "type4"),
 
-            ActionOperation(id ="6", null, content = ActionContent(
-                subAction = "",
+            ActionOperation(id = "6", data = ActionContent(
+                linkUrl = "",
                 title = "拍照识营养",
-                data = ActionContentData(
-                    imgUrl = "https://via.placeholder.com/32",
-                    text = ""
+                contentData = ActionContentData(
+                    icon = "https://via.placeholder.com/32",
+                    conner = ""
                 )
-            ), type = "type4", subType = 2, buttonType = null),
+            ), subType = "type4"),
 
-            ActionOperation(id ="7", null, content = ActionContent(
-                subAction = "",
+            ActionOperation(id = "7", data = ActionContent(
+                linkUrl = "",
                 title = "健康档案",
-                data = ActionContentData(
-                    imgUrl = "https://via.placeholder.com/32",
-                    text = ""
+                contentData = ActionContentData(
+                    icon = "https://via.placeholder.com/32",
+                    conner = ""
                 )
-            ), type = "type4", subType = 2, buttonType = null)
-        )
-    ){
-
-    }
+            ), subType = "type4")
+        ),
+        onItemClick = {}
+    )
 }
