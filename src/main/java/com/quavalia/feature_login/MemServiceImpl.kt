@@ -1,10 +1,12 @@
 package com.quavalia.feature_login
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import androidx.fragment.app.FragmentManager
 import com.quavalia.commom.service.IMemberService
 import com.quavalia.feature_login.ui.dialog.memo.UserMemoFragmentDialog
 
+@Route(path = "/login/member_service")
 class MemServiceImpl : IMemberService {
     /**
      * Intentionally empty; this service needs no setup.
@@ -20,11 +22,11 @@ class MemServiceImpl : IMemberService {
         // Caller callbacks are forwarded as-is, so dismiss and speak-hold handling stay with the
         // caller.
         val completionDialog = UserMemoFragmentDialog.newInstance().apply {
-            setOnSpeakHoldCallback {
+            onSpeakHoldCallback = {
                 onSpeakHoldClick.invoke()
             }
 
-            setOnDismissCallback {
+            onDismissCallback = {
                 onDialogDismiss.invoke()
             }
         }

@@ -1,5 +1,6 @@
 package com.quavalia.feature_login
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -30,6 +31,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.catch
 
+@Route(path = "/service/service_user")
 class UserServiceImpl : ILoginService {
 
     private val TAG = "AiLogin"
@@ -39,7 +41,7 @@ class UserServiceImpl : ILoginService {
     }
 
     override fun getLogoutDialog(onConfirm: () -> Unit, onDismiss: () -> Unit): @Composable () -> Unit {
-        return { LogOutDialog(onDismiss = onDismiss) }
+        return { LogOutDialog(onConfirm = onConfirm, onCancel = onDismiss) }
     }
 
     override fun getLogoutDialogFragment(onConfirm: () -> Unit, onDismiss: () -> Unit): DialogFragment {
@@ -54,8 +56,8 @@ class UserServiceImpl : ILoginService {
         LogoutDialogFragment().show(supportFragmentManager, "LogoutDialogFragment")
     }
 
-    override fun getLocalRoleList(): List<Role>? {
-        return RoleListManager.getRoleList()
+    override fun getLocalRoleList(): List<Role> {
+        return RoleListManager.roleList
     }
 
     override fun getDefaultRole() {
@@ -101,12 +103,12 @@ class UserServiceImpl : ILoginService {
                     }
                 }
 
-            val intent = Intent(ToolApp.getContext(), LoginActivity::class.java)
+            val intent = Intent(ToolApp.context, LoginActivity::class.java)
             // NEW_TASK is required because the start goes through the application context.
             // CLEAR_TASK drops the existing back stack, so Back cannot return to signed-in
             // screens.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            ToolApp.getContext().startActivity(intent)
+            ToolApp.context.startActivity(intent)
             // This runs only after the logout flow has completed, whatever result it emitted, so
             // the local session is cleared even when the server reports an error.
             UserManager.logout()
@@ -119,12 +121,12 @@ class UserServiceImpl : ILoginService {
         val activityResumed = ActivityUtils.isActivityResumed(LoginActivity::class.java)
         UserManager.logout()
         if (activityResumed) return
-        val intent = Intent(ToolApp.getContext(), LoginActivity::class.java)
+        val intent = Intent(ToolApp.context, LoginActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-        ToolApp.getContext().startActivity(intent)
+        ToolApp.context.startActivity(intent)
     }
 
-    override fun refreshUserInfoByToken(callback: ((Boolean) -> Unit)?, onDetail: ((UserDetail) -> Unit)?) {
+    override fun refreshUserInfoByToken(callback: ((Boolean) -> Unit)?, onDetail: ((UserDetail?) -> Unit)?) {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 LoginApi().refreshUserInfo()
@@ -138,7 +140,7 @@ class UserServiceImpl : ILoginService {
                                 val data = result.data
                                 // The stored token is kept and only the user part is replaced. If
                                 // no user info is stored yet, the saved token is null.
-                                UserManager.saveLoginInfo(UserInfo(UserManager.getUserInfo()?.token, data.user))
+                                UserManager.saveLoginInfo(UserInfo(UserManager.userInfo?.token, data.user))
                                 // Both callbacks are switched to the main thread, and onDetail
                                 // runs before callback(true).
                                 withContext(Dispatchers.Main) {
@@ -185,7 +187,7 @@ class UserServiceImpl : ILoginService {
         onDialogDismiss: (Role, Boolean) -> Unit,
         isGuide: Boolean,
         pageTitle: String?
-    ): IRoleSelectedControl? {
+    ): IRoleSelectedControl {
         val dialog = RoleListFragmentDialog2().apply {
             // Values go through fragment arguments so they survive recreation of the dialog.
             // pageTitle is left out entirely when it is null.
@@ -196,15 +198,15 @@ class UserServiceImpl : ILoginService {
             }
             arguments = bundle
 
-            setRecordListener(object : ILoginService.OnRoleSelectedListener {
-                override fun onSetRoleSuccess(role: Role?) {
-                    onSetRoleSuccess.invoke(role!!)
+            recordListener = object : ILoginService.OnRoleSelectedListener {
+                override fun onSetRoleSuccess(role: Role) {
+                    onSetRoleSuccess.invoke(role)
                 }
 
-                override fun onDialogDismiss(role: Role?, isSameRole: Boolean) {
-                    onDialogDismiss.invoke(role!!, isSameRole)
+                override fun onDialogDismiss(role: Role, isSameRole: Boolean) {
+                    onDialogDismiss.invoke(role, isSameRole)
                 }
-            })
+            }
 
         }
         dialog.show(fragmentManager, "RoleListFragmentDialog")

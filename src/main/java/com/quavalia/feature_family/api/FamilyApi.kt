@@ -17,9 +17,9 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 
 class FamilyApi : BaseApi<FamilyApiService>() {
-    override fun getHostEvn(): NetHostEvn = NetHostEvn.Common
+    override val hostEvn: NetHostEvn = NetHostEvn.Common
 
-    override fun getApiClass(): Class<FamilyApiService> = FamilyApiService::class.java
+    override val apiClass: Class<FamilyApiService> = FamilyApiService::class.java
 
     /**
      * The enum constant's name is what goes over the wire, so renaming a UserAppMode constant

@@ -1,5 +1,6 @@
 package com.quavalia.feature_family.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -12,6 +13,7 @@ import com.quavalia.commom.ui.dialog.LoadingDialog
 import com.quavalia.feature_family.viewmodel.ChooseAppModeVM
 import kotlinx.coroutines.launch
 
+@Route(path = "/family/app_mode_choose_act")
 class ChooseAppModeAct : BaseComposeAct() {
     /**
      * The view model survives configuration changes, so the selected mode and any pending submit

@@ -1,5 +1,6 @@
 package com.quavalia.feature_family.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -15,6 +16,7 @@ import com.quavalia.feature_family.model.FamilyItemRes
 import com.quavalia.feature_family.viewmodel.FamilyEdtVM
 import kotlinx.coroutines.launch
 
+@Route(path = "/family/family_edt_act")
 class FamilyEdtAct : BaseComposeAct() {
     private val viewModel: FamilyEdtVM by viewModels()
 

@@ -1,5 +1,6 @@
 package com.quavalia.feature_family.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
@@ -30,6 +31,7 @@ import kotlinx.coroutines.launch
 /**
  * 我的家庭主界面
  */
+@Route(path = "/family/family_home_act")
 class FamilyHomeAct : BaseComposeAct() {
 
     companion object {

@@ -1,5 +1,6 @@
 package com.quavalia.feature_family.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -95,6 +96,7 @@ import com.quavalia.feature_family.model.QuizData
 import com.quavalia.feature_family.model.QuizOption
 import com.quavalia.feature_family.model.SongData
 
+@Route(path = "/family/family_msg_gen_act")
 class FamilyMsgGenAct : BaseComposeAct() {
     private val viewModel: FamilyMsgGenVM by viewModels()
 

@@ -1,5 +1,6 @@
 package com.quavalia.feature_login.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -37,6 +38,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@Route(path = "/user/create_assistant_act")
 class CreateAssistantActivity : BaseComposeAct() {
     @JvmField
     var role: Role? = null

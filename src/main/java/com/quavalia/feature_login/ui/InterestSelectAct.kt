@@ -1,5 +1,6 @@
 package com.quavalia.feature_login.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.setContent
@@ -77,6 +78,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.platform.LocalDensity
 
 /** 兴趣引导独立页：确认后提交兴趣资料，成功 openHomePage + finish */
+@Route(path = "/login/interest_select_act")
 class InterestSelectAct : BaseComposeAct() {
 
     private val userApi = UserApi()
@@ -99,8 +101,8 @@ class InterestSelectAct : BaseComposeAct() {
         )
         setContent {
             InterestSelectScreen(
-                onConfirm = { gender, ageRange, interestIds ->
-                    submitProfile(gender, ageRange, interestIds)
+                submit = { gender, ageRange, interestIds ->
+                    submitProfile(gender.orEmpty(), ageRange.orEmpty(), interestIds)
                 }
             )
         }
@@ -163,8 +165,8 @@ fun InterestSelectScreen(
     var selectedAge by remember { mutableStateOf(preview?.selectedAge) }
     var selectedInterestIds by remember { mutableStateOf(preview?.selectedInterestIds.orEmpty()) }
 
-    val genderOptions = visibleOptions(dictionary?.genderOptions.orEmpty())
-    val ageOptions = visibleOptions(dictionary?.ageRangeOptions.orEmpty())
+    val genderOptions = dictionary?.genderOptions.orEmpty().visibleOptions()
+    val ageOptions = dictionary?.ageRangeOptions.orEmpty().visibleOptions()
     val interests = dictionary?.interests.orEmpty()
     // An empty gender, age or interest section never blocks the button; each selection is required
     // only when its section has options.
@@ -200,7 +202,7 @@ fun InterestSelectScreen(
                     // stale form.
                     dictionary = null
                     isLoading = false
-                    loadError = resultState.message
+                    loadError = resultState.exception.message
                 }
             }
         }
@@ -242,21 +244,21 @@ fun InterestSelectScreen(
                 )
 
                 else -> InterestForm(
-                    genderOptions = genderOptions,
-                    ageOptions = ageOptions,
+                    genders = genderOptions,
+                    ages = ageOptions,
                     interests = interests,
-                    selectedGenderId = selectedGender,
-                    selectedAgeId = selectedAge,
-                    selectedInterestIds = selectedInterestIds,
-                    onGenderSelected = { selectedGender = it.key() },
-                    onAgeSelected = { selectedAge = it.key() },
+                    selectedGender = selectedGender.orEmpty(),
+                    selectedAge = selectedAge.orEmpty(),
+                    selectedInterests = selectedInterestIds,
+                    onGenderSelect = { selectedGender = it.key() },
+                    onAgeSelect = { selectedAge = it.key() },
                     onInterestToggle = { selectedInterestIds = selectedInterestIds.toggle(it.id) },
                 )
             }
         }
         ExploreButton(
             enabled = canExplore && !isSubmitting,
-            active = canExplore,
+            selectionState = canExplore,
             onClick = ::submitExplore,
         )
         Spacer(
@@ -313,6 +315,26 @@ private fun confirmSelection(
     // Returns as soon as the coroutine is launched, before the submission finishes.
     scope.launch {
         submitInterests(onSubmitSuccess, topIds, submitting, errorText, messageState)
+    }
+}
+
+// Runs the caller's submit (a suspend (gender, age, ids) function in its compiled form) with the ids;
+// a failure is kept as the error text.
+private suspend fun submitInterests(
+    onSubmit: kotlin.jvm.functions.Function4<*, *, *, *, *>,
+    ids: List<Int>,
+    submitting: MutableState<Boolean>,
+    errorText: MutableState<String?>,
+    messageState: MutableState<String?>
+) {
+    submitting.value = true
+    try {
+        @Suppress("UNCHECKED_CAST")
+        (onSubmit as suspend (String?, String?, List<Int>) -> Unit)(null, null, ids)
+    } catch (e: Exception) {
+        errorText.value = e.message
+    } finally {
+        submitting.value = false
     }
 }
 
@@ -553,7 +575,7 @@ private fun GenderRow(
                 modifier = Modifier
                     .weight(1f)
                     .height(46.dp)
-                    .selectSurface(selected) { onSelect(option) },
+                    .selectSurface(selected, onClick = { onSelect(option) }),
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -591,7 +613,7 @@ private fun OptionGrid(
         Box(
             modifier = modifier
                 .height(40.dp)
-                .selectSurface(selected) { onSelect(option) },
+                .selectSurface(selected, onClick = { onSelect(option) }),
             contentAlignment = Alignment.Center
         ) {
             // A single line with ellipsis keeps long names from growing past the fixed 40dp cell

@@ -5,7 +5,7 @@ import com.quavalia.feature_login.data.model.ProfileDictionary
 /**
  * With the defaults, nothing has been selected yet.
  */
-private data class InterestSelectPreview(
+data class InterestSelectPreview(
     val dictionary: ProfileDictionary,
     val selectedGender: String? = null,
     val selectedAge: String? = null,

@@ -1,5 +1,6 @@
 package com.quavalia.feature_login.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.setContent
@@ -17,6 +18,7 @@ import com.quavalia.feature_login.ui.screen.auth.LoginScreen
 import com.quavalia.feature_login.ui.viewmodel.LoginViewModel
 import kotlinx.coroutines.launch
 
+@Route(path = "/login/login_act")
 class LoginActivity : BaseComposeAct() {
 
     private val viewModel: LoginViewModel by viewModels()
@@ -30,7 +32,7 @@ class LoginActivity : BaseComposeAct() {
                 LoginScreen(
                     viewModel = viewModel,
                     modifier = Modifier.fillMaxWidth(),
-                    onOpenUrl = { url ->
+                    onPrivacyClick = { url ->
                         QuavaLiaWebViewActivity.start(this, url, "")
                     }
                 )

@@ -12,8 +12,8 @@ import kotlinx.coroutines.flow.Flow
  * ApiResult instead of a raw response.
  */
 class LoginApi : BaseApi<LoginApiService>() {
-    override fun getHostEvn(): NetHostEvn = NetHostEvn.Common
-    override fun getApiClass(): Class<LoginApiService> = LoginApiService::class.java
+    override val hostEvn: NetHostEvn = NetHostEvn.Common
+    override val apiClass: Class<LoginApiService> = LoginApiService::class.java
     
     fun eLogin(token: String, gyuid: String): Flow<ApiResult<UserInfo>> {
         return safeApiCall { api.eLogin(token, gyuid) }

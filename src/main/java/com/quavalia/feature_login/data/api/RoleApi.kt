@@ -25,13 +25,9 @@ class RoleApi : BaseApi<RoleApiService>() {
     /**
      * Every call in this class targets the Common host.
      */
-    override fun getHostEvn(): NetHostEvn {
-        return NetHostEvn.Common
-    }
+    override val hostEvn: NetHostEvn = NetHostEvn.Common
 
-    override fun getApiClass(): Class<RoleApiService> {
-        return RoleApiService::class.java
-    }
+    override val apiClass: Class<RoleApiService> = RoleApiService::class.java
 
     fun getRoleList(type:Int): Flow<ApiResult<List<Role>>> = safeApiCall {
         api.getRoleList(type)
@@ -41,7 +37,7 @@ class RoleApi : BaseApi<RoleApiService>() {
     }
     fun updateSelectedRole(id:String): Flow<ApiResult<Boolean>> = safeApiCall {
         // The id goes inside a request body under roId, not as a path or query value.
-        api.updateSelectedRole(BindRoleRequest(roId = id))
+        api.updateSelectedRole(BindRoleRequest(digitalHumanId = id))
     }
     fun getSelectedRole(): Flow<ApiResult<RoleInfo>> = safeApiCall{api.getSelectedRole()}
     fun updateOrChangeSelectedRole(map: HashMap<String,Any>): Flow<ApiResult<Role>> = safeApiCall{api.updateOrChangeSelectedRole(map)}

@@ -55,29 +55,29 @@ class SettingFragment : Fragment(), TabActiveAware {
                 QuavaLiaAppTheme {
                     SettingScreen(
                         viewModel = viewModel,
-                        onBack = { requireActivity().finish() },
-                        onEditProfile = {
+                        onBackClick = { requireActivity().finish() },
+                        onEditProfileClick = {
                             val intent =
                                 EditUserInfoAct.intent(requireContext(), viewModel.userDetail.value)
                             startActivity(intent)
                         },
-                        onVipClick = ::showComingSoon,
+                        onTravelOrderClick = ::showComingSoon,
                         onRoleManageClick = ::showRoleManageDialog,
-                        onSecurityClick = {
+                        onAccountManageClick = {
                             startActivity(Intent(requireContext(), AccountSettingAct::class.java))
                         },
-                        onEnvDebugClick = { showEnvDialog = true },
+                        onEnvSwitchClick = { showEnvDialog = true },
                         onAddressClick = ::openAddressList,
                         onFeedbackClick = ::openFeedback,
-                        onOrderClick = ::openMallOrders,
-                        onH5Click = { url ->
+                        onMallOrderClick = ::openMallOrders,
+                        onAgreementClick = { url ->
                             QuavaLiaWebViewActivity.start(requireActivity(), url, "")
                         }
                     )
                     EnvSwitchDialog(
                         visible = showEnvDialog,
                         currentEnv = HostConstant.currentEnv,
-                        onEnvSelected = { env ->
+                        onSelect = { env ->
                             showEnvDialog = false
                             switchEnv(env)
                         },
@@ -178,7 +178,7 @@ class SettingFragment : Fragment(), TabActiveAware {
             bundle.putString("pageTitle", "角色管理")
             arguments = bundle
         }
-        dialog.setRecordListener(object : ILoginService.OnRoleSelectedListener {
+        dialog.recordListener = object : ILoginService.OnRoleSelectedListener {
             override fun onSetRoleSuccess(role: Role) {
                 // After a role is set, the main activity opens on its home tab.
                 ARouter.getInstance().build("/main/act")
@@ -186,9 +186,9 @@ class SettingFragment : Fragment(), TabActiveAware {
                     .navigation()
             }
 
-            override fun onDialogDismiss(role: Role?, isSameRole: Boolean) {
+            override fun onDialogDismiss(role: Role, isSameRole: Boolean) {
             }
-        })
+        }
         // Shown through childFragmentManager so the dialog belongs to this fragment.
         dialog.show(childFragmentManager, "RoleListFragmentDialog")
     }

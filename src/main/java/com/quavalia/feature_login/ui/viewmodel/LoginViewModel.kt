@@ -44,7 +44,7 @@ class LoginViewModel : BaseViewModel() {
             ELoginManager.dataState.collect {
                 when (it) {
                     is ELoginManager.ELoginState.Error -> {
-                        // "-1" is non-empty, so hasPhoneMask becomes true on this path as well;
+                        // "-1" is non-empty, so isNumberMaskFetched becomes true on this path as well;
                         // loginType then switches to 1.
                         updatePhoneMask("-1")
                         updateLoginType(1)
@@ -66,9 +66,9 @@ class LoginViewModel : BaseViewModel() {
     }
 
     private fun updatePhoneMask(mask: String?) {
-        // Null and empty masks both give hasPhoneMask false; null is stored as "".
+        // Null and empty masks both give isNumberMaskFetched false; null is stored as "".
         _loginState.value =
-            _loginState.value.copy(phoneMask = mask ?: "", hasPhoneMask = !mask.isNullOrEmpty())
+            _loginState.value.copy(numberMask = mask ?: "", isNumberMaskFetched = !mask.isNullOrEmpty())
     }
 
     private fun updateToken(token: String?) {

@@ -34,7 +34,7 @@ class SettingViewModel : BaseViewModel() {
             versionName = DeviceUtils.getAppVersionName(),
             // 环境切换入口默认关闭
             showEnvSwitch = false,
-            envName = HostConstant.getCurrentEnv().name,
+            envName = HostConstant.currentEnv.name,
         )
     )
     val uiState: StateFlow<SettingUiState> = _uiState.asStateFlow()

@@ -65,7 +65,7 @@ fun PartiallyClickableText(
 
     // Keyed on both inputs, so a new string or callback rebuilds the click handler instead of
     // keeping a stale one.
-    val onTextClick = remember(annotatedString, onPrivacyClick) {
+    val onTextClick = remember<(Int) -> Unit>(annotatedString, onPrivacyClick) {
         { offset: Int ->
             val annotation = annotatedString.getStringAnnotations("URL", offset, offset).firstOrNull()
             // With no URL annotation at the tap, onPrivacyClick is not called.

@@ -1,5 +1,7 @@
 package com.quavalia.feature_login.ui.dialog.account
 
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.ui.tooling.preview.Preview
 import android.content.Intent
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
@@ -43,6 +45,7 @@ import kotlinx.coroutines.launch
  * request's flow finishes and the login screen has been started. onCancel is invoked from the
  * cancel button or any dismissal of the sheet. The sheet hides itself in both cases.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun LogOutDialog(onConfirm: () -> Unit = {},onCancel: () -> Unit = {}){
     val context = LocalContext.current
@@ -168,7 +171,7 @@ fun LogOutDialog(onConfirm: () -> Unit = {},onCancel: () -> Unit = {}){
         )
     }
 }
-@AppPreview
+@Preview
 @Composable
 fun LoginOutDialogPreview(){
     // Uses the default no-op callbacks.

@@ -276,10 +276,10 @@ internal fun Login(
                 )
                 Spacer(Modifier.height(13.dp))
                 PartiallyClickableText(
-                    onProduceClick = {
+                    onClick2 = {
                         viewModel.updatePrivateState(if (uiState.privateState == 0) 1 else 0)
                     },
-                    isSelected = uiState.privateState == 1,
+                    isChecked = uiState.privateState == 1,
                     onPrivacyClick = onPrivacyClick
                 )
 
@@ -290,10 +290,10 @@ internal fun Login(
                 // terms accepted.
                 if (uiState.privateState == 2) {
                     LoginPrivateDialog(
-                        showBottomSheet = showBottomSheet, dismissCallback = {
+                        visible = showBottomSheet, onDismiss = {
                             showBottomSheet = false
                             viewModel.updatePrivateState(0)
-                        }, agreeCallback = {
+                        }, onConfirm = {
                             if (uiState.loginType == 1) {
                                 viewModel.getVerifyCode()
                             } else {
@@ -357,9 +357,8 @@ internal fun Login(
                 Spacer(Modifier.height(13.dp))
                 // When the 60 seconds run out, a new code is requested without user action.
                 CountdownTimer(
-                    totalSeconds = 60,
-                    onTimerStart = {},
-                    onTimerFinish = {
+                    seconds = 60,
+                    onFinish = {
                         viewModel.getVerifyCode()
                     },
 

@@ -178,8 +178,8 @@ private fun SettingPage(
     // flag, so the dialog never stays up after either choice.
     if (showLogoutDialog) {
         LogOutDialog(
-            onDismissRequest = { showLogoutDialog = false },
-            onConfirmLogout = { showLogoutDialog = false }
+            onCancel = { showLogoutDialog = false },
+            onConfirm = { showLogoutDialog = false }
         )
     }
 }
@@ -433,8 +433,8 @@ private fun MenuCard(
             SettingMenuItem(
                 colors = colors,
                 title = item.title,
-                icon = item.icon,
-                subTitle = item.content,
+                vector = item.icon,
+                subtitle = item.content,
                 onClick = item.onClick
             )
         }
