@@ -211,9 +211,12 @@ object LoginRoutes : Routes {
         }
         server.post("quavalia-online/user-digital-human/voice-clone-and-play") { call ->
             account(call)
-            val url = call.str("voiceUrl") ?: call.str("fileUrl") ?: call.str("url") ?: throw Fail(400, "缺少音频地址")
-            mapOf("voiceUrl" to url, "text" to "你好，这是复刻的声音", "voiceId" to "vc-" + server.nextId(),
-                "voiceContent" to "你好，这是复刻的声音")
+            val wav = call.str("ttsBase64Wav").orEmpty()
+            val bytes = runCatching { java.util.Base64.getMimeDecoder().decode(wav) }.getOrNull()
+            if (bytes == null || bytes.isEmpty()) throw Fail(400, "音频内容为空")
+            // The clone plays back as 16-bit PCM: the recording itself, re-encoded.
+            mapOf("voiceUrl" to "", "text" to "你好，这是复刻的声音", "voiceId" to "vc-" + server.nextId(),
+                "voiceContent" to java.util.Base64.getEncoder().encodeToString(bytes))
         }
 
         // --- memos ---

@@ -95,6 +95,7 @@ class ChooseAppModeVM : ViewModel() {
                     // Error it clears at once.
                     api.selectUserAppMode(UserAppMode.ELDER).collect { result ->
                         when (result) {
+                            is ApiResult.Loading -> {}
                             is ApiResult.Success -> fetchUpdateUserInfo{
                                 _loading.value = false;
                             }

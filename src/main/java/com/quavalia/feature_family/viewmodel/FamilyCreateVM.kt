@@ -21,6 +21,7 @@ class FamilyCreateVM : ViewModel() {
           api.createFamily(name,identity).collect { result ->
               _loading.value = false
               when(result){
+                  is ApiResult.Loading -> {}
                   is ApiResult.Success -> {
                       onResult(true);
                   };

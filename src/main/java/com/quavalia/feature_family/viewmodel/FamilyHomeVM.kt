@@ -49,6 +49,7 @@ class FamilyHomeVM : ViewModel() {
             api.fetchFamily().collect { result ->
                 _loading.value = false
                 when (result) {
+                    is ApiResult.Loading -> {}
                     is ApiResult.Success -> {
                         val list = result.data
                         _familyList.value = list
@@ -83,7 +84,7 @@ class FamilyHomeVM : ViewModel() {
         val family = _selectedFamily.value ?: return
 
         val updatedMembers = family.members.map {
-            if (it.id == memberId) it.copy(disabled = disabled) else it
+            if (it.id == memberId) it.copy(redHeartDisabled = disabled) else it
         }
 
         val updatedFamily = family.copy(members = updatedMembers)
@@ -99,7 +100,7 @@ class FamilyHomeVM : ViewModel() {
 
         viewModelScope.launch {
             api.sendMemberCare(
-                famId = _selectedFamily.value?.id.toString(),
+                familyId = _selectedFamily.value?.id.toString(),
                 memberId = memberId.toString()
             ).collect { }
         }

@@ -131,6 +131,7 @@ class FamilyMsgGenVM : ViewModel() {
             val data = api.fetchFamilyMsgGen(currentType, _curCity.value ?: "北京市")
             data.collect { result ->
                 when (result) {
+                    is ApiResult.Loading -> {}
                     is ApiResult.Success -> {
                         _loading.value = false
                         _uiState.value = result.data
@@ -246,15 +247,16 @@ class FamilyMsgGenVM : ViewModel() {
                 val uploadData = api.uploadFileCall(audioFile)
                 uploadData.collect { result ->
                     when (result) {
+                        is ApiResult.Loading -> {}
                         is ApiResult.Success -> {
                             _loading.value = false
                             val response = result.data
                             commitRequest(
                                 memoryData = CommitMemoryData(
-                                    topic = topic,
-                                    storageKey = response.code,
-                                    duration = audioDuration ?: 0,
-                                    audioUrl = response.url
+                                    selectedTopic = topic,
+                                    voiceFileCode = response.code,
+                                    voiceDuration = audioDuration ?: 0,
+                                    voiceFileUrl = response.url
                                 ),
                                 callback = callback
                             )
@@ -284,7 +286,7 @@ class FamilyMsgGenVM : ViewModel() {
                     quizData = CommitQUIZData(
                         question = quizData.question,
                         options = quizData.options,
-                        finalOption = finalOption
+                        senderAnswer = finalOption
                     ),
                     callback = callback
                 )
@@ -320,6 +322,7 @@ class FamilyMsgGenVM : ViewModel() {
             // loading is cleared on both outcomes. On error the callback is not invoked.
             result.collect {
                 when (it) {
+                    is ApiResult.Loading -> {}
                     is ApiResult.Success -> {
                         _loading.value = false
                         callback(it.data)

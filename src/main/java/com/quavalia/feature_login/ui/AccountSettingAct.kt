@@ -23,10 +23,10 @@ class AccountSettingAct : BaseComposeAct() {
                 // Back closes this activity. Deactivation starts the verification screen on top
                 // and leaves this one in the back stack.
                 AccountSettingScreen(
-                    onBack = {
+                    onBackClick = {
                         finish()
                     },
-                    onDeactivateClick = {
+                    onDeleteAccountClick = {
                         // 跳转到账号注销验证页面
                         startActivity(Intent(this, AcctCancelVerifyAct::class.java))
                     }

@@ -60,8 +60,8 @@ class AcctCancelConfirmAct : BaseComposeAct() {
         setContent {
             QuavaLiaAppTheme {
                 AcctCancelConfirmScreen(
-                    onBack = { finish() },
-                    onClickNotice = {
+                    onBackClick = { finish() },
+                    onNoticeClick = {
                         if (noticeUrl.isNotBlank()) {
                             // The notice page opens only when the configured URL is not blank;
                             // otherwise a toast is shown.
@@ -70,7 +70,7 @@ class AcctCancelConfirmAct : BaseComposeAct() {
                             ToastUtil.showShort("注销须知链接待配置")
                         }
                     },
-                    onConfirmCancel = {
+                    onConfirmClick = {
                         deactivateAccount(verifyCode)
                     },
                 )

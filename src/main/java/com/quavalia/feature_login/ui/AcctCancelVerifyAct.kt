@@ -35,13 +35,13 @@ class AcctCancelVerifyAct : BaseComposeAct() {
                 AcctCancelVerifyScreen(
                     phone = UserManager.user()?.phone ?: "",
                     // request state 1 means a request is in progress
-                    isSendingCode = requestState == 1,
-                    sendCodeVersion = sendCode,
-                    onBack = { finish() },
-                    onSendCode = {
+                    isLoading = requestState == 1,
+                    sendCodeSuccessVersion = sendCode,
+                    onBackClick = { finish() },
+                    onSendCodeClick = {
                         viewModel.getDeactivateVerifyCode(it)
                     },
-                    onCancel = { _, verifyCode ->
+                    onNextClick = { _, verifyCode ->
                         AcctCancelConfirmAct.start(this, verifyCode)
                     }
                 )

@@ -65,19 +65,19 @@ class EditUserInfoAct : BaseComposeAct() {
             QuavaLiaAppTheme {
                 EditUserInfoScreen(
                     viewModel = viewModel,
-                    onBack = { finish() },
-                    onChangeAvatar = { showAvatarSheet = true },
-                    onSave = { viewModel.save() }
+                    onBackClick = { finish() },
+                    onAvatarClick = { showAvatarSheet = true },
+                    onSaveClick = { viewModel.save() }
                 )
                 // Each option clears the flag before launching, so the sheet is gone when the
                 // camera or picker returns.
                 if (showAvatarSheet) {
                     AvatarSourceBottomSheet(
-                        onPickCamera = {
+                        onTakePhoto = {
                             showAvatarSheet = false
                             openCamera()
                         },
-                        onPickGallery = {
+                        onPickFromGallery = {
                             showAvatarSheet = false
                             openGallery()
                         },

@@ -28,8 +28,8 @@ class MyCreateAssistantActivity : BaseComposeAct() {
         setContent {
             QuavaLiaAppTheme {
                 MyCreateAssistantScreen(
-                    onBackClick = { finishWithResult() },
-                    onNavigateToEditRole = { role ->
+                    onClose = { finishWithResult() },
+                    onUpdateClick = { role ->
                         try {
                             ARouterUtils.openActivityForResult(
                                 this@MyCreateAssistantActivity,
@@ -78,9 +78,9 @@ class MyCreateAssistantActivity : BaseComposeAct() {
         if (viewModel.changeRoleInfoList.isNotEmpty()) {
             val intent = Intent()
             val data = RoleChangeEventBean(
-                changeType = 2,
-                changeRoleInfoList = viewModel.changeRoleInfoList,
-                total = viewModel.roleValueList.size
+                type = 2,
+                list = viewModel.changeRoleInfoList,
+                assistantSize = viewModel.getRoleValueList().size
             )
             intent.putExtra("refresh", data)
             setResult(Activity.RESULT_OK, intent)

@@ -1,5 +1,9 @@
 package com.quavalia.feature_login.data.repository
 
+import com.quavalia.commom.tools.ToolApp
+import top.zibin.luban.Luban
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
 import com.quavalia.commom.model.Role
 import com.quavalia.core_net.network.model.ApiResult
 import com.quavalia.feature_login.data.api.RoleApi
@@ -100,5 +104,42 @@ class RoleRepository {
      */
     fun createOrUpdateAssistant(map: HashMap<String, Any>): Flow<ApiResult<Any>> {
         return RoleApi().createOrUpdateAssistant(map)
+    }
+
+    /**
+     * 上传角色：有本地图片时先压缩上传背景图，再创建或更新智能助手
+     * @param role 要保存的角色
+     * @param imageFile 本地图片，为空时沿用 role.staticImageUrl
+     * @param voiceBean 复刻的声音，为空时不提交 voicePack
+     * @return Flow<Role> 保存后的角色；任一步失败时以异常结束
+     */
+    fun upLoadRole(role: Role, imageFile: File?, voiceBean: VoiceCloneBean?): Flow<Role> = flow {
+        val params = HashMap<String, Any>()
+        var imageUrl = role.staticImageUrl.orEmpty()
+        if (imageFile != null) {
+            // An empty compression result falls back to the original file.
+            val file = Luban.with(ToolApp.context).load(imageFile).get().firstOrNull() ?: imageFile
+            val image = uploadImage(file, "USER_ASSISTANT_BACKGROUND").first { it !is ApiResult.Loading }
+            if (image is ApiResult.Error) throw image.exception
+            val bean = (image as ApiResult.Success).data
+            imageUrl = bean.url
+            params["staticImageId"] = bean.id
+            if (bean.age > 0) params["age"] = bean.age
+            if (bean.gender.isNotEmpty()) params["gender"] = bean.gender
+            role.videoUrl = ""
+        }
+        if (imageUrl.isEmpty()) throw IllegalStateException("图片地址不能为空")
+        role.staticImageUrl = imageUrl
+        params["name"] = role.name ?: ""
+        params["userNickName"] = role.userNickName ?: ""
+        params["staticImageUrl"] = imageUrl
+        if (!voiceBean?.voiceId.isNullOrEmpty()) {
+            role.voicePack = voiceBean!!.voiceId
+            params["voicePack"] = voiceBean.voiceId
+        }
+        if (role.id.isNotEmpty()) params["assistantId"] = role.id
+        val saved = createOrUpdateAssistant(params).first { it !is ApiResult.Loading }
+        if (saved is ApiResult.Error) throw saved.exception
+        emit(role)
     }
 }

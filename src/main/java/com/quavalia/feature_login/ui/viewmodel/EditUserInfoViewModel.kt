@@ -55,12 +55,12 @@ class EditUserInfoViewModel : BaseViewModel() {
             nickname = u?.nickname.orEmpty(),
             gender = u?.gender?.uppercase().orEmpty(),
             phone = u?.phone.orEmpty(),
-            ageRangeOptions = detail?.ageRangeOptions.orEmpty(),
+            ageOptions = detail?.ageRangeOptions.orEmpty(),
             selectedAgeCode = detail?.ageRangeOptions?.firstOrNull { it.selected }?.code
                 ?: u?.ageRange?.takeIf { !it.isNullOrBlank() },
             interests = detail?.interests.orEmpty(),
             selectedInterestIds = detail?.interests.orEmpty().filter { it.selected }.map { it.id }.toSet(),
-            diets = detail?.dietPreferences.orEmpty(),
+            dietPreferences = detail?.dietPreferences.orEmpty(),
             selectedDietIds = detail?.dietPreferences.orEmpty().filter { it.selected }.map { it.id }.toSet()
         )
     }
@@ -114,7 +114,7 @@ class EditUserInfoViewModel : BaseViewModel() {
     // ── 昵称编辑浮层 ──────────────────────────────────────────────
 
     fun onNicknameClick() = _uiState.update {
-        it.copy(showNicknameDialog = true, nicknameDraft = it.nickname)
+        it.copy(nicknameDialogVisible = true, nicknameDraft = it.nickname)
     }
 
     fun onNicknameDraftChange(value: String) = _uiState.update {
@@ -127,17 +127,17 @@ class EditUserInfoViewModel : BaseViewModel() {
         val trimmed = _uiState.value.nicknameDraft.trim()
         // A blank draft leaves the dialog open and the nickname unchanged.
         if (trimmed.isEmpty()) return
-        _uiState.update { it.copy(nickname = trimmed, showNicknameDialog = false) }
+        _uiState.update { it.copy(nickname = trimmed, nicknameDialogVisible = false) }
     }
 
-    fun dismissNicknameDialog() = _uiState.update { it.copy(showNicknameDialog = false) }
+    fun dismissNicknameDialog() = _uiState.update { it.copy(nicknameDialogVisible = false) }
 
     // ── 上传 ──────────────────────────────────────────────────────
 
     private suspend fun uploadPendingAvatar(): Boolean {
         val uriStr = pendingLocalAvatar ?: return true
         // If the file cannot be prepared, the save is aborted before any request is made.
-        val picked = withContext(Dispatchers.IO) { toUploadFile(uriStr) } ?: run {
+        val picked = withContext(Dispatchers.IO) { uriStr.toUploadFile() } ?: run {
             ToastUtil.showShort("获取头像失败")
             return false
         }
@@ -159,7 +159,7 @@ class EditUserInfoViewModel : BaseViewModel() {
     }
 
     private suspend fun uploadAvatar(file: File): String? {
-        return when (val r = awaitResult(userApi.uploadImgFile(file))) {
+        return when (val r = userApi.uploadImgFile(file).awaitResult()) {
             is ApiResult.Success -> r.data.url?.takeIf { it.isNotBlank() }
                 ?: run { ToastUtil.showShort("头像上传失败"); null }
             is ApiResult.Error -> { ToastUtil.showShort(r.exception.message); null }
@@ -170,14 +170,14 @@ class EditUserInfoViewModel : BaseViewModel() {
     private suspend fun submitProfile(avatarUrl: String?): Boolean {
         val s = _uiState.value
         val req = UserEditUpdateRequest(
-            avatar = avatarUrl,
+            avatarUrl = avatarUrl,
             nickname = s.nickname.takeIf { it.isNotBlank() },
             gender = s.gender.takeIf { it.isNotBlank() },
             ageRange = s.selectedAgeCode,
             interestIds = s.selectedInterestIds.toList(),
-            dietIds = s.selectedDietIds.toList()
+            dietPreferenceIds = s.selectedDietIds.toList()
         )
-        return when (val r = awaitResult(userApi.saveUserUpdate(req))) {
+        return when (val r = userApi.saveUserUpdate(req).awaitResult()) {
             is ApiResult.Success -> true
             is ApiResult.Error -> { ToastUtil.showShort(r.exception.message); false }
             else -> false
@@ -204,7 +204,7 @@ class EditUserInfoViewModel : BaseViewModel() {
 }
 
 /** 默认性别选项：值与展示文字。 */
-private val DefaultGenders: List<EditGenderOption> = listOf(
+internal val DefaultGenders: List<EditGenderOption> = listOf(
     EditGenderOption("MALE", "男"),
     EditGenderOption("FEMALE", "女"),
     EditGenderOption("OTHER", "其他")
@@ -231,7 +231,7 @@ private fun String.toUploadFile(): Pair<File, Boolean>? {
         return file to false
     }
     return try {
-        val context = ToolApp.getContext()
+        val context = ToolApp.context
         val input = context.contentResolver.openInputStream(uri) ?: return null
         // When the second value is true, the caller owns this copy and should delete it.
         val temp = File(context.cacheDir, "avatar_${System.currentTimeMillis()}.jpg")
@@ -242,9 +242,3 @@ private fun String.toUploadFile(): Pair<File, Boolean>? {
     }
 }
 
-/** 手机号脱敏：保留前 3 位与后 4 位，中间用 **** 占位（如 138****5678）；数字不足 7 位时原样返回。 */
-private fun maskPhone(phone: String): String {
-    val digits = phone.filter { it.isDigit() }
-    // Only digits are kept, so "+86 138-1234-5678" becomes "861****5678".
-    return if (digits.length >= 7) "${digits.take(3)}****${digits.takeLast(4)}" else phone
-}

@@ -1,5 +1,6 @@
 package com.quavalia.feature_login.ui.viewmodel
 
+import com.quavalia.core_net.network.model.ApiResult
 import android.media.MediaPlayer
 import android.net.Uri
 import android.text.TextUtils
@@ -292,7 +293,7 @@ class RoleCreateViewModel : ViewModel() {
                 .catch {
                     it.printStackTrace()
                 }.collect {
-                    _uiState.value = UiState.Success(it)
+                    if (it is ApiResult.Success) _uiState.value = UiState.Success(it.data)
                 }
         }
     }
@@ -384,7 +385,7 @@ class RoleCreateViewModel : ViewModel() {
     fun updateOrChangeSelectedRole(role: Role, onSuccess: (Role) -> Unit) {
         viewModelScope.launch {
             // Null names are sent as empty strings.
-            roleRepository.updateOrChangeSelectedRole(hashMapOf<String, Any?>().apply {
+            roleRepository.updateOrChangeSelectedRole(hashMapOf<String, Any>().apply {
                 put("name", role.name ?: "")
                 put("userNickName", role.userNickName ?: "")
                 put("assistantId", role.id)
@@ -417,7 +418,7 @@ class RoleCreateViewModel : ViewModel() {
     fun startRecord(onSuccess: () -> Unit) {
         _isAudioUnqualified.value = false
         // Any TTS playback is stopped before a new recording starts.
-        ttsProvider.getTTSClient().stopCurrentTTS()
+        ttsProvider.ttsClient.stopCurrentTTS()
         val tempFile =
             File(ToolApp.context.cacheDir, "temp_record_${System.currentTimeMillis()}.m4a")
         audioRecordM4aUtil = AudioRecordM4aUtil(48000)
@@ -535,9 +536,14 @@ class RoleCreateViewModel : ViewModel() {
 
                 }
                 .collect {
+                    if (it is ApiResult.Loading) return@collect
                     _isLoading.value = false // 请求结束后重置加载标识
+                    if (it is ApiResult.Error) {
+                        ToastUtil.showShort("上传失败: ${it.exception.message}")
+                        return@collect
+                    }
                     // Kept for voiceClonePlay and for upLoadRole when upLoadVoice is true.
-                    voiceBean = it
+                    voiceBean = (it as ApiResult.Success).data
                     onSuccess()
                 }
         }
@@ -565,7 +571,7 @@ class RoleCreateViewModel : ViewModel() {
             setTTSStart(false)
         }
 
-        override fun onAudioDataCallback(data: ByteArray, status: Int) {
+        override fun onAudioDataCallback(data: ByteArray?, status: Int) {
         }
 
         override fun onConnected() {
@@ -587,8 +593,8 @@ class RoleCreateViewModel : ViewModel() {
             return
         }
         ttsContent.add(content)
-        ttsProvider.getTTSClient().addTTSCallback(ttsCallback)
-        ttsProvider.getTTSClient().startTTS(content)
+        ttsProvider.ttsClient.addTTSCallback(ttsCallback)
+        ttsProvider.ttsClient.startTTS(content)
     }
 
     fun ttsContentRemove(content: String) {
@@ -601,7 +607,7 @@ class RoleCreateViewModel : ViewModel() {
      * */
     fun stopTTS() {
         try {
-            ttsProvider.getTTSClient().stopCurrentTTS()
+            ttsProvider.ttsClient.stopCurrentTTS()
         } catch (_: Exception) {
 
         }
@@ -613,7 +619,7 @@ class RoleCreateViewModel : ViewModel() {
      * */
     fun releaseTTS() {
         try {
-            ttsProvider.getTTSClient().release()
+            ttsProvider.ttsClient.release()
         } catch (_: Exception) {
 
         }
@@ -635,8 +641,8 @@ class RoleCreateViewModel : ViewModel() {
                         voiceBytes?.let { bytes ->
                             if (bytes.isNotEmpty()) {
                                 PcmAudioPlayer.setOnPlayStartListener(
-                                    onPlayStart = onStart,
-                                    onPlayStop = onStop,
+                                    listener = onStart,
+                                    onStop = onStop,
                                 )
                                 PcmAudioPlayer.playPcmData(bytes)
                             }
@@ -657,7 +663,7 @@ class RoleCreateViewModel : ViewModel() {
     fun destroy() {
         try {
             PcmAudioPlayer.stopAndRelease()
-            ttsProvider.getTTSClient().removeTTSCallback(ttsCallback)
+            ttsProvider.ttsClient.removeTTSCallback(ttsCallback)
             // ttsProvider is lazy, so if TTS was never used this line first creates it and then
             // releases it.
             ttsProvider.release()

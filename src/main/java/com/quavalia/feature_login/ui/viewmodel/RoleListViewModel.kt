@@ -30,7 +30,7 @@ class RoleListViewModel : ViewModel() {
      * This starts from the globally stored role until a loaded list marks another one as current.
      */
     private val _selectedRole = MutableStateFlow(UserManager.role())
-    val selectedRole: StateFlow<Role> = _selectedRole
+    val selectedRole: StateFlow<Role?> = _selectedRole
     private val _uiState = MutableStateFlow<UiState<List<Role>>>(UiState.Loading)
     val uiState: StateFlow<UiState<List<Role>>> = _uiState
     private val _title = MutableStateFlow<AnnotatedString?>(null)
@@ -79,9 +79,9 @@ class RoleListViewModel : ViewModel() {
             // then, so repeated calls do not register it twice.
             if (ttsProvider == null) {
                 ttsProvider = TTSProvider.getInstance(ToolApp.context, TTSProviderEnum.GUIDE_ALI)
-                ttsProvider?.TTSClient?.addTTSCallback(ttsCallback)
+                ttsProvider?.ttsClient?.addTTSCallback(ttsCallback)
             }
-            ttsProvider?.TTSClient?.startTTS(text)
+            ttsProvider?.ttsClient?.startTTS(text)
         }
         // The flag is set to playing at once on the calling thread, without waiting for the IO
         // coroutine that starts speech; only onTTSEnd or stopTTS set it back to 0.
@@ -91,7 +91,7 @@ class RoleListViewModel : ViewModel() {
     fun stopTTS() {
         viewModelScope.launch(Dispatchers.IO) {
             if (ttsProvider != null) {
-                ttsProvider?.TTSClient?.stopCurrentTTS()
+                ttsProvider?.ttsClient?.stopCurrentTTS()
             }
         }
         _ttsState.value = 0
@@ -102,7 +102,7 @@ class RoleListViewModel : ViewModel() {
             if (ttsProvider != null) {
                 // The callback is removed before release so that no end event reaches this view
                 // model after the provider is released.
-                ttsProvider?.TTSClient?.removeTTSCallback(ttsCallback)
+                ttsProvider?.ttsClient?.removeTTSCallback(ttsCallback)
                 ttsProvider?.release()
             }
         }
@@ -210,7 +210,7 @@ class RoleListViewModel : ViewModel() {
             super.onConnected()
         }
 
-        override fun onAudioDataCallback(data: ByteArray, status: Int) {
+        override fun onAudioDataCallback(data: ByteArray?, status: Int) {
         }
 
         // This resets to not playing whether the speech ended normally or was interrupted.

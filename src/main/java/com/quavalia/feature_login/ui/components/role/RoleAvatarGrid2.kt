@@ -433,7 +433,6 @@ fun RoleAvatarGridPreview3() {
             "1",
             "家家",
             "https://www.bugela.com/cjpic/frombd/2/253/3542458841/1523541730.jpg",
-            description = "",
         ),
         Role(
             "2",

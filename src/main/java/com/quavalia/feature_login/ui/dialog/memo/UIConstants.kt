@@ -6,31 +6,31 @@ import androidx.compose.ui.unit.dp
 /**
  * 统一管理弹窗 UI 常量，避免硬编码
  */
-private object UIConstants {
+internal object UIConstants {
     // 颜色
-    val PrimaryGreen = Color(0xFF22C55E)
+    val primaryGreen = Color(0xFF22C55E)
     /**
      * Each color is ARGB, and the leading 0xFF keeps it fully opaque.
      */
-    val TextPrimary = Color(0xFF111827)
-    val TextSecondary = Color(0xFF6B7280)
-    val ListBackground = Color(0xFFF5F7FA)
-    val DividerColor = Color(0xFFE5E7EB)
+    val textPrimary = Color(0xFF111827)
+    val textSecondary = Color(0xFF6B7280)
+    val listBackground = Color(0xFFF5F7FA)
+    val dividerColor = Color(0xFFE5E7EB)
 
     // 尺寸
-    val CornerRadius = 16.dp
+    val cornerRadius = 16.dp
     /**
      * Sizes are in dp so they scale with screen density.
      */
-    val SmallCornerRadius = 10.dp
-    val HeaderIconSize = 22.dp
-    val ContentPadding = 16.dp
-    val SectionSpacing = 16.dp
-    val ItemSpacing = 12.dp
-    val ButtonHeight = 44.dp
-    val BottomButtonWidth = 180.dp
-    val EmptyIconSize = 64.dp
-    val EmptyIconBg = Color(0xFFF2F4F7)
-    val LoadingDotSize = 8.dp
-    val LoadingDotSpacing = 6.dp
+    val smallCornerRadius = 10.dp
+    val headerIconSize = 22.dp
+    val contentPadding = 16.dp
+    val sectionSpacing = 16.dp
+    val itemSpacing = 12.dp
+    val buttonHeight = 44.dp
+    val bottomButtonWidth = 180.dp
+    val emptyIconSize = 64.dp
+    val emptyIconBg = Color(0xFFF2F4F7)
+    val loadingDotSize = 8.dp
+    val loadingDotSpacing = 6.dp
 }

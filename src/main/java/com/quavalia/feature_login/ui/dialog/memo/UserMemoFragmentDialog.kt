@@ -2,7 +2,6 @@ package com.quavalia.feature_login.ui.dialog.memo
 
 import android.app.Dialog
 import android.content.DialogInterface
-import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -131,7 +130,7 @@ class UserMemoFragmentDialog : DialogFragment() {
             // With the decor padding removed and a transparent background, the sheet reaches the
             // screen edges.
             decorView.setPadding(0, 0, 0, 0)
-            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
             setGravity(Gravity.BOTTOM)
             setWindowAnimations(R.style.BottomSheetDialogAnimation)
         }
@@ -168,11 +167,11 @@ class UserMemoFragmentDialog : DialogFragment() {
                     viewModel.refresh()
                 }
                 UserMemoBottomSheet(
-                    viewModel = viewModel,
+                    model = viewModel,
                     onClose = {
                         dismiss()
                     },
-                    onSpeakHold = {
+                    onAdd = {
                         dismiss()
                         onSpeakHoldCallback?.invoke()
                     }
@@ -229,7 +228,7 @@ private fun UserMemoBottomSheet(
                 // triggers once index 18 or 19 is on screen. An empty or unmeasured list reports
                 // lastVisible -1 and total 0, which the total > 0 check skips.
                 if (total > 0 && lastVisible >= total - 2 && hasNext && !isLoading) {
-                    model.loadMore()
+                    model.loadNextPage()
                 }
             }
     }
@@ -489,9 +488,9 @@ private fun MemoListItem(item: MemoItem, model: UserMemoFragmentViewModel) {
         CommonConfirmDialog(
             title = "确定要删除这条提醒吗？",
             cancelText = "取消",
-            okText = "确认",
+            confirmText = "确认",
             onCancel = { showDeleteDialog = false },
-            onOk = {
+            onConfirm = {
                 model.cancelMemo(item)
                 showDeleteDialog = false
             },
@@ -544,26 +543,26 @@ private fun SpeakHoldButton(
 @Composable
 fun UserMemoBottomSheetPreview() {
     // The preview creates the view model directly and fills it with two sample memos, so the list
-    // branch renders. hasNextPage is true, so scrolling near the end would call loadMore.
+    // branch renders. hasNext is true, so scrolling near the end would call loadNextPage.
     val model = UserMemoFragmentViewModel()
     model.injectPreviewData(
         listOf(
             MemoItem(
                 id = "1",
-                beId = "b1",
+                businessId = "b1",
                 eventContent = "吃饭",
                 timeDesc = "今天 17:00",
-                repeatType = "DAILY"
+                repeatFrequency = "DAILY"
             ),
             MemoItem(
                 id = "2",
-                beId = "b2",
+                businessId = "b2",
                 eventContent = "吃药",
                 timeDesc = "明天 08:00",
-                repeatType = "DAILY"
+                repeatFrequency = "DAILY"
             )
         ),
-        hasNextPage = true
+        hasNext = true
     )
     UserMemoBottomSheet(model = model, onClose = {}, onAdd = {})
 }

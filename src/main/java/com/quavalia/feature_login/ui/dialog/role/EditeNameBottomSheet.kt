@@ -56,7 +56,7 @@ import com.quavalia.commom.ui.theme.basic_color_666666
 import com.quavalia.commom.ui.theme.basic_color_939393
 import com.quavalia.commom.ui.theme.basic_color_FFFFFF
 import com.quavalia.commom.ui.theme.basic_color_ff0000
-import com.quavalia.commom.ui.theme.localQuavaLiaColors
+import com.quavalia.commom.ui.theme.LocalQuavaLiaColors
 
 /**
  * Edits a single name of at most 8 characters in a modal sheet. isRole only picks the title and is
@@ -72,7 +72,7 @@ fun EditeNameBottomSheet(
     onBeSure: (String,Boolean) -> Unit,
     onDismiss: () -> Unit
 ){
-    val colors = localQuavaLiaColors.current
+    val colors = LocalQuavaLiaColors.current
     // With skipPartiallyExpanded the sheet settles directly in Expanded, which is the only state
     // the focus effect in SelectionContent reacts to.
     val bottomSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)

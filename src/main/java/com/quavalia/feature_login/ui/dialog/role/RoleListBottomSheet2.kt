@@ -145,11 +145,10 @@ fun RoleListBottomSheet2(
             }) ?: buildAnnotatedString { append("换形象") }
             TopBarNavigate2(
                 title = getTitle,
-                bgColor = Color.Transparent,
-                contentColor = LocalQuavaLiaColors.current.basic_color_txt_000000_ffffff,
-                navigationAction = { handleDismiss() },
-                titleFontSize = 16,
-                showDivider = false
+                background = Color.Transparent,
+                iconColor = LocalQuavaLiaColors.current.basic_color_txt_000000_ffffff,
+                onBackClick = { handleDismiss() },
+                textSize = 16
             )
             Spacer(modifier = Modifier.height(10.dp))
             // The subtitle source follows the same showOverlay rule as the title.
@@ -162,12 +161,11 @@ fun RoleListBottomSheet2(
             // true only when ttsState equals 1.
             if (!getSubTitle.isNullOrEmpty()) {
                 SpanGifText(
-                    isSpeaking = ttsState == 1,
+                    animated = ttsState == 1,
                     text = getSubTitle,
                     color = basic_color_000000,
                     fontSize = 16.sp,
-                    weight = FontWeight.W400,
-                    lineHeight = 25,
+                    fontWeight = FontWeight.W400,
                     modifier = Modifier
                         .padding(top = 8.dp)
                         .padding(horizontal = 16.dp)
@@ -186,28 +184,28 @@ fun RoleListBottomSheet2(
                     is UiState.Loading -> {
                         CommonStatePage(
                             state = State.LOADING,
-                            bgColor = Color.Transparent,
-                            text = "加载中..."
+                            backgroundColor = Color.Transparent,
+                            hint = "加载中..."
                         )
                     }
 
                     is UiState.Error -> {
                         CommonStatePage(
                             state = State.ERROR,
-                            bgColor = Color.Transparent,
-                            text = (uiState as UiState.Error).message,
-                            btnText = "重试",
-                            onClick = { viewModel.getRoleList() }
+                            backgroundColor = Color.Transparent,
+                            hint = (uiState as UiState.Error).message,
+                            buttonText = "重试",
+                            onButtonClick = { viewModel.getRoleList() }
                         )
                     }
 
                     is UiState.Empty -> {
                         CommonStatePage(
                             state = State.EMPTY,
-                            bgColor = Color.Transparent,
-                            text = "暂无数据",
-                            btnText = "刷新",
-                            onClick = { viewModel.getRoleList() }
+                            backgroundColor = Color.Transparent,
+                            hint = "暂无数据",
+                            buttonText = "刷新",
+                            onButtonClick = { viewModel.getRoleList() }
                         )
                     }
 
@@ -224,13 +222,13 @@ fun RoleListBottomSheet2(
                         RoleAvatarGrid2(
                             list, selectedRole, ::onRoleSelect,
                             pageState != RoleListViewModel.PageState.ChangeRoleLoading,
-                            onAvatarClick = {
+                            onCreateNewRole = {
                                 if (assistantCount < maxAssistantCount) {
                                     onCreateRole()
                                 } else {
                                     ToastUtil.showShort("最多创建${maxAssistantCount}个角色)")
                                 }
-                            }, showOverlay
+                            }, lightBackground = showOverlay
                         )
                     }
                 }
@@ -328,8 +326,7 @@ fun RoleAvatarGridPreview22() {
         Role(
             id = "1",
             name = "家家",
-            bgUrl = "https://www.bugela.com/cjpic/frombd/2/253/3542458841/1523541730.jpg",
-            prologue = ""
+            staticImageUrl = "https://www.bugela.com/cjpic/frombd/2/253/3542458841/1523541730.jpg"
         ),
         Role(
             "2",
@@ -373,7 +370,7 @@ fun RoleAvatarGridPreview22() {
             sampleUsers,
             sampleUsers[1],
             { },
-            onAvatarClick = { }
+            onCreateNewRole = { }
         )
     }
 

@@ -131,16 +131,16 @@ class RoleListFragmentDialog2 : DialogFragment(), IRoleSelectedControl {
                 viewModel = viewModel,
                 onDismiss = { role, isGuide ->
                     dismiss()
-                    recordListener?.onDialogDismiss(role, isGuide)
+                    role?.let { recordListener?.onDialogDismiss(it, isGuide) }
                 },
-                greeting = """你好！选择一个小助手形象吧！如果没有满意的，可以点击下方「创建新形象」进行自定义哦！""",
+                subTitle = """你好！选择一个小助手形象吧！如果没有满意的，可以点击下方「创建新形象」进行自定义哦！""",
                 title = buildAnnotatedString { append(pageTitle ?: "换形象") },
-                isGuide = isGuide ?: true,
-                onRoleSelected = { role ->
-                    recordListener?.onSetRoleSuccess(role)
+                showOverlay = isGuide ?: true,
+                onSetRoleSuccess = { role ->
+                    role?.let { recordListener?.onSetRoleSuccess(it) }
 
                 },
-                onCreateUserRole = {
+                onMyCreateRole = {
                     launcher.launch(
                         Intent(
                             requireContext(),

@@ -304,8 +304,8 @@ fun CropImageScreen(
 
     // 加载弹框
     LoadingView(
-        isVisible = showLoading,
-        message = "正在保存..."
+        visible = showLoading,
+        text = "正在保存..."
     )
 }
 

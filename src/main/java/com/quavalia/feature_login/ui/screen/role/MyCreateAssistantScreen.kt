@@ -74,7 +74,7 @@ fun MyCreateAssistantScreen(
     Box(Modifier.fillMaxSize().background(Color.Black)) {
         when (uiState) {
             is UiState.Loading -> {
-                CommonStatePage(state = State.LOADING, message = "加载中...", textColor = basic_color_000000)
+                CommonStatePage(state = State.LOADING, hint = "加载中...")
             }
             is UiState.Error -> {
                 // Casts are needed because uiState is a delegated property, which Kotlin cannot
@@ -82,7 +82,7 @@ fun MyCreateAssistantScreen(
                 val errorMsg = (uiState as UiState.Error).message
                 CommonStatePage(
                     state = State.ERROR,
-                    message = errorMsg,
+                    hint = errorMsg,
                     buttonText = "重试",
                     onButtonClick = { viewModel.getRoleList() },
                 )
@@ -106,9 +106,9 @@ fun MyCreateAssistantScreen(
         TopBarNavigate(
             title = "我创建的角色",
             backgroundColor = Color.Transparent,
-            backIcon = Color.White,
-            backIconTint = Color.White,
-            onBack = onClose,
+            titleColor = Color.White,
+            iconTint = Color.White,
+            onBackClick = onClose,
         )
     }
 }
@@ -231,12 +231,12 @@ fun RolePageView(
     if (showDeleteDialog) {
         CommonConfirmDialog(
             title = "确定删除该角色吗？",
-            leftButtonText = "不删除",
-            rightButtonText = "删除",
-            onLeftClick = {
+            cancelText = "不删除",
+            confirmText = "删除",
+            onCancel = {
                 showDeleteDialog = false
             },
-            onRightClick = {
+            onConfirm = {
                 showDeleteDialog = false
                 if (roleList.isNotEmpty()) {
                     val numberOfPages = roleList.size
@@ -442,8 +442,8 @@ fun RoleCard(
             modifier = Modifier.width(193.dp).height(51.dp),
             text = "启用该角色",
             onClick = { onUserChange(role) },
-            btnRadius = 51,
-            textFontSize = 19,
+            height = 51,
+            fontSize = 19,
         )
 
         Spacer(modifier = Modifier.height(37.dp))

@@ -234,7 +234,7 @@ fun RoleManagement(
     }else if(showBackDialog.intValue == 3){
          // Dismissing the success dialog always resets the state to 0 and closes with 1.
          SuccessDialog(
-            onDone = {
+            onClose = {
                 showBackDialog.intValue = 0
                 onClose(1)
             }

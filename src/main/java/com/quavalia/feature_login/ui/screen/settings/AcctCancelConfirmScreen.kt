@@ -136,14 +136,13 @@ private fun AcctCancelConfirmContent(
                 title = "注销账号\n\n确认要注销账号吗，注销后将不可恢复",
                 cancelText = "取消",
                 confirmText = "确认",
-                onDismissRequest = { showDialog = false },
-                onConfirmClick = {
+                onDismiss = { showDialog = false },
+                onConfirm = {
                     showDialog = false
                     onConfirmClick()
                 },
-                onCancelClick = { showDialog = false },
-                visibleMask = true,
-                dismissOnOutsideTouch = true,
+                onCancel = { showDialog = false },
+                dismissOnClickOutside = true,
             )
         }
     }

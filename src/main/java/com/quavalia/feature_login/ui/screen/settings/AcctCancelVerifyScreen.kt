@@ -121,7 +121,7 @@ private fun AcctCancelVerifyContent(
 
     Column(modifier = Modifier
         .fillMaxSize()
-        .background(colors.basic_color_bg_f7f7f7_000000_0d7)) {
+        .background(colors.basic_color_bg_f7f7f7_000000)) {
 
         // Top bar
         CenterTitleBackTopBar(colors, "账号注销", onBackClick = onBackClick)
@@ -135,14 +135,14 @@ private fun AcctCancelVerifyContent(
             horizontalAlignment = Alignment.CenterHorizontally) {
             Text(
                 text = "请先验证身份",
-                color = colors.basic_color_txt_333333_ffffff_0d7,
+                color = colors.basic_color_txt_333333_ffffff,
                 fontSize = 24.sp,
                 fontWeight = FontWeight(500),
             )
             Spacer(modifier = Modifier.height(12.dp))
 
             Text(text = "输入账号绑定手机号接受的验证码进行验证",
-                color = colors.basic_color_txt_878787_ffffff_0d7,
+                color = colors.basic_color_txt_878787_ffffff,
                 fontSize = 13.sp,
             )
             Spacer(modifier = Modifier.height(42.dp))
@@ -168,7 +168,7 @@ private fun AcctCancelVerifyContent(
             HorizontalDivider(
                 modifier = Modifier.fillMaxWidth(),
                 thickness = 0.5.dp,
-                color = colors.basic_color_bg_d1d1d1_eeeeee_0d7
+                color = colors.basic_color_bg_d1d1d1_eeeeee
             )
 
             Spacer(modifier = Modifier.height(20.dp))
@@ -197,7 +197,7 @@ private fun AcctCancelVerifyContent(
             HorizontalDivider(
                 modifier = Modifier.fillMaxWidth(),
                 thickness = 0.5.dp,
-                color = colors.basic_color_bg_d1d1d1_eeeeee_0d7
+                color = colors.basic_color_bg_d1d1d1_eeeeee
             )
         }
 
@@ -237,7 +237,7 @@ private fun PhoneRow(
         // 前缀 +86
         Text(
             text = "+86",
-            color = colors.basic_color_txt_333333_ffffff_0d7,
+            color = colors.basic_color_txt_333333_ffffff,
             fontSize = 18.sp,
         )
         // Phone input.
@@ -248,7 +248,7 @@ private fun PhoneRow(
                 .weight(1f)
                 .padding(start = 18.dp),
             textStyle = TextStyle(
-                color = colors.basic_color_txt_333333_ffffff_0d7,
+                color = colors.basic_color_txt_333333_ffffff,
                 fontSize = 18.sp,
             ),
             keyboardOptions = KeyboardOptions(
@@ -266,7 +266,7 @@ private fun PhoneRow(
                     if (phone.isEmpty()) {
                         Text(
                             text = "输入手机号",
-                            color = colors.basic_color_bg_a5a5a5_eeeeee_0d7,
+                            color = colors.basic_color_bg_a5a5a5_eeeeee,
                             fontSize = 18.sp,
                         )
                     }
@@ -301,7 +301,7 @@ private fun VerifyCodeInputRow(
             onValueChange = onCodeChange,
             modifier = Modifier.weight(1f),
             textStyle = TextStyle(
-                color = colors.basic_color_txt_333333_ffffff_0d7,
+                color = colors.basic_color_txt_333333_ffffff,
                 fontSize = 16.sp,
             ),
             keyboardOptions = KeyboardOptions(
@@ -317,7 +317,7 @@ private fun VerifyCodeInputRow(
                     if (code.isEmpty()) {
                         Text(
                             text = "输入验证码",
-                            color = colors.basic_color_bg_a5a5a5_eeeeee_0d7,
+                            color = colors.basic_color_bg_a5a5a5_eeeeee,
                             fontSize = 16.sp,
                         )
                     }
@@ -338,7 +338,7 @@ private fun VerifyCodeInputRow(
                     enabled = countdownSeconds == 0 && isPhoneValid && !isLoading,
                     onClick = { onSendCodeClick() }
                 ),
-            color = if (isSending) colors.basic_color_bg_a5a5a5_eeeeee_0d7 else if (isLoading) colors.basic_color_bg_a5a5a5_eeeeee_0d7 else if (isPhoneValid) Color(0xFF4377EC) else colors.basic_color_bg_a5a5a5_eeeeee_0d7,
+            color = if (isSending) colors.basic_color_bg_a5a5a5_eeeeee else if (isLoading) colors.basic_color_bg_a5a5a5_eeeeee else if (isPhoneValid) Color(0xFF4377EC) else colors.basic_color_bg_a5a5a5_eeeeee,
             fontSize = 16.sp,
             fontWeight = FontWeight.W400
         )

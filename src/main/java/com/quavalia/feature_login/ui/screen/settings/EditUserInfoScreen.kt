@@ -116,7 +116,7 @@ private fun EditUserInfoPage(
     onSaveClick: () -> Unit,
 ) {
     Column(modifier = Modifier.fillMaxSize().background(PageBackground)) {
-        CenterTitleBackTopBar(theme = LocalQuavaLiaColors.current, title = "编辑资料", onBack = onBackClick)
+        CenterTitleBackTopBar(colors = LocalQuavaLiaColors.current, title = "编辑资料", onBackClick = onBackClick)
         Column(
             modifier = Modifier.weight(1f).verticalScroll(rememberScrollState()).padding(horizontal = 16.dp),
         ) {
@@ -140,7 +140,7 @@ private fun EditUserInfoPage(
     if (state.nicknameDialogVisible) {
         NicknameDialog(state.nicknameDraft, onNicknameDraftChange, onConfirmNickname, onDismissNicknameDialog)
     }
-    LoadingView(visible = state.saving, message = "保存中...")
+    LoadingView(visible = state.saving, text = "保存中...")
 }
 
 @Composable
@@ -448,7 +448,7 @@ private fun EditUserInfoPagePreview() {
     val state = EditUserInfoUiState(
         nickname = "示例用户",
         gender = "FEMALE",
-        displayPhone = "13000000000",
+        phone = "13000000000",
         ageOptions = listOf("18岁以下", "18岁-25岁", "25岁-36岁", "36岁-50岁", "50岁-64岁", "64岁以上")
             .mapIndexed { index, label -> UserAgeRangeOption("AGE_$index", label) },
         selectedAgeCode = "AGE_2",

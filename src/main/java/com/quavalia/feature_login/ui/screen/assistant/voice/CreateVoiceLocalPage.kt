@@ -219,7 +219,7 @@ fun CreateVoiceLocalPage(
                         // Local picks are sent by uri only, with no file path. onSuccess fires
                         // only from the callback that uploadAudioFile is given.
                         viewModel.uploadAudioFile(
-                            filePath = null,
+                            file = null,
                             uri = audioInfo.value?.uri,
                             isLocalFile = true
                         ) {

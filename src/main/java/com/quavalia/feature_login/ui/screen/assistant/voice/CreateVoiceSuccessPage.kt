@@ -1,5 +1,7 @@
 package com.quavalia.feature_login.ui.screen.assistant.voice
 
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.getValue
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -45,7 +47,7 @@ fun CreateVoiceSuccessPage(
 ) {
 
     // With no selected role the greeting has an empty name, e.g. "你好啊！我是！".
-    val roleName = viewModel.selectedRole_2?.name ?: ""
+    val roleName = viewModel.selectedRole.value?.name ?: ""
 
     val text_1 = "你好啊！我是${roleName}！\n这是刚刚制作的我的声音效果哦！\n您还满意吗？"
 
