@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.quavalia.commom.ui.components.GradientButton
-import com.quavalia.commom.ui.theme.bluePrivate
+import com.quavalia.commom.ui.theme.BluePrivate
 import com.quavalia.feature_login.R
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -97,7 +97,7 @@ fun LinkedText(onPrivacyClick: (String) -> Unit) {
             tag = "URL",
             annotation = stringResource(R.string.login_user_protocol_url)
         )
-        withStyle(style = SpanStyle(color = bluePrivate)) {
+        withStyle(style = SpanStyle(color = BluePrivate)) {
             append(stringResource(R.string.login_user_protocol))
         }
         // Closes the first URL range here; without this pop it would also cover the second link,
@@ -108,7 +108,7 @@ fun LinkedText(onPrivacyClick: (String) -> Unit) {
             tag = "URL",
             annotation = stringResource(R.string.login_private_protocol_url)
         )
-        withStyle(style = SpanStyle(color = bluePrivate)) {
+        withStyle(style = SpanStyle(color = BluePrivate)) {
             append(stringResource(R.string.login_private_protocol))
         }
         pop()

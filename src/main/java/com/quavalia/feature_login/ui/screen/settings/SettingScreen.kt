@@ -53,7 +53,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.SubcomposeAsyncImage
 import com.quavalia.commom.ui.theme.LocalQuavaLiaColors
-import com.quavalia.commom.ui.theme.bluePrivate
+import com.quavalia.commom.ui.theme.BluePrivate
 import com.quavalia.feature_login.R
 import com.quavalia.feature_login.ui.components.common.SettingMenuItem
 import com.quavalia.feature_login.ui.dialog.account.LogOutDialog
@@ -548,7 +548,7 @@ private fun FooterLink(text: String, onClick: () -> Unit) {
     Text(
         text = text,
         modifier = Modifier.noRippleClickable(onClick),
-        color = bluePrivate,
+        color = BluePrivate,
         fontSize = 13.sp
     )
 }

@@ -1,0 +1,200 @@
+package com.quavalia.feature_login
+
+import org.robolectric.annotation.GraphicsMode
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.performTouchInput
+import android.app.Application
+import android.content.Intent
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.alibaba.android.arouter.launcher.ARouter
+import com.quavalia.commom.model.UserInfo
+import com.quavalia.commom.model.UserManager
+import com.quavalia.commom.net.NetWorkWrapper
+import com.quavalia.commom.service.ILoginService
+import com.quavalia.commom.storage.MMKVHelper
+import com.quavalia.commom.tools.ARouterUtils
+import com.quavalia.commom.tools.ToolApp
+import com.quavalia.commom.web.QuavaLiaWebViewActivity
+import com.quavalia.feature_login.data.api.UserApi
+import com.quavalia.feature_login.ui.InterestSelectAct
+import com.quavalia.feature_login.ui.LoginActivity
+import kotlinx.coroutines.flow.last
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import stubs.server.LoginRoutes
+import stubs.server.StubServer
+import java.util.concurrent.ConcurrentHashMap
+
+@RunWith(RobolectricTestRunner::class)
+class LoginJobsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var server: StubServer
+    private lateinit var app: Application
+    private val phone = "13800138000"
+
+    @Before
+    fun setUp() {
+        server = StubServer.startLocal()
+        app = ApplicationProvider.getApplicationContext()
+        ToolApp.onCreate(app)
+        MMKVHelper.init(app)
+        NetWorkWrapper.init(false)
+        ARouterUtils.keepRouteIndex(app)
+        ARouter.init(app)
+        UserManager.logout()
+        // As AppInitManager does after consent: the one-tap SDK finds no carrier number here.
+        ELoginManager.preInit(app)
+        ELoginManager.init(app)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("quavalia.server")
+    }
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun codes() = server.state("login.smsCodes") { ConcurrentHashMap<String, String>() }
+    private fun tokens() = server.state("login.tokens") { ConcurrentHashMap<String, String>() }
+    private fun accounts() = server.state("login.accounts") { ConcurrentHashMap<String, LoginRoutes.Account>() }
+
+    private fun startedActivity(cls: Class<*>): Intent? {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
+                ?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    /** Opens login by its route, accepts the terms and asks for a code; returns the code the server sent. */
+    private fun openLoginAndRequestCode(): ActivityScenario<LoginActivity> {
+        ARouter.getInstance().build("/login/login_act").navigation(app)
+        val scenario = ActivityScenario.launch<LoginActivity>(startedActivity(LoginActivity::class.java)!!)
+        // Pre-login failed, so the screen is in SMS mode with the phone field.
+        compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasSetTextAction()).performTextInput(phone)
+        compose.onNodeWithContentDescription("Checkbox").performClick()
+        compose.onNodeWithText("获取验证码").performClick()
+        waitFor("the code") { codes()[phone] != null }
+        return scenario
+    }
+
+    private fun typeCode(code: String) {
+        compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasSetTextAction()).performTextInput(code)
+    }
+
+    @Test
+    fun smsLoginStoresTheTokenAndOpensOnboardingForANewUser() {
+        openLoginAndRequestCode().use {
+            typeCode(codes()[phone]!!)
+            waitFor("the token") { UserManager.userInfo?.token?.isNotEmpty() == true }
+            assertEquals(phone, tokens()[UserManager.userInfo!!.token])
+            // refreshUserInfoByToken put the server's profile in, and the profile gate sends a new user on.
+            waitFor("the profile") { UserManager.user()?.phone == phone }
+            assertTrue(startedActivity(InterestSelectAct::class.java) != null)
+            assertTrue(server.log.contains("GET /quavalia-online/user/profile-collection/getStatus"))
+        }
+    }
+
+    @Test
+    fun aWrongCodeIsRefused() {
+        openLoginAndRequestCode().use {
+            val right = codes()[phone]!!
+            typeCode(if (right == "1111") "2222" else "1111")
+            waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+            assertFalse(UserManager.isLoggedIn())
+            assertTrue(tokens().isEmpty())
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text layout, so a tap lands on a link's characters
+    fun theButtonAsksForConsentFirstAndTheAgreementOpensInTheWebView() {
+        ARouter.getInstance().build("/login/login_act").navigation(app)
+        ActivityScenario.launch<LoginActivity>(startedActivity(LoginActivity::class.java)!!).use {
+            compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasSetTextAction()).performTextInput(phone)
+            compose.onNodeWithText("获取验证码").performClick()
+            // Unchecked: the consent sheet comes up and no code is sent.
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("同意并继续").fetchSemanticsNodes().isNotEmpty() }
+            assertNull(codes()[phone])
+            compose.onNodeWithText("同意并继续").performClick()
+            waitFor("the code after consent") { codes()[phone] != null }
+        }
+        ARouter.getInstance().build("/login/login_act").navigation(app)
+        ActivityScenario.launch<LoginActivity>(startedActivity(LoginActivity::class.java)!!).use {
+            // Tap along the consent line until a link answers.
+            val line = compose.onNodeWithText("《用户协议》", substring = true)
+            var web: Intent? = null
+            val width = line.fetchSemanticsNode().size.width
+            for (x in 0 until width) {
+                line.performTouchInput { click(Offset(x + 0.5f, centerY)) }
+                ShadowLooper.idleMainLooper()
+                it.onActivity { act -> web = shadowOf(act).nextStartedActivity }
+                if (web != null) break
+            }
+            assertEquals(QuavaLiaWebViewActivity::class.java.name, web?.component?.className)
+            val url = web!!.getStringExtra("extra_url")
+            assertTrue(url, url == app.getString(R.string.login_user_protocol_url) || url == app.getString(R.string.login_private_protocol_url))
+        }
+    }
+
+    @Test
+    fun logoutClearsTheSessionOnTheServerAndReopensLogin() {
+        openLoginAndRequestCode().use {
+            typeCode(codes()[phone]!!)
+            waitFor("the token") { UserManager.isLoggedIn() }
+        }
+        shadowOf(app).clearNextStartedActivities()
+        val service = ARouter.getInstance().navigation(ILoginService::class.java)
+        service.logout()
+        assertTrue(startedActivity(LoginActivity::class.java)!!.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        waitFor("the server logout") { tokens().isEmpty() }
+        assertFalse(UserManager.isLoggedIn())
+    }
+
+    @Test
+    fun anExpiredTokenReopensLoginThroughOpenTopLogin() {
+        UserManager.saveLoginInfo(UserInfo("tk-expired", null))
+        val result = runBlocking { UserApi().checkProfileCollected().last() }
+        ShadowLooper.idleMainLooper()
+        assertTrue(result is com.quavalia.core_net.network.model.ApiResult.Error)
+        assertTrue(startedActivity(LoginActivity::class.java) != null)
+        assertFalse(UserManager.isLoggedIn())
+    }
+}
