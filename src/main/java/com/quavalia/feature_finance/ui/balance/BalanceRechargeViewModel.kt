@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.update
 
 class BalanceRechargeViewModel(
     private val api: FinanceApi = FinanceApi(),
-    private val userRepository: FinanceUserRepository = FinanceUserRepository.instance,
+    private val userRepository: FinanceUserRepository = FinanceUserRepository.getInstance(),
 ) : ViewModel() {
     private val _uiState = MutableStateFlow(BalanceRechargeUiState())
     val uiState: StateFlow<BalanceRechargeUiState> = _uiState.asStateFlow()
@@ -187,7 +187,7 @@ class BalanceRechargeViewModel(
         _uiState.update { it.copy(amountsLoading = true, amountsError = false) }
         viewModelScope.launch {
             try {
-                val token = (UserManager.getUserInfo()?.token ?: "")
+                val token = (UserManager.userInfo?.token ?: "")
                     .trim()
                     .removePrefix("Bearer ")
                     .trim()
