@@ -19,6 +19,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import android.net.Uri
+import com.quavalia.commom.tools.ToolApp
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
 
 class EditUserInfoViewModel : BaseViewModel() {
 
@@ -51,12 +55,12 @@ class EditUserInfoViewModel : BaseViewModel() {
             nickname = u?.nickname.orEmpty(),
             gender = u?.gender?.uppercase().orEmpty(),
             phone = u?.phone.orEmpty(),
-            ageRangeOptions = detail?.ageRangeOptions.orEmpty(),
+            ageOptions = detail?.ageRangeOptions.orEmpty(),
             selectedAgeCode = detail?.ageRangeOptions?.firstOrNull { it.selected }?.code
                 ?: u?.ageRange?.takeIf { !it.isNullOrBlank() },
             interests = detail?.interests.orEmpty(),
             selectedInterestIds = detail?.interests.orEmpty().filter { it.selected }.map { it.id }.toSet(),
-            diets = detail?.dietPreferences.orEmpty(),
+            dietPreferences = detail?.dietPreferences.orEmpty(),
             selectedDietIds = detail?.dietPreferences.orEmpty().filter { it.selected }.map { it.id }.toSet()
         )
     }
@@ -110,7 +114,7 @@ class EditUserInfoViewModel : BaseViewModel() {
     // ── 昵称编辑浮层 ──────────────────────────────────────────────
 
     fun onNicknameClick() = _uiState.update {
-        it.copy(showNicknameDialog = true, nicknameDraft = it.nickname)
+        it.copy(nicknameDialogVisible = true, nicknameDraft = it.nickname)
     }
 
     fun onNicknameDraftChange(value: String) = _uiState.update {
@@ -123,17 +127,17 @@ class EditUserInfoViewModel : BaseViewModel() {
         val trimmed = _uiState.value.nicknameDraft.trim()
         // A blank draft leaves the dialog open and the nickname unchanged.
         if (trimmed.isEmpty()) return
-        _uiState.update { it.copy(nickname = trimmed, showNicknameDialog = false) }
+        _uiState.update { it.copy(nickname = trimmed, nicknameDialogVisible = false) }
     }
 
-    fun dismissNicknameDialog() = _uiState.update { it.copy(showNicknameDialog = false) }
+    fun dismissNicknameDialog() = _uiState.update { it.copy(nicknameDialogVisible = false) }
 
     // ── 上传 ──────────────────────────────────────────────────────
 
     private suspend fun uploadPendingAvatar(): Boolean {
         val uriStr = pendingLocalAvatar ?: return true
         // If the file cannot be prepared, the save is aborted before any request is made.
-        val picked = withContext(Dispatchers.IO) { toUploadFile(uriStr) } ?: run {
+        val picked = withContext(Dispatchers.IO) { uriStr.toUploadFile() } ?: run {
             ToastUtil.showShort("获取头像失败")
             return false
         }
@@ -155,7 +159,7 @@ class EditUserInfoViewModel : BaseViewModel() {
     }
 
     private suspend fun uploadAvatar(file: File): String? {
-        return when (val r = awaitResult(userApi.uploadImgFile(file))) {
+        return when (val r = userApi.uploadImgFile(file).awaitResult()) {
             is ApiResult.Success -> r.data.url?.takeIf { it.isNotBlank() }
                 ?: run { ToastUtil.showShort("头像上传失败"); null }
             is ApiResult.Error -> { ToastUtil.showShort(r.exception.message); null }
@@ -166,14 +170,14 @@ class EditUserInfoViewModel : BaseViewModel() {
     private suspend fun submitProfile(avatarUrl: String?): Boolean {
         val s = _uiState.value
         val req = UserEditUpdateRequest(
-            avatar = avatarUrl,
+            avatarUrl = avatarUrl,
             nickname = s.nickname.takeIf { it.isNotBlank() },
             gender = s.gender.takeIf { it.isNotBlank() },
             ageRange = s.selectedAgeCode,
             interestIds = s.selectedInterestIds.toList(),
-            dietIds = s.selectedDietIds.toList()
+            dietPreferenceIds = s.selectedDietIds.toList()
         )
-        return when (val r = awaitResult(userApi.saveUserUpdate(req))) {
+        return when (val r = userApi.saveUserUpdate(req).awaitResult()) {
             is ApiResult.Success -> true
             is ApiResult.Error -> { ToastUtil.showShort(r.exception.message); false }
             else -> false
@@ -198,3 +202,43 @@ class EditUserInfoViewModel : BaseViewModel() {
         const val NICKNAME_MAX = 20
     }
 }
+
+/** 默认性别选项：值与展示文字。 */
+internal val DefaultGenders: List<EditGenderOption> = listOf(
+    EditGenderOption("MALE", "男"),
+    EditGenderOption("FEMALE", "女"),
+    EditGenderOption("OTHER", "其他")
+)
+
+/** 从 Flow 中取最后一个非 Loading 结果，异常时统一提示；没有结果时返回 null。*/
+private suspend fun <T : Any> Flow<ApiResult<T>>.awaitResult(): ApiResult<T>? {
+    var result:  ApiResult<T>? = null
+    // The catch sits upstream of collect, so a failed flow shows a toast and returns the last
+    // result received before the error, or null.
+    this
+        .catch { e ->
+            ToastUtil.showShort(e.message ?: "网络连接失败，请检查网络设置后重试")
+        }
+        .collect { if (it !is ApiResult.Loading) result = it }
+    return result
+}
+
+/** 将头像路径转为上传用 File（file:// 直接用，其他 Uri 复制到缓存目录的临时文件）。返回 (file, 是否为临时文件)。 */
+private fun String.toUploadFile(): Pair<File, Boolean>? {
+    val uri = Uri.parse(this)
+    if (uri.scheme.equals("file", ignoreCase = true)) {
+        val file = uri.path?.let { File(it) }?.takeIf { it.exists() } ?: return null
+        return file to false
+    }
+    return try {
+        val context = ToolApp.context
+        val input = context.contentResolver.openInputStream(uri) ?: return null
+        // When the second value is true, the caller owns this copy and should delete it.
+        val temp = File(context.cacheDir, "avatar_${System.currentTimeMillis()}.jpg")
+        input.use { stream -> temp.outputStream().use { stream.copyTo(it) } }
+        temp to true
+    } catch (e: Exception) {
+        null
+    }
+}
+

@@ -53,7 +53,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.SubcomposeAsyncImage
 import com.quavalia.commom.ui.theme.LocalQuavaLiaColors
-import com.quavalia.commom.ui.theme.bluePrivate
+import com.quavalia.commom.ui.theme.BluePrivate
 import com.quavalia.feature_login.R
 import com.quavalia.feature_login.ui.components.common.SettingMenuItem
 import com.quavalia.feature_login.ui.dialog.account.LogOutDialog
@@ -178,8 +178,8 @@ private fun SettingPage(
     // flag, so the dialog never stays up after either choice.
     if (showLogoutDialog) {
         LogOutDialog(
-            onDismissRequest = { showLogoutDialog = false },
-            onConfirmLogout = { showLogoutDialog = false }
+            onCancel = { showLogoutDialog = false },
+            onConfirm = { showLogoutDialog = false }
         )
     }
 }
@@ -433,8 +433,8 @@ private fun MenuCard(
             SettingMenuItem(
                 colors = colors,
                 title = item.title,
-                icon = item.icon,
-                subTitle = item.content,
+                vector = item.icon,
+                subtitle = item.content,
                 onClick = item.onClick
             )
         }
@@ -548,7 +548,7 @@ private fun FooterLink(text: String, onClick: () -> Unit) {
     Text(
         text = text,
         modifier = Modifier.noRippleClickable(onClick),
-        color = bluePrivate,
+        color = BluePrivate,
         fontSize = 13.sp
     )
 }
