@@ -121,6 +121,7 @@ class CommonJobsTest {
     fun imagePreviewIsReachedByItsRoute() {
         ARouterUtils.keepRouteIndex(app)
         ARouter.init(app)
+        com.quavalia.pointRouterAt(app)
         ARouter.getInstance().build("/common/img_preview_act")
             .withStringArrayList("images", arrayListOf("${server.baseUrl}attachment/1", "${server.baseUrl}attachment/2"))
             .withInt("position", 1)

@@ -30,6 +30,7 @@ object FinanceTestEnv {
         UserManager.saveLoginInfo(UserInfo(TOKEN))
         ARouterUtils.keepRouteIndex(app)
         ARouter.init(app)
+        com.quavalia.pointRouterAt(app)
         return server
     }
 

@@ -64,6 +64,7 @@ class LoginJobsTest {
         NetWorkWrapper.init(false)
         ARouterUtils.keepRouteIndex(app)
         ARouter.init(app)
+        com.quavalia.pointRouterAt(app)
         UserManager.logout()
         // As AppInitManager does after consent: the one-tap SDK finds no carrier number here.
         ELoginManager.preInit(app)

@@ -57,6 +57,7 @@ class ProfileJobsTest {
         NetWorkWrapper.init(false)
         ARouterUtils.keepRouteIndex(app)
         ARouter.init(app)
+        com.quavalia.pointRouterAt(app)
         UserManager.logout()
     }
 

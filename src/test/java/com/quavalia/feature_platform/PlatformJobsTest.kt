@@ -72,9 +72,7 @@ class PlatformJobsTest {
         UserManager.saveLoginInfo(UserInfo(TOKEN))
         ARouterUtils.keepRouteIndex(app)
         ARouter.init(app)
-        // ARouter keeps the Application of its first init; each test runs on a new one.
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, app)
+        com.quavalia.pointRouterAt(app)
         PlatformInit.init(app)
     }
 

@@ -26,6 +26,7 @@ fun startSessionApp(): Pair<StubServer, Application> {
     NetWorkWrapper.init(false)
     ARouterUtils.keepRouteIndex(app)
     ARouter.init(app)
+    com.quavalia.pointRouterAt(app)
     UserManager.saveLoginInfo(UserInfo("token-7", User(defaultAssistant = Role(id = "r1", name = "小禾"), id = 7, phone = "13800000000")))
     shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA, android.Manifest.permission.POST_NOTIFICATIONS)
     return server to app

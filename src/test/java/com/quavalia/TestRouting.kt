@@ -1,0 +1,9 @@
+package com.quavalia
+
+import android.app.Application
+
+/** ARouter keeps the Application of its first init in a static; each Robolectric test runs on a new one. */
+fun pointRouterAt(app: Application) {
+    Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+        .apply { isAccessible = true }.set(null, app)
+}
