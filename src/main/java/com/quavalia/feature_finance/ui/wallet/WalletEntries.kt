@@ -13,8 +13,8 @@ object WalletEntries {
     ): WalletFeatureItem = WalletFeatureItem(
         id = id,
         title = title,
-        icon = "mine/home/$icon.svg",
-        gameId = "builtin-${id.name}",
+        iconAsset = "mine/home/$icon.svg",
+        entryId = "builtin-${id.name}",
         target = target,
     )
 
@@ -36,9 +36,9 @@ object WalletEntries {
     val localMore: WalletFeatureItem = WalletFeatureItem(
         id = WalletMenuId.More,
         title = "更多",
-        icon = "mine/home/more.svg",
-        gameId = "wallet-entry-more",
-        showMore = true,
+        iconAsset = "mine/home/more.svg",
+        entryId = "wallet-entry-more",
+        isLocalMore = true,
     )
 
     private val allServices: List<WalletFeatureItem> = listOf(
@@ -69,8 +69,8 @@ object WalletEntries {
      * primary and allServices. services and more are getters, so they can read it from above.
      */
     val defaults: WalletEntryConfig = WalletEntryConfig(
-        services = primary,
-        more = allServices,
+        topEntries = primary,
+        mainEntries = allServices,
     )
 
     /** 功能代码按顺序对应 primary + allServices 中的条目。 */

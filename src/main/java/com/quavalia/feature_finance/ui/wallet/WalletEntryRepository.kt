@@ -45,7 +45,7 @@ internal object WalletEntryRepository {
     private fun withIconEntry(key: String, item: WalletFeatureItem): WalletFeatureItem {
         // Empty files or files over 128 KiB count as missing.
         val file = iconFile(key, item.iconUrl).takeIf { it.isFile && it.length() in 1..131072L }
-        return item.copy(localIconPath = file?.absolutePath)
+        return item.copy(iconFile = file?.absolutePath)
     }
 
     private fun withIcons(key: String, record: WalletEntryRecord) = record.copy(

@@ -67,6 +67,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.times
 import androidx.compose.ui.zIndex
 import coil.compose.AsyncImage
 import com.quavalia.feature_finance.ui.verify.components.FinanceAssetImage
@@ -85,7 +86,7 @@ fun WalletFeedSection(
     mall: WalletFeedState,
     expandedFeedBottomDp: Dp,
     retry: (String) -> Unit,
-    open: (String, WalletFeedItem?, Long) -> Unit,
+    open: (String, WalletFeedItem?, Long?) -> Unit,
     image: (String, String, String, Double?) -> Unit,
     pin: suspend () -> Unit,
 ) {
@@ -336,7 +337,7 @@ private fun WalletFeedPanel(
     active: Boolean,
     modifier: Modifier,
     retry: (String) -> Unit,
-    open: (String, WalletFeedItem?, Long) -> Unit,
+    open: (String, WalletFeedItem?, Long?) -> Unit,
     reportRatio: (String, String, String, Double?) -> Unit,
 ) {
     val density = LocalDensity.current

@@ -85,13 +85,13 @@ data class WalletFeedState(
                     title = text(if (isMall) record["storeName"] else record["title"]).ifEmpty {
                         if (isMall) "商品" else "推荐内容"
                     },
-                    imageUrl = image,
-                    aspectRatio = ratio(
+                    cover = image,
+                    ratio = ratio(
                         if (isMall) record["imageWidth"] else record["coverWidth"],
                         if (isMall) record["imageHeight"] else record["coverHeight"]
                     ),
                     video = count(record["contentType"]) == 2L,
-                    user = text(record["userNickname"]),
+                    author = text(record["userNickname"]),
                     likes = count(record["likeCount"]),
                     sales = count(record["sales"]),
                     price = price

@@ -64,7 +64,7 @@ class WalletFragment : Fragment(), TabActiveAware {
                 locateWeather(weatherManual)
             }
         } else {
-            viewModel.weatherFailed(permissionDenied = true)
+            viewModel.weatherFailed(denied = true)
             // The settings guide is shown only for a manual refresh, so automatic loads never pop
             // a dialog.
             if (weatherManual) locationGuide()
@@ -269,12 +269,12 @@ class WalletFragment : Fragment(), TabActiveAware {
         if (isActive && !wasActive) {
             walletTraceId = FinanceAnalytics.newTraceId("wallet_page")
             FinanceAnalytics.pageExpose(
+                category = PAGE_WALLET,
                 page = PAGE_WALLET,
                 eventName = "wallet_page_expose",
-                elementId = PAGE_WALLET,
-                position = "main_tab",
+                source = "main_tab",
                 traceId = walletTraceId,
-                extra = mapOf("openAccountStatus" to openAccountStatus()),
+                properties = mapOf("elementId" to PAGE_WALLET, "position" to "main_tab", "openAccountStatus" to openAccountStatus()),
             )
         }
     }
@@ -459,7 +459,7 @@ class WalletFragment : Fragment(), TabActiveAware {
         FinanceAnalytics.click(
             eventName = eventName,
             page = PAGE_WALLET,
-            module = PAGE_WALLET,
+            source = PAGE_WALLET,
             traceId = walletTraceId,
             properties = properties + mapOf("openAccountStatus" to openAccountStatus()),
         )

@@ -3,7 +3,7 @@ package com.quavalia.feature_finance.ui.wallet
 /**
  * Reordering these constants changes their ordinal values.
  */
-internal enum class WalletMenuId {
+enum class WalletMenuId {
     Featured, AccountSecurity, Bill, Recharge, Scan, PayCode, Travel, Coupon, Assistant,
     Mall, Takeout, Gold, Consultation, Balance, More, Recommend, Health, Interest, AiTech, Housekeeping,
     Unknown

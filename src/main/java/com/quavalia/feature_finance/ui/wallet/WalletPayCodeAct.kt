@@ -90,8 +90,8 @@ class WalletPayCodeAct : BaseComposeAct() {
                 images = images,
                 loading = loading,
                 failure = failure,
-                onClose = ::finish,
-                onRetry = ::fetch,
+                back = ::finish,
+                retry = ::fetch,
             )
         }
     }
@@ -255,7 +255,7 @@ fun PayCodeContent(
                     Column(modifier, horizontalAlignment = Alignment.CenterHorizontally) {
                         WalletText("付款码", sp(44), Color(0xFF1677FF), 700, sp(53))
                         Spacer(Modifier.height(s * 24))
-                        WalletText("向商家出示付款码", sp(28), Color(0xFF5A6573), lineHeight = sp(34))
+                        WalletText("向商家出示付款码", sp(28), Color(0xFF5A6573), lineHeightPx = sp(34))
                         Spacer(Modifier.height(s * 36))
                         // Fixed height so switching between spinner, failure and codes does not
                         // move the content below. The codes need 380 + 26 + 124 = 530 units.
@@ -285,7 +285,7 @@ fun PayCodeContent(
                                         if (loading) "正在获取付款码…" else failure,
                                         sp(28),
                                         Color(0xFF5A6573),
-                                        lineHeight = sp(42)
+                                        lineHeightPx = sp(42)
                                     )
                                     if (!loading) {
                                         Spacer(Modifier.height(s * 28))
@@ -293,7 +293,7 @@ fun PayCodeContent(
                                             "重新获取",
                                             sp(28),
                                             Color.White,
-                                            lineHeight = sp(72),
+                                            lineHeightPx = sp(72),
                                             modifier = Modifier
                                                 .background(Color(0xFF1677FF), RoundedCornerShape(s * 40))
                                                 .walletTap(retry)
@@ -312,7 +312,7 @@ fun PayCodeContent(
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.Top
             ) {
-                WalletText("付款方式", sp(30), lineHeight = sp(36))
+                WalletText("付款方式", sp(30), lineHeightPx = sp(36))
                 WalletText("示例支付", sp(30), Color(0xFF1677FF), 600, sp(36))
             }
         }

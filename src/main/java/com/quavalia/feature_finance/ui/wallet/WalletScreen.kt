@@ -56,6 +56,23 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import android.widget.Toast
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.composed
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
+import coil.compose.AsyncImage
+import java.io.File
 import com.quavalia.commom.ui.theme.QuavaLiaAppTheme
 import com.quavalia.feature_finance.R
 import com.quavalia.feature_finance.data.WalletHeaderUi
@@ -91,45 +108,171 @@ private val NoFontPad = TextStyle(
 @Composable
 fun WalletScreen(
     viewModel: WalletViewModel,
-    flag: Boolean,
-    onProfileClick: () -> Unit,
-    onOpenAccountClick: () -> Unit,
-    onAccountSecurityClick: () -> Unit,
-    onBillClick: () -> Unit,
-    onBalanceClick: () -> Unit,
-    onRechargeClick: () -> Unit,
-    onCouponClick: () -> Unit,
-    onAssistantClick: () -> Unit,
-    onFeaturedClick: () -> Unit,
-    onFeaturedHeroClick: () -> Unit,
-    onFeaturedProductClick: (FeaturedProduct) -> Unit,
-    onFeaturedBannerExposed: (placementId: String, productId: Int) -> Unit,
-    onFeaturedBannerClick: (placementId: String, productId: Int) -> Unit,
+    trackingEnabled: Boolean,
+    onOpenOpenAccountApply: () -> Unit,
+    onOpenAccountSecurity: () -> Unit,
+    onOpenConsumeRecord: () -> Unit,
+    onOpenBalanceRecharge: () -> Unit,
+    onOpenRecharge: () -> Unit,
+    onOpenCouponList: () -> Unit,
+    onOpenAssistant: () -> Unit,
+    onOpenFeaturedServices: () -> Unit,
+    onOpenFeaturedProvider: () -> Unit,
+    onOpenFeaturedProduct: (FeaturedProduct) -> Unit,
+    onTrackFeaturedBannerExpose: (String, Int) -> Unit,
+    onTrackFeaturedBannerClick: (String, Int) -> Unit,
+    onScanTap: () -> Unit,
+    onPayCodeTap: () -> Unit,
+    onWeatherManualRefresh: () -> Unit,
+    onWeatherTomorrowTap: () -> Unit,
+    onOpenTransportHome: () -> Unit,
+    onOpenQuavaliaMall: () -> Unit,
+    onOpenWebUrl: (String, String) -> Unit,
+    onToolbarSearchTap: (String) -> Unit,
+    onOpenNativePage: (String) -> Unit,
+    onOpenRecommendChannel: (String, WalletFeedItem?, Long?) -> Unit,
 ) {
     val uiState by viewModel.uiState.collectAsState()
-
-    WalletScreenContent(
-        header = uiState.header,
-        featureGroups = uiState.featureGroups,
-        flag = flag,
-        onProfileClick = onProfileClick,
-        onOpenAccountClick = onOpenAccountClick,
-        onBalanceClick = onBalanceClick,
-        onCouponClick = onCouponClick,
-        onMenuClick = { item ->
-            when (item.id) {
-                WalletMenuId.AccountSecurity -> onAccountSecurityClick()
-                WalletMenuId.Bill -> onBillClick()
-                WalletMenuId.Recharge -> onRechargeClick()
+    val context = LocalContext.current
+    var showMore by remember { mutableStateOf(false) }
+    var keyword by remember { mutableStateOf("") }
+    // Each entry goes where WalletEntryRoute maps its target.
+    val onEntry: (WalletFeatureItem) -> Unit = { item ->
+        when (val route = WalletEntryRoute.resolve(item)) {
+            WalletEntryRoute.More -> showMore = !showMore
+            WalletEntryRoute.ComingSoon -> Toast.makeText(context, "敬请期待", Toast.LENGTH_SHORT).show()
+            is WalletEntryRoute.Web -> onOpenWebUrl(route.url, item.title)
+            WalletEntryRoute.None -> Unit
+            is WalletEntryRoute.Page -> when (route.id) {
+                WalletMenuId.Scan -> onScanTap()
+                WalletMenuId.PayCode -> onPayCodeTap()
+                WalletMenuId.Travel -> onOpenTransportHome()
+                WalletMenuId.Coupon -> onOpenCouponList()
+                WalletMenuId.Assistant -> onOpenAssistant()
+                WalletMenuId.Recharge -> onOpenRecharge()
+                WalletMenuId.Bill -> onOpenConsumeRecord()
+                WalletMenuId.Mall -> onOpenQuavaliaMall()
+                WalletMenuId.Featured -> onOpenFeaturedServices()
+                WalletMenuId.Balance -> onOpenBalanceRecharge()
+                WalletMenuId.AccountSecurity -> onOpenAccountSecurity()
+                else -> WalletEntryRoute.nativeTabs[route.id]?.let(onOpenNativePage)
             }
-        },
-        onAssistantClick = onAssistantClick,
-        onFeaturedClick = onFeaturedClick,
-        onFeaturedHeroClick = onFeaturedHeroClick,
-        onFeaturedProductClick = onFeaturedProductClick,
-        onFeaturedBannerExposed = onFeaturedBannerExposed,
-        onFeaturedBannerClick = onFeaturedBannerClick,
+        }
+    }
+    LaunchedEffect(trackingEnabled) { if (trackingEnabled) viewModel.loadFeedsIfNeeded() }
+    BoxWithConstraints(modifier = Modifier.fillMaxSize().background(PageBg)) {
+        val scale = maxWidth / 750
+        val viewportHeight = maxHeight
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .verticalScroll(rememberScrollState())
+                .padding(bottom = FabClearance + FabBottomGap),
+        ) {
+            Column(
+                modifier = Modifier.fillMaxWidth().background(
+                    Brush.verticalGradient(0.0f to HeroTop, 0.35f to Color(0xFF6CA4FA), 0.72f to Color(0xFFEAF2FE), 1.0f to PageBg),
+                ),
+            ) {
+                WalletHeroSection(uiState.header, onOpenAccountSecurity, onOpenOpenAccountApply, onOpenBalanceRecharge, onOpenCouponList)
+                Row(
+                    modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    BasicTextField(
+                        value = keyword,
+                        onValueChange = { keyword = it },
+                        singleLine = true,
+                        keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
+                        keyboardActions = KeyboardActions(onSearch = { onToolbarSearchTap(keyword.trim()) }),
+                        modifier = Modifier.weight(1f).clip(RoundedCornerShape(18.dp)).background(CardBg)
+                            .padding(horizontal = 14.dp, vertical = 8.dp),
+                        decorationBox = { field ->
+                            if (keyword.isEmpty()) Text("搜索", color = TextHint, fontSize = 14.sp)
+                            field()
+                        },
+                    )
+                    Spacer(modifier = Modifier.width(12.dp))
+                    Text(
+                        text = if (uiState.weatherLoading) "${uiState.weather.city} 定位中…" else "${uiState.weather.city} ${uiState.weather.description}",
+                        color = Color.White,
+                        fontSize = 13.sp,
+                        modifier = Modifier.clickable(onClick = onWeatherManualRefresh),
+                    )
+                    Spacer(modifier = Modifier.width(8.dp))
+                    Text("明天", color = Color.White, fontSize = 13.sp, modifier = Modifier.clickable(onClick = onWeatherTomorrowTap))
+                }
+                Spacer(modifier = Modifier.height(HeroSectionSpacing))
+            }
+            FeatureCard(uiState.entries.topEntries, onEntry)
+            Spacer(modifier = Modifier.height(12.dp))
+            FeatureCard(uiState.entries.services, onEntry)
+            if (showMore && uiState.entries.more.isNotEmpty()) {
+                Spacer(modifier = Modifier.height(12.dp))
+                FeatureCard(uiState.entries.more, onEntry)
+            }
+            Spacer(modifier = Modifier.height(12.dp))
+            WalletFeaturedServicesSection(
+                banners = uiState.banners,
+                onOpenProduct = onOpenFeaturedProduct,
+                onBannerExposed = onTrackFeaturedBannerExpose,
+                onBannerClick = onTrackFeaturedBannerClick,
+                autoPlayEnabled = trackingEnabled,
+                modifier = Modifier.padding(horizontal = 16.dp),
+            )
+            WalletFeedSection(
+                scale = scale,
+                height = viewportHeight,
+                active = trackingEnabled,
+                onCancelReady = {},
+                recommend = uiState.recommendFeed,
+                mall = uiState.mallFeed,
+                expandedFeedBottomDp = 0.dp,
+                retry = viewModel::refreshFeed,
+                open = onOpenRecommendChannel,
+                image = viewModel::feedImage,
+                pin = {},
+            )
+        }
+        FinanceAssistantFab(
+            modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = FabBottomGap),
+            onClick = onOpenAssistant,
+        )
+    }
+}
+
+/** Text sized in design units, with the given weight and line height and no font padding. */
+@Composable
+internal fun WalletText(
+    text: String,
+    fontPx: TextUnit,
+    colorValue: Color = TextMain,
+    weight: Int = 400,
+    lineHeightPx: TextUnit = TextUnit.Unspecified,
+    modifier: Modifier = Modifier,
+    textAlign: TextAlign? = null,
+) {
+    Text(
+        text = text,
+        modifier = modifier,
+        color = colorValue,
+        fontSize = fontPx,
+        fontWeight = FontWeight(weight),
+        lineHeight = lineHeightPx,
+        textAlign = textAlign,
+        maxLines = 1,
+        overflow = TextOverflow.Ellipsis,
+        style = NoFontPad,
     )
+}
+
+/** A soft coloured shadow under a rounded box. */
+internal fun Modifier.walletShadow(blur: Dp, y: Dp, radius: Dp, ambient: Color): Modifier =
+    shadow(elevation = blur / 2 + y, shape = RoundedCornerShape(radius), ambientColor = ambient, spotColor = ambient)
+
+/** A tap without ripple. */
+internal fun Modifier.walletTap(onClick: () -> Unit): Modifier = composed {
+    clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, onClick = onClick)
 }
 
 @Composable
@@ -600,20 +743,11 @@ private fun FeatureRow(
                 )
             }
 
-            item.iconRes != null -> {
-                Image(
-                    painter = painterResource(item.iconRes),
+            item.iconFile != null -> {
+                AsyncImage(
+                    model = File(item.iconFile),
                     contentDescription = null,
                     modifier = Modifier.size(28.dp),
-                )
-            }
-
-            item.icon != null -> {
-                Icon(
-                    imageVector = item.icon,
-                    contentDescription = null,
-                    modifier = Modifier.size(24.dp),
-                    tint = item.iconTint,
                 )
             }
         }
@@ -692,7 +826,7 @@ private fun WalletScreenPreview() {
                     WalletFeatureItem(
                         id = WalletMenuId.Bill,
                         title = "账单查询",
-                        icon = Icons.Outlined.Lock,
+                        iconAsset = "mine/home/record.svg",
                     ),
                 ),
             ),

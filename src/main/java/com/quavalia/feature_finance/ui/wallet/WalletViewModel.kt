@@ -33,7 +33,7 @@ class WalletViewModel(
     private val feedVersions = mutableMapOf<String, Int>()
     private val feedImageRatios = mutableMapOf<String, MutableMap<String, Double>>()
     private val requestedFeeds = mutableSetOf<String>()
-    private val entryRefresh by lazy { WalletEntryRefreshController(viewModelScope, WalletEntryRepository::cached, WalletEntryRepository::query, WalletEntryRepository::cacheIcons, { config -> _uiState.update { it.copy(entryConfig = config) } }) }
+    private val entryRefresh by lazy { WalletEntryRefreshController(viewModelScope, WalletEntryRepository::cached, WalletEntryRepository::query, WalletEntryRepository::cacheIcons, { config -> _uiState.update { it.copy(entries = config) } }) }
 
     val uiState: StateFlow<WalletUiState> = _uiState.asStateFlow()
 
@@ -48,7 +48,7 @@ class WalletViewModel(
         val version = (feedVersions[key] ?: 0) + 1
         feedVersions[key] = version
         val currentFeed = if (key == "recommend") _uiState.value.recommendFeed else _uiState.value.mallFeed
-        _uiState.update { state -> if (key == "recommend") state.copy(recommendFeed = currentFeed.copy(loading = true, message = "")) else state.copy(mallFeed = currentFeed.copy(loading = true, message = "")) }
+        _uiState.update { state -> if (key == "recommend") state.copy(recommendFeed = currentFeed.copy(loading = true, error = "")) else state.copy(mallFeed = currentFeed.copy(loading = true, error = "")) }
         feedJobs[key] = viewModelScope.launch {
             try {
                 val feed = feedLoader(key)
@@ -74,7 +74,7 @@ class WalletViewModel(
             } catch (error: Exception) {
                 // Replaces the feed with an empty state that holds only the retry message, so
                 // existing items are cleared.
-                if (feedVersions[key] == version) _uiState.update { state -> val f = WalletFeedState(message = "加载失败，请点击重试"); if (key == "recommend") state.copy(recommendFeed = f) else state.copy(mallFeed = f) }
+                if (feedVersions[key] == version) _uiState.update { state -> val f = WalletFeedState(error = "加载失败，请点击重试"); if (key == "recommend") state.copy(recommendFeed = f) else state.copy(mallFeed = f) }
             }
         }
     }
@@ -110,7 +110,7 @@ class WalletViewModel(
             val weather = if (current.weather.available && !denied) {
                 current.weather
             } else {
-                current.weather.copy(available = false, message = if (denied) "开启定位" else "点击重试")
+                current.weather.copy(available = false, description = if (denied) "开启定位" else "点击重试")
             }
             current.copy(weather = weather, weatherLoading = false)
         }
