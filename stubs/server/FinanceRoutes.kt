@@ -43,6 +43,16 @@ object FinanceRoutes : Routes {
 
     fun products(server: StubServer) = server.state("finance.products") { CopyOnWriteArrayList<Product>() }
 
+    /** Wallet entries as the backend configures them: (entryId, displayName, functionCode, target). */
+    fun walletEntries(server: StubServer) = server.state("finance.walletEntries") { CopyOnWriteArrayList<List<String>>() }
+
+    /** Mall products and recommend contents of the wallet feed (host M): id to title. */
+    fun mallItems(server: StubServer) = server.state("finance.mallItems") { ConcurrentHashMap<String, String>() }
+    fun recommendItems(server: StubServer) = server.state("finance.recommendItems") { ConcurrentHashMap<String, String>() }
+
+    /** Cities the weather answer picks the nearest of: name, longitude, latitude. */
+    private val cities = listOf(Triple("北京市", 116.40, 39.90), Triple("上海市", 121.47, 31.23), Triple("广州市", 113.26, 23.13))
+
     private fun Call.account(server: StubServer): Account =
         account(server, token?.takeIf { it.isNotBlank() } ?: throw Fail(401, "登录已失效"))
 
@@ -106,6 +116,35 @@ object FinanceRoutes : Routes {
         server.get("crm/api/eidOcr/config") { _ ->
             val host = server.baseUrl.removePrefix("http://").substringBefore(':')
             mapOf("enabled" to true, "domain" to host, "appId" to "stand-in", "port" to 9699, "envCode" to "26814")
+        }
+        server.get("crm/api/wallet/entries") { call ->
+            val platform = call.query("platform") ?: "ANDROID"
+            val entries = walletEntries(server).mapIndexed { i, (id, name, code, target) ->
+                mapOf("entryId" to id, "displayName" to name, "functionCode" to code, "target" to target, "displayPosition" to i,
+                    "jumpType" to "INTERNAL", "iconUrl" to "")
+            }
+            mapOf("platform" to platform, "revision" to "r${entries.size}", "topEntries" to entries.take(4), "mainEntries" to entries.drop(4))
+        }
+        server.get("crm/api/weather/location") { call ->
+            val lng = call.query("longitude")?.toDoubleOrNull() ?: throw Fail(400, "longitude 缺失")
+            val lat = call.query("latitude")?.toDoubleOrNull() ?: throw Fail(400, "latitude 缺失")
+            val city = cities.minBy { (it.second - lng) * (it.second - lng) + (it.third - lat) * (it.third - lat) }
+            mapOf("cityName" to city.first, "weatherAvailable" to true,
+                "weather" to mapOf("city" to city.first, "weather" to "晴", "temperature" to (40 - lat).toInt()))
+        }
+        server.get("api/product/spu/lst") { call ->
+            val limit = call.int("limit", 10)
+            val list = mallItems(server).entries.sortedBy { it.key }.take(limit).map {
+                mapOf("productId" to it.key, "storeName" to it.value, "price" to "9.90", "sales" to 1) }
+            mapOf("list" to list, "total" to mallItems(server).size)
+        }
+        server.get("api/mp/config/{version}") { _ ->
+            mapOf("menus" to listOf(mapOf("key" to "/recommend", "isShow" to 1, "status" to 1, "channelId" to 7)))
+        }
+        server.get("api/vod/feed") { call ->
+            if (call.query("channelId") != "7") throw Fail(404, "频道不存在")
+            mapOf("list" to recommendItems(server).entries.sortedBy { it.key }.map {
+                mapOf("contentId" to it.key, "title" to it.value, "userNickname" to "推荐", "likeCount" to 3) })
         }
         server.post("trade/api/online-channel/user-barcode/issue") { call ->
             call.account(server)
