@@ -17,7 +17,7 @@ class CashierApi {
       requirePayload(api.detail(id), "订单加载失败，请重试")
 
   /** 查询最新处理结果 */
-  suspend fun result(id: String, attemptId: String): CashierResult =
+  suspend fun result(id: String, attemptId: String?): CashierResult =
       requirePayload(api.result(id, attemptId), "暂未获取到支付结果")
 
   /** 提交支付请求 */

@@ -24,7 +24,7 @@ internal interface CashierApiService {
   @GET("cashier/api/cashier/pay/result")
   suspend fun result(
       @Query("cashierOrderId") id: String,
-      @Query("attemptId") attemptId: String,
+      @Query("attemptId") attemptId: String?,
   ): FinanceHttpResult<CashierResult>
 
   /**

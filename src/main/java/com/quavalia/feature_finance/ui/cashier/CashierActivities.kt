@@ -9,7 +9,7 @@ import com.quavalia.commom.base.BaseComposeAct
 private const val EXTRA_DEMO_EXIT_ORDER_ID = "cashierDemoExitOrderId"
 private const val EXTRA_DEMO_EXIT_STATUS = "cashierDemoExitStatus"
 
-private fun BaseComposeAct.setupCashierWindow(navigationBarColor: Color) {
+internal fun setupCashierWindow(activity: BaseComposeAct, navigationBarColor: Color) = with(activity) {
     // Lets content draw behind the system bars, so the transparent status bar shows the page
     // beneath it.
     WindowCompat.setDecorFitsSystemWindows(window, false)

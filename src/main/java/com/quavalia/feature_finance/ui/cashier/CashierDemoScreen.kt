@@ -57,7 +57,7 @@ fun CashierDemoScreen(
             .fillMaxSize()
             .background(CashierColors.demoPageBg),
     ) {
-        CashierNavbar(title = "模拟业务结算页", onBack = onBack, background = Color.White)
+        CashierNavbar(title = "模拟业务结算页", onBack = onBack, backgroundColor = Color.White)
 
         // Weight 1 gives the scrolling form all height left over, so the submit bar below stays
         // pinned to the bottom while the cards scroll.

@@ -50,7 +50,7 @@ internal fun cashierDetailWithAmountPreview(
     }
     return detail.copy(
         discountAmt = preview.discountAmount,
-        sufficientDiscountAmt = preview.discountAmount,
+        bonusAmount = preview.discountAmount,
         payAmt = preview.payAmt,
         bonusCode = confirmedCode,
         selectedCoupon = confirmedCoupon
@@ -171,14 +171,14 @@ internal fun cashierPaymentState(
             }
             CashierPaymentMethodUi(
                 key = key,
-                title = method.name.orEmpty().ifBlank {
+                name = method.name.orEmpty().ifBlank {
                     when {
                         balance -> "余额支付"
                         method.channel == "ALIPAY" -> "支付宝支付"
                         else -> "微信支付"
                     }
                 },
-                subTitle = method.subTitle.orEmpty(),
+                subtitle = method.subTitle.orEmpty(),
                 channel = method.channel.orEmpty(),
                 balance = balance,
                 enabled = enabled,
@@ -264,12 +264,12 @@ internal fun buildCashierPayRequest(
     return CashierPayRequest(
         cashierOrderId = detail.cashierOrderId.orEmpty(),
         requestId = requestId,
-        methodType = if (combination) "02" else "01",
-        channel = online.channel.orEmpty(),
-        tool = online.tool.orEmpty(),
-        paymentAttempt = attempt,
-        selectedBonusCode = detail.bonusCode.orEmpty(),
-        useBalanceAmount = if (combination) state.balanceUsedCents / 100.0 else null
+        orderType = if (combination) "02" else "01",
+        paymentChannel = online.channel.orEmpty(),
+        paymentTool = online.tool.orEmpty(),
+        retryReason = attempt,
+        bonusCode = detail.bonusCode.orEmpty(),
+        balanceAmt = if (combination) state.balanceUsedCents / 100.0 else null
     )
 }
 
@@ -340,9 +340,9 @@ internal fun parseWechatCashierPayload(response: CashierPayResponse): WeChatPayR
         prepayId = prepayId,
         packageValue = packageValue,
         nonceStr = nonceStr,
-        timestamp = timeStamp,
+        timeStamp = timeStamp,
         sign = sign,
-        onlineChannelOrderId = response.onlineChannelOrderId
+        outTradeNo = response.onlineChannelOrderId
     )
 }
 
@@ -361,7 +361,7 @@ internal fun parseAlipayCashierPayload(response: CashierPayResponse): AlipayPayR
     return AlipayPayRequest(
         orderString = orderString,
         jumpUrl = jumpUrl.ifEmpty { null },
-        onlineChannelOrderId = response.onlineChannelOrderId
+        outTradeNo = response.onlineChannelOrderId
     )
 }
 

@@ -5,6 +5,7 @@ import com.quavalia.feature_finance.api.CashierDetail
 
 internal data class CashierPayUiState(
     val loading: Boolean = true,
+    val refreshing: Boolean = false,
     val error: String? = null,
     val errorRetryable: Boolean = true,
     val busy: Boolean = false,

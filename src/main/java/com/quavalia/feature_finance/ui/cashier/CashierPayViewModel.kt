@@ -26,8 +26,8 @@ import kotlinx.coroutines.launch
  */
 private const val EXTERNAL_PAY_RECOVER_DELAY_MS = 700L
 
-class CashierPayViewModel(private val api: CashierApi = CashierApi()) : ViewModel() {
-    private val _uiState = MutableStateFlow(CashierPayUiState())
+internal class CashierPayViewModel(internal val api: CashierApi = CashierApi()) : ViewModel() {
+    internal val _uiState = MutableStateFlow(CashierPayUiState())
     val uiState: StateFlow<CashierPayUiState> = _uiState.asStateFlow()
     /**
      * The one-slot buffer lets tryEmit succeed from non-suspending code while a collector is still
@@ -55,7 +55,7 @@ class CashierPayViewModel(private val api: CashierApi = CashierApi()) : ViewMode
     private var smsMetaPhoneTail: String = ""
     private var smsMetaTip: String = ""
 
-    fun start(orderId: String) {
+    fun start(orderId: String?) {
         // After a parse or load error, start() does nothing, and retry() is the way to reload.
         if (entry != null || _uiState.value.error != null) return
         runCatching { parseCashierEntry(orderId) }
@@ -112,7 +112,7 @@ class CashierPayViewModel(private val api: CashierApi = CashierApi()) : ViewMode
         activePayJob?.cancel()
         activePayJob = null
         externalPayRecoverJob = null
-        _uiState.update { it.copy(busy = false, awaitingPayment = false) }
+        _uiState.update { it.copy(busy = false, paying = false) }
         loadDetail(preserveContent = true)
     }
 
@@ -133,7 +133,7 @@ class CashierPayViewModel(private val api: CashierApi = CashierApi()) : ViewMode
                     loading = !preserveContent || it.detail == null,
                     refreshing = preserveContent && it.detail != null,
                     error = if (preserveContent) it.error else null,
-                    toast = null
+                    toastMessage = null
                 )
             }
             runCatching {
@@ -155,7 +155,7 @@ class CashierPayViewModel(private val api: CashierApi = CashierApi()) : ViewMode
         }
     }
 
-    private fun acceptDetail(rawFetched: CashierDetail) {
+    internal fun acceptDetail(rawFetched: CashierDetail) {
         val current = entry ?: return
         if (rawFetched.cashierOrderId != current.cashierOrderId) error("订单信息不匹配，请重新进入")
 
@@ -207,7 +207,7 @@ class CashierPayViewModel(private val api: CashierApi = CashierApi()) : ViewMode
             }
         }
 
-        val payment = fetched.cashierPaymentState(selection)
+        val payment = cashierPaymentState(fetched, selection)
         selection = payment.selection
 
         _uiState.update {
@@ -217,7 +217,7 @@ class CashierPayViewModel(private val api: CashierApi = CashierApi()) : ViewMode
                 detail = fetched,
                 payment = payment,
                 deadline = deadline,
-                remain = deadline?.let { value -> ((value - System.currentTimeMillis() + 999L) / 1000L).coerceAtLeast(0L) }
+                remainingSeconds = deadline?.let { value -> ((value - System.currentTimeMillis() + 999L) / 1000L).coerceAtLeast(0L) }
             )
         }
         if (cashierShouldShowResult(fetched, deadline)) {
@@ -238,7 +238,7 @@ class CashierPayViewModel(private val api: CashierApi = CashierApi()) : ViewMode
                 // Remaining time is rounded up to whole seconds, e.g. 1500 ms gives 2 and 1 ms
                 // gives 1. Any value at or below 0 ms gives 0.
                 val remain = ((deadline - System.currentTimeMillis() + 999L) / 1000L).coerceAtLeast(0L)
-                _uiState.update { it.copy(remain = remain) }
+                _uiState.update { it.copy(remainingSeconds = remain) }
                 // On expiry, open dialogs are closed and the result page is shown with the last
                 // attempt, which may be empty.
                 if (remain <= 0L) {
@@ -254,7 +254,7 @@ class CashierPayViewModel(private val api: CashierApi = CashierApi()) : ViewMode
     fun selectMethod(key: String) {
         val detail = _uiState.value.detail ?: return
         if (_uiState.value.busy) return
-        val (nextSelection, error) = detail.selectCashierMethod(selection ?: CashierSelection(), key)
+        val (nextSelection, error) = selectCashierMethod(detail, selection ?: CashierSelection(), key)
         if (error != null) {
             setToast(error)
             return
@@ -269,7 +269,7 @@ class CashierPayViewModel(private val api: CashierApi = CashierApi()) : ViewMode
         // This marks the next request as a channel switch, and stops acceptDetail from restoring
         // an earlier SMS attempt.
         retryReason = "SWITCH_CHANNEL"
-        _uiState.update { it.copy(payment = detail.cashierPaymentState(selection)) }
+        _uiState.update { it.copy(payment = cashierPaymentState(detail, selection)) }
     }
 
     fun openCoupons() {
@@ -328,7 +328,7 @@ class CashierPayViewModel(private val api: CashierApi = CashierApi()) : ViewMode
                 val detail = _uiState.value.detail ?: return@launch
                 val coupon = current.coupons.firstOrNull { it.bonusCode == preview.coupon?.bonusCode }
                 val updated = cashierDetailWithAmountPreview(detail, preview, coupon)
-                selection = updated.cashierPaymentState(selection).selection
+                selection = cashierPaymentState(updated, selection).selection
                 pendingRequest = null
                 lastAttempt = null
                 clearSmsCooldown()
@@ -338,7 +338,7 @@ class CashierPayViewModel(private val api: CashierApi = CashierApi()) : ViewMode
                 _uiState.update {
                     it.copy(
                         detail = updated,
-                        payment = updated.cashierPaymentState(selection),
+                        payment = cashierPaymentState(updated, selection),
                         couponVisible = false
                     )
                 }
@@ -369,7 +369,7 @@ class CashierPayViewModel(private val api: CashierApi = CashierApi()) : ViewMode
             _uiState.update {
                 it.copy(
                     busy = true,
-                    awaitingPayment = onlinePay
+                    paying = onlinePay
                 )
             }
             try {
@@ -391,7 +391,7 @@ class CashierPayViewModel(private val api: CashierApi = CashierApi()) : ViewMode
                     handleAccepted(accepted, generation)
                 } else {
                     val request = pendingRequest
-                        ?: detail.buildCashierPayRequest(selection ?: CashierSelection(), newCashierRequestId(), retryReason).also {
+                        ?: buildCashierPayRequest(detail, selection ?: CashierSelection(), newCashierRequestId(), retryReason).also {
                             pendingRequest = it
                         }
                     // A request that failed before an attemptId came back stays in pendingRequest.
@@ -415,7 +415,7 @@ class CashierPayViewModel(private val api: CashierApi = CashierApi()) : ViewMode
                 if (generation == payGeneration) {
                     awaitingExternalSdk = false
                     activePayJob = null
-                    _uiState.update { it.copy(busy = false, awaitingPayment = false) }
+                    _uiState.update { it.copy(busy = false, paying = false) }
                 }
             }
         }
@@ -438,7 +438,7 @@ class CashierPayViewModel(private val api: CashierApi = CashierApi()) : ViewMode
         var result: PayResult? = null
         when (response.paymentChannel) {
             "WECHAT" -> {
-                val req = response.parseWechatCashierPayload() ?: run {
+                val req = parseWechatCashierPayload(response) ?: run {
                     navigateToResult(attemptId)
                     return
                 }
@@ -461,7 +461,7 @@ class CashierPayViewModel(private val api: CashierApi = CashierApi()) : ViewMode
                 result = payOutcome.second
             }
             "ALIPAY" -> {
-                val req = response.parseAlipayCashierPayload() ?: run {
+                val req = parseAlipayCashierPayload(response) ?: run {
                     navigateToResult(attemptId)
                     return
                 }
@@ -516,8 +516,8 @@ class CashierPayViewModel(private val api: CashierApi = CashierApi()) : ViewMode
             attemptId = attemptId,
             phoneTail = phoneTail,
             tip = tip,
-            payAmount = payAmount,
-            resendCountdown = smsResendRemainingSeconds()
+            amountText = payAmount,
+            resendSeconds = smsResendRemainingSeconds()
         )
         _uiState.update { it.copy(sms = sms) }
         startSmsCountdown()
@@ -615,7 +615,7 @@ class CashierPayViewModel(private val api: CashierApi = CashierApi()) : ViewMode
                             tip = smsMetaTip,
                             code = "",
                             error = null,
-                            resendCountdown = smsResendRemainingSeconds()
+                            resendSeconds = smsResendRemainingSeconds()
                         )
                     )
                 }
@@ -662,7 +662,7 @@ class CashierPayViewModel(private val api: CashierApi = CashierApi()) : ViewMode
         smsCountdownJob = viewModelScope.launch {
             while (true) {
                 val sec = smsResendRemainingSeconds()
-                _uiState.update { it.copy(sms = it.sms?.copy(resendCountdown = sec)) }
+                _uiState.update { it.copy(sms = it.sms?.copy(resendSeconds = sec)) }
                 if (sec <= 0) break
                 delay(1000)
             }
@@ -686,11 +686,11 @@ class CashierPayViewModel(private val api: CashierApi = CashierApi()) : ViewMode
     }
 
     fun consumeToast() {
-        _uiState.update { it.copy(toast = null) }
+        _uiState.update { it.copy(toastMessage = null) }
     }
 
-    private fun setToast(message: String) {
-        _uiState.update { it.copy(toast = message) }
+    internal fun setToast(message: String) {
+        _uiState.update { it.copy(toastMessage = message) }
     }
 
     private fun navigateToResult(attemptId: String) {

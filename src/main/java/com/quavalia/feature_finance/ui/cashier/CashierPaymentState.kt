@@ -3,7 +3,7 @@ package com.quavalia.feature_finance.ui.cashier
 /**
  * All amounts are Long cents; no fractional currency is held here.
  */
-data class CashierPaymentState(
+internal data class CashierPaymentState(
     val selection: CashierSelection,
     val methods: List<CashierPaymentMethodUi>,
     val payCents: Long,

@@ -97,7 +97,7 @@ class CashierResultAct : BaseComposeAct() {
         val exitRequest = CashierExitRequest(
             entry.cashierOrderId,
             source,
-            redirect = nextTarget
+            redirectUrl = nextTarget
         )
         // Dispatched while the activity is still alive; the action name is null when none was
         // supplied.

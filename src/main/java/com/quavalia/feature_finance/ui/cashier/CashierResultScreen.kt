@@ -52,9 +52,9 @@ import androidx.compose.ui.unit.sp
 import com.quavalia.feature_finance.api.CashierResult
 
 @Composable
-fun CashierResultScreen(
+internal fun CashierResultScreen(
     viewModel: CashierResultViewModel,
-    onBack: (String, String?) -> Unit,
+    onBack: (String?, String) -> Unit,
 ) {
     // Collected state is read inside each back callback, not captured here, so the system back
     // gesture, the navbar arrow and the bottom button all report the latest redirectUrl and
