@@ -1,4 +1,5 @@
-// Stand-in server routes for the mini-app's mall backend: addresses (per token, in memory) and the region tree.
+// Stand-in server routes for the mini-app's mall backend: catalogue (banners, categories, products), addresses (per token,
+// in memory) and the region tree.
 package stubs.server
 
 import java.util.concurrent.ConcurrentHashMap
@@ -10,7 +11,40 @@ object UniRoutes : Routes {
         "浙江省" to linkedMapOf("杭州市" to listOf("西湖区", "滨江区")),
     )
 
+    /** Categories: id → name. */
+    private val categories = linkedMapOf(1 to "粮油副食", 2 to "生鲜果蔬", 3 to "日用百货")
+
+    /** The catalogue: name, category, price, sales, stock. */
+    private fun products(server: StubServer) = server.state("uni.products") {
+        listOf(
+            listOf("东北大米 5kg", 1, "39.90", 320, 50), listOf("花生油 1.8L", 1, "45.00", 150, 20), listOf("挂面 1kg", 1, "8.50", 510, 200),
+            listOf("红富士苹果 3斤", 2, "19.90", 820, 80), listOf("散养土鸡蛋 30枚", 2, "32.00", 240, 30), listOf("抽纸 10包", 3, "25.90", 960, 100),
+        ).mapIndexed { i, (name, cate, price, sales, stock) ->
+            ConcurrentHashMap<String, Any?>(mapOf("productId" to 101 + i, "storeName" to name, "cateId" to cate, "price" to price, "otPrice" to price,
+                "sales" to sales, "stock" to stock, "image" to "https://assets.example/mall/p${101 + i}.png", "merId" to 1, "merName" to "社区便民店"))
+        }
+    }
+
     override fun install(server: StubServer) {
+        server.get("mall/operation/positions") { _ ->
+            listOf(mapOf("id" to 1, "imageUrl" to "https://assets.example/mall/banner1.png", "imageName" to "新人专享", "linkType" to "product", "linkUrl" to "101"))
+        }
+        server.get("mall/category/list") { _ ->
+            val list = categories.map { (id, name) -> mapOf("storeCategoryId" to id, "cateName" to name, "pic" to "", "pid" to 0) }
+            mapOf("list" to list, "page" to 1, "size" to list.size, "total" to list.size)
+        }
+        server.get("mall/product/list") { call ->
+            val cate = call.str("catePid")?.toDoubleOrNull()?.toInt()
+            val kw = call.str("keyword")?.trim().orEmpty()
+            var list = products(server).filter { (cate == null || it["cateId"] == cate) && (kw.isEmpty() || (it["storeName"] as String).contains(kw)) }
+            list = when (call.str("order")) {
+                "sales" -> list.sortedByDescending { it["sales"] as Int }
+                "price_asc" -> list.sortedBy { (it["price"] as String).toDouble() }
+                else -> list
+            }
+            val page = call.int("page", 1); val limit = call.int("limit", 20)
+            mapOf("list" to list.drop((page - 1) * limit).take(limit), "page" to page, "size" to limit, "total" to list.size)
+        }
         val books = server.state("uni.addresses") { ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>() }
         fun book(call: Call) = books.getOrPut(call.token ?: "") { java.util.Collections.synchronizedList(ArrayList()) }
         fun find(call: Call, id: String?) = book(call).firstOrNull { it["addressId"].toString() == id } ?: throw Fail(404, "地址不存在")

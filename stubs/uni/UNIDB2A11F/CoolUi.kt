@@ -136,3 +136,15 @@ open class ClTextPassThrough(var className: String? = null) : io.dcloud.uts.UTSO
 fun isNull(v: Any?): Boolean = v == null
 /** The suffix of the key that keeps a stored value's expiry time (cool-ui Storage). */
 const val EXPIRES_SUFFIX = "_deadtime"
+
+private val COLORS = mapOf("mall-price" to "#ff4d4f", "mall-title" to "#1f1f1f", "mall-secondary" to "#8c8c8c", "mall-body" to "#595959", "mall-hint" to "#bfbfbf")
+/** A theme colour by name (cool-ui theme); unknown names give black. */
+fun getColor(name: String): String = COLORS[name] ?: "#000000"
+/** The safe-area inset (px) of a side; the stand-in screen has none. */
+fun getSafeAreaHeight(type: String): Number = 0
+
+/** cool-ui router: push opens path (with query) by its mode (navigateTo by default). */
+open class ClRouter {
+    fun push(options: PushOptions) = uni.UNIDB2A11F.push(options.path, options.query, options.mode)
+}
+val router = ClRouter()

@@ -31,6 +31,7 @@ private inline fun op(a: Number, b: Number, i: (Long, Long) -> Long, d: (Double,
     if (a.isIntLike() && b.isIntLike()) fromLong(i(a.toLong(), b.toLong())) else fromDouble(d(a.toDouble(), b.toDouble()))
 
 operator fun Number.plus(o: Number): Number = op(this, o, Long::plus, Double::plus)
+operator fun Number.plus(s: String): String = this.toString(10) + s
 operator fun Number.minus(o: Number): Number = op(this, o, Long::minus, Double::minus)
 operator fun Number.times(o: Number): Number = op(this, o, Long::times, Double::times)
 operator fun Number.div(o: Number): Number = fromDouble(this.toDouble() / o.toDouble())

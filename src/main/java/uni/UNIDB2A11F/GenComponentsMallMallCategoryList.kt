@@ -72,7 +72,7 @@ open class GenComponentsMallMallCategoryList : VueComponent {
                                     // tab is the one selected when the parent passes no id.
                                     _cV(_component_cl_image, _uM<String, Any?>("key" to 0, "src" to "https://assets.example/wechat/category-all.png", "mode" to "aspectFit", "width" to "96rpx", "height" to "96rpx"));
                                 } else {
-                                    item.pic.length;
+                                    item.pic?.length;
                                     // Only src is marked dynamic here, so other props of this
                                     // image are not re-diffed on update.
                                     _cV(_component_cl_image, _uM<String, Any?>("key" to 1, "src" to (item.pic ?: ""), "mode" to "aspectFit", "width" to "96rpx", "height" to "96rpx"), null, 8 /* PROPS */, _uA<String>(

@@ -48,10 +48,10 @@ open class GenPagesSdkMallHome(__ins: ComponentInternalInstance, __renderer: Str
             // ============================================================
             val DEFAULT_CATEGORIES = _uA(
                 Category(
-                    id = 0,
+                    storeCategoryId = 0,
                     cateName = "全部",
-                    levelCode = "",
-                    position = 0
+                    pic = "",
+                    pid = 0
                 )
             )
             val keyword = ref<String>("")
@@ -182,10 +182,10 @@ open class GenPagesSdkMallHome(__ins: ComponentInternalInstance, __renderer: Str
                     // the category bar is never empty.
                     if (list != null && list.list.length > 0) {
                         val defaultCat = Category(
-                            id = 0,
+                            storeCategoryId = 0,
                             cateName = "全部",
-                            levelCode = "",
-                            position = 0
+                            pic = "",
+                            pid = 0
                         )
                         // A fresh "全部" entry with id 0 is always put first, matching the id that
                         // fetchProducts treats as "no category filter".
@@ -214,40 +214,40 @@ open class GenPagesSdkMallHome(__ins: ComponentInternalInstance, __renderer: Str
                         }
                     }
                     val trimmedKeyword = searchKeyword.value.trim()
-                    // Category id 0 is the "全部" entry, so it sends no cateId and the list is
+                    // Category id 0 is the "全部" entry, so it sends no catePid and the list is
                     // unfiltered.
                     val hasCategory = !numberEquals(activeCategoryId.value, 0)
                     val hasKeyword = trimmedKeyword.length > 0
-                    // Each branch leaves out cateId or searchValue entirely instead of sending an
+                    // Each branch leaves out catePid or keyword entirely instead of sending an
                     // empty value. The page size is fixed at 20 in every branch.
                     val params = when {
                         hasCategory && hasKeyword -> ProductListParams(
-                            pageSize = 20,
-                            pageNum = page,
-                            orderBy = sortValue.value,
-                            activeCate = 0,
-                            cateId = activeCategoryId.value,
-                            searchValue = trimmedKeyword
+                            limit = 20,
+                            page = page,
+                            order = sortValue.value,
+                            type = 0,
+                            catePid = activeCategoryId.value,
+                            keyword = trimmedKeyword
                         )
                         hasCategory -> ProductListParams(
-                            pageSize = 20,
-                            pageNum = page,
-                            orderBy = sortValue.value,
-                            activeCate = 0,
-                            cateId = activeCategoryId.value
+                            limit = 20,
+                            page = page,
+                            order = sortValue.value,
+                            type = 0,
+                            catePid = activeCategoryId.value
                         )
                         hasKeyword -> ProductListParams(
-                            pageSize = 20,
-                            pageNum = page,
-                            orderBy = sortValue.value,
-                            activeCate = 0,
-                            searchValue = trimmedKeyword
+                            limit = 20,
+                            page = page,
+                            order = sortValue.value,
+                            type = 0,
+                            keyword = trimmedKeyword
                         )
                         else -> ProductListParams(
-                            pageSize = 20,
-                            pageNum = page,
-                            orderBy = sortValue.value,
-                            activeCate = 0
+                            limit = 20,
+                            page = page,
+                            order = sortValue.value,
+                            type = 0
                         )
                     }
                     val res = getProductList(params).await()

@@ -5,14 +5,14 @@ import io.dcloud.uts.JsonNotNull
 
 open class ProductSku (
     @JsonNotNull
-    var unique: String,
+    open var unique: String,
     @JsonNotNull
-    var sku: String,
+    open var sku: String,
     @JsonNotNull
-    var price: Any,
+    open var price: Any,
     @JsonNotNull
-    var stock: Number,
-    var image: String? = null
+    open var stock: Number,
+    open var image: String? = null
 ) : UTSReactiveObject() {
     /**
      * Passes this instance and the three flags, unchanged, to ProductSkuReactiveObject and returns

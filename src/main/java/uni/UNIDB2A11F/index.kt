@@ -30,6 +30,7 @@ import io.dcloud.uts._uA
 import io.dcloud.uts._uO
 import io.dcloud.uts.await
 import io.dcloud.uts.numberEquals
+import io.dcloud.uts.plus
 import io.dcloud.uts.setTimeout
 import io.dcloud.uts.toString
 import io.dcloud.uts.wrapUTSPromise
@@ -285,6 +286,57 @@ fun navigateToAddressAdd(returnMode: String) = navigateTo(NavigateToOptions(url 
 fun navigateToAddressEdit(addressId: Any, returnMode: String) = navigateTo(NavigateToOptions(url = buildUrl("/pages/sdk/mall/address-edit", _uO("id" to addressId, "returnMode" to returnMode))))
 fun navigateToAddressListSelect() = navigateTo(NavigateToOptions(url = "/pages/sdk/mall/address-list?mode=select"))
 
+// ---------------------------------------------------------------- mall home
+open class SortOption(open var label: String, open var value: String) : io.dcloud.uniapp.vue.UTSReactiveObject() {
+    override fun __v_create(__v_isReadonly: Boolean, __v_isShallow: Boolean, __v_skip: Boolean): io.dcloud.uniapp.vue.UTSReactiveObject =
+        SortOptionReactiveObject(this, __v_isReadonly, __v_isShallow, __v_skip)
+}
+open class ViewModeChangePayload(var mode: String) : UTSObject()
+
+/** Runs [fn] once the host has called initFromHost. */
+fun waitForHostSdkInit(fn: () -> Unit) { if (sdkInitialized) fn() else sdkReadyWaiters.push(fn) }
+
+/** Height (px) of the SDK main tab bar below the status bar. */
+val sdkMainTabBarHeight: Number = 44
+fun getSdkMainTabsOffsetTop(): Number = getSafeAreaHeight("top") + sdkMainTabBarHeight
+
+/** Sticky offsets of the mall home header; the nav turns solid once the page scrolls past the search header. */
+fun initMallHomeNavLayout(): MallHomeNavLayout {
+    val top = getSdkMainTabsOffsetTop()
+    return MallHomeNavLayout(navStickyTop = top, searchHeaderHeight = 52, topBgHeight = top.toInt() + 52, solidThreshold = 8)
+}
+fun resolveMallHomeNavOnScroll(scrollTop: Number, threshold: Number): HeroNavScrollResult =
+    if (scrollTop.toDouble() >= threshold.toDouble()) HeroNavScrollResult(barClass = "bg-white", textClass = "text-mall-title")
+    else HeroNavScrollResult(barClass = "bg-transparent", textClass = "text-mall-title dark:text-surface-50")
+
+private suspend fun <T> getTyped(url: String, data: UTSJSONObject, token: io.dcloud.uts.gson.reflect.TypeToken<T>): T? =
+    quavaliaGetData(url, data, false, false)?.let { JSON.parseType<T>(JSON.stringify(it), token.type) }
+
+fun getOperationPositions(positionCode: String): UTSPromise<UTSArray<OperationBanner>?> = wrapUTSPromise(suspend {
+    getTyped("mall/operation/positions", _uO("positionCode" to positionCode), GetOperationPositionsToken())
+})
+fun getCategoryList(params: CategoryListParams?): UTSPromise<CategoryList?> = wrapUTSPromise(suspend {
+    getTyped("mall/category/list", params?.toJSONObject() ?: _uO(), GetCategoryListToken())
+})
+fun getProductList(params: ProductListParams): UTSPromise<ProductList?> = wrapUTSPromise(suspend {
+    getTyped("mall/product/list", params.toJSONObject(), GetProductListToken())
+})
+
+/** Opens what a banner links to: a product, a mini-app page or nothing. */
+fun navigateOperationLink(item: OperationBanner) {
+    val link = item.linkUrl ?: return
+    when (item.linkType) {
+        "product" -> navigateToProductDetail(link, "banner")
+        "page" -> navigateTo(NavigateToOptions(url = link))
+    }
+}
+fun navigateToProductDetail(id: Any, from: String) = navigateTo(NavigateToOptions(url = buildUrl("/pages/sdk/mall/product-detail", _uO("id" to id, "from" to from))))
+fun navigateToOrderList() = navigateTo(NavigateToOptions(url = "/pages/sdk/mall/order-list"))
+
+fun <T> prependItem(item: T, list: UTSArray<T>): UTSArray<T> = UTSArray<T>().also { it.push(item); it.addAll(list) }
+fun <T> appendArrays(a: UTSArray<T>, b: UTSArray<T>): UTSArray<T> = UTSArray<T>().also { it.addAll(a); it.addAll(b) }
+fun strOrEmpty(v: Any?): String = v?.toString(10) ?: ""
+
 // ---------------------------------------------------------------- app: pages and components
 private inline fun <reified T : VueComponent> comp(name: String, props: Map<String, Any?>, emits: Any?, noinline create: (io.dcloud.uniapp.vue.ComponentInternalInstance) -> T, noinline setup: (T) -> Any?) =
     @Suppress("UNCHECKED_CAST") CreateVueComponent(name, props, emits, create, { setup(it as T) })
@@ -295,11 +347,20 @@ val GenPagesSdkMallAddressAddClass = comp("pages/sdk/mall/address-add", GenPages
 val GenPagesSdkMallAddressEditClass = comp("pages/sdk/mall/address-edit", GenPagesSdkMallAddressEdit.props, GenPagesSdkMallAddressEdit.emits, { GenPagesSdkMallAddressEdit(it, null) }, GenPagesSdkMallAddressEdit.setup)
 val GenComponentsMallMallNavbarClass = comp("mall-mall-navbar", GenComponentsMallMallNavbar.props, GenComponentsMallMallNavbar.emits, { GenComponentsMallMallNavbar(it) }, GenComponentsMallMallNavbar.setup)
 val GenComponentsMallMallEmptyStateClass = comp("mall-mall-empty-state", GenComponentsMallMallEmptyState.props, GenComponentsMallMallEmptyState.emits, { GenComponentsMallMallEmptyState(it) }, GenComponentsMallMallEmptyState.setup)
+val GenPagesSdkMallHomeClass = comp("pages/sdk/mall/home", GenPagesSdkMallHome.props, GenPagesSdkMallHome.emits, { GenPagesSdkMallHome(it, "") }, GenPagesSdkMallHome.setup)
+val GenComponentsSdkSdkMainTabsClass = comp("sdk-sdk-main-tabs", GenComponentsSdkSdkMainTabs.props, GenComponentsSdkSdkMainTabs.emits, { GenComponentsSdkSdkMainTabs(it) }, GenComponentsSdkSdkMainTabs.setup)
+val GenComponentsMallMallSearchBarClass = comp("mall-mall-search-bar", GenComponentsMallMallSearchBar.props, GenComponentsMallMallSearchBar.emits, { GenComponentsMallMallSearchBar(it) }, GenComponentsMallMallSearchBar.setup)
+val GenComponentsMallMallOperationBannerClass = comp("mall-mall-operation-banner", GenComponentsMallMallOperationBanner.props, GenComponentsMallMallOperationBanner.emits, { GenComponentsMallMallOperationBanner(it) }, GenComponentsMallMallOperationBanner.setup)
+val GenComponentsMallMallCategoryListClass = comp("mall-mall-category-list", GenComponentsMallMallCategoryList.props, GenComponentsMallMallCategoryList.emits, { GenComponentsMallMallCategoryList(it) }, GenComponentsMallMallCategoryList.setup)
+val GenComponentsMallMallSortBarClass = comp("mall-mall-sort-bar", GenComponentsMallMallSortBar.props, GenComponentsMallMallSortBar.emits, { GenComponentsMallMallSortBar(it) }, GenComponentsMallMallSortBar.setup)
+val GenComponentsMallMallProductCardClass = comp("mall-mall-product-card", GenComponentsMallMallProductCard.props, GenComponentsMallMallProductCard.emits, { GenComponentsMallMallProductCard(it) }, GenComponentsMallMallProductCard.setup)
+val GenComponentsMallMallListFooterClass = comp("mall-mall-list-footer", GenComponentsMallMallListFooter.props, GenComponentsMallMallListFooter.emits, { GenComponentsMallMallListFooter(it) }, GenComponentsMallMallListFooter.setup)
 val GenComponentsMallMallBackButtonClass = comp("mall-mall-back-button", GenComponentsMallMallBackButton.props, GenComponentsMallMallBackButton.emits, { GenComponentsMallMallBackButton(it) }, GenComponentsMallMallBackButton.setup)
 
 /** The pages, first the entry page (host transition). */
 val GenAppPages: List<Pair<String, CreateVueComponent>> = listOf(
     "pages/sdk/host-transition" to GenPagesSdkHostTransitionClass,
+    "pages/sdk/mall/home" to GenPagesSdkMallHomeClass,
     "pages/sdk/mall/address-list" to GenPagesSdkMallAddressListClass,
     "pages/sdk/mall/address-add" to GenPagesSdkMallAddressAddClass,
     "pages/sdk/mall/address-edit" to GenPagesSdkMallAddressEditClass,

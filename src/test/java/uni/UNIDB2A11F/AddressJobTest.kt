@@ -1,64 +1,22 @@
 package uni.UNIDB2A11F
 
-import android.os.Looper
 import io.dcloud.uniapp.UniAppActivity
-import io.dcloud.uniapp.UniRuntime
 import io.dcloud.uniapp.framework.PageStack
-import io.dcloud.uniapp.runtime.UniInputEvent
-import io.dcloud.uniapp.runtime.UniInputEventDetail
-import io.dcloud.uniapp.vue.VNode
-import io.dcloud.uniapp.vue.callFn
 import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts._uA
 import io.dcloud.uts._uO
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.server.StubServer
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
-class AddressJobTest {
-    private lateinit var server: StubServer
-
-    @Before fun start() { server = StubServer.startLocal() }
-    @After fun stop() { UniRuntime.reset(); sdkInitialized = false; server.stop() }
-
-    private fun page(): VNode = PageStack.top!!.subTree!!
-    private fun texts() = page().texts()
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (cond()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out waiting for $what; screen: ${texts()}")
-    }
-    private fun find(pred: (VNode) -> Boolean): Pair<VNode, List<VNode>> {
-        var hit: Pair<VNode, List<VNode>>? = null
-        page().walk({ n, path -> if (hit == null && pred(n)) hit = n to path })
-        return hit ?: throw AssertionError("not on screen; screen: ${texts()}")
-    }
-    /** Taps a text: the nearest node above it with an onClick handler gets the tap. */
-    private fun tap(text: String) {
-        val (n, path) = find { it.text == text }
-        val target = (path + n).last { it.props["onClick"] != null }
-        callFn(target.props["onClick"], null)
-    }
-    private fun type(placeholder: String, value: String) {
-        val (n, _) = find { it.props["placeholder"] == placeholder && it.props["onInput"] != null }
-        callFn(n.props["onInput"], UniInputEvent(UniInputEventDetail(value)))
-    }
-
+class AddressJobTest : UniPageTest() {
     /** The host opens the address book; a new address is added with the region picker and becomes the default. */
     @Test fun hostOpensAddressBookAndAddsAnAddress() {
         HostSdkBridge.setOpenPageFromHost("mall/address-list", UTSJSONObject())

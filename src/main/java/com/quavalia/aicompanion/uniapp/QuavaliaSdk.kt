@@ -161,7 +161,7 @@ object QuavaliaSdk {
             context = context,
             path = path,
             query = query,
-            ensureInitialized = { ensureInitialized(context) },
+            ensureInit = { ensureInitialized(context) },
         )
     }
 

@@ -2,6 +2,7 @@ package com.quavalia.aicompanion.uniapp
 
 import android.content.Context
 import android.content.Intent
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.quavalia.commom.service.IUniAppService
 import com.quavalia.commom.tools.ARouterUtils
 import com.quavalia.commom.tools.log.JLog
@@ -11,6 +12,7 @@ import timber.log.Timber
 /**
  * Uniapp 跳转实现
  */
+@Route(path = "/uniapp/service_uniapp")
 class UniAppServiceImpl : IUniAppService {
 
     override fun openWalletRecommend(context: Context, channelId: Long, contentId: String?) {

@@ -81,12 +81,12 @@ object WeChatPayBridge {
         return WeChatPayRequest(
             appId = appId,
             partnerId = partnerId,
-            prePayId = prepayId,
+            prepayId = prepayId,
             packageValue = value["package"]?.toString() ?: "Sign=WXPay",
             nonceStr = nonceStr,
-            timestamp = timestamp,
+            timeStamp = timestamp,
             sign = sign,
-            orderId = params.orderId,
+            outTradeNo = params.orderId,
         )
     }
 }
