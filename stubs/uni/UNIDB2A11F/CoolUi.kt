@@ -109,7 +109,7 @@ open class ClListViewItem(open var label: String? = null, open var value: Any? =
         ClListViewItemReactiveObject(this, __v_isReadonly, __v_isShallow, __v_skip)
 }
 
-open class ClConfirmOptions(var title: String? = null, var message: String? = null, var confirmText: String? = null, var cancelText: String? = null, var showCancel: Boolean? = null, var onConfirm: ((String) -> Unit)? = null, var onCancel: (() -> Unit)? = null, var callback: ((String) -> Unit)? = null)
+open class ClConfirmOptions(var title: String? = null, var message: String? = null, var callback: ((String) -> Unit)? = null, var beforeClose: Any? = null, var confirmText: String? = null, var cancelText: String? = null, var showCancel: Boolean? = null, var onConfirm: ((String) -> Unit)? = null, var onCancel: (() -> Unit)? = null)
 open class ClToastOptions(var message: String? = null, var icon: String? = null, var duration: Number? = null)
 
 /** The cool-ui helpers of useUi(): confirm through uni.showModal, toast and loading through uni.*. */
@@ -148,3 +148,18 @@ open class ClRouter {
     fun push(options: PushOptions) = uni.UNIDB2A11F.push(options.path, options.query, options.mode)
 }
 val router = ClRouter()
+
+/** cl-countdown: the time left until `datetime` ("yyyy-MM-dd HH:mm:ss" or ISO) as text. */
+val GenUniModulesCoolUiComponentsClCountdownClCountdownClass = cl("cl-countdown", listOf("datetime", "format"), { ins, p ->
+    val target = p["datetime"]?.toString()?.let { runCatching { java.time.LocalDateTime.parse(it.replace(' ', 'T')) }.getOrNull() }
+    val left = target?.let { java.time.Duration.between(java.time.LocalDateTime.now(), it).seconds.coerceAtLeast(0) } ?: 0
+    val text = "%02d:%02d:%02d".format(left / 3600, left / 60 % 60, left % 60)
+    _cE("text", null, _uA(if (ins.slots.containsKey("item")) slot(ins, "item", GenUniModulesCoolUiComponentsClCountdownClCountdownSlotDataItem(ClCountdownItem(text))) else text))
+})
+open class ClCountdownItem(var value: String) : io.dcloud.uts.UTSObject()
+open class GenUniModulesCoolUiComponentsClCountdownClCountdownSlotDataItem(var item: ClCountdownItem) : io.dcloud.uts.UTSObject()
+
+/** useCache: a key that changes when any of the watched values changes. */
+open class ClCacheKey(var key: String)
+open class ClCache(var cache: io.dcloud.uniapp.vue.ComputedRef<ClCacheKey>)
+fun useCache(fn: () -> UTSArray<Any?>): ClCache = ClCache(io.dcloud.uniapp.vue.computed { ClCacheKey(fn().joinToString("|")) })

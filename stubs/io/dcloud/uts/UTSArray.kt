@@ -69,6 +69,8 @@ open class UTSArray<E>() : ArrayList<E>() {
 
 /** UTS's Map type: read through kotlin's covariant Map; values built by _uM are UTSMap. */
 typealias Map<K, V> = kotlin.collections.Map<K, V>
+/** `new Map([[k, v], ...])`. */
+@Suppress("UNCHECKED_CAST") fun <K, V> Map(entries: UTSArray<out UTSArray<*>>): kotlin.collections.MutableMap<K, V> = LinkedHashMap<K, V>().also { m -> entries.forEach { m[it[0] as K] = it[1] as V } }
 
 operator fun <K, V> kotlin.collections.Map<K, V>.set(key: K, value: V) { @Suppress("UNCHECKED_CAST") (this as MutableMap<K, V>).put(key, value) }
 fun <K> kotlin.collections.Map<K, *>.has(key: K): Boolean = containsKey(key)

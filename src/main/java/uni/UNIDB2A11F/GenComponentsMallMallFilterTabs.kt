@@ -55,9 +55,9 @@ open class GenComponentsMallMallFilterTabs: VueComponent {
                     while(index < props.items.length){
                         val item = props.items[index]
                         // Each tab's value is the item key, and the count is not carried over.
-                        // Every tab is enabled and has no suffix, so the badge has to look the
+                        // Every tab is enabled and has no icon, so the badge has to look the
                         // count up again by key.
-                        items.push(ClTabsItem(label = item.label, value = item.key, disabled = false, suffix = ""))
+                        items.push(ClTabsItem(label = item.label, value = item.key, disabled = false, pic = ""))
                         index++
                     }
                 }

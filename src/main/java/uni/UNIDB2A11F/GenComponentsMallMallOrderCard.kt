@@ -252,7 +252,7 @@ open class GenComponentsMallMallOrderCard : VueComponent {
                     ))
                 ))
             }
-            return __returned
+            __returned
         }
         ;
         var name = "mall-order-card"

@@ -4,41 +4,42 @@ import io.dcloud.uniapp.vue.UTSReactiveObject
 import io.dcloud.uts.JsonNotNull
 import io.dcloud.uts.UTSArray
 
-class OrderDetail(
+open class OrderDetail(
     @JsonNotNull
-    var orderId: Any,
-    var groupOrderId: Any? = null,
-    var orderSn: String? = null,
+    open var orderId: Any,
+    open var groupOrderId: Any? = null,
+    open var orderSn: String? = null,
     @JsonNotNull
-    var status: Number,
+    open var status: Number,
     @JsonNotNull
-    var paid: Number,
+    open var paid: Number,
     @JsonNotNull
-    var payPrice: Any,
-    var totalPrice: Any? = null,
-    var totalNum: Number? = null,
-    var expireTime: String? = null,
-    var merId: Any? = null,
-    var merName: String? = null,
-    var merAvatar: String? = null,
+    open var payPrice: Any,
+    open var totalPrice: Any? = null,
+    open var totalNum: Number? = null,
+    open var expireTime: String? = null,
+    open var merId: Any? = null,
+    open var merName: String? = null,
+    open var merAvatar: String? = null,
     @JsonNotNull
-    var orderProduct: UTSArray<OrderProductLine>,
-    var userAddress: String? = null,
-    var realName: String? = null,
-    var userPhone: String? = null,
-    var maskedPhone: String? = null,
-    var canRefund: Boolean? = null,
-    var canExchange: Boolean? = null,
-    var from: String? = null,
-    var fromPage: String? = null,
-    var phone: String? = null,
-    var merContactPhone: String? = null,
-    var deliveryId: String? = null,
-    var deliveryName: String? = null,
-    var payPostage: Any? = null,
-    var couponPrice: Any? = null,
-    var createTime: String? = null,
-    var payTime: String? = null
+    open var orderProduct: UTSArray<OrderProductLine>,
+    open var userAddress: String? = null,
+    open var realName: String? = null,
+    open var userPhone: String? = null,
+    open var maskedPhone: String? = null,
+    open var canRefund: Boolean? = null,
+    open var canExchange: Boolean? = null,
+    open var from: String? = null,
+    open var fromPage: String? = null,
+    open var phone: String? = null,
+    open var merContactPhone: String? = null,
+    open var deliveryId: String? = null,
+    open var deliveryName: String? = null,
+    open var payPostage: Any? = null,
+    open var couponPrice: Any? = null,
+    open var createTime: String? = null,
+    open var payTime: String? = null,
+    open var refundSwitch: Boolean? = null
 ) : UTSReactiveObject() {
     /**
      * Hands this instance and the readonly, shallow and skip flags, unchanged, to

@@ -32,13 +32,13 @@ class OrderDetailReactiveObject : OrderDetail, IUTSReactive<OrderDetail> {
      * With two supertypes, the qualified super picks IUTSReactive's implementation. toLog and
      * toLogV2Simple below make the same choice.
      */
-    override fun toJSON(): Any? {
+    override fun toJSON(): Any {
         return super<IUTSReactive>.toJSON()
     }
-    override fun toLog(): Any? {
+    override fun toLog(): Any {
         return super<IUTSReactive>.toLog()
     }
-    override fun toLogV2Simple(): Any? {
+    override fun toLogV2Simple(): Any {
         return super<IUTSReactive>.toLogV2Simple()
     }
     /**

@@ -31,6 +31,7 @@ import io.dcloud.uts._uO
 import io.dcloud.uts.await
 import io.dcloud.uts.numberEquals
 import io.dcloud.uts.plus
+import io.dcloud.uts.toFixed
 import io.dcloud.uts.setTimeout
 import io.dcloud.uts.toString
 import io.dcloud.uts.wrapUTSPromise
@@ -287,6 +288,7 @@ fun navigateToAddressEdit(addressId: Any, returnMode: String) = navigateTo(Navig
 fun navigateToAddressListSelect() = navigateTo(NavigateToOptions(url = "/pages/sdk/mall/address-list?mode=select"))
 
 // ---------------------------------------------------------------- mall home
+const val HERO_BG_COLOR = "rgba(255,77,79,1)"
 open class SortOption(open var label: String, open var value: String) : io.dcloud.uniapp.vue.UTSReactiveObject() {
     override fun __v_create(__v_isReadonly: Boolean, __v_isShallow: Boolean, __v_skip: Boolean): io.dcloud.uniapp.vue.UTSReactiveObject =
         SortOptionReactiveObject(this, __v_isReadonly, __v_isShallow, __v_skip)
@@ -330,12 +332,204 @@ fun navigateOperationLink(item: OperationBanner) {
         "page" -> navigateTo(NavigateToOptions(url = link))
     }
 }
-fun navigateToProductDetail(id: Any, from: String) = navigateTo(NavigateToOptions(url = buildUrl("/pages/sdk/mall/product-detail", _uO("id" to id, "from" to from))))
+fun navigateToProductDetail(id: Any, from: String = "") = navigateTo(NavigateToOptions(url = buildUrl("/pages/sdk/mall/product-detail", _uO("id" to id, "from" to from))))
 fun navigateToOrderList() = navigateTo(NavigateToOptions(url = "/pages/sdk/mall/order-list"))
 
 fun <T> prependItem(item: T, list: UTSArray<T>): UTSArray<T> = UTSArray<T>().also { it.push(item); it.addAll(list) }
 fun <T> appendArrays(a: UTSArray<T>, b: UTSArray<T>): UTSArray<T> = UTSArray<T>().also { it.addAll(a); it.addAll(b) }
 fun strOrEmpty(v: Any?): String = v?.toString(10) ?: ""
+
+// ---------------------------------------------------------------- orders
+fun strOr(v: String?, fallback: String): String = if (v.isNullOrEmpty()) fallback else v
+fun numOr(v: Any?, fallback: Number): Number = (v as? Number) ?: v?.toString()?.toDoubleOrNull() ?: fallback
+fun <K, V> mapGetOr(map: kotlin.collections.Map<K, V>, key: K?, fallback: V): V =
+    map.entries.firstOrNull { numberEquals(it.key, key) || it.key == key }?.value ?: fallback
+fun toJsonObject(v: Any?): UTSJSONObject = v?.toJSONObject() ?: UTSJSONObject()
+
+val DEFAULT_ORDER_STATUS_TABS: UTSArray<OrderStatusTab>
+    get() = _uA(OrderStatusTab("全部", "全部", 0), OrderStatusTab("待付款", "待付款", 0), OrderStatusTab("待发货", "待发货", 0),
+        OrderStatusTab("待收货", "待收货", 0), OrderStatusTab("已完成", "已完成", 0), OrderStatusTab("退款/售后", "退款/售后", 0))
+private val STATUS_COUNT_KEYS = mapOf("全部" to "all", "待付款" to "unpaid", "待发货" to "unshipped", "待收货" to "unreceived", "已完成" to "completed", "退款/售后" to "refund")
+/** Fresh tabs with the counts of [counts] (keys all, unpaid, unshipped, unreceived, completed, refund). */
+fun mergeOrderStatusTabCounts(tabs: UTSArray<OrderStatusTab>, counts: UTSJSONObject): UTSArray<OrderStatusTab> =
+    UTSArray(tabs.map { OrderStatusTab(it.key, it.label, numOr(counts[STATUS_COUNT_KEYS[it.key] ?: it.key], 0)) })
+/** The status/paid query of a tab; "" leaves a field out. */
+fun getOrderListFilter(tab: String): OrderListFilter = when (tab) {
+    "待付款" -> OrderListFilter(status = 0, paid = 0)
+    "待发货" -> OrderListFilter(status = 0, paid = 1)
+    "待收货" -> OrderListFilter(status = 1, paid = 1)
+    "已完成" -> OrderListFilter(status = 2, paid = 1)
+    else -> OrderListFilter(status = "", paid = "")
+}
+
+fun getOrderList(params: OrderListParams): UTSPromise<OrderListResult?> = wrapUTSPromise(suspend {
+    getTyped("mall/order/list", params.toJSONObject(), GetOrderListToken())
+})
+fun getOrderStatusCount(): UTSPromise<UTSJSONObject?> = wrapUTSPromise(suspend { getTyped("mall/order/status/num", _uO(), GetOrderStatusCountToken()) })
+fun cancelOrder(id: Any): UTSPromise<Boolean> = wrapUTSPromise(suspend { post("mall/order/cancel", _uO("id" to id)) != null })
+fun takeOrder(id: Any): UTSPromise<Boolean> = wrapUTSPromise(suspend { post("mall/order/take", _uO("id" to id)) != null })
+fun deleteOrder(id: Any): UTSPromise<Boolean> = wrapUTSPromise(suspend { post("mall/order/del", _uO("id" to id)) != null })
+
+/** Status text and style of an order: unpaid, to ship, to receive, done, cancelled. */
+fun orderStatusText(status: Number, paid: Number): String = when {
+    numberEquals(status, -2) -> "已取消"
+    numberEquals(paid, 0) -> "待付款"
+    numberEquals(status, 0) -> "待发货"
+    numberEquals(status, 1) -> "待收货"
+    numberEquals(status, -1) -> "已退款"
+    else -> "已完成"
+}
+fun isPendingPay(status: Number?, paid: Number?): Boolean = numberEquals(paid ?: 0, 0) && !numberEquals(status ?: 0, -2)
+
+fun mapOrderToListItem(order: Order): OrderListItem {
+    val status = order.status; val paid = order.paid
+    val unpaid = numberEquals(paid, 0) && !numberEquals(status, -2)
+    val lines = order.orderProduct ?: UTSArray()
+    return OrderListItem(orderId = order.orderId, groupOrderId = order.groupOrderId, orderSn = order.orderSn, status = status, paid = paid, payPrice = order.payPrice,
+        totalPrice = order.totalPrice, merId = order.merId, merName = order.merName, merAvatar = order.merAvatar, merDisplayName = order.merName, orderProduct = lines,
+        canRefund = order.canRefund, canExchange = order.canExchange, statusText = orderStatusText(status, paid), statusStyle = if (unpaid) "warning" else "default",
+        totalNum = order.totalNum ?: lines.toList().sumOf { (it.productNum ?: 1).toInt() }, canPay = unpaid, canCancel = unpaid,
+        canConfirm = numberEquals(status, 1), canDelete = numberEquals(status, -2) || numberEquals(status, 2) || numberEquals(status, 3))
+}
+fun toOrderInputFromListItem(item: OrderListItem): OrderInput = OrderInput(orderId = item.orderId, groupOrderId = item.groupOrderId, status = item.status, paid = item.paid,
+    payPrice = item.payPrice, totalPrice = item.totalPrice, totalNum = item.totalNum, canRefund = item.canRefund, canExchange = item.canExchange, orderProduct = item.orderProduct)
+
+fun resolveProductDisplay(line: OrderProductLine): OrderProductDisplay = OrderProductDisplay(
+    lineKey = line.lineKey ?: strOrEmpty(line.orderProductId ?: line.productId), image = line.image ?: line.productImage ?: "",
+    displayName = line.displayName ?: line.productName ?: line.storeName ?: "", productPrice = line.productPrice ?: 0, productNum = line.productNum ?: 1,
+    skuText = line.skuText ?: line.productSku ?: "", isRefund = line.isRefund ?: 0, isExchange = line.isExchange ?: 0)
+
+val LINE_REFUND_STATUS_TEXTS: kotlin.collections.Map<Number, String> = mapOf(1 to "退款申请中", 2 to "退款中", 3 to "已退款")
+val LINE_EXCHANGE_STATUS_TEXTS: kotlin.collections.Map<Number, String> = mapOf(1 to "换货申请中", 2 to "换货中", 3 to "已换货")
+
+/** Which buttons an order shows: pay/cancel while unpaid, confirm while shipped, delete and buy again when done or cancelled. */
+fun getOrderActionView(order: OrderInput?, variant: String): OrderActionView {
+    if (order == null) return OrderActionView(merchantPhone = "")
+    val status = order.status ?: 0
+    val pending = isPendingPay(order.status, order.paid)
+    val done = numberEquals(status, 2) || numberEquals(status, 3) || numberEquals(status, -2)
+    val paidNotDone = !pending && (numberEquals(status, 0) || numberEquals(status, 1))
+    val phone = order.merContactPhone ?: ""
+    return OrderActionView(reverseLayout = variant == "detail", showCancelPay = pending, showConfirmReceipt = numberEquals(status, 1) && !pending,
+        showDelete = done, showRefund = paidNotDone && order.canRefund != false, showBuyAgain = done, showContactMerchant = phone.isNotEmpty(), merchantPhone = phone)
+}
+fun hasOrderActions(order: OrderInput?, variant: String): Boolean {
+    val v = getOrderActionView(order, variant)
+    return v.showCancelPay || v.showTailPay || v.showConfirmReceipt || v.showDelete || v.showAfterSale || v.showBackHome || v.showRefund || v.showExchange || v.showBuyAgain || v.showContactMerchant
+}
+
+fun showMerchantContactPhone(phone: String?) {
+    if (phone.isNullOrEmpty()) showToast(ShowToastOptions(title = "商家暂未提供联系电话", icon = "none"))
+    else io.dcloud.uniapp.extapi.makePhoneCall(io.dcloud.uniapp.extapi.MakePhoneCallOptions(phoneNumber = phone))
+}
+
+fun navigateToOrderDetail(orderId: Any?) = navigateTo(NavigateToOptions(url = buildUrl("/pages/sdk/mall/order-detail", _uO("id" to orderId))))
+fun redirectToOrderDetail(orderId: Any) = redirectTo(RedirectToOptions(url = buildUrl("/pages/sdk/mall/order-detail", _uO("id" to orderId))))
+fun navigateToRefundList() = navigateTo(NavigateToOptions(url = "/pages/sdk/mall/refund-list"))
+fun navigateToRefundType(orderId: Any) = navigateTo(NavigateToOptions(url = buildUrl("/pages/sdk/mall/refund-type", _uO("orderId" to orderId))))
+fun navigateToShop(merId: Any) = navigateTo(NavigateToOptions(url = buildUrl("/pages/sdk/mall/shop", _uO("id" to merId))))
+
+fun boolOr(v: Boolean?, fallback: Boolean): Boolean = v ?: fallback
+fun jsonIntField(json: UTSJSONObject, key: String, fallback: Number): Number = numOr(json[key], fallback).toInt()
+
+fun getOrderDetail(id: Any): UTSPromise<Order?> = wrapUTSPromise(suspend { getTyped("mall/order/detail/" + id.toString(10), _uO(), GetOrderDetailToken()) })
+
+/** The order lines as sent, with the sku text parsed out of cartInfo when the line has none. */
+fun mapOrderProductLines(lines: UTSArray<OrderProductLine>): UTSArray<OrderProductLine> = UTSArray(lines.map { line ->
+    if (line.skuText.isNullOrEmpty()) line.cartInfo?.let { (JSON.parse(it) as? UTSJSONObject)?.getString("sku") }?.let { line.skuText = it }
+    line
+})
+fun productLineImage(image: String?, productImage: String?): String = strOr(image, productImage ?: "")
+fun productLineName(productName: String?, storeName: String?): String = strOr(productName, storeName ?: "")
+fun productLineKey(orderProductId: Any?, productId: Any?): String = strOrEmpty(orderProductId) + "-" + strOrEmpty(productId)
+fun getProductSkuText(line: OrderProductLine): String = strOr(line.skuText, line.productSku ?: "")
+
+/** Status title, description and icon of an order detail. */
+fun getStatusDisplay(status: Number, paid: Number): StatusDisplay {
+    val text = orderStatusText(status, paid)
+    val desc = when (text) {
+        "待付款" -> "请在倒计时结束前完成支付"; "待发货" -> "商家正在备货"; "待收货" -> "商品已发出，请注意查收"
+        "已取消" -> "订单已取消"; "已退款" -> "款项已原路退回"; else -> "订单已完成，感谢您的购买"
+    }
+    return StatusDisplay(statusText = text, statusDescription = desc, statusIcon = if (text == "待付款") "time-line" else "checkbox-circle-line")
+}
+fun toOrderInputFromDetail(o: OrderDetail): OrderInput = OrderInput(orderId = o.orderId, groupOrderId = o.groupOrderId, status = o.status, paid = o.paid,
+    payPrice = o.payPrice, totalPrice = o.totalPrice, totalNum = o.totalNum, canRefund = o.canRefund, canExchange = o.canExchange, from = o.from,
+    fromPage = o.fromPage, phone = o.phone, merContactPhone = o.merContactPhone, orderProduct = o.orderProduct)
+
+// ---------------------------------------------------------------- refunds
+fun navigateToRefundApply(orderId: Any, type: Number) = navigateTo(NavigateToOptions(url = buildUrl("/pages/sdk/mall/refund-apply", _uO("orderId" to orderId, "type" to type))))
+fun navigateToRefundDetail(id: Any) = navigateTo(NavigateToOptions(url = buildUrl("/pages/sdk/mall/refund-detail", _uO("id" to id))))
+fun redirectToRefundDetail(id: Any) = redirectTo(RedirectToOptions(url = buildUrl("/pages/sdk/mall/refund-detail", _uO("id" to id))))
+fun redirectToRefundList() = redirectTo(RedirectToOptions(url = "/pages/sdk/mall/refund-list"))
+
+/** Applies for a refund of [orderId]; the answer's data is the refund id. A failed call gives a non-200 response. */
+fun applyRefund(orderId: Any, params: UTSJSONObject): UTSPromise<QuavaliaResponse> = wrapUTSPromise(suspend {
+    params["orderId"] = orderId
+    post("mall/order/refund/apply", params) ?: QuavaliaResponse(code = 500)
+})
+
+/** One page of after-sale records; a failed call gives an empty page. */
+fun getAfterSaleList(params: UTSJSONObject): UTSPromise<AfterSaleListResult> = wrapUTSPromise(suspend {
+    fetchAfterSaleList("mall/refund/list", params, false, true)?.let { JSON.parseType<AfterSaleListResult>(JSON.stringify(it), AfterSaleListResult::class.java) }
+        ?: AfterSaleListResult(UTSArray(), 0)
+})
+
+fun getRefundDetail(id: Any): UTSPromise<RefundDetail?> = wrapUTSPromise(suspend { getTyped("mall/refund/detail/" + id.toString(10), _uO(), RefundDetailTypeToken()) })
+fun cancelRefundOrder(id: Any): UTSPromise<Boolean> = wrapUTSPromise(suspend { post("mall/refund/cancel", _uO("id" to id)) != null })
+
+/** The detail as shown: a status read as a number (missing → 0) and an empty product list when none came. */
+fun normalizeRefundDetail(raw: RefundDetail): RefundDetail {
+    raw.status = numOr(raw.status, 0).toInt()
+    if (raw.refundProduct == null) raw.refundProduct = UTSArray()
+    return raw
+}
+fun refundDetailId(d: RefundDetail, fallback: String): String = strOr(d.refundOrderId?.let { strOrEmpty(it) }, fallback)
+fun refundDetailStatus(d: RefundDetail): Number = numOr(d.status, 0)
+fun refundPriceText(d: RefundDetail): String = numOr(d.refundPrice, 0).toFixed(2)
+fun refundPostageValue(d: RefundDetail): Number = numOr(d.refundPostage, 0)
+fun mapRefundProducts(list: UTSArray<RefundProductItem>?): UTSArray<RefundProductDisplay> = UTSArray((list ?: UTSArray()).map {
+    RefundProductDisplay(image = productLineImage(it.image, it.productImage), name = productLineName(it.productName, it.storeName),
+        sku = strOr(it.sku, it.productSku ?: ""), price = numOr(it.refundPrice ?: it.productPrice, 0).toFixed(2), num = it.refundNum ?: it.productNum ?: 1)
+})
+fun pickFirstStr(a: String?, b: String?, fallback: String): String = if (!a.isNullOrEmpty()) a else if (!b.isNullOrEmpty()) b else fallback
+fun jsonObjGetStrAlt(json: UTSJSONObject, key: String, altKey: String, fallback: String): String =
+    (json[key] ?: json[altKey])?.let { strOrEmpty(it) }?.takeIf { it.isNotEmpty() } ?: fallback
+
+private val REFUND_STATUS_DISPLAY = mapOf(
+    0 to RefundStatusDisplay("等待商家处理", "商家将在48小时内处理您的申请"), 1 to RefundStatusDisplay("请退回商品", "商家已同意，请按退货地址寄回商品"),
+    2 to RefundStatusDisplay("商品退回中", "等待商家收货"), 3 to RefundStatusDisplay("退款成功", "款项已原路退回"),
+    -1 to RefundStatusDisplay("商家已拒绝", "如有疑问请联系商家"), -2 to RefundStatusDisplay("退款已撤销", "您已撤销本次退款申请"))
+fun getRefundStatusDisplay(d: RefundDetail?): RefundStatusDisplay =
+    d?.let { REFUND_STATUS_DISPLAY[refundDetailStatus(it).toInt()] } ?: RefundStatusDisplay("", "")
+
+// ---------------------------------------------------------------- pay
+const val PAY_WEIXIN = "weixin"
+open class PayTypeItem(var type: String, var name: String, var icon: String = "", var disabled: Boolean = false) : UTSObject()
+open class PayTypePayload(var type: String) : UTSObject()
+open class PaySheetSummaryType(var title: String, var image: String, var price: String, var stockText: String) : UTSObject()
+
+/** The pay methods the mall offers: WeChat pay only. */
+fun loadUserPayMethods(price: Any?): UTSArray<PayTypeItem> = _uA(PayTypeItem(type = PAY_WEIXIN, name = "微信支付", icon = "wechat-pay-fill"))
+/** With WeChat as the only enabled method there is nothing to choose, so pay starts at once. */
+fun shouldDirectWechatPay(payTypes: UTSArray<PayTypeItem>): Boolean {
+    val enabled = payTypes.filter { !it.disabled }
+    return enabled.size == 1 && enabled[0].type == PAY_WEIXIN
+}
+fun resolveSelectedPayType(payTypes: UTSArray<PayTypeItem>): String = (payTypes.firstOrNull { !it.disabled } ?: payTypes.firstOrNull())?.type ?: PAY_WEIXIN
+fun createEmptyPaySheetSummary(): PaySheetSummaryType = PaySheetSummaryType("", "", "0.00", "")
+fun buildPaySheetSummary(order: OrderInput): PaySheetSummaryType {
+    val first = order.orderProduct?.firstOrNull()?.let { resolveProductDisplay(it) }
+    return PaySheetSummaryType(title = first?.displayName ?: "", image = first?.image ?: "", price = strOrEmpty(order.payPrice ?: "0.00"), stockText = "共${order.totalNum ?: 1}件")
+}
+
+/** Asks the server for the WeChat pay parameters of the order, then the host pays; true when paid. */
+fun executeOrderPay(options: ExecuteOrderPayOptions): UTSPromise<Boolean> = wrapUTSPromise(suspend w@{
+    val orderId = options.orderId ?: options.order?.orderId ?: return@w false
+    val res = post("mall/order/pay", _uO("orderId" to orderId, "payType" to PAY_WEIXIN)) ?: return@w false
+    val pay = sdkHooks?.onPay ?: return@w false
+    await(pay(PayParams(channel = "wechat", orderId = strOrEmpty(orderId), payParams = res.data as? UTSJSONObject)))
+})
 
 // ---------------------------------------------------------------- app: pages and components
 private inline fun <reified T : VueComponent> comp(name: String, props: Map<String, Any?>, emits: Any?, noinline create: (io.dcloud.uniapp.vue.ComponentInternalInstance) -> T, noinline setup: (T) -> Any?) =
@@ -355,12 +549,32 @@ val GenComponentsMallMallCategoryListClass = comp("mall-mall-category-list", Gen
 val GenComponentsMallMallSortBarClass = comp("mall-mall-sort-bar", GenComponentsMallMallSortBar.props, GenComponentsMallMallSortBar.emits, { GenComponentsMallMallSortBar(it) }, GenComponentsMallMallSortBar.setup)
 val GenComponentsMallMallProductCardClass = comp("mall-mall-product-card", GenComponentsMallMallProductCard.props, GenComponentsMallMallProductCard.emits, { GenComponentsMallMallProductCard(it) }, GenComponentsMallMallProductCard.setup)
 val GenComponentsMallMallListFooterClass = comp("mall-mall-list-footer", GenComponentsMallMallListFooter.props, GenComponentsMallMallListFooter.emits, { GenComponentsMallMallListFooter(it) }, GenComponentsMallMallListFooter.setup)
+val GenPagesSdkMallOrderListClass = comp("pages/sdk/mall/order-list", GenPagesSdkMallOrderList.props, GenPagesSdkMallOrderList.emits, { GenPagesSdkMallOrderList(it, null) }, GenPagesSdkMallOrderList.setup)
+val GenComponentsMallMallOrderCardClass = comp("mall-mall-order-card", GenComponentsMallMallOrderCard.props, GenComponentsMallMallOrderCard.emits, { GenComponentsMallMallOrderCard(it) }, GenComponentsMallMallOrderCard.setup)
+val GenComponentsMallMallOrderActionsClass = comp("mall-mall-order-actions", GenComponentsMallMallOrderActions.props, GenComponentsMallMallOrderActions.emits, { GenComponentsMallMallOrderActions(it) }, GenComponentsMallMallOrderActions.setup)
+val GenComponentsMallMallShopRowClass = comp("mall-mall-shop-row", GenComponentsMallMallShopRow.props, GenComponentsMallMallShopRow.emits, { GenComponentsMallMallShopRow(it) }, GenComponentsMallMallShopRow.setup)
+val GenComponentsMallPaymentMethodListClass = comp("mall-payment-method-list", GenComponentsMallPaymentMethodList.props, GenComponentsMallPaymentMethodList.emits, { GenComponentsMallPaymentMethodList(it) }, GenComponentsMallPaymentMethodList.setup)
+val GenComponentsMallPaymentMethodSheetClass = comp("mall-payment-method-sheet", GenComponentsMallPaymentMethodSheet.props, GenComponentsMallPaymentMethodSheet.emits, { GenComponentsMallPaymentMethodSheet(it) }, GenComponentsMallPaymentMethodSheet.setup)
+val GenPagesSdkMallOrderDetailClass = comp("pages/sdk/mall/order-detail", GenPagesSdkMallOrderDetail.props, GenPagesSdkMallOrderDetail.emits, { GenPagesSdkMallOrderDetail(it, null) }, GenPagesSdkMallOrderDetail.setup)
+val GenComponentsMallMallDetailHeroClass = comp("mall-mall-detail-hero", GenComponentsMallMallDetailHero.props, GenComponentsMallMallDetailHero.emits, { GenComponentsMallMallDetailHero(it) }, GenComponentsMallMallDetailHero.setup)
+val GenPagesSdkMallRefundTypeClass = comp("pages/sdk/mall/refund-type", GenPagesSdkMallRefundType.props, GenPagesSdkMallRefundType.emits, { GenPagesSdkMallRefundType(it, null) }, GenPagesSdkMallRefundType.setup)
+val GenPagesSdkMallRefundApplyClass = comp("pages/sdk/mall/refund-apply", GenPagesSdkMallRefundApply.props, GenPagesSdkMallRefundApply.emits, { GenPagesSdkMallRefundApply(it, null) }, GenPagesSdkMallRefundApply.setup)
+val GenPagesSdkMallRefundListClass = comp("pages/sdk/mall/refund-list", GenPagesSdkMallRefundList.props, GenPagesSdkMallRefundList.emits, { GenPagesSdkMallRefundList(it, null) }, GenPagesSdkMallRefundList.setup)
+val GenComponentsMallMallFilterTabsClass = comp("mall-mall-filter-tabs", GenComponentsMallMallFilterTabs.props, GenComponentsMallMallFilterTabs.emits, { GenComponentsMallMallFilterTabs(it) }, GenComponentsMallMallFilterTabs.setup)
+val GenPagesSdkMallRefundDetailClass = comp("pages/sdk/mall/refund-detail", GenPagesSdkMallRefundDetail.props, GenPagesSdkMallRefundDetail.emits, { GenPagesSdkMallRefundDetail(it, null) }, GenPagesSdkMallRefundDetail.setup)
+val GenComponentsMallMallAftersaleActionsClass = comp("mall-mall-aftersale-actions", GenComponentsMallMallAftersaleActions.props, GenComponentsMallMallAftersaleActions.emits, { GenComponentsMallMallAftersaleActions(it) }, GenComponentsMallMallAftersaleActions.setup)
 val GenComponentsMallMallBackButtonClass = comp("mall-mall-back-button", GenComponentsMallMallBackButton.props, GenComponentsMallMallBackButton.emits, { GenComponentsMallMallBackButton(it) }, GenComponentsMallMallBackButton.setup)
 
 /** The pages, first the entry page (host transition). */
 val GenAppPages: List<Pair<String, CreateVueComponent>> = listOf(
     "pages/sdk/host-transition" to GenPagesSdkHostTransitionClass,
     "pages/sdk/mall/home" to GenPagesSdkMallHomeClass,
+    "pages/sdk/mall/order-list" to GenPagesSdkMallOrderListClass,
+    "pages/sdk/mall/order-detail" to GenPagesSdkMallOrderDetailClass,
+    "pages/sdk/mall/refund-type" to GenPagesSdkMallRefundTypeClass,
+    "pages/sdk/mall/refund-apply" to GenPagesSdkMallRefundApplyClass,
+    "pages/sdk/mall/refund-list" to GenPagesSdkMallRefundListClass,
+    "pages/sdk/mall/refund-detail" to GenPagesSdkMallRefundDetailClass,
     "pages/sdk/mall/address-list" to GenPagesSdkMallAddressListClass,
     "pages/sdk/mall/address-add" to GenPagesSdkMallAddressAddClass,
     "pages/sdk/mall/address-edit" to GenPagesSdkMallAddressEditClass,

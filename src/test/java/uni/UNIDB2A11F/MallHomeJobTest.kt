@@ -7,6 +7,8 @@ import com.quavalia.aicompanion.uniapp.QuavaliaSdk
 import com.quavalia.aicompanion.uniapp.QuavaliaSdkConfig
 import io.dcloud.uniapp.UniAppActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,5 +47,14 @@ class MallHomeJobTest : UniPageTest() {
         tap("订单")
         waitFor("still home") { route() == "pages/sdk/mall/home" }
         assertTrue(!isSdkLoggedIn())
+    }
+
+    /** Only whitelisted keys open; product and order detail need an id (nothing starts otherwise). */
+    @Test fun hostOpenPageRules() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        QuavaliaSdk.openPage(app, "mall/cart")
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertThrows(IllegalArgumentException::class.java) { QuavaliaSdk.openPage(app, "mall/order-detail", mapOf("id" to " ")) }
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }
