@@ -75,7 +75,7 @@ fun isNaN(v: Any?): Boolean = v !is Number || v.toDouble().isNaN()
 // ---- strings ----
 fun String.substring(start: Number, end: Number? = null): String {
     val s = start.toInt().coerceIn(0, length); val e = (end?.toInt() ?: length).coerceIn(0, length)
-    return if (s <= e) this.substring(s, e) else this.substring(e, s)
+    return if (s <= e) this.subSequence(s, e).toString() else this.subSequence(e, s).toString()
 }
 fun String.includes(s: String): Boolean = contains(s)
 fun String.replace(old: String, new: String): String = this.replaceFirst(old, new)
@@ -193,7 +193,7 @@ object console {
     fun info(vararg a: Any?) = log(*a)
 }
 
-internal val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+internal val mainHandler: Handler get() = Handler(Looper.getMainLooper())
 private val timers = ConcurrentHashMap<Number, Runnable>()
 private var timerIds = 0
 fun setTimeout(fn: () -> Unit, ms: Number = 0): Number {

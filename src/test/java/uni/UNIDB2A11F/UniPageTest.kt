@@ -1,6 +1,8 @@
 package uni.UNIDB2A11F
 
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.quavalia.commom.storage.MMKVHelper
 import io.dcloud.uniapp.UniRuntime
 import io.dcloud.uniapp.framework.PageStack
 import io.dcloud.uniapp.runtime.UniInputEvent
@@ -17,7 +19,10 @@ import java.time.Duration
 abstract class UniPageTest {
     protected lateinit var server: StubServer
 
-    @Before fun startServer() { server = StubServer.startLocal() }
+    @Before fun startServer() {
+        MMKVHelper.init(ApplicationProvider.getApplicationContext())
+        server = StubServer.startLocal()
+    }
     @After fun stopServer() { UniRuntime.reset(); sdkInitialized = false; sdkToken = null; server.stop() }
 
     protected fun page(): VNode = PageStack.top!!.subTree!!

@@ -43,7 +43,7 @@ object UniApiState {
 
 internal val context: Context
     get() = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Application
-private val main by lazy { Handler(Looper.getMainLooper()) }
+private val main: Handler get() = Handler(Looper.getMainLooper())
 private fun onMain(fn: () -> Unit) { if (Looper.myLooper() == Looper.getMainLooper()) fn() else main.post(fn) }
 
 // ---- global events ----

@@ -46,13 +46,15 @@ object Reactivity {
     fun <T> untracked(fn: () -> T): T { stack.add(null); try { return fn() } finally { stack.removeAt(stack.size - 1) } }
 
     // ---- scheduler: jobs run once per flush, in the order queued; nextTick callbacks after them ----
-    private val handler by lazy { Handler(Looper.getMainLooper()) }
+    private val handler: Handler get() = Handler(Looper.getMainLooper())
     private val queue = LinkedHashSet<() -> Unit>()
     private val post = ArrayList<() -> Unit>()
     private var pending = false
     fun queueJob(job: () -> Unit) { queue.add(job); schedule() }
     fun nextTick(fn: () -> Unit) { post.add(fn); schedule() }
     private fun schedule() { if (!pending) { pending = true; handler.post { flush() } } }
+    /** Drops jobs queued for a main looper that is gone (a new run starts clean). */
+    fun clearScheduler() { queue.clear(); post.clear(); pending = false }
     fun flush() {
         pending = false
         var guard = 0
