@@ -31,6 +31,7 @@ private inline fun op(a: Number, b: Number, i: (Long, Long) -> Long, d: (Double,
     if (a.isIntLike() && b.isIntLike()) fromLong(i(a.toLong(), b.toLong())) else fromDouble(d(a.toDouble(), b.toDouble()))
 
 operator fun Number.plus(o: Number): Number = op(this, o, Long::plus, Double::plus)
+operator fun Number.plus(s: String): String = this.toString(10) + s
 operator fun Number.minus(o: Number): Number = op(this, o, Long::minus, Double::minus)
 operator fun Number.times(o: Number): Number = op(this, o, Long::times, Double::times)
 operator fun Number.div(o: Number): Number = fromDouble(this.toDouble() / o.toDouble())
@@ -74,7 +75,7 @@ fun isNaN(v: Any?): Boolean = v !is Number || v.toDouble().isNaN()
 // ---- strings ----
 fun String.substring(start: Number, end: Number? = null): String {
     val s = start.toInt().coerceIn(0, length); val e = (end?.toInt() ?: length).coerceIn(0, length)
-    return if (s <= e) this.substring(s, e) else this.substring(e, s)
+    return if (s <= e) this.subSequence(s, e).toString() else this.subSequence(e, s).toString()
 }
 fun String.includes(s: String): Boolean = contains(s)
 fun String.replace(old: String, new: String): String = this.replaceFirst(old, new)
@@ -192,7 +193,7 @@ object console {
     fun info(vararg a: Any?) = log(*a)
 }
 
-internal val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+internal val mainHandler: Handler get() = Handler(Looper.getMainLooper())
 private val timers = ConcurrentHashMap<Number, Runnable>()
 private var timerIds = 0
 fun setTimeout(fn: () -> Unit, ms: Number = 0): Number {
