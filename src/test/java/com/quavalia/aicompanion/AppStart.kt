@@ -1,0 +1,171 @@
+package com.quavalia.aicompanion
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.core.view.drawToBitmap
+import androidx.test.core.app.ApplicationProvider
+import com.alibaba.android.arouter.launcher.ARouter
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+import java.io.File
+
+/**
+ * The start command: runs the app from its manifest under Robolectric with the stand-in server.
+ * -Dapp.start=<activity class or ARouter path> (default: the launcher), -Dapp.steps="tap:TEXT;type:TEXT;back;wait"
+ * (steps split on ';'). Prints the activity on screen and its visible texts after the start and each step,
+ * and saves screenshots to target/screens. As a test, it checks that the launcher comes up with text.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val stack = ArrayDeque<ActivityController<out Activity>>()
+    private var shot = 0
+
+    @Test
+    fun start() {
+        val server = StubServer.startLocal()
+        try {
+            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+            val start = System.getProperty("app.start").orEmpty()
+            when {
+                start.startsWith("/") -> ARouter.getInstance().build(start).navigation(app)
+                start.isNotEmpty() -> app.startActivity(Intent(app, Class.forName(start)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                else -> app.startActivity(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+            }
+            settle()
+            val first = print("start")
+            check(stack.isNotEmpty() && first.isNotEmpty()) { "nothing on screen after the start" }
+            System.getProperty("app.steps").orEmpty().split(';').map(String::trim).filter(String::isNotEmpty).forEach { step ->
+                act(step)
+                settle()
+                print(step)
+            }
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun act(step: String) {
+        val arg = step.substringAfter(':', "")
+        when {
+            step == "back" -> (stack.lastOrNull()?.get() as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: stack.lastOrNull()?.get()?.finish()
+            step == "wait" -> ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
+            step.startsWith("tap:") -> tap(arg)
+            step.startsWith("type:") -> type(arg)
+            else -> error("unknown step: $step (tap:TEXT, type:TEXT, back, wait)")
+        }
+    }
+
+    private fun tap(text: String) {
+        val root = stack.last().get().window.decorView
+        views(root).firstOrNull { it is TextView && it.text.toString() == text && it.isShown }?.let {
+            var v: View? = it
+            while (v != null && !v.isClickable) v = v.parent as? View
+            (v ?: it).performClick()
+            return
+        }
+        val nodes = compose.onAllNodesWithText(text, substring = false, useUnmergedTree = true).fetchSemanticsNodes()
+        require(nodes.isNotEmpty()) { "no text \"$text\" on screen" }
+        compose.onAllNodesWithText(text, useUnmergedTree = true)[0].performClick()
+    }
+
+    private fun type(text: String) {
+        val root = stack.last().get().window.decorView
+        val edit = root.findFocus() as? EditText ?: views(root).filterIsInstance<EditText>().firstOrNull { it.isShown }
+        if (edit != null) {
+            edit.append(text)
+            return
+        }
+        val focused = compose.onAllNodes(isFocused()).fetchSemanticsNodes()
+        val target = if (focused.isNotEmpty()) compose.onAllNodes(isFocused())[0] else compose.onAllNodes(hasSetTextAction())[0]
+        target.performTextInput(text)
+    }
+
+    /** Runs the looper, follows started activities and drops finished ones. */
+    private fun settle() {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val app = shadowOf(context)
+        repeat(20) {
+            ShadowLooper.idleMainLooper()
+            var changed = false
+            app.nextStartedActivity?.let { intent ->
+                val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+                stack.lastOrNull()?.pause()?.stop()
+                stack.addLast(Robolectric.buildActivity(cls, intent).setup())
+                changed = true
+            }
+            stack.lastOrNull()?.get()?.let { top ->
+                if (top.isFinishing) {
+                    stack.removeLast().pause().stop().destroy()
+                    stack.lastOrNull()?.restart()?.resume()
+                    changed = true
+                }
+            }
+            stack.lastOrNull()?.let { top -> shadowOf(top.get()).nextStartedActivity }?.let { intent ->
+                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                changed = true
+            }
+            if (!changed) return
+        }
+    }
+
+    private fun print(label: String): List<String> {
+        val top = stack.lastOrNull()?.get() ?: run {
+            println("== $label: no activity on screen")
+            return emptyList()
+        }
+        ShadowLooper.idleMainLooper()
+        val texts = mutableListOf<String>()
+        views(top.window.decorView).forEach { v ->
+            if (v is TextView && v.isShown && v.text.isNotBlank()) texts += v.text.toString()
+        }
+        runCatching {
+            compose.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().forEach { collect(it, texts) }
+        }
+        println("== $label: ${top.javaClass.name}")
+        texts.distinct().forEach { println("   $it") }
+        runCatching {
+            val dir = File("target/screens").apply { mkdirs() }
+            val bmp = top.window.decorView.drawToBitmap()
+            File(dir, "%02d.png".format(shot++)).outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        return texts
+    }
+
+    private fun collect(node: SemanticsNode, out: MutableList<String>) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+        node.config.getOrNull(SemanticsProperties.EditableText)?.let { out += it.text }
+        node.children.forEach { collect(it, out) }
+    }
+
+    private fun views(root: View): Sequence<View> = sequence {
+        yield(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(views(root.getChildAt(i)))
+    }
+}

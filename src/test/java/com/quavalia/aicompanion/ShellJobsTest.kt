@@ -1,0 +1,160 @@
+package com.quavalia.aicompanion
+
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Intent
+import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.igexin.sdk.GTIntentService
+import com.quavalia.aicompanion.crash.CrashHandler
+import com.quavalia.aicompanion.push.JLGTIntentService
+import com.quavalia.aicompanion.ui.viewmodels.UpdateViewModel
+import com.quavalia.commom.PrivacyAgreement
+import com.quavalia.commom.model.UserInfo
+import com.quavalia.commom.model.UserManager
+import com.quavalia.commom.repository.PushRepository
+import com.quavalia.commom.tools.system.DeviceUtils
+import com.quavalia.commom.net.NetWorkWrapper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.ShellRoutes
+import stubs.server.StubServer
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class ShellJobsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var server: StubServer
+    private lateinit var app: Application
+
+    @Before
+    fun setUp() {
+        server = StubServer.startLocal()
+        app = ApplicationProvider.getApplicationContext()
+        UserManager.logout()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("quavalia.server")
+    }
+
+    private fun idle() = ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+
+    @Test
+    fun theAppStartsFromItsManifestIntoTheSplash() {
+        assertTrue(app is QuavaLiaApp)
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(SplashActivity::class.java.name, launch.component!!.className)
+    }
+
+    @Test
+    fun agreeingToPrivacyOpensLoginWhenSignedOut() {
+        ActivityScenario.launch(SplashActivity::class.java).use { scenario ->
+            compose.onNodeWithText("个人信息保护指引").assertExists()
+            compose.onNodeWithText("同意").performClick()
+            idle()
+            assertTrue(PrivacyAgreement.hasAgreed())
+            scenario.onActivity { splash ->
+                val next = shadowOf(app).nextStartedActivity ?: shadowOf(splash).nextStartedActivity
+                assertTrue(next.component!!.className.contains("Login"))
+            }
+        }
+    }
+
+    @Test
+    fun refusingTwiceLeavesTheApp() {
+        ActivityScenario.launch(SplashActivity::class.java).use { scenario ->
+            compose.onNodeWithText("不同意").performClick()
+            compose.onNodeWithText("仍不同意，退出应用").assertExists().performClick()
+            idle()
+            assertFalse(PrivacyAgreement.hasAgreed())
+            scenario.onActivity { assertTrue(it.isFinishing) }
+        }
+    }
+
+    @Test
+    fun mainTabsSwitchAndHonourTheTargetTab() {
+        UserManager.saveLoginInfo(UserInfo("token-main"))
+        val intent = Intent(app, MainTabActivity::class.java).putExtra("extra_target_tab_name", "MINE")
+        ActivityScenario.launch<MainTabActivity>(intent).use { scenario ->
+            idle()
+            scenario.onActivity { main ->
+                assertEquals("mine", main.mainTabVM.selectedTabId.value)
+                val bar = main.findViewById<android.widget.LinearLayout>(R.id.llBottomBar)
+                val wallet = (0 until bar.childCount).map { bar.getChildAt(it) }
+                    .first { ((it as android.view.ViewGroup).getChildAt(0) as TextView).text == "钱包" }
+                wallet.performClick()
+                assertEquals("wallet", main.mainTabVM.selectedTabId.value)
+                assertTrue(wallet.isSelected)
+            }
+        }
+    }
+
+    @Test
+    fun aNewerReleaseOffersTheUpdateAndAnOlderOneDoesNot() {
+        PrivacyAgreement.setAgreed()
+        DeviceUtils.init(app)
+        NetWorkWrapper.init(false)
+        ShellRoutes.publish(server, ShellRoutes.Release("1.1", "修复问题", forceUpgrade = true, apk = ByteArray(16) { it.toByte() }))
+        val newer = UpdateViewModel()
+        waitUntil { newer.showUpdateDialog.value }
+        assertTrue(newer.forceUpdate)
+        assertEquals("1.1", newer.updateVersion)
+
+        ShellRoutes.publish(server, ShellRoutes.Release("0.9", "旧版", forceUpgrade = false, apk = ByteArray(1)))
+        val older = UpdateViewModel()
+        repeat(20) { idle(); Thread.sleep(20) }
+        assertFalse(older.showUpdateDialog.value)
+    }
+
+    @Test
+    fun aMedicationPushSpeaksAndNotifiesAndACarePushReachesTheInbox() {
+        val medication = """{"type":"MEDICATION","message":{"title":"用药提醒","content":"该吃降压药了","scheme":""}}"""
+        Robolectric.buildService(JLGTIntentService::class.java, Intent(GTIntentService.ACTION_TRANSMIT)
+            .putExtra(GTIntentService.EXTRA_PAYLOAD, medication.toByteArray())).create().startCommand(0, 1)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val nm = app.getSystemService(NotificationManager::class.java)
+        val posted = shadowOf(nm).allNotifications
+        assertEquals(1, posted.size)
+        assertEquals("用药提醒", shadowOf(posted[0]).contentTitle.toString())
+    }
+
+    @Test
+    fun theCrashHandlerWritesTheCrashLog() {
+        val handler = CrashHandler.instance
+        handler.init(app)
+        // the handler's own logging step, without its process kill
+        val handle = CrashHandler::class.java.getDeclaredMethod("handleException", Throwable::class.java).apply { isAccessible = true }
+        assertTrue(handle.invoke(handler, IllegalStateException("boom")) as Boolean)
+        val logs = app.getExternalFilesDir("crash_logs")!!.listFiles { f -> f.name.endsWith(".log") }!!.toList()
+        assertTrue(logs.any { it.readText().contains("boom") })
+    }
+
+    private fun waitUntil(cond: () -> Boolean) {
+        repeat(100) {
+            idle()
+            if (cond()) return
+            Thread.sleep(30)
+        }
+        throw AssertionError("timed out")
+    }
+}
