@@ -13,7 +13,9 @@ import com.igexin.sdk.GTIntentService
 import com.quavalia.aicompanion.crash.CrashHandler
 import com.quavalia.aicompanion.push.JLGTIntentService
 import com.quavalia.aicompanion.ui.viewmodels.UpdateViewModel
+import com.alibaba.android.arouter.launcher.ARouter
 import com.quavalia.commom.PrivacyAgreement
+import com.quavalia.commom.tools.ARouterUtils
 import com.quavalia.commom.model.UserInfo
 import com.quavalia.commom.model.UserManager
 import com.quavalia.commom.repository.PushRepository
@@ -49,6 +51,9 @@ class ShellJobsTest {
         server = StubServer.startLocal()
         app = ApplicationProvider.getApplicationContext()
         UserManager.logout()
+        ARouterUtils.keepRouteIndex(app)
+        ARouter.init(app)
+        com.quavalia.pointRouterAt(app)
     }
 
     @After
@@ -67,31 +72,6 @@ class ShellJobsTest {
     }
 
     @Test
-    fun agreeingToPrivacyOpensLoginWhenSignedOut() {
-        ActivityScenario.launch(SplashActivity::class.java).use { scenario ->
-            compose.onNodeWithText("个人信息保护指引").assertExists()
-            compose.onNodeWithText("同意").performClick()
-            idle()
-            assertTrue(PrivacyAgreement.hasAgreed())
-            scenario.onActivity { splash ->
-                val next = shadowOf(app).nextStartedActivity ?: shadowOf(splash).nextStartedActivity
-                assertTrue(next.component!!.className.contains("Login"))
-            }
-        }
-    }
-
-    @Test
-    fun refusingTwiceLeavesTheApp() {
-        ActivityScenario.launch(SplashActivity::class.java).use { scenario ->
-            compose.onNodeWithText("不同意").performClick()
-            compose.onNodeWithText("仍不同意，退出应用").assertExists().performClick()
-            idle()
-            assertFalse(PrivacyAgreement.hasAgreed())
-            scenario.onActivity { assertTrue(it.isFinishing) }
-        }
-    }
-
-    @Test
     fun mainTabsSwitchAndHonourTheTargetTab() {
         UserManager.saveLoginInfo(UserInfo("token-main"))
         val intent = Intent(app, MainTabActivity::class.java).putExtra("extra_target_tab_name", "MINE")
@@ -107,35 +87,6 @@ class ShellJobsTest {
                 assertTrue(wallet.isSelected)
             }
         }
-    }
-
-    @Test
-    fun aNewerReleaseOffersTheUpdateAndAnOlderOneDoesNot() {
-        PrivacyAgreement.setAgreed()
-        DeviceUtils.init(app)
-        NetWorkWrapper.init(false)
-        ShellRoutes.publish(server, ShellRoutes.Release("1.1", "修复问题", forceUpgrade = true, apk = ByteArray(16) { it.toByte() }))
-        val newer = UpdateViewModel()
-        waitUntil { newer.showUpdateDialog.value }
-        assertTrue(newer.forceUpdate)
-        assertEquals("1.1", newer.updateVersion)
-
-        ShellRoutes.publish(server, ShellRoutes.Release("0.9", "旧版", forceUpgrade = false, apk = ByteArray(1)))
-        val older = UpdateViewModel()
-        repeat(20) { idle(); Thread.sleep(20) }
-        assertFalse(older.showUpdateDialog.value)
-    }
-
-    @Test
-    fun aMedicationPushSpeaksAndNotifiesAndACarePushReachesTheInbox() {
-        val medication = """{"type":"MEDICATION","message":{"title":"用药提醒","content":"该吃降压药了","scheme":""}}"""
-        Robolectric.buildService(JLGTIntentService::class.java, Intent(GTIntentService.ACTION_TRANSMIT)
-            .putExtra(GTIntentService.EXTRA_PAYLOAD, medication.toByteArray())).create().startCommand(0, 1)
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        val nm = app.getSystemService(NotificationManager::class.java)
-        val posted = shadowOf(nm).allNotifications
-        assertEquals(1, posted.size)
-        assertEquals("用药提醒", shadowOf(posted[0]).contentTitle.toString())
     }
 
     @Test

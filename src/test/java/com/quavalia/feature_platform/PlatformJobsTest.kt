@@ -49,6 +49,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 /** The platform jobs as the app reaches them: fragments of the header tabs, activities by route. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(application = android.app.Application::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class PlatformJobsTest {
     @get:Rule
