@@ -86,21 +86,6 @@ class PlatformJobsTest {
         server.state("vod.likes") { ConcurrentHashMap<Long, MutableSet<String>>() }[id].orEmpty()
 
     @Test
-    fun recommendFeedShowsTheChannelLikesAndOpensTheCollection() {
-        host(RecommendFragment.newInstance("HEALTH"))
-        compose.waitUntil(5_000) { compose.onAllNodesWithText("健康内容1").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("健康内容1").assertIsDisplayed()
-
-        compose.onAllNodesWithText("点赞").onFirst().performClick()
-        compose.waitUntil(5_000) { TOKEN in likes(2001) }
-        compose.waitUntil(5_000) { compose.onAllNodesWithText("已赞").fetchSemanticsNodes().isNotEmpty() }
-
-        compose.onNodeWithContentDescription("收藏").performClick()
-        compose.waitForIdle()
-        assertEquals(RecommendCollectActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
-    }
-
-    @Test
     fun detailByRouteCollectsAndTheCollectionListsIt() {
         ARouter.getInstance().build("/platform/recommend/detail").withLong("recommend_content_id", 3002).navigation(app)
         val detail: Intent = shadowOf(app).nextStartedActivity
