@@ -17,11 +17,12 @@ object InspectionRoutes : Routes {
         @Volatile var paid = false
     }
 
-    /** A health account's data: reports, patients, orders, consult records. */
+    /** A health account's data: reports, patients, consult records, diet records. */
     class Health {
         val reports = CopyOnWriteArrayList<Map<String, Any?>>()
         val profiles = CopyOnWriteArrayList<MutableMap<String, Any?>>()
         val records = CopyOnWriteArrayList<Map<String, Any?>>()
+        val diets = CopyOnWriteArrayList<Map<String, Any?>>()
         var gender: String? = null
     }
 
@@ -171,7 +172,7 @@ object InspectionRoutes : Routes {
                 "attentionTags" to (latest?.get("avoidList") ?: emptyList<String>()),
                 "attentionDescription" to if (latest == null) null else "少食生冷")
         }
-        server.get("quavalia-online/diet-record/getPage") { call -> page(emptyList<Map<String, Any?>>(), call) }
+        server.get("quavalia-online/diet-record/getPage") { call -> page(health(call).diets, call) }
 
         // --- video consultation ---
         server.get("quavalia-online/video-consultation/profile/getList") { call -> health(call).profiles }

@@ -11,6 +11,7 @@ object LoginRoutes : Routes {
     class Account(val id: Int, val phone: String) {
         var nickname: String = "用户" + phone.takeLast(4)
         var gender: String? = null
+        var birthday: String? = null
         var ageRange: String? = null
         var avatarUrl: String? = null
         var profileCollected = false
@@ -55,7 +56,7 @@ object LoginRoutes : Routes {
             (systemAssistants + a.assistants).firstOrNull { it["id"] == id }
 
         fun userJson(a: Account) = mapOf(
-            "id" to a.id, "phone" to a.phone, "nickname" to a.nickname, "gender" to a.gender,
+            "id" to a.id, "phone" to a.phone, "nickname" to a.nickname, "gender" to a.gender, "birthday" to a.birthday,
             "ageRange" to a.ageRange, "avatarUrl" to a.avatarUrl,
             "defaultAssistant" to roleOf(a, a.defaultAssistant),
         )
@@ -142,6 +143,7 @@ object LoginRoutes : Routes {
             val a = account(call)
             call.str("nickname")?.let { if (it.isBlank()) throw Fail(400, "昵称不能为空") else a.nickname = it }
             call.str("gender")?.let { a.gender = it }
+            call.str("birthday")?.let { a.birthday = it }
             call.str("ageRange")?.let { a.ageRange = it }
             call.str("avatarUrl")?.let { a.avatarUrl = it }
             call.body.getAsJsonArray("interestIds")?.let { arr -> a.interestIds = arr.map { it.asInt } }

@@ -2,12 +2,15 @@ package com.quavalia.feature_inspection
 
 import android.app.Application
 import android.content.Intent
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -21,6 +24,30 @@ import com.quavalia.feature_inspection.model.VideoConsultMemInfo
 import com.quavalia.feature_inspection.ui.chineseDateToApiDate
 import com.quavalia.feature_inspection.ui.genderToApiValue
 import com.quavalia.feature_inspection.viewmodel.VideoConsultMemberListViewModel
+import android.app.Activity
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import com.quavalia.aicompanion.MainTabActivity
+import com.quavalia.commom.cashier.CashierExitRegistry
+import com.quavalia.commom.cashier.CashierExitRequest
+import com.quavalia.feature_inspection.ui.VideoConsultCashierExit
+import com.quavalia.feature_inspection.ui.VideoConsultMemberListAct
+import me.garsavio.call_kit.CYCallKitActivity
+import android.provider.MediaStore
+import androidx.fragment.app.FragmentActivity
+import com.quavalia.commom.model.Role
+import com.quavalia.commom.model.User
+import com.quavalia.commom.model.UserInfo
+import com.quavalia.feature_inspection.ui.CustomCameraAct
+import com.quavalia.feature_inspection.ui.InspectionCameraAct
+import com.quavalia.feature_inspection.ui.InspectionGuideAct
+import com.quavalia.feature_session.data.SessionSceneType
+import com.quavalia.feature_session.helper.RouterHelper
+import kotlinx.coroutines.flow.MutableStateFlow
+import org.robolectric.Robolectric
+import stubs.server.LoginRoutes
+import java.io.ByteArrayOutputStream
+import java.awt.image.BufferedImage
+import javax.imageio.ImageIO
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -58,6 +85,9 @@ class InspectionJobsTest {
         ARouterUtils.keepRouteIndex(app)
         ARouter.init(app)
         com.quavalia.pointRouterAt(app)
+        // FileProvider keeps each authority's folders in a static; each test has its own data folder
+        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .let { (it.get(null) as MutableMap<*, *>).clear() }
     }
 
     @After
@@ -68,11 +98,12 @@ class InspectionJobsTest {
 
     private fun waitFor(what: String, cond: () -> Boolean) {
         repeat(200) {
-            ShadowLooper.idleMainLooper()
+            // the clock moves with the wait, so Compose frames and posted work run
+            ShadowLooper.idleMainLooper(25, java.util.concurrent.TimeUnit.MILLISECONDS)
             if (cond()) return
             Thread.sleep(25)
         }
-        throw AssertionError("timed out waiting for $what")
+        throw AssertionError("timed out waiting for $what; the server saw ${server.log}")
     }
 
     /** Opens a screen by its route, as the app does, and returns the intent ARouter started. */
@@ -158,5 +189,205 @@ class InspectionJobsTest {
         assertEquals("1990-1-5", chineseDateToApiDate("1990-1-5"))
         assertEquals("MALE", genderToApiValue("男"))
         assertEquals("FEMALE", genderToApiValue("女"))
+    }
+
+    /** An account on the stand-in server and on the phone, with the basic info given so far. */
+    private fun signIn(gender: String? = null, birthday: String? = null): LoginRoutes.Account {
+        val phone = "139" + (10_000_000..99_999_999).random()
+        val account = LoginRoutes.Account(7, phone).also { it.gender = gender; it.birthday = birthday }
+        server.state("login.accounts") { ConcurrentHashMap<String, LoginRoutes.Account>() }[phone] = account
+        server.state("login.tokens") { ConcurrentHashMap<String, String>() }["tk-$phone"] = phone
+        UserManager.saveLoginInfo(UserInfo("tk-$phone", User(defaultAssistant = Role(id = "sys-1", name = "小悦"), id = 7, phone = phone, gender = gender, birthday = birthday)))
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        return account
+    }
+
+    /** The chat page's router, as a session page holds it. */
+    private fun chatRouter(sent: MutableList<Any> = mutableListOf()): Pair<FragmentActivity, RouterHelper> {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        return host to RouterHelper(host, SessionSceneType.HEALTH_CHAT, MutableStateFlow(0)) { sent.add(it) }
+    }
+
+    private fun photo(rgb: Int): ByteArray = ByteArrayOutputStream().also { out ->
+        ImageIO.write(BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB).apply { setRGB(0, 0, rgb) }, "jpg", out)
+    }.toByteArray()
+
+    /** The camera app's part: the picture is written where the capture intent asks, then handed back. */
+    private fun shoot(activity: Activity, bytes: ByteArray) {
+        ShadowLooper.idleMainLooper()
+        val capture = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+        val uri = capture.intent.getParcelableExtra<android.net.Uri>(MediaStore.EXTRA_OUTPUT)!!
+        // the app's file provider maps "cache/" to its cache folder
+        java.io.File(activity.cacheDir, uri.lastPathSegment!!).writeBytes(bytes)
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun healthArchiveFromTheChatAsksBasicInfoBeforeTheDiagnosis() {
+        val account = signIn()
+        val (_, router) = chatRouter()
+        router.handleRouter("/subpages/health-profile/health-profile")
+        ActivityScenario.launch<Activity>(shadowOf(app).nextStartedActivity).use {
+            waitForText("暂无舌诊记录")
+            waitForText("今日暂无饮食记录")
+            compose.onNodeWithText("开始舌诊").performClick()
+            // the gate: gender and birth date, then the user is read again
+            waitForText("1950年1月1日")
+            compose.onNodeWithText("男").performClick()
+            compose.onNodeWithText(">").performClick()
+            waitFor("the guide page") { shadowOf(app).peekNextStartedActivity()?.component?.className == InspectionGuideAct::class.java.name }
+            assertEquals("MALE", account.gender)
+            assertEquals("1950-01-01", account.birthday)
+            assertTrue(UserManager.checkInspectionUserInfo())
+            assertTrue("GET /quavalia-online/user/profile-collection/getMaintenanceInfo" in server.log)
+        }
+    }
+
+    @Test
+    fun diagnosisTakesThreePhotosRetakesTheUnreadableOneAndOpensTheReport() {
+        signIn("FEMALE", "1960-03-02")
+        ActivityScenario.launch<Activity>(route("/inspection/guide_act")).use {
+            compose.onNodeWithText("开始检测").performClick()
+        }
+        val camera = shadowOf(app).nextStartedActivity
+        assertEquals(InspectionCameraAct::class.java.name, camera.component!!.className)
+        ActivityScenario.launch<Activity>(camera).use { scenario ->
+            var act: Activity? = null
+            scenario.onActivity { act = it }
+            waitForText("第1步：舌面采集")
+            compose.onNodeWithText("拍照").performClick(); shoot(act!!, photo(0xFF0000))
+            waitForText("第2步：舌下采集")
+            // the under-tongue shot is no picture: the server asks for that one again (3104)
+            compose.onNodeWithText("拍照").performClick(); shoot(act!!, "not a picture".toByteArray())
+            waitForText("第3步：面部采集")
+            compose.onNodeWithText("拍照").performClick(); shoot(act!!, photo(0x00FF00))
+            waitForText("舌下照片无法识别")
+            compose.onNodeWithText("重新拍摄").performClick()
+            waitForText("第2步：舌下采集")
+            compose.onNodeWithText("拍照").performClick(); shoot(act!!, photo(0x0000FF))
+            waitFor("the report page") { shadowOf(app).peekNextStartedActivity()?.component?.className?.endsWith("InspectionDetailAct") == true }
+        }
+        assertEquals(5, server.log.count { it == "POST /quavalia-online/attachment/upload" })
+        val detail = shadowOf(app).nextStartedActivity
+        ActivityScenario.launch<Activity>(detail).use {
+            waitForText("望诊报告")
+            waitForText("您的体质为")
+            compose.onNodeWithText("解读报告").performClick()
+            val chat = shadowOf(app).nextStartedActivity
+            assertEquals("health", chat.getStringExtra("extra_target_tab_name"))
+            assertTrue(chat.getStringExtra("routeUrl")!!.contains(detail.getStringExtra("reportId")!!))
+        }
+        ActivityScenario.launch<Activity>(route("/inspection/inspection_list_act")).use {
+            waitForText("体征检测记录")
+            waitFor("the report in the history") { health.values.any { it.reports.size == 1 } }
+        }
+    }
+
+    @Test
+    fun dietPhotoGoesThroughTheCameraToTheChat() {
+        signIn("MALE", "1955-05-05")
+        ActivityScenario.launch<FragmentActivity>(route("/inspection/diet_history_act")).use { scenario ->
+            var diet: FragmentActivity? = null
+            scenario.onActivity { diet = it }
+            waitForText("您还没有给我看过您的饮食")
+            compose.onNodeWithText("拍照").performClick()
+            ShadowLooper.idleMainLooper()
+            val open = shadowOf(diet!!).nextStartedActivityForResult
+            assertEquals(CustomCameraAct::class.java.name, open.intent.component!!.className)
+            ActivityScenario.launchActivityForResult<Activity>(open.intent).use { cam ->
+                var act: Activity? = null
+                cam.onActivity { act = it }
+                compose.onNode(hasText("拍照") and hasAnySibling(hasText("取消"))).performClick(); shoot(act!!, photo(0x808080))
+                compose.onNodeWithText("提交").performClick()
+                waitFor("the upload") { cam.state == androidx.lifecycle.Lifecycle.State.DESTROYED }
+                val result = cam.result
+                assertEquals(Activity.RESULT_OK, result.resultCode)
+                shadowOf(diet!!).receiveResult(open.intent, result.resultCode, result.resultData)
+            }
+            ShadowLooper.idleMainLooper()
+            val chat = shadowOf(app).nextStartedActivity
+            assertTrue(chat.getStringExtra("routeUrl")!!.contains("food-recognize"))
+            assertTrue(chat.getStringExtra("routeUrl")!!.contains(server.baseUrl + "attachment/"))
+            assertTrue("POST /quavalia-online/attachment/uploadImage" in server.log)
+        }
+        // a recorded meal: its picture opens in the image preview
+        val meal = "${server.baseUrl}attachment/9"
+        health.getOrPut("tk-" + UserManager.user()!!.phone) { InspectionRoutes.Health() }.diets
+            .add(mapOf("id" to 1, "createdTime" to "2026-12-16 12:00", "foodImage" to meal, "calories" to 520, "calorieBurnOptions" to null))
+        ActivityScenario.launch<Activity>(route("/inspection/diet_history_act")).use {
+            waitForText("520cal")
+            compose.onNodeWithContentDescription("食物图片").performClick()
+            assertEquals(arrayListOf(meal), shadowOf(app).nextStartedActivity.getStringArrayListExtra("images"))
+        }
+    }
+
+    @Test
+    fun healthCalendarFromTheChatSharesACardAndTakesItToTheChat() {
+        signIn("MALE", "1955-05-05")
+        val (_, router) = chatRouter()
+        router.handleRouter("/subpages/health-date/health-date")
+        ActivityScenario.launch<FragmentActivity>(shadowOf(app).nextStartedActivity).use { scenario ->
+            val today = java.time.LocalDate.now()
+            waitForText("${today.monthValue}月${today.dayOfMonth}日养生")
+            compose.onAllNodesWithContentDescription("转发")[0].performClick()
+            waitFor("the share preview") {
+                var shown = false
+                scenario.onActivity { shown = it.supportFragmentManager.findFragmentByTag("ShareImagePreviewDialog") != null }
+                shown
+            }
+            compose.onNodeWithText("来和我聊聊吧~").performClick()
+            val chat = shadowOf(app).nextStartedActivity
+            assertEquals("healthCalendar", chat.getStringExtra("returnType"))
+            assertTrue(chat.getStringExtra("extraData")!!.contains(today.toString()))
+        }
+    }
+
+    @Test
+    fun consultationRecordsFromTheArchiveAndBrainTrainingRoomsFromTheChat() {
+        signIn("MALE", "1955-05-05")
+        health.getOrPut("tk-" + UserManager.user()!!.phone) { InspectionRoutes.Health() }.reports
+            .add(mapOf("id" to 41L, "diagnosisTime" to "2026-12-01 08:00:00"))
+        ActivityScenario.launch<Activity>(route("/inspection/health_home_act")).use {
+            waitForText("问诊记录")
+            compose.onAllNodesWithText("查看")[1].performScrollTo().performClick()
+        }
+        ActivityScenario.launch<Activity>(shadowOf(app).nextStartedActivity).use {
+            waitForText("我的健康咨询")
+            waitForText("望诊解读")
+        }
+        val (_, router) = chatRouter()
+        router.handleRouter("/subpages/brain-training/brain-training")
+        ActivityScenario.launch<Activity>(shadowOf(app).nextStartedActivity).use {
+            compose.onNodeWithText("耳脑训练").performClick()
+            assertEquals("listening_training_chat", shadowOf(app).nextStartedActivity.getStringExtra("extra_scene_type"))
+        }
+    }
+
+    @Test
+    fun consultTabPaysAtTheCashierThenStartsTheCall() {
+        signIn("FEMALE", "1968-01-01")
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        InspectionRoutes.Health().also { health["tk-" + UserManager.user()!!.phone] = it }
+            .profiles.add(mutableMapOf("id" to "p1", "name" to "李梅", "gender" to "女", "age" to 58))
+        ActivityScenario.launch<MainTabActivity>(Intent(app, MainTabActivity::class.java)
+            .putExtra("extra_target_tab_name", "videoConsult")).use {
+            waitForText("立即咨询")
+            compose.onNodeWithText("立即咨询").performClick()
+        }
+        val list = Robolectric.buildActivity(VideoConsultMemberListAct::class.java, shadowOf(app).nextStartedActivity).setup()
+        waitForText("李梅")
+        compose.onNodeWithText("李梅").performClick()
+        compose.onNodeWithText("完成").performClick()
+        waitFor("the cashier") { shadowOf(app).peekNextStartedActivity()?.hasExtra("cashierOrderId") == true }
+        val orderId = shadowOf(app).nextStartedActivity.getStringExtra("cashierOrderId")!!
+        // the pay stand-in answers unpaid; only the test marks the order paid, then the cashier exits
+        server.state("inspection.videoOrders") { ConcurrentHashMap<String, InspectionRoutes.VideoOrder>() }[orderId]!!.paid = true
+        CashierExitRegistry.dispatch(VideoConsultCashierExit.ACTION_NAME, list.get(), CashierExitRequest(orderId, "SUCCESS"))
+        list.newIntent(shadowOf(app).nextStartedActivity)
+        waitFor("the call") { shadowOf(app).peekNextStartedActivity()?.component?.className == CYCallKitActivity::class.java.name }
+        assertTrue(shadowOf(app).nextStartedActivity.getStringExtra("url")!!.startsWith(server.baseUrl + "page/consult-"))
+        list.pause().stop().destroy()
     }
 }
