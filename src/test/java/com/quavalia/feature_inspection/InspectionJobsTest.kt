@@ -3,6 +3,8 @@ package com.quavalia.feature_inspection
 import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -97,13 +99,18 @@ class InspectionJobsTest {
     }
 
     private fun waitFor(what: String, cond: () -> Boolean) {
-        repeat(200) {
-            // the clock moves with the wait, so Compose frames and posted work run
-            ShadowLooper.idleMainLooper(25, java.util.concurrent.TimeUnit.MILLISECONDS)
-            if (cond()) return
-            Thread.sleep(25)
+        try {
+            // Compose's clock and the main looper move together, so frames, effects and posted work run
+            compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(); cond() }
+        } catch (e: androidx.compose.ui.test.ComposeTimeoutException) {
+            throw AssertionError("timed out waiting for $what; the server saw ${server.log}")
         }
-        throw AssertionError("timed out waiting for $what; the server saw ${server.log}")
+    }
+
+    /** The next activity the app starts (ARouter runs its interceptors off the main thread first). */
+    private fun nextStarted(): Intent {
+        waitFor("an activity to start") { shadowOf(app).peekNextStartedActivity() != null }
+        return shadowOf(app).nextStartedActivity
     }
 
     /** Opens a screen by its route, as the app does, and returns the intent ARouter started. */
@@ -229,7 +236,7 @@ class InspectionJobsTest {
         val account = signIn()
         val (_, router) = chatRouter()
         router.handleRouter("/subpages/health-profile/health-profile")
-        ActivityScenario.launch<Activity>(shadowOf(app).nextStartedActivity).use {
+        ActivityScenario.launch<Activity>(nextStarted()).use {
             waitForText("暂无舌诊记录")
             waitForText("今日暂无饮食记录")
             compose.onNodeWithText("开始舌诊").performClick()
@@ -251,7 +258,7 @@ class InspectionJobsTest {
         ActivityScenario.launch<Activity>(route("/inspection/guide_act")).use {
             compose.onNodeWithText("开始检测").performClick()
         }
-        val camera = shadowOf(app).nextStartedActivity
+        val camera = nextStarted()
         assertEquals(InspectionCameraAct::class.java.name, camera.component!!.className)
         ActivityScenario.launch<Activity>(camera).use { scenario ->
             var act: Activity? = null
@@ -269,13 +276,14 @@ class InspectionJobsTest {
             compose.onNodeWithText("拍照").performClick(); shoot(act!!, photo(0x0000FF))
             waitFor("the report page") { shadowOf(app).peekNextStartedActivity()?.component?.className?.endsWith("InspectionDetailAct") == true }
         }
-        assertEquals(5, server.log.count { it == "POST /quavalia-online/attachment/upload" })
-        val detail = shadowOf(app).nextStartedActivity
+        // the retake uploads only the new shot: the others went up before
+        assertEquals(4, server.log.count { it == "POST /quavalia-online/attachment/upload" })
+        val detail = nextStarted()
         ActivityScenario.launch<Activity>(detail).use {
             waitForText("望诊报告")
             waitForText("您的体质为")
             compose.onNodeWithText("解读报告").performClick()
-            val chat = shadowOf(app).nextStartedActivity
+            val chat = nextStarted()
             assertEquals("health", chat.getStringExtra("extra_target_tab_name"))
             assertTrue(chat.getStringExtra("routeUrl")!!.contains(detail.getStringExtra("reportId")!!))
         }
@@ -301,13 +309,12 @@ class InspectionJobsTest {
                 cam.onActivity { act = it }
                 compose.onNode(hasText("拍照") and hasAnySibling(hasText("取消"))).performClick(); shoot(act!!, photo(0x808080))
                 compose.onNodeWithText("提交").performClick()
-                waitFor("the upload") { cam.state == androidx.lifecycle.Lifecycle.State.DESTROYED }
-                val result = cam.result
-                assertEquals(Activity.RESULT_OK, result.resultCode)
-                shadowOf(diet!!).receiveResult(open.intent, result.resultCode, result.resultData)
+                waitFor("the upload") { act!!.isFinishing }
+                assertEquals(Activity.RESULT_OK, shadowOf(act!!).resultCode)
+                shadowOf(diet!!).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(act!!).resultIntent)
             }
             ShadowLooper.idleMainLooper()
-            val chat = shadowOf(app).nextStartedActivity
+            val chat = nextStarted()
             assertTrue(chat.getStringExtra("routeUrl")!!.contains("food-recognize"))
             assertTrue(chat.getStringExtra("routeUrl")!!.contains(server.baseUrl + "attachment/"))
             assertTrue("POST /quavalia-online/attachment/uploadImage" in server.log)
@@ -319,7 +326,7 @@ class InspectionJobsTest {
         ActivityScenario.launch<Activity>(route("/inspection/diet_history_act")).use {
             waitForText("520cal")
             compose.onNodeWithContentDescription("食物图片").performClick()
-            assertEquals(arrayListOf(meal), shadowOf(app).nextStartedActivity.getStringArrayListExtra("images"))
+            assertEquals(arrayListOf(meal), nextStarted().getStringArrayListExtra("images"))
         }
     }
 
@@ -328,7 +335,7 @@ class InspectionJobsTest {
         signIn("MALE", "1955-05-05")
         val (_, router) = chatRouter()
         router.handleRouter("/subpages/health-date/health-date")
-        ActivityScenario.launch<FragmentActivity>(shadowOf(app).nextStartedActivity).use { scenario ->
+        ActivityScenario.launch<FragmentActivity>(nextStarted()).use { scenario ->
             val today = java.time.LocalDate.now()
             waitForText("${today.monthValue}月${today.dayOfMonth}日养生")
             compose.onAllNodesWithContentDescription("转发")[0].performClick()
@@ -338,7 +345,7 @@ class InspectionJobsTest {
                 shown
             }
             compose.onNodeWithText("来和我聊聊吧~").performClick()
-            val chat = shadowOf(app).nextStartedActivity
+            val chat = nextStarted()
             assertEquals("healthCalendar", chat.getStringExtra("returnType"))
             assertTrue(chat.getStringExtra("extraData")!!.contains(today.toString()))
         }
@@ -348,20 +355,22 @@ class InspectionJobsTest {
     fun consultationRecordsFromTheArchiveAndBrainTrainingRoomsFromTheChat() {
         signIn("MALE", "1955-05-05")
         health.getOrPut("tk-" + UserManager.user()!!.phone) { InspectionRoutes.Health() }.reports
-            .add(mapOf("id" to 41L, "diagnosisTime" to "2026-12-01 08:00:00"))
+            .add(mapOf("id" to 41L, "diagnosisTime" to "2026-12-01 08:00:00", "recommendList" to listOf("山药"), "avoidList" to listOf("冷饮"),
+                "label" to mapOf("primaryType" to "平和质", "secondaryType" to "", "scoreText" to "88分", "healthLevel" to "健康")))
         ActivityScenario.launch<Activity>(route("/inspection/health_home_act")).use {
             waitForText("问诊记录")
             compose.onAllNodesWithText("查看")[1].performScrollTo().performClick()
         }
-        ActivityScenario.launch<Activity>(shadowOf(app).nextStartedActivity).use {
+        ActivityScenario.launch<Activity>(nextStarted()).use {
             waitForText("我的健康咨询")
             waitForText("望诊解读")
         }
         val (_, router) = chatRouter()
         router.handleRouter("/subpages/brain-training/brain-training")
-        ActivityScenario.launch<Activity>(shadowOf(app).nextStartedActivity).use {
-            compose.onNodeWithText("耳脑训练").performClick()
-            assertEquals("listening_training_chat", shadowOf(app).nextStartedActivity.getStringExtra("extra_scene_type"))
+        ActivityScenario.launch<Activity>(nextStarted()).use {
+            // the buttons sit below the test screen's height: the tap goes to the button's click action
+            compose.onNode(hasText("耳脑训练") and hasClickAction()).performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick)
+            assertEquals("listening_training_chat", nextStarted().getStringExtra("extra_scene_type"))
         }
     }
 
@@ -376,18 +385,18 @@ class InspectionJobsTest {
             waitForText("立即咨询")
             compose.onNodeWithText("立即咨询").performClick()
         }
-        val list = Robolectric.buildActivity(VideoConsultMemberListAct::class.java, shadowOf(app).nextStartedActivity).setup()
+        val list = Robolectric.buildActivity(VideoConsultMemberListAct::class.java, nextStarted()).setup()
         waitForText("李梅")
         compose.onNodeWithText("李梅").performClick()
         compose.onNodeWithText("完成").performClick()
         waitFor("the cashier") { shadowOf(app).peekNextStartedActivity()?.hasExtra("cashierOrderId") == true }
-        val orderId = shadowOf(app).nextStartedActivity.getStringExtra("cashierOrderId")!!
+        val orderId = nextStarted().getStringExtra("cashierOrderId")!!
         // the pay stand-in answers unpaid; only the test marks the order paid, then the cashier exits
         server.state("inspection.videoOrders") { ConcurrentHashMap<String, InspectionRoutes.VideoOrder>() }[orderId]!!.paid = true
         CashierExitRegistry.dispatch(VideoConsultCashierExit.ACTION_NAME, list.get(), CashierExitRequest(orderId, "SUCCESS"))
-        list.newIntent(shadowOf(app).nextStartedActivity)
+        list.newIntent(nextStarted())
         waitFor("the call") { shadowOf(app).peekNextStartedActivity()?.component?.className == CYCallKitActivity::class.java.name }
-        assertTrue(shadowOf(app).nextStartedActivity.getStringExtra("url")!!.startsWith(server.baseUrl + "page/consult-"))
+        assertTrue(nextStarted().getStringExtra("url")!!.startsWith(server.baseUrl + "page/consult-"))
         list.pause().stop().destroy()
     }
 }
