@@ -1,0 +1,256 @@
+package com.quavalia.aicompanion.platform.transport
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.alibaba.android.arouter.launcher.ARouter
+import com.quavalia.aicompanion.MainTabActivity
+import com.quavalia.aicompanion.platform.business.model.transport.CreateOrderRequest
+import com.quavalia.aicompanion.platform.business.model.transport.CreateQuoteRequest
+import com.quavalia.aicompanion.platform.business.model.transport.TransportContact
+import com.quavalia.aicompanion.platform.business.model.transport.TransportHomeAddress
+import com.quavalia.aicompanion.platform.business.model.transport.TransportLocation
+import com.quavalia.aicompanion.platform.core.common.result.Result
+import com.quavalia.aicompanion.platform.sdk.PlatformSdk
+import com.quavalia.business_share_pay.WeChatConfig
+import com.quavalia.commom.PrivacyAgreement
+import com.quavalia.commom.model.Role
+import com.quavalia.commom.model.User
+import com.quavalia.commom.model.UserInfo
+import com.quavalia.commom.model.UserManager
+import com.quavalia.commom.storage.MMKVHelper
+import com.quavalia.commom.tools.ARouterUtils
+import com.quavalia.feature_platform.PlatformJobsTest
+import com.quavalia.feature_platform.utils.PlatformInit
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import stubs.server.TransportRoutes
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
+
+/**
+ * The 出行 tab as the app reaches it: MainTabActivity's header tab hosts TransportFragment, whose home, trips
+ * and profile tabs open the other transport pages by route; those pages run from the intents the tab started.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TransportTabTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var app: Application
+    private val userId = (System.nanoTime() % 900_000).toInt() + 100_000
+    private val token = "transport-tab-$userId"
+
+    /** PlatformSdk is built once per process (PlatformInit), so the transport tests share the platform tests' server. */
+    private val server get() = PlatformJobsTest.server
+    private val repository get() = PlatformSdk.transportRepository
+
+    @Before
+    fun setUp() {
+        app = ApplicationProvider.getApplicationContext()
+        System.setProperty("quavalia.server", server.baseUrl)
+        System.setProperty("quavalia.location", "39.898286,116.422577,北京市,崇文门外大街,崇文门")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        MMKVHelper.init(app)
+        PrivacyAgreement.setAgreed()
+        UserManager.logout()
+        UserManager.saveLoginInfo(UserInfo(token, User(Role("r1"), userId, "13812345678", nickname = "张阿姨")))
+        ARouterUtils.keepRouteIndex(app)
+        ARouter.init(app)
+        com.quavalia.pointRouterAt(app)
+        WeChatConfig.init(app)
+        PlatformInit.init(app)
+        ShadowLooper.idleMainLooper()
+        runBlocking { PlatformSdk.sessionManager.loadSession() }
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) = try {
+        compose.waitUntil(15_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); condition() }
+    } catch (e: Throwable) {
+        throw AssertionError("timed out waiting for $what", e)
+    }
+
+    private fun waitForText(text: String, substring: Boolean = false) =
+        waitFor(text) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+    /** The next started activity of [simpleName], skipping others the screens started before it. */
+    private fun started(simpleName: String): Intent {
+        var found: Intent? = null
+        waitFor(simpleName) {
+            while (found == null) {
+                val next = shadowOf(app).nextStartedActivity ?: break
+                if (next.component?.className?.endsWith(".$simpleName") == true) found = next
+            }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun dialled(number: String) = waitFor("dial $number") {
+        generateSequence { shadowOf(app).nextStartedActivity }.any { it.action == Intent.ACTION_DIAL && it.data.toString() == "tel:$number" }
+    }
+
+    private fun book(): String = runBlocking {
+        val start = TransportLocation("北京站", "毛家湾胡同甲13号", 39.902721, 116.427270)
+        val end = TransportLocation("北京协和医院", "帅府园1号", 39.912261, 116.416919)
+        val quote = (repository.createQuote(CreateQuoteRequest("010", start, end, listOf("2"))) as Result.Success).data
+        (repository.createOrder(CreateOrderRequest(quote.quoteToken, quote.items.single().estimatePriceKey)) as Result.Success).data.orderNo
+    }
+
+    private fun contacts() = server.state("transport.contacts") { ConcurrentHashMap<Long, CopyOnWriteArrayList<Map<String, Any?>>>() }[userId.toLong()].orEmpty()
+
+    /** Opens MainTabActivity and picks the 出行 header tab, as a user does. */
+    private fun openTransportTab(): ActivityScenario<MainTabActivity> {
+        val scenario = ActivityScenario.launch<MainTabActivity>(Intent(app, MainTabActivity::class.java))
+        waitForText("家乐")
+        // The header row is set again on each selection change, so a scroll may meet a node just replaced.
+        waitFor("出行 header tab") {
+            runCatching { compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("家乐"))).performScrollToNode(hasText("出行")) }
+            compose.onAllNodesWithText("出行").fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNodeWithText("出行").performClick()
+        waitForText("打车")
+        return scenario
+    }
+
+    private fun <A : Activity> launch(intent: Intent): ActivityScenario<A> = ActivityScenario.launch<A>(intent)
+
+    @Test
+    fun homeLocatesShowsTheActiveOrderAndItsShortcutsOpenTheirPages() {
+        val orderNo = book()
+        runBlocking { repository.saveHomeAddress(userId.toLong(), TransportHomeAddress("家", "东城区帅府园1号", 39.912261, 116.416919)) }
+        openTransportTab().use {
+            waitForText("崇文门外大街", substring = true)
+            waitForText("司机正在赶来接您")
+
+            compose.onNodeWithText("回家").performClick()
+            val planning = started("TransportRoutePlanningActivity")
+            assertEquals("家", planning.getStringExtra("transport_end_name"))
+            assertEquals(39.898286, planning.getDoubleExtra("transport_start_lat", 0.0), 1e-9)
+
+            compose.onNodeWithText("去医院").performClick()
+            started("TransportSelectHospitalActivity")
+
+            compose.onNodeWithText("查看").performClick()
+            assertEquals(orderNo, started("TransportSafetyCenterActivity").getStringExtra("transport_order_no"))
+        }
+    }
+
+    @Test
+    fun tripsListTheHistoryAndAnUnpaidTripStaysUnpaidWhenPayIsCancelled() {
+        val orderNo = book()
+        listOf("1", "2", "3", "4", "5").forEach { TransportRoutes.advance(server, orderNo, it) }
+        openTransportTab().use {
+            compose.onNodeWithText("行程").performClick()
+            waitForText("北京协和医院")
+            compose.onNodeWithText("去支付").performClick()
+
+            val pay = started("WXPayEntryActivity")
+            Robolectric.buildActivity(Class.forName(pay.component!!.className).asSubclass(Activity::class.java), pay).setup()
+            waitFor("cancelled pay") { ShadowToast.getTextOfLatestToast() == "已取消支付" }
+            val order = (runBlocking { repository.getOrderDetail(orderNo) } as Result.Success).data
+            assertEquals("AVAILABLE", order.payment!!.paymentStatus)
+        }
+    }
+
+    @Test
+    fun profileShowsTheUserAndOpensAddressContactsAndTheServiceLine() {
+        openTransportTab().use {
+            compose.onNodeWithText("我的").performClick()
+            waitForText("张阿姨")
+            waitForText("138****5678")
+
+            compose.onNodeWithText("家庭地址").performClick()
+            started("TransportSetHomeAddressActivity")
+            compose.onNodeWithText("紧急联系人").performClick()
+            started("TransportManageContactsActivity")
+
+            compose.onNodeWithText("客服中心").performClick()
+            waitForText("拨打客服")
+            compose.onNodeWithText("立即拨打").performClick()
+            dialled("4000000000")
+        }
+    }
+
+    @Test
+    fun safetyCentreListsContactsDialsAndSharesTheTrip() {
+        val orderNo = book()
+        runBlocking { repository.saveContact(userId.toLong(), TransportContact(name = "李雷", phone = "13900001111", relationship = 2)) }
+        val safety = openTransportTab().use {
+            waitForText("司机正在赶来接您")
+            compose.onNodeWithText("查看").performClick()
+            started("TransportSafetyCenterActivity")
+        }
+        launch<Activity>(safety).use {
+            waitForText("李雷")
+            compose.onNodeWithText("一键报警").performClick()
+            dialled("110")
+
+            compose.onNodeWithText("立即分享行程").performClick()
+            val share = started("WXEntryActivity")
+            assertTrue("POST /api/v1/travel/orders/$orderNo/share" in server.log)
+            Robolectric.buildActivity(Class.forName(share.component!!.className).asSubclass(Activity::class.java), share).setup()
+            waitForText("立即分享行程")
+        }
+    }
+
+    @Test
+    fun contactsAreAddedWithAValidPhoneAndDeletedAfterConfirming() {
+        val manage = openTransportTab().use {
+            compose.onNodeWithText("我的").performClick()
+            compose.onNodeWithText("紧急联系人").performClick()
+            started("TransportManageContactsActivity")
+        }
+        launch<Activity>(manage).use { list ->
+            waitForText("暂无紧急联系人")
+            compose.onNodeWithText("添加新联系人").performClick()
+            val add = started("TransportAddContactActivity")
+            launch<Activity>(add).use { form ->
+                compose.onAllNodes(hasSetTextAction())[0].performTextInput("王小明")
+                compose.onAllNodes(hasSetTextAction())[1].performTextInput("12345")
+                compose.onNodeWithText("保存").performClick()
+                waitForText("请输入正确的手机号")
+                compose.onAllNodes(hasSetTextAction())[1].performTextReplacement("13700002222")
+                compose.onNodeWithText("保存").performClick()
+                waitFor("saved") { form.state == Lifecycle.State.DESTROYED || ShadowToast.getTextOfLatestToast() == "添加成功" }
+            }
+            assertEquals(listOf("13700002222"), contacts().map { it["phone"] })
+
+            list.moveToState(Lifecycle.State.RESUMED)
+            waitForText("王小明")
+            compose.onNodeWithContentDescription("删除联系人").performClick()
+            waitForText("确认删除该联系人？")
+            compose.onAllNodesWithText("删除").onFirst().performClick()
+            waitFor("deleted") { contacts().isEmpty() }
+            waitForText("暂无紧急联系人")
+        }
+    }
+}
