@@ -48,19 +48,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.server.TransportRoutes
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.TimeUnit
 
 /**
  * The 出行 tab as the app reaches it: MainTabActivity's header tab hosts TransportFragment, whose home, trips
  * and profile tabs open the other transport pages by route; those pages run from the intents the tab started.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
 class TransportTabTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -92,10 +93,15 @@ class TransportTabTest {
         runBlocking { PlatformSdk.sessionManager.loadSession() }
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) = try {
-        compose.waitUntil(15_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); condition() }
-    } catch (e: Throwable) {
-        throw AssertionError("timed out waiting for $what", e)
+    /** Waits in real time: the screens wait on the stand-in server. */
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
     }
 
     private fun waitForText(text: String, substring: Boolean = false) =
@@ -233,6 +239,7 @@ class TransportTabTest {
             waitForText("暂无紧急联系人")
             compose.onNodeWithText("添加新联系人").performClick()
             val add = started("TransportAddContactActivity")
+            list.moveToState(Lifecycle.State.STARTED)
             launch<Activity>(add).use { form ->
                 compose.onAllNodes(hasSetTextAction())[0].performTextInput("王小明")
                 compose.onAllNodes(hasSetTextAction())[1].performTextInput("12345")
