@@ -11,6 +11,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -39,6 +40,8 @@ import com.quavalia.commom.storage.MMKVHelper
 import com.quavalia.commom.tools.ARouterUtils
 import com.quavalia.feature_platform.PlatformJobsTest
 import com.quavalia.feature_platform.utils.PlatformInit
+import com.quavalia.feature_platform.transport.ShellTransportNavigator
+import com.quavalia.aicompanion.platform.transport.impl.order.TransportStagePage
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -108,9 +111,10 @@ class TransportTabTest {
         waitFor(text) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
     /** The next started activity of [simpleName], skipping others the screens started before it. */
-    private fun started(simpleName: String): Intent {
+    private fun started(simpleName: String, meanwhile: () -> Unit = {}): Intent {
         var found: Intent? = null
         waitFor(simpleName) {
+            meanwhile()
             while (found == null) {
                 val next = shadowOf(app).nextStartedActivity ?: break
                 if (next.component?.className?.endsWith(".$simpleName") == true) found = next
@@ -146,6 +150,9 @@ class TransportTabTest {
         waitForText("打车")
         return scenario
     }
+
+    private fun ActivityScenario<*>.closed(): Boolean =
+        state == Lifecycle.State.DESTROYED || runCatching { var f = false; onActivity { f = it.isFinishing }; f }.getOrDefault(true)
 
     private fun <A : Activity> launch(intent: Intent): ActivityScenario<A> = ActivityScenario.launch<A>(intent)
 
@@ -247,7 +254,8 @@ class TransportTabTest {
                 waitForText("请输入正确的手机号")
                 compose.onAllNodes(hasSetTextAction())[1].performTextReplacement("13700002222")
                 compose.onNodeWithText("保存").performClick()
-                waitFor("saved") { form.state == Lifecycle.State.DESTROYED || ShadowToast.getTextOfLatestToast() == "添加成功" }
+                waitFor("saved") { form.closed() }
+                assertEquals("添加成功", ShadowToast.getTextOfLatestToast())
             }
             assertEquals(listOf("13700002222"), contacts().map { it["phone"] })
 
@@ -258,6 +266,66 @@ class TransportTabTest {
             compose.onAllNodesWithText("删除").onFirst().performClick()
             waitFor("deleted") { contacts().isEmpty() }
             waitForText("暂无紧急联系人")
+        }
+    }
+
+    @Test
+    fun aDestinationSearchedOnItsPageComesBackToTheHome() {
+        openTransportTab().use { main ->
+            waitForText("崇文门外大街", substring = true)
+            compose.onNodeWithText("您要去哪").performClick()
+            val select = started("TransportSelectDestinationActivity")
+            main.moveToState(Lifecycle.State.STARTED)
+            launch<Activity>(select).use { page ->
+                compose.onNode(hasSetTextAction()).performTextInput("协和")
+                waitForText("北京市东城区帅府园1号")
+                compose.onAllNodesWithText("北京市东城区帅府园1号").onLast().performClick()
+                waitFor("page closed") { page.closed() }
+            }
+            main.moveToState(Lifecycle.State.RESUMED)
+            waitForText("北京协和医院")
+        }
+    }
+
+    @Test
+    fun routePlanningKeepsTheServedCarTypesAndConfirmingOpensTheCallingStage() {
+        runBlocking { repository.saveHomeAddress(userId.toLong(), TransportHomeAddress("家", "东城区帅府园1号", 39.912261, 116.416919)) }
+        val planning = openTransportTab().use {
+            waitForText("崇文门外大街", substring = true)
+            compose.onNodeWithText("回家").performClick()
+            started("TransportRoutePlanningActivity")
+        }
+        launch<Activity>(planning).use {
+            waitForText("舒适型")
+            assertTrue(compose.onAllNodesWithText("特惠快车").fetchSemanticsNodes().isEmpty())
+            compose.onNodeWithText("舒适型").performClick()
+            compose.onNodeWithText("立即叫车").performClick()
+            val orderNo = started("TransportCallingActivity").getStringExtra("transport_order_no")
+            val orders = server.state("transport.orders") { ConcurrentHashMap<String, MutableMap<String, Any?>>() }
+            assertEquals("3", orders[orderNo]!!["carType"])
+        }
+    }
+
+    @Test
+    fun theCallingStageMovesToThePickupAsTheDriverComes() {
+        val orderNo = book()
+        ShellTransportNavigator.openOrderStage(TransportStagePage.CALLING, orderNo)
+        launch<Activity>(started("TransportCallingActivity")).use {
+            waitForText("正在呼叫司机")
+            // The page subscribes once its MQTT session is up; the driver's event is sent again until it arrives.
+            var sent = 0L
+            val picking = started("TransportPickingActivity") {
+                if (System.currentTimeMillis() - sent > 500) TransportRoutes.advance(server, orderNo, "2").also { sent = System.currentTimeMillis() }
+            }
+            launch<Activity>(picking).use {
+                waitForText("司机正在接您")
+                waitFor("driver position") {
+                    TransportRoutes.position(server, orderNo, 39.90, 116.43)
+                    compose.onAllNodesWithText("预计", substring = true).fetchSemanticsNodes().isNotEmpty()
+                }
+                compose.onNodeWithText("查看地图").performClick()
+                assertEquals(orderNo, started("TransportPickingMapActivity").getStringExtra("transport_order_no"))
+            }
         }
     }
 }
