@@ -1,8 +1,11 @@
 package com.quavalia.aicompanion.platform.transport
 
+import com.quavalia.aicompanion.platform.business.common.validator.PhoneValidator
+import com.quavalia.aicompanion.platform.business.model.transport.TransportContact
 import com.quavalia.aicompanion.platform.business.model.transport.TransportOrder
 import com.quavalia.aicompanion.platform.business.model.transport.TransportPayment
 import com.quavalia.aicompanion.platform.business.model.transport.TransportPaymentAction
+import com.quavalia.aicompanion.platform.transport.impl.contacts.ManageContactsUiState
 import com.quavalia.aicompanion.platform.transport.impl.mqtt.TransportMqttMessageDecoder
 import com.quavalia.aicompanion.platform.transport.impl.mqtt.TransportMqttMessageType
 import com.quavalia.aicompanion.platform.transport.impl.state.TransportOrderStateMachine
@@ -13,7 +16,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The rules the trip stages rest on: event codes to pages, payment decisions, and the MQTT payloads. */
+/**
+ * The rules the jobs rest on: event codes to pages, payment decisions, the MQTT payloads, phone numbers, the
+ * five-contact limit and the result keys pages hand back.
+ */
 class TransportRulesTest {
 
     @Test
@@ -73,5 +79,15 @@ class TransportRulesTest {
         assertNull(TransportMqttMessageDecoder.decode("""{"messageType":"CHAT","orderNo":"T3"}"""))
         assertNull(TransportMqttMessageDecoder.decode("""{"messageType":"ORDER_EVENT"}"""))
         assertNull(TransportMqttMessageDecoder.decode("not json"))
+    }
+
+    @Test
+    fun contactsTakeMobileNumbersUpToFive() {
+        assertTrue(PhoneValidator.isValid("13700002222"))
+        assertFalse(PhoneValidator.isValid("12345"))
+        assertFalse(PhoneValidator.isValid("23700002222"))
+        assertFalse(PhoneValidator.isValid("1370000222a"))
+        assertTrue(ManageContactsUiState(contacts = List(4) { TransportContact(id = it.toLong()) }).canAdd)
+        assertFalse(ManageContactsUiState(contacts = List(5) { TransportContact(id = it.toLong()) }).canAdd)
     }
 }
