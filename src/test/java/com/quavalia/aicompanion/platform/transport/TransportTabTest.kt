@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.TransportRoutes
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 
 /**
  * The 出行 tab as the app reaches it: MainTabActivity's header tab hosts TransportFragment, whose home, trips
@@ -178,20 +179,36 @@ class TransportTabTest {
     }
 
     @Test
-    fun tripsListTheHistoryAndAnUnpaidTripStaysUnpaidWhenPayIsCancelled() {
+    fun tripsListTheHistoryAndPayingAnUnpaidTripPollsItUntilPaid() {
         val orderNo = book()
         listOf("1", "2", "3", "4", "5").forEach { TransportRoutes.advance(server, orderNo, it) }
         openTransportTab().use {
             compose.onNodeWithText("行程").performClick()
             waitForText("北京协和医院")
             compose.onNodeWithText("去支付").performClick()
-
-            val pay = started("WXPayEntryActivity")
-            Robolectric.buildActivity(Class.forName(pay.component!!.className).asSubclass(Activity::class.java), pay).setup()
+            answerInWeChat(started("WXPayEntryActivity"))
             waitFor("cancelled pay") { ShadowToast.getTextOfLatestToast() == "已取消支付" }
             val order = (runBlocking { repository.getOrderDetail(orderNo) } as Result.Success).data
             assertEquals("AVAILABLE", order.payment!!.paymentStatus)
+
+            // The test alone makes WeChat answer paid, and marks the order paid as WeChat's notice would;
+            // the page polls the order and reloads the list.
+            compose.onNodeWithText("去支付").performClick()
+            val paid = started("WXPayEntryActivity").putExtra("_wxapi_baseresp_errcode", 0)
+            server.state("transport.orders") { ConcurrentHashMap<String, MutableMap<String, Any?>>() }[orderNo]!!["payment"] =
+                mapOf("paymentStatus" to "PAID", "paymentStage" to "FINAL", "needOrderPayment" to false, "remainingPayFen" to 0)
+            answerInWeChat(paid)
+            waitFor("paid trip") {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+                compose.onAllNodesWithText("再次预约").fetchSemanticsNodes().isNotEmpty()
+            }
+            assertTrue("GET /api/v1/travel/orders/$orderNo" in server.log)
         }
+    }
+
+    /** The stand-in WeChat answers through the app's own wxapi page, as the real one does. */
+    private fun answerInWeChat(intent: Intent) {
+        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
     }
 
     @Test
@@ -230,7 +247,7 @@ class TransportTabTest {
             compose.onNodeWithText("立即分享行程").performClick()
             val share = started("WXEntryActivity")
             assertTrue("POST /api/v1/travel/orders/$orderNo/share" in server.log)
-            Robolectric.buildActivity(Class.forName(share.component!!.className).asSubclass(Activity::class.java), share).setup()
+            answerInWeChat(share)
             waitForText("立即分享行程")
         }
     }
