@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -35,7 +36,7 @@ import java.io.File
 /**
  * The start command: runs the app from its manifest under Robolectric with the stand-in server.
  * -Dapp.start=<activity class or ARouter path> (default: the launcher), -Dapp.steps="tap:TEXT;type:TEXT;back;wait"
- * (steps split on ';'). Prints the activity on screen and its visible texts after the start and each step,
+ * (steps split on ';'; `code` types the SMS code the stand-in server last sent; tap also finds a content description). Prints the activity on screen and its visible texts after the start and each step,
  * and saves screenshots to target/screens. As a test, it checks that the launcher comes up with text.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -46,10 +47,11 @@ class AppStart {
 
     private val stack = ArrayDeque<ActivityController<out Activity>>()
     private var shot = 0
+    private lateinit var server: StubServer
 
     @Test
     fun start() {
-        val server = StubServer.startLocal()
+        server = StubServer.startLocal()
         try {
             val app = ApplicationProvider.getApplicationContext<android.app.Application>()
             val start = System.getProperty("app.start").orEmpty()
@@ -75,9 +77,10 @@ class AppStart {
         val arg = step.substringAfter(':', "")
         when {
             step == "back" -> (stack.lastOrNull()?.get() as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: stack.lastOrNull()?.get()?.finish()
-            step == "wait" -> ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
+            step == "wait" -> waitForScreen()
             step.startsWith("tap:") -> tap(arg)
             step.startsWith("type:") -> type(arg)
+            step == "code" -> type((server.store["login.smsCodes"] as Map<*, *>).values.last().toString())
             else -> error("unknown step: $step (tap:TEXT, type:TEXT, back, wait)")
         }
     }
@@ -90,9 +93,10 @@ class AppStart {
             (v ?: it).performClick()
             return
         }
-        val nodes = compose.onAllNodesWithText(text, substring = false, useUnmergedTree = true).fetchSemanticsNodes()
-        require(nodes.isNotEmpty()) { "no text \"$text\" on screen" }
-        compose.onAllNodesWithText(text, useUnmergedTree = true)[0].performClick()
+        val nodes = compose.onAllNodesWithText(text, substring = false, useUnmergedTree = true)
+        val described = compose.onAllNodesWithContentDescription(text, useUnmergedTree = true)
+        val found = listOf(nodes, described).firstOrNull { it.fetchSemanticsNodes().isNotEmpty() }
+        requireNotNull(found) { "no text \"$text\" on screen" }[0].performClick()
     }
 
     private fun type(text: String) {
@@ -105,6 +109,17 @@ class AppStart {
         val focused = compose.onAllNodes(isFocused()).fetchSemanticsNodes()
         val target = if (focused.isNotEmpty()) compose.onAllNodes(isFocused())[0] else compose.onAllNodes(hasSetTextAction())[0]
         target.performTextInput(text)
+    }
+
+    /** Runs the looper in real time until an activity starts or finishes, at most 8 s. */
+    private fun waitForScreen() {
+        val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        repeat(160) {
+            ShadowLooper.idleMainLooper()
+            val top = stack.lastOrNull()?.get()
+            if (app.peekNextStartedActivity() != null || top == null || top.isFinishing || shadowOf(top).peekNextStartedActivity() != null) return
+            Thread.sleep(50)
+        }
     }
 
     /** Runs the looper, follows started activities and drops finished ones. */

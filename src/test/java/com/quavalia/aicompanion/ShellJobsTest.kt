@@ -11,6 +11,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.igexin.sdk.GTIntentService
 import com.quavalia.aicompanion.crash.CrashHandler
+import com.quavalia.aicompanion.init.AppInitManager
 import com.quavalia.aicompanion.push.JLGTIntentService
 import com.quavalia.aicompanion.ui.viewmodels.UpdateViewModel
 import com.alibaba.android.arouter.launcher.ARouter
@@ -51,6 +52,7 @@ class ShellJobsTest {
         server = StubServer.startLocal()
         app = ApplicationProvider.getApplicationContext()
         UserManager.logout()
+        PrivacyAgreement.reset()
         ARouterUtils.keepRouteIndex(app)
         ARouter.init(app)
         com.quavalia.pointRouterAt(app)
@@ -87,6 +89,62 @@ class ShellJobsTest {
                 assertTrue(wallet.isSelected)
             }
         }
+    }
+
+    @Test
+    fun agreeingToPrivacyOpensLoginWhenSignedOut() {
+        ActivityScenario.launch(SplashActivity::class.java).use {
+            compose.onNodeWithText("个人信息保护指引").assertExists()
+            compose.onNodeWithText("同意").performClick()
+            waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+            assertTrue(PrivacyAgreement.hasAgreed())
+            assertTrue(shadowOf(app).nextStartedActivity.component!!.className.contains("Login"))
+        }
+    }
+
+    @Test
+    fun refusingTwiceLeavesTheApp() {
+        ActivityScenario.launch(SplashActivity::class.java).use { scenario ->
+            compose.onNodeWithText("不同意").performClick()
+            compose.onNodeWithText("仍不同意，退出应用").assertExists().performClick()
+            assertFalse(PrivacyAgreement.hasAgreed())
+            scenario.onActivity { assertTrue(it.isFinishing) }
+        }
+    }
+
+    @Test
+    fun aNewerReleaseOffersTheUpdateAndAnOlderOneDoesNot() {
+        PrivacyAgreement.setAgreed()
+        kotlinx.coroutines.runBlocking { AppInitManager.initAfterPrivacyConsent(app) }
+        ShellRoutes.publish(server, ShellRoutes.Release("1.1", "修复问题", forceUpgrade = true, apk = ByteArray(16) { it.toByte() }))
+        val newer = UpdateViewModel()
+        waitUntil { newer.showUpdateDialog.value }
+        assertTrue(newer.forceUpdate)
+        assertEquals("1.1", newer.updateVersion)
+        var installed = false
+        newer.startDownload { installed = true }
+        waitUntil { installed }
+        assertEquals(16L, File(app.getExternalFilesDir(null), "quavalia_update.apk").length())
+
+        ShellRoutes.publish(server, ShellRoutes.Release("0.9", "旧版", forceUpgrade = false, apk = ByteArray(1)))
+        val older = UpdateViewModel()
+        repeat(20) { idle(); Thread.sleep(20) }
+        assertFalse(older.showUpdateDialog.value)
+    }
+
+    @Test
+    fun aMedicationPushNotifiesAndACarePushReachesTheInbox() {
+        val medication = """{"type":1,"message":{"title":"用药提醒","content":"该吃降压药了","scheme":""},"extra":""}"""
+        Robolectric.buildService(JLGTIntentService::class.java, Intent(GTIntentService.ACTION_TRANSMIT)
+            .putExtra(GTIntentService.EXTRA_PAYLOAD, medication.toByteArray())).create().startCommand(0, 1)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals("用药提醒", shadowOf(posted.single()).contentTitle.toString())
+
+        val care = """{"type":2,"message":{"title":"","content":"","scheme":""},"extra":"{\"careId\":7}"}"""
+        Robolectric.buildService(JLGTIntentService::class.java, Intent(GTIntentService.ACTION_TRANSMIT)
+            .putExtra(GTIntentService.EXTRA_PAYLOAD, care.toByteArray())).create().startCommand(0, 2)
+        assertEquals("{\"careId\":7}", PushRepository.messageFlow.replayCache.last().extra)
     }
 
     @Test
