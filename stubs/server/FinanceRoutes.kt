@@ -142,7 +142,7 @@ object FinanceRoutes : Routes {
             mapOf("menus" to listOf(mapOf("key" to "/recommend", "isShow" to 1, "status" to 1, "channelId" to 7)))
         }
         server.get("api/vod/feed") { call ->
-            if (call.query("channelId") != "7") throw Fail(404, "频道不存在")
+            if (call.query("channelId") != "7") return@get PlatformRoutes.feed(server, call)
             mapOf("list" to recommendItems(server).entries.sortedBy { it.key }.map {
                 mapOf("contentId" to it.key, "title" to it.value, "userNickname" to "推荐", "likeCount" to 3) })
         }

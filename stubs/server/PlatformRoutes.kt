@@ -53,6 +53,13 @@ object PlatformRoutes : Routes {
         return null
     }
 
+    /** A page of a channel's feed (all channels without one), the pinned content first. */
+    fun feed(server: StubServer, call: Call): Map<String, Any?> {
+        val all = ids(call.str("channelId")?.toLong(), call.str("categoryId")?.toLong())
+        val pinned = call.str("contentId")?.toLong()
+        return page(server, if (pinned != null && pinned in all) listOf(pinned) + (all - pinned) else all, call)
+    }
+
     override fun install(server: StubServer) {
         server.get("api/vod/channels") { _ ->
             channels.mapIndexed { i, (code, name) ->
@@ -63,11 +70,7 @@ object PlatformRoutes : Routes {
                     })
             }
         }
-        server.get("api/vod/feed") { call ->
-            val all = ids(call.str("channelId")?.toLong(), call.str("categoryId")?.toLong())
-            val pinned = call.str("contentId")?.toLong()
-            page(server, if (pinned != null && pinned in all) listOf(pinned) + (all - pinned) else all, call)
-        }
+        server.get("api/vod/feed") { call -> feed(server, call) }
         server.get("api/vod/content/{id}") { call ->
             val id = call.str("id")!!.toLong()
             if (id / 1000 !in 1..channels.size.toLong() || id % 1000 !in 1..ITEMS_PER_CHANNEL) throw Fail(404, "内容不存在")

@@ -2,15 +2,32 @@ package com.quavalia.feature_platform
 
 import android.app.Application
 import android.content.Intent
-import androidx.compose.ui.test.assertIsDisplayed
+import android.content.Context
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
+import com.quavalia.commom.analytics.AnalyticsConfig
+import com.quavalia.commom.analytics.event.AnalyticsValue
+import com.quavalia.commom.analytics.internal.AnalyticsBackend
+import com.quavalia.commom.analytics.internal.AnalyticsPipeline
+import com.quavalia.commom.analytics.internal.NoOpBackend
+import com.quavalia.commom.model.Role
+import com.quavalia.commom.model.User
+import com.quavalia.feature_finance.ui.webview.FinanceWebViewAct
+import io.dcloud.uniapp.UniAppActivity
+import io.dcloud.uniapp.UniRuntime
+import uni.UNIDB2A11F.sdkInitialized
+import uni.UNIDB2A11F.sdkToken
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.alibaba.android.arouter.launcher.ARouter
@@ -18,19 +35,16 @@ import com.quavalia.aicompanion.platform.business.model.vod.VodContentItem
 import com.quavalia.aicompanion.platform.recommend.impl.RecommendAction
 import com.quavalia.aicompanion.platform.recommend.impl.RecommendViewModel
 import com.quavalia.aicompanion.platform.sdk.PlatformSdk
+import com.quavalia.aicompanion.MainTabActivity
+import com.quavalia.aicompanion.ui.viewmodels.MainTabVM
 import com.quavalia.commom.PrivacyAgreement
 import com.quavalia.commom.model.UserInfo
 import com.quavalia.commom.model.UserManager
 import com.quavalia.commom.storage.MMKVHelper
 import com.quavalia.commom.tools.ARouterUtils
 import com.quavalia.commom.tools.ToolApp
-import com.quavalia.feature_platform.live.LiveFragment
-import com.quavalia.feature_platform.mall.HousekeepingFragment
 import com.quavalia.feature_platform.recommend.RecommendCollectActivity
 import com.quavalia.feature_platform.recommend.RecommendDetailActivity
-import com.quavalia.feature_platform.recommend.RecommendFragment
-import com.quavalia.feature_platform.takeaway.TakeawayH5Router
-import com.quavalia.feature_platform.takeaway.TakeawayMealFragment
 import com.quavalia.feature_platform.utils.PlatformInit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,7 +63,6 @@ import java.util.concurrent.ConcurrentHashMap
 
 /** The platform jobs as the app reaches them: fragments of the header tabs, activities by route. */
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(application = android.app.Application::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class PlatformJobsTest {
     @get:Rule
@@ -70,20 +83,44 @@ class PlatformJobsTest {
         ToolApp.onCreate(app)
         MMKVHelper.init(app)
         PrivacyAgreement.setAgreed()
-        UserManager.saveLoginInfo(UserInfo(TOKEN))
+        UserManager.saveLoginInfo(UserInfo(TOKEN, User(Role("1"), id = 7, phone = "13800000000")))
         ARouterUtils.keepRouteIndex(app)
         ARouter.init(app)
         com.quavalia.pointRouterAt(app)
         PlatformInit.init(app)
     }
 
-    private fun host(fragment: Fragment) {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-    }
-
     private fun likes(id: Long): Set<String> =
         server.state("vod.likes") { ConcurrentHashMap<Long, MutableSet<String>>() }[id].orEmpty()
+
+    /** Opens the main tabs as the app does after sign-in and taps a header tab (scrolled into view). */
+    private fun mainTab(title: String): ActivityScenario<MainTabActivity> =
+        ActivityScenario.launch<MainTabActivity>(Intent(app, MainTabActivity::class.java)).also {
+            compose.waitForIdle()
+            val headerTabs = MainTabVM().headerTabs.value.size
+            compose.onNode(SemanticsMatcher("the header tab row") { it.config.getOrNull(SemanticsProperties.CollectionInfo)?.columnCount == headerTabs })
+                .performScrollToNode(hasText(title))
+            compose.onNodeWithText(title).performClick()
+        }
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(5_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun recommendFeedPlaysLikesAndOpensTheCollection() {
+        mainTab("健康").use {
+            waitForText("健康内容1")
+            compose.waitUntil(5_000) { "GET /api/vod/play-url/2001" in server.log && "GET /media/2001.mp4" in server.log }
+
+            compose.onAllNodesWithText("点赞").onFirst().performClick()
+            compose.waitUntil(5_000) { TOKEN in likes(2001) }
+            waitForText("已赞")
+
+            compose.onNodeWithContentDescription("收藏").performClick()
+            compose.waitForIdle()
+            assertEquals(RecommendCollectActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        }
+    }
 
     @Test
     fun detailByRouteCollectsAndTheCollectionListsIt() {
@@ -91,7 +128,7 @@ class PlatformJobsTest {
         val detail: Intent = shadowOf(app).nextStartedActivity
         assertEquals(RecommendDetailActivity::class.java.name, detail.component?.className)
         ActivityScenario.launch<RecommendDetailActivity>(detail).use {
-            compose.waitUntil(5_000) { compose.onAllNodesWithText("兴趣内容2").fetchSemanticsNodes().isNotEmpty() }
+            waitForText("兴趣内容2")
             compose.onAllNodesWithText("收藏").onFirst().performClick()
             compose.waitUntil(5_000) {
                 TOKEN in server.state("vod.collects") { ConcurrentHashMap<Long, MutableSet<String>>() }[3002L].orEmpty()
@@ -100,7 +137,7 @@ class PlatformJobsTest {
 
         ARouter.getInstance().build("/platform/recommend/collection").navigation(app)
         ActivityScenario.launch<RecommendCollectActivity>(shadowOf(app).nextStartedActivity).use {
-            compose.waitUntil(5_000) { compose.onAllNodesWithText("兴趣内容2").fetchSemanticsNodes().isNotEmpty() }
+            waitForText("兴趣内容2")
             compose.onNodeWithText("兴趣内容2").performClick()
             val next = shadowOf(app).nextStartedActivity
             assertEquals(RecommendDetailActivity::class.java.name, next.component?.className)
@@ -109,28 +146,61 @@ class PlatformJobsTest {
     }
 
     @Test
-    fun liveShowsPlayingRoomsAndFetchesThePlayback() {
-        host(LiveFragment())
-        compose.waitUntil(5_000) { compose.onAllNodesWithText("健康讲堂").fetchSemanticsNodes().isNotEmpty() }
-        compose.waitUntil(5_000) { "GET /api/live/rooms/1/playback" in server.log }
-        assertTrue(server.log.none { it.startsWith("GET /api/live/rooms/3") })
+    fun liveTabShowsPlayingRoomsAndFetchesThePlayback() {
+        mainTab("热播").use {
+            waitForText("健康讲堂")
+            compose.waitUntil(5_000) { "GET /api/live/rooms/1/playback" in server.log }
+            assertTrue(server.log.none { it.startsWith("GET /api/live/rooms/3") })
+        }
     }
 
     @Test
-    fun housekeepingShowsCategoriesAndProducts() {
-        host(HousekeepingFragment())
-        compose.waitUntil(5_000) { compose.onAllNodesWithText("保洁服务1").fetchSemanticsNodes().isNotEmpty() }
-        assertTrue("GET /api/product/category/lst" in server.log)
+    fun housekeepingTabShowsProductsAndAProductOpensTheMiniAppDetail() {
+        mainTab("家政").use {
+            waitForText("保洁服务1")
+            assertTrue("GET /api/product/category/lst" in server.log)
+            compose.onNodeWithText("保洁服务1").performClick()
+            ShadowLooper.idleMainLooper()
+            assertEquals(UniAppActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        }
     }
 
     @Test
-    fun takeawayMealOpensTheAccessUrlThroughTheRouter() {
-        var opened: Pair<String, String>? = null
-        TakeawayH5Router.delegate = { url, title -> opened = url to title }
-        host(TakeawayMealFragment())
-        compose.onNodeWithText("立即点餐").performClick()
-        compose.waitUntil(5_000) { ShadowLooper.idleMainLooper(); opened != null }
-        assertEquals("${server.baseUrl}page/takeaway-taobao-flash?token=$TOKEN" to "送餐", opened)
+    fun takeawayTabOpensTheAccessUrlInTheWebContainer() {
+        mainTab("送餐").use {
+            compose.onNodeWithText("立即点餐").performClick()
+            var web: Intent? = null
+            compose.waitUntil(5_000) { ShadowLooper.idleMainLooper(); web = shadowOf(app).nextStartedActivity ?: web; web != null }
+            assertEquals(FinanceWebViewAct::class.java.name, web!!.component?.className)
+            assertEquals("${server.baseUrl}page/takeaway-taobao-flash?token=$TOKEN", web!!.getStringExtra("finance_web_url"))
+        }
+    }
+
+    @Test
+    fun travelAndMallExposuresReachAppAnalytics() {
+        val events = CopyOnWriteArrayList<Pair<String, Map<String, AnalyticsValue>>>()
+        AnalyticsPipeline.markInitialized(object : AnalyticsBackend {
+            override val id = "test"
+            override fun init(context: Context, config: AnalyticsConfig) {}
+            override fun track(eventName: String, params: Map<String, AnalyticsValue>) { events += eventName to params }
+            override fun setUserId(userId: String?) {}
+            override fun flush() {}
+        })
+        try {
+            mainTab("出行").use { compose.waitUntil(5_000) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); events.any { it.first == "travel_home_expose" } } }
+            mainTab("购物").use {
+                Robolectric.buildActivity(UniAppActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+                compose.waitUntil(5_000) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); events.any { it.first == "mall_home_expose" } }
+            }
+            // video events as the players' tracker hands them over; a malformed one is dropped
+            PlatformSdk.analyticsTracker.track("recommend_video_start", mapOf("communityId" to "2001", "videoId" to "2001", "title" to "健康内容1", "durationMs" to 30_000L))
+            PlatformSdk.analyticsTracker.track("recommend_video_end", mapOf("videoId" to "2001"))
+        } finally {
+            AnalyticsPipeline.replaceBackend(NoOpBackend)
+            UniRuntime.reset(); sdkInitialized = false; sdkToken = null
+        }
+        assertEquals(AnalyticsValue.StringValue("tab"), events.first { it.first == "mall_home_expose" }.second["from"])
+        assertEquals(AnalyticsValue.LongValue(30_000L), events.single { it.first.startsWith("recommend_video") }.second["durationMs"])
     }
 
     @Test
