@@ -166,13 +166,15 @@ class PlatformJobsTest {
     }
 
     @Test
-    fun takeawayTabOpensTheAccessUrlInTheWebContainer() {
-        mainTab("送餐").use {
-            compose.onNodeWithText("立即点餐").performClick()
-            var web: Intent? = null
-            compose.waitUntil(5_000) { ShadowLooper.idleMainLooper(); web = shadowOf(app).nextStartedActivity ?: web; web != null }
-            assertEquals(FinanceWebViewAct::class.java.name, web!!.component?.className)
-            assertEquals("${server.baseUrl}page/takeaway-taobao-flash?token=$TOKEN", web!!.getStringExtra("finance_web_url"))
+    fun takeawayTabsOpenTheAccessUrlInTheWebContainer() {
+        listOf("送餐" to "立即点餐" to "page/takeaway-taobao-flash", "超市到家" to "立即选购" to "page/grocery").forEach { (tab, page) ->
+            mainTab(tab.first).use {
+                compose.onNodeWithText(tab.second).performClick()
+                var web: Intent? = null
+                compose.waitUntil(5_000) { ShadowLooper.idleMainLooper(); web = shadowOf(app).nextStartedActivity ?: web; web != null }
+                assertEquals(FinanceWebViewAct::class.java.name, web!!.component?.className)
+                assertEquals("${server.baseUrl}$page?token=$TOKEN", web!!.getStringExtra("finance_web_url"))
+            }
         }
     }
 
