@@ -103,6 +103,11 @@ class PlatformJobsTest {
             compose.onNodeWithText(title).performClick()
         }
 
+    /** The mini-app runtime and its host SDK state are process-wide: cleared after a test that opens it. */
+    private fun resetMiniApp() {
+        UniRuntime.reset(); sdkInitialized = false; sdkToken = null
+    }
+
     private fun waitForText(text: String) =
         compose.waitUntil(5_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
@@ -155,13 +160,19 @@ class PlatformJobsTest {
     }
 
     @Test
-    fun housekeepingTabShowsProductsAndAProductOpensTheMiniAppDetail() {
+    fun housekeepingTabShowsProductsAndOpensTheMiniAppDetailAndOrders() {
         mainTab("家政").use {
-            waitForText("保洁服务1")
-            assertTrue("GET /api/product/category/lst" in server.log)
-            compose.onNodeWithText("保洁服务1").performClick()
-            ShadowLooper.idleMainLooper()
-            assertEquals(UniAppActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+            try {
+                waitForText("保洁服务1")
+                assertTrue("GET /api/product/category/lst" in server.log)
+                compose.onNodeWithText("保洁服务1").performClick()
+                assertEquals(UniAppActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+                ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+                compose.onNodeWithText("订单").performClick()
+                assertEquals(UniAppActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+            } finally {
+                resetMiniApp()
+            }
         }
     }
 
@@ -199,7 +210,7 @@ class PlatformJobsTest {
             PlatformSdk.analyticsTracker.track("recommend_video_end", mapOf("videoId" to "2001"))
         } finally {
             AnalyticsPipeline.replaceBackend(NoOpBackend)
-            UniRuntime.reset(); sdkInitialized = false; sdkToken = null
+            resetMiniApp()
         }
         assertEquals(AnalyticsValue.StringValue("tab"), events.first { it.first == "mall_home_expose" }.second["from"])
         assertEquals(AnalyticsValue.LongValue(30_000L), events.single { it.first.startsWith("recommend_video") }.second["durationMs"])
