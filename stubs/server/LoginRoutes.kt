@@ -12,6 +12,7 @@ object LoginRoutes : Routes {
         var nickname: String = "用户" + phone.takeLast(4)
         var gender: String? = null
         var ageRange: String? = null
+        var birthday: String? = null
         var avatarUrl: String? = null
         var profileCollected = false
         var interestIds: List<Int> = emptyList()
@@ -56,7 +57,7 @@ object LoginRoutes : Routes {
 
         fun userJson(a: Account) = mapOf(
             "id" to a.id, "phone" to a.phone, "nickname" to a.nickname, "gender" to a.gender,
-            "ageRange" to a.ageRange, "avatarUrl" to a.avatarUrl,
+            "ageRange" to a.ageRange, "birthday" to a.birthday, "avatarUrl" to a.avatarUrl,
             "defaultAssistant" to roleOf(a, a.defaultAssistant),
         )
 
@@ -143,6 +144,7 @@ object LoginRoutes : Routes {
             call.str("nickname")?.let { if (it.isBlank()) throw Fail(400, "昵称不能为空") else a.nickname = it }
             call.str("gender")?.let { a.gender = it }
             call.str("ageRange")?.let { a.ageRange = it }
+            call.str("birthday")?.let { a.birthday = it }
             call.str("avatarUrl")?.let { a.avatarUrl = it }
             call.body.getAsJsonArray("interestIds")?.let { arr -> a.interestIds = arr.map { it.asInt } }
             call.body.getAsJsonArray("dietPreferenceIds")?.let { arr -> a.dietIds = arr.map { it.asInt } }

@@ -174,11 +174,11 @@ fun CitySelectDialog(
                         verticalAlignment = Alignment.Top
                     ){
                         ListNumberPicker(
-                            items = provinces,
-                            selectedIndex = pIndex,
-                            visibleItemsCount = 5,
+                            data = provinces,
+                            selectIndex = pIndex,
+                            visibleCount = 5,
                             modifier = Modifier.weight(1f),
-                            onSelectionChanged = { index, _ ->
+                            onSelect = { index, _ ->
                                 if (index != provinceIndexState.value) {
                                     provinceIndexState.value = index
                                     cityIndexState.value = 0 // Reset city index when province changes
@@ -196,11 +196,11 @@ fun CitySelectDialog(
                         }
                         
                         ListNumberPicker(
-                            items = cities,
-                            selectedIndex = cIndex,
-                            visibleItemsCount = 5,
+                            data = cities,
+                            selectIndex = cIndex,
+                            visibleCount = 5,
                             modifier = Modifier.weight(1f),
-                            onSelectionChanged = { index, _ ->
+                            onSelect = { index, _ ->
                                 cityIndexState.value = index
                             }
                         ) { item ->

@@ -1,5 +1,20 @@
 package com.quavalia.feature_family.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.lifecycle.lifecycleScope
+import com.quavalia.commom.base.BaseComposeAct
+import com.quavalia.commom.ui.dialog.LoadingDialog
+import com.quavalia.feature_family.model.FamilyItemRes
+import com.quavalia.feature_family.viewmodel.FamilyEdtVM
+import kotlinx.coroutines.launch
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -20,8 +35,6 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
@@ -29,48 +42,97 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewmodel.compose.viewModel
-import com.ramcosta.composedestinations.annotation.Destination
-import com.ramcosta.composedestinations.navigation.DestinationsNavigator
 
-/**
- * An id of -1 opens the screen in create mode; any other id opens that family in edit mode.
- */
-@OptIn(ExperimentalMaterial3Api::class)
-@Destination
-@Composable
-fun FamilyEdtAct(
-    navigator: DestinationsNavigator,
-    id: Int,
-    vm: FamilyEdtVM = viewModel(),
-) {
-    // rememberSaveable keeps typed text across configuration changes and process recreation. It
-    // starts empty in both modes.
-    val nickname = rememberSaveable{ mutableStateOf("") }
 
-    // Keyed on Unit, so this runs once each time the screen enters composition, not on every
-    // recomposition.
-    LaunchedEffect(Unit) {
-        if(id == -1) {
-            vm.state.value = FamilyEdtSte.New
-        }else{
-            // The mode is set before loading, so the delete button shows while data is still
-            // loading.
-            vm.state.value = FamilyEdtSte.Edt
-            vm.loadInitData(id)
-            // todo 编辑对应权限禁用
+@Route(path = "/family/family_edt_act")
+class FamilyEdtAct : BaseComposeAct() {
+    private val viewModel: FamilyEdtVM by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // From API 33 the typed overload is used. Older versions fall back to the deprecated
+        // untyped call, and the safe cast turns an extra of another type into null.
+        val family = if (Build.VERSION.SDK_INT >= 33) {
+            intent.getParcelableExtra("family", FamilyItemRes::class.java)
+        } else {
+            @Suppress("DEPRECATION")
+            intent.getParcelableExtra<Parcelable>("family") as? FamilyItemRes
+        }
+
+        // Without a usable family extra, initFamily is skipped. Nothing is drawn until
+        // currentFamily becomes non-null.
+        if (family != null) {
+            viewModel.initFamily(family)
+        }
+
+        setupLoadingObserver()
+
+        setContent {
+            val f by viewModel.currentFamily.collectAsState()
+            if (f != null) {
+                // The !! is needed because a delegated state property cannot be smart-cast, even
+                // after the null check.
+                FamilyEdtScreen(
+                    family = f!!,
+                    onCancel = { finish() },
+                    onSubmit = { newName ->
+                        viewModel.updateFamily(newName) { success ->
+                            if (success) {
+                                // The activity finishes only on success, returning RESULT_OK with
+                                // refresh set. On failure the screen stays open.
+                                val resultIntent = Intent().apply { putExtra("refresh", true) }
+                                setResult(RESULT_OK, resultIntent)
+                                finish()
+                            }
+                        }
+                    },
+                    onDelete = {
+                        viewModel.deleteFamily { success ->
+                            if (success) {
+                                val resultIntent = Intent().apply { putExtra("refresh", true) }
+                                setResult(RESULT_OK, resultIntent)
+                                finish()
+                            }
+                        }
+                    }
+                )
+            }
         }
     }
-    // Effects run after composition, so the first frame shows whatever state the view model
-    // already held.
-    val state = vm.state.collectAsState()
+
+    private fun setupLoadingObserver() {
+        lifecycleScope.launch {
+            viewModel.loading.collect { isLoading ->
+                if (isLoading) LoadingDialog.show(this@FamilyEdtAct, "加载中...", false)
+                else LoadingDialog.hide()
+            }
+        }
+    }
+}
+
+
+/**
+ * Edits one family: rename it, or delete it. Back and cancel leave it unchanged.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun FamilyEdtScreen(
+    family: FamilyItemRes,
+    onCancel: () -> Unit,
+    onSubmit: (String) -> Unit,
+    onDelete: () -> Unit,
+) {
+    // rememberSaveable keeps typed text across configuration changes and process recreation. It
+    // starts with the family's current name.
+    val nickname = rememberSaveable{ mutableStateOf(family.name) }
 
     Column(Modifier.fillMaxSize()) {
         TopAppBar(
             modifier = Modifier,
             title = { Text("编辑家庭信息") },
             navigationIcon = {
-                IconButton(onClick = { navigator.popBackStack() }) {
+                IconButton(onClick = onCancel) {
                     Icon(Icons.Filled.ArrowBack, contentDescription = "返回")
                 }
             }
@@ -88,9 +150,7 @@ fun FamilyEdtAct(
                 singleLine = true
             )
             Button(
-                onClick = {
-
-                },
+                onClick = { onSubmit(nickname.value.trim()) },
                 modifier = Modifier
                     .fillMaxWidth().padding(horizontal = 12.dp)
                     .height(46.dp),
@@ -98,18 +158,14 @@ fun FamilyEdtAct(
             ) {
                 Text("确定", fontSize = 24.sp, fontWeight = FontWeight.Medium)
             }
-            // Only edit mode shows a delete button; a family being created has nothing to delete
-            // yet.
-            if(state.value == FamilyEdtSte.Edt) {
-                Button(
-                    onClick = {  },
-                    modifier = Modifier
-                        .fillMaxWidth().padding(horizontal = 12.dp)
-                        .height(46.dp),
-                    shape = RoundedCornerShape(3.dp), colors = buttonColors(MaterialTheme.colorScheme.error)
-                ) {
-                    Text("删除该家庭", fontSize = 24.sp, fontWeight = FontWeight.Medium)
-                }
+            Button(
+                onClick = onDelete,
+                modifier = Modifier
+                    .fillMaxWidth().padding(horizontal = 12.dp)
+                    .height(46.dp),
+                shape = RoundedCornerShape(3.dp), colors = buttonColors(MaterialTheme.colorScheme.error)
+            ) {
+                Text("删除该家庭", fontSize = 24.sp, fontWeight = FontWeight.Medium)
             }
         }
     }

@@ -1,5 +1,32 @@
 package com.quavalia.feature_family.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.graphics.drawable.toBitmap
+import androidx.lifecycle.lifecycleScope
+import com.alibaba.android.arouter.launcher.ARouter
+import com.quavalia.business_share_pay.WeChatProvider
+import com.quavalia.commom.base.BaseComposeAct
+import com.quavalia.commom.tools.ToastUtil
+import com.quavalia.commom.ui.dialog.LoadingDialog
+import com.quavalia.feature_family.R
+import com.quavalia.feature_family.component.CareSuccessDialog
+import com.quavalia.feature_family.component.FamilyCreateDialog
+import com.quavalia.feature_family.component.FamilyInviteDialog
+import com.quavalia.feature_family.component.FamilyMemberEdtDialog
+import com.quavalia.feature_family.model.FamilyItemRes
+import com.quavalia.feature_family.model.FamilyMemberRes
+import com.quavalia.feature_family.viewmodel.FamilyHomeVM
+import kotlinx.coroutines.launch
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -14,73 +41,287 @@ import androidx.compose.material.icons.filled.ArrowForward
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
-import com.quavalia.common.R
-import com.quavalia.feature_family.ui.destinations.FamilyEdtActDestination
-import com.ramcosta.composedestinations.annotation.Destination
-import com.ramcosta.composedestinations.navigation.DestinationsNavigator
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+
 
 /**
- * Start destination of this navigation graph, so it is shown first.
+ * 我的家庭主界面
+ */
+@Route(path = "/family/family_home_act")
+class FamilyHomeAct : BaseComposeAct() {
+
+    companion object {
+        /**
+         * Lets onActivityResult tell the edit screen's result apart from others.
+         */
+        private const val REQUEST_CODE_EDIT_FAMILY = 1001
+    }
+
+    private val viewModel by viewModels<FamilyHomeVM>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setupLoadingObserver()
+        setContent {
+
+            // 弹窗状态管理
+            var showCreateDialog by remember { mutableStateOf(false) }  // 创建家庭弹窗
+            var showEditDialog by remember { mutableStateOf(false) }  // 编辑成员弹窗
+            var selectedMember: FamilyMemberRes? by remember { mutableStateOf(null) }
+            var showInviteDialog by remember { mutableStateOf(false) }  // 邀请弹窗
+            var showCareSuccess by remember { mutableStateOf(false) }  // 关爱成功弹窗
+
+            val familyList by viewModel.familyList.collectAsState()
+            val selectedFamily by viewModel.selectedFamily.collectAsState()
+            val curUserId = viewModel.curUserId
+            val loading by viewModel.loading.collectAsState()
+
+            // 创建家庭弹窗
+            if (showCreateDialog) {
+                // After a family is created, the dialog closes and the list is fetched again so
+                // the new family shows up.
+                FamilyCreateDialog(
+                    onDismiss = { showCreateDialog = false },
+                    onCreated = {
+                        showCreateDialog = false
+                        viewModel.fetchFamilyList()
+                    }
+                )
+            }
+
+            // 编辑成员弹窗
+            if (showEditDialog && selectedMember != null) {
+                FamilyMemberEdtDialog(
+                    member = selectedMember!!,
+                    onDismiss = { showEditDialog = false },
+                    onSaved = {
+                        showEditDialog = false
+                        viewModel.fetchFamilyList()
+                    }
+                )
+            }
+
+            // 邀请弹窗
+            if (showInviteDialog && selectedFamily != null) {
+                // The invite dialog needs a selected family for its id, so it stays hidden while
+                // none is selected.
+                FamilyInviteDialog(
+                    id = selectedFamily!!.id,
+                    onDismiss = { showInviteDialog = false },
+                    onWeChatInvite = { wechatInvite(it) },
+                )
+            }
+
+            // 关爱成功弹窗
+            if (showCareSuccess) {
+                CareSuccessDialog(
+                    onDismiss = { showCareSuccess = false }
+                )
+            }
+
+            FamilyHomeScreen(
+                curUserId = curUserId,
+                // 家庭数据
+                familyList = familyList,
+                selectedFamily = selectedFamily,
+                onSelectFamily = viewModel::selectFamily,
+
+                // 点击返回键
+                onBackClick = {
+                    finish()
+                },
+
+                // 创建家庭按钮点击
+                onCreateFamily = {
+                    showCreateDialog = true
+                },
+
+                // 编辑家庭信息
+                onEditFamily = ::edtFamilyClick,
+
+                // 编辑成员信息
+                onEditMember = {
+                    selectedMember = it
+                    showEditDialog = true
+                },
+
+                // 邀请成员按钮点击
+                onInviteClick = {
+                    showInviteDialog = true
+                },
+
+                // 关爱按钮点击
+                onCareClick = {
+                    if (it.redHeartDisabled == false) {
+                        // Only an explicit false reaches here; a null redHeartDisabled falls
+                        // through to the toast below, the same as true.
+                        onCareTap(it)
+                        // Set right after the update call, without waiting for its result.
+                        showCareSuccess = true
+                    } else {
+                        // Shown when redHeartDisabled is true or null.
+                        ToastUtil.showShort("今日爱意已表达，明天再来哦！")
+                    }
+                },
+
+                // 刷新列表
+                onRefresh = {
+                    viewModel.fetchFamilyList()
+                },
+                loading = loading
+
+            )
+        }
+    }
+
+    private fun onCareTap(member: FamilyMemberRes) {
+        // Null and false both give true, so calls from onCareClick always send true.
+        val updated = member.redHeartDisabled != true
+        viewModel.updateMemberCareStatus(member.id, updated)
+    }
+
+    private fun wechatInvite(inviteCode: String) {
+        val drawable = ResourcesCompat.getDrawable(resources, R.drawable.family_invite_wachat_conver, theme)
+        // Mini program page path with the invite code as its query parameter.
+        val path = "/subpages/family/family-invite/family-invite?inviteCode=${inviteCode}"
+        // If the cover drawable cannot be loaded, nothing is shared and no message is shown.
+        drawable?.let {
+            WeChatProvider.shareMiniProgram(
+                path,
+                "加入家庭联动，共享健康、共享爱、也共享每天的小惊喜！",
+                it.toBitmap()
+            )
+        }
+    }
+
+    /**
+     * Sends the family as a Parcelable under "family", and expects a "refresh" flag back.
+     */
+    fun edtFamilyClick(family: FamilyItemRes) {
+        ARouter.getInstance()
+            .build("/family/family_edt_act")
+            .withParcelable("family", family)
+            .navigation(this, REQUEST_CODE_EDIT_FAMILY)
+    }
+
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Refresh only when this request code, RESULT_OK and a data Intent all match. A missing
+        // "refresh" extra counts as false.
+        if (requestCode == REQUEST_CODE_EDIT_FAMILY && resultCode == RESULT_OK && data != null) {
+            val refresh = data.getBooleanExtra("refresh", false)
+            if (refresh) {
+                viewModel.fetchFamilyList()
+            }
+        }
+    }
+
+
+    // 监听loading状态变化
+    private fun setupLoadingObserver() {
+        // Collects for the whole Activity lifetime. The same loading flow is also passed to
+        // FamilyHomeScreen.
+        lifecycleScope.launch {
+            viewModel.loading.collect { isLoading ->
+                if (isLoading) {
+                    // 直接在这里显示loading，不在Composable中
+                    LoadingDialog.show(this@FamilyHomeAct, "加载中...", false)
+                } else {
+                    LoadingDialog.hide()
+                }
+            }
+        }
+    }
+
+}
+
+
+/**
+ * 我的家庭: the family bar on top, then the selected family's members, each with edit and care.
  */
 @Composable
-@Destination(start = true)
-fun FamilyHomeAct(navigator: DestinationsNavigator, vm : FamilyHomeVM = viewModel()) {
-    val state = vm.state.collectAsState()
-    // Keyed on Unit, so the list is fetched once per entry into composition. Results arrive
-    // through vm.state.
-    LaunchedEffect(Unit) {
-        vm.getAllFamilyInfo()
-    }
+fun FamilyHomeScreen(
+    curUserId: String?,
+    familyList: List<FamilyItemRes>,
+    selectedFamily: FamilyItemRes?,
+    onSelectFamily: (FamilyItemRes) -> Unit,
+    onBackClick: () -> Unit,
+    onCreateFamily: () -> Unit,
+    onEditFamily: (FamilyItemRes) -> Unit,
+    onEditMember: (FamilyMemberRes) -> Unit,
+    onInviteClick: () -> Unit,
+    onCareClick: (FamilyMemberRes) -> Unit,
+    onRefresh: () -> Unit,
+    loading: Boolean,
+) {
     Column(Modifier.fillMaxSize()) {
-        ComposeTopBar(onBack = {navigator.popBackStack()}, title = "选择家庭",
-            rightIcon = {
-                IconButton(onClick = {
-                    navigator.navigate(FamilyEdtActDestination(-1))
-                },Modifier.size(22.dp)) {
-                    // The button is limited to 22dp and the padding takes 4dp per side, leaving
-                    // the glyph 14dp.
-                    Icon(Icons.Default.Add, "Add", modifier = Modifier.padding(4.dp), tint = Color(0xFFFF9800))
-                }
-            })
-        LazyColumn(Modifier.fillMaxSize()){
-            // One row per entry, with no keys, so rows are matched by position. An empty list
-            // shows no rows.
-            state.value.forEach { _ ->
-                item {
-                    FamilyItem(onClose = { }, onEnter = { })
+        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            IconButton(onClick = onBackClick) { Icon(Icons.Default.ArrowBack, "返回") }
+            Text("我的家庭", Modifier.weight(1f))
+            IconButton(onClick = onCreateFamily, Modifier.size(22.dp)) {
+                // The button is limited to 22dp and the padding takes 4dp per side, leaving
+                // the glyph 14dp.
+                Icon(Icons.Default.Add, "创建家庭", modifier = Modifier.padding(4.dp), tint = Color(0xFFFF9800))
+            }
+        }
+        val bar = FamilyGroupBarItem(familyList, selectedFamily, onSelectFamily)
+        LazyRow(Modifier.fillMaxWidth().padding(12.dp), horizontalArrangement = Arrangement.spacedBy(16.dp)) {
+            items(
+                familyList.size,
+                key = FamilyItemKeyLookup({ (it as FamilyItemRes).id }, familyList),
+                contentType = FamilyItemContentTypeLookup(FamilyContentTypeDefault, familyList),
+            ) { bar.Item(this, it) }
+        }
+        if (selectedFamily == null) {
+            if (!loading) TextButton(onClick = onRefresh) { Text("还没有家庭，点击右上角创建") }
+            return@Column
+        }
+        Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp), verticalAlignment = Alignment.CenterVertically) {
+            Text("我的身份：${selectedFamily.myIdentityDesc}", Modifier.weight(1f))
+            TextButton(onClick = { onEditFamily(selectedFamily) }) { Text("编辑家庭") }
+            TextButton(onClick = onInviteClick) { Text("邀请成员") }
+        }
+        LazyColumn(Modifier.fillMaxSize()) {
+            selectedFamily.members.forEach { member ->
+                item(key = member.id) {
+                    FamilyItem(member, member.userId.toString() == curUserId, { onEditMember(member) }, { onCareClick(member) })
                 }
             }
         }
     }
 }
 
-// One row of the family list: a close button and an enter button
+// One row of the member list: name and identity, edit button and, for others, the care heart
 @Composable
-private fun FamilyItem(onClose: () -> Unit, onEnter: () -> Unit) {
+private fun FamilyItem(member: FamilyMemberRes, isMe: Boolean, onEdit: () -> Unit, onCare: () -> Unit) {
     Row(
         Modifier.fillMaxWidth().padding(12.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        IconButton(onClick = onClose) {
-            // The close icon is fixed at 22x22dp, whatever the drawable's own size.
-            Icon(
-                painterResource(id = R.drawable.basic_ic_close),
-                "关闭按钮",
-                modifier = Modifier.size(DpSize(22.dp, 22.dp))
-            )
+        Text(member.appellation + (if (isMe) "（我）" else ""), Modifier.weight(1f))
+        Text(member.identityDesc)
+        IconButton(onClick = onEdit) {
+            Icon(Icons.Default.Edit, "编辑成员", modifier = Modifier.size(DpSize(22.dp, 22.dp)))
         }
-        IconButton(onClick = onEnter) {
-            Icon(Icons.Default.ArrowForward, null, modifier = Modifier.padding(6.dp), tint = Color.White)
+        if (member.showRedHeart) {
+            IconButton(onClick = onCare) {
+                Icon(Icons.Default.Favorite, "关爱", tint = if (member.redHeartDisabled == true) Color.Gray else Color.Red)
+            }
         }
     }
 }

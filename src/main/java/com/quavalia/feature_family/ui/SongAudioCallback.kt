@@ -10,7 +10,7 @@ import com.quavalia.commom.audio.PlayerStateCallback
  * Copies every player state change into Compose state, so observers recompose on each change.
  */
 internal class SongAudioCallback(
-    playerStateState: MutableState<PlayerState>,
+    playerStateState: MutableState<PlayerState?>,
 ) : PlayerStateCallback {
 
     private var playerState by playerStateState
