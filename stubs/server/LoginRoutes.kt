@@ -23,6 +23,12 @@ object LoginRoutes : Routes {
         var appMode: String? = null
     }
 
+    /** One family; members are maps with id, userId, phone, identity, identityDesc, appellation. */
+    class Family(val id: Int, var name: String, val ownerPhone: String) {
+        val members = mutableListOf<MutableMap<String, Any?>>()
+        val caredOn = mutableMapOf<Int, java.time.LocalDate>()
+    }
+
     const val MAX_ASSISTANTS = 3
 
     val systemAssistants = listOf(
@@ -155,13 +161,14 @@ object LoginRoutes : Routes {
         fun roleList(a: Account) = (systemAssistants + a.assistants).map { r ->
             r + mapOf("isSelected" to (r["id"] == a.defaultAssistant), "assistantCount" to a.assistants.size)
         }
+        // type 0: system and own assistants; any other type: own assistants only ("我创建的角色").
         server.post("quavalia-online/user-digital-human/list") { call ->
             val a = account(call)
-            if (call.int("type") == 1) roleList(a).filter { it["systemAssistant"] == false } else roleList(a)
+            if (call.int("type") != 0) roleList(a).filter { it["systemAssistant"] == false } else roleList(a)
         }
         server.post("quavalia-online/user-digital-human/list-with-count") { call ->
             val a = account(call)
-            val list = if (call.int("type") == 1) roleList(a).filter { it["systemAssistant"] == false } else roleList(a)
+            val list = if (call.int("type") != 0) roleList(a).filter { it["systemAssistant"] == false } else roleList(a)
             mapOf("assistantList" to list, "assistantCount" to a.assistants.size, "maxAssistantCount" to MAX_ASSISTANTS)
         }
         server.get("quavalia-online/user-digital-human/default") { call ->
@@ -243,10 +250,6 @@ object LoginRoutes : Routes {
         }
 
         // --- families ---
-        class Family(val id: Int, var name: String, val ownerPhone: String) {
-            val members = mutableListOf<MutableMap<String, Any?>>()
-            val caredOn = mutableMapOf<Int, java.time.LocalDate>()
-        }
         val families = server.state("family.families") { ConcurrentHashMap<Int, Family>() }
         val sent = server.state("family.messages") { java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>() }
         fun familyOf(call: Call, a: Account): Family {

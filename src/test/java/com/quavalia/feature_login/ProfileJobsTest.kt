@@ -19,6 +19,10 @@ import com.quavalia.commom.storage.MMKVHelper
 import com.quavalia.commom.tools.ARouterUtils
 import com.quavalia.commom.tools.ToolApp
 import com.quavalia.feature_login.ui.AcctCancelConfirmAct
+import com.quavalia.feature_login.ui.EditUserInfoAct
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
 import com.quavalia.feature_login.ui.InterestSelectAct
 import com.quavalia.feature_login.ui.LoginActivity
 import com.quavalia.feature_login.ui.fragment.SettingFragment
@@ -130,6 +134,36 @@ class ProfileJobsTest {
         compose.onNodeWithText("139 **** 5678").assertExists()
         compose.onNodeWithContentDescription("显示手机号").performClick()
         compose.onNodeWithText(phone).assertExists()
+    }
+
+    @Test
+    fun editProfileUploadsTheGalleryAvatarAndSavesNicknameAndGender() {
+        val account = signIn()
+        account.nickname = "小王"
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = SettingFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        fragment.onTabActiveChanged(true)
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("小王").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("编辑资料").performClick()
+        ActivityScenario.launch<EditUserInfoAct>(startedActivity(EditUserInfoAct::class.java)!!).use { scenario ->
+            compose.onNodeWithText("更换头像").performClick()
+            compose.onNodeWithText("相册").performClick()
+            val photo = java.io.File(app.cacheDir, "pick.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+            scenario.onActivity {
+                val pick = shadowOf(it).nextStartedActivityForResult
+                shadowOf(it).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(photo)))
+            }
+            compose.onNodeWithText("昵称").performClick()
+            compose.onNode(hasSetTextAction()).performTextClearance()
+            compose.onNode(hasSetTextAction()).performTextInput("大王")
+            compose.onNodeWithText("确定").performClick()
+            compose.onNodeWithText("女").performClick()
+            compose.onNodeWithText("保存").performClick()
+            waitFor("the saved profile") { account.nickname == "大王" }
+            assertEquals("FEMALE", account.gender)
+            assertTrue(account.avatarUrl.orEmpty().startsWith(server.baseUrl))
+        }
     }
 
     @Test

@@ -1,0 +1,191 @@
+package com.quavalia.feature_family
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.alibaba.android.arouter.launcher.ARouter
+import com.quavalia.aicompanion.MainTabActivity
+import com.quavalia.commom.model.UserInfo
+import com.quavalia.commom.model.UserManager
+import com.quavalia.commom.net.NetWorkWrapper
+import com.quavalia.commom.service.ILoginService
+import com.quavalia.commom.storage.MMKVHelper
+import com.quavalia.commom.tools.ARouterUtils
+import com.quavalia.commom.tools.ToolApp
+import com.quavalia.feature_family.ui.ChooseAppModeAct
+import com.quavalia.feature_family.ui.FamilyEdtAct
+import com.quavalia.feature_family.ui.FamilyHomeAct
+import com.quavalia.feature_family.ui.FamilyMsgGenAct
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import stubs.server.LoginRoutes
+import stubs.server.StubServer
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+@RunWith(RobolectricTestRunner::class)
+class FamilyJobsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var server: StubServer
+    private lateinit var app: Application
+    private val phone = "13700001111"
+
+    @Before
+    fun setUp() {
+        server = StubServer.startLocal()
+        app = ApplicationProvider.getApplicationContext()
+        ToolApp.onCreate(app)
+        MMKVHelper.init(app)
+        NetWorkWrapper.init(false)
+        ARouterUtils.keepRouteIndex(app)
+        ARouter.init(app)
+        com.quavalia.pointRouterAt(app)
+        UserManager.logout()
+        val account = LoginRoutes.Account(7, phone)
+        server.state("login.accounts") { ConcurrentHashMap<String, LoginRoutes.Account>() }[phone] = account
+        server.state("login.tokens") { ConcurrentHashMap<String, String>() }["tk-test"] = phone
+        UserManager.saveLoginInfo(UserInfo("tk-test", null))
+        // As after sign-in: the profile is fetched by token.
+        (ARouter.getInstance().build("/service/service_user").navigation() as ILoginService).refreshUserInfoByToken { }
+        waitFor("the profile") { UserManager.user() != null }
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("quavalia.server")
+    }
+
+    private fun families() = server.state("family.families") { ConcurrentHashMap<Int, LoginRoutes.Family>() }
+
+    /** A family of the signed-in child and one elder, "妈妈". */
+    private fun seedFamily(): LoginRoutes.Family {
+        val f = LoginRoutes.Family(50, "幸福一家", phone)
+        f.members += mutableMapOf("id" to 51, "userId" to 7, "phone" to phone, "identity" to "CHILD", "identityDesc" to "子女", "appellation" to "小明")
+        f.members += mutableMapOf("id" to 52, "userId" to 8, "phone" to "13700002222", "identity" to "ELDER", "identityDesc" to "长辈", "appellation" to "妈妈")
+        families()[f.id] = f
+        return f
+    }
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun startedActivity(cls: Class<*>): Intent {
+        var found: Intent? = null
+        waitFor(cls.simpleName) {
+            found = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun <A : Activity> openRoute(path: String, cls: Class<A>): ActivityScenario<A> {
+        ARouter.getInstance().build(path).navigation(app)
+        return ActivityScenario.launch(startedActivity(cls))
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone-sized screen, so the bottom button is on it
+    fun choosingAModeSavesItAndOpensHome() {
+        openRoute("/family/app_mode_choose_act", ChooseAppModeAct::class.java).use {
+            compose.onNodeWithText("使用长辈版").performClick()
+            waitFor("the saved mode") { server.state("login.accounts") { ConcurrentHashMap<String, LoginRoutes.Account>() }[phone]!!.appMode == "ELDER" }
+            startedActivity(MainTabActivity::class.java)
+        }
+    }
+
+    @Test
+    fun careIsSentOnceADay() {
+        val family = seedFamily()
+        openRoute("/family/family_home_act", FamilyHomeAct::class.java).use {
+            waitForText("妈妈")
+            compose.onNodeWithContentDescription("关爱").performClick()
+            waitForText("爱意已送达！")
+            waitFor("the care on the server") { family.caredOn.containsKey(52) }
+            compose.onNodeWithText("好的").performClick()
+            compose.onNodeWithContentDescription("关爱").performClick()
+            assertEquals("今日爱意已表达，明天再来哦！", ShadowToast.getTextOfLatestToast())
+            assertEquals(1, server.log.count { it.endsWith("/family/member/care") })
+        }
+    }
+
+    @Test
+    fun anInviteCodeIsMadeForTheSelectedFamily() {
+        seedFamily()
+        openRoute("/family/family_home_act", FamilyHomeAct::class.java).use {
+            waitForText("妈妈")
+            compose.onNodeWithText("邀请成员").performClick()
+            waitForText("邀请码：50")
+            compose.onNodeWithText("微信邀请").performClick()
+            compose.onNodeWithText("取消").performClick()
+            assertTrue(server.log.any { it.endsWith("/family/invite") })
+        }
+    }
+
+    @Test
+    fun aFamilyIsRenamedFromItsEditPage() {
+        val family = seedFamily()
+        openRoute("/family/family_home_act", FamilyHomeAct::class.java).use {
+            waitForText("妈妈")
+            compose.onNodeWithText("编辑家庭").performClick()
+        }
+        ActivityScenario.launchActivityForResult<FamilyEdtAct>(startedActivity(FamilyEdtAct::class.java)).use { edit ->
+            compose.onNode(hasSetTextAction()).performTextClearance()
+            compose.onNode(hasSetTextAction()).performTextInput("相亲相爱一家人")
+            compose.onNodeWithText("确定").performClick()
+            waitFor("the new name") { family.name == "相亲相爱一家人" }
+            var finishing = false
+            waitFor("the page to close") { edit.onActivity { finishing = it.isFinishing }; finishing }
+            assertEquals(Activity.RESULT_OK, edit.result.resultCode)
+            assertTrue(edit.result.resultData.getBooleanExtra("refresh", false))
+        }
+    }
+
+    @Test
+    fun aDailyCareMessageIsGeneratedForTheChosenCityAndSent() {
+        val sent = server.state("family.messages") { CopyOnWriteArrayList<Map<String, Any?>>() }
+        openRoute("/family/family_msg_gen_act", FamilyMsgGenAct::class.java).use {
+            compose.onNodeWithText("父母所在地").performClick()
+            waitForText("广东省")
+            compose.onNodeWithText("确定").performClick()
+            waitForText("北京市今天天气转凉")
+            compose.onNodeWithText("给ta惊喜").performClick()
+            waitFor("the sent message") { sent.isNotEmpty() }
+            assertEquals("DAILY_CARE", sent[0]["messageType"])
+            compose.onNodeWithText("换个惊喜").performClick()
+            waitForText("时间的歌")
+        }
+    }
+}
