@@ -12,6 +12,7 @@ object LoginRoutes : Routes {
         var nickname: String = "用户" + phone.takeLast(4)
         var gender: String? = null
         var ageRange: String? = null
+        var birthday: String? = null
         var avatarUrl: String? = null
         var profileCollected = false
         var interestIds: List<Int> = emptyList()
@@ -20,6 +21,12 @@ object LoginRoutes : Routes {
         val assistants = mutableListOf<MutableMap<String, Any?>>()
         var deactivateCode: String? = null
         var appMode: String? = null
+    }
+
+    /** One family; members are maps with id, userId, phone, identity, identityDesc, appellation. */
+    class Family(val id: Int, var name: String, val ownerPhone: String) {
+        val members = mutableListOf<MutableMap<String, Any?>>()
+        val caredOn = mutableMapOf<Int, java.time.LocalDate>()
     }
 
     const val MAX_ASSISTANTS = 3
@@ -56,7 +63,7 @@ object LoginRoutes : Routes {
 
         fun userJson(a: Account) = mapOf(
             "id" to a.id, "phone" to a.phone, "nickname" to a.nickname, "gender" to a.gender,
-            "ageRange" to a.ageRange, "avatarUrl" to a.avatarUrl,
+            "ageRange" to a.ageRange, "birthday" to a.birthday, "avatarUrl" to a.avatarUrl,
             "defaultAssistant" to roleOf(a, a.defaultAssistant),
         )
 
@@ -143,6 +150,7 @@ object LoginRoutes : Routes {
             call.str("nickname")?.let { if (it.isBlank()) throw Fail(400, "昵称不能为空") else a.nickname = it }
             call.str("gender")?.let { a.gender = it }
             call.str("ageRange")?.let { a.ageRange = it }
+            call.str("birthday")?.let { a.birthday = it }
             call.str("avatarUrl")?.let { a.avatarUrl = it }
             call.body.getAsJsonArray("interestIds")?.let { arr -> a.interestIds = arr.map { it.asInt } }
             call.body.getAsJsonArray("dietPreferenceIds")?.let { arr -> a.dietIds = arr.map { it.asInt } }
@@ -153,13 +161,14 @@ object LoginRoutes : Routes {
         fun roleList(a: Account) = (systemAssistants + a.assistants).map { r ->
             r + mapOf("isSelected" to (r["id"] == a.defaultAssistant), "assistantCount" to a.assistants.size)
         }
+        // type 0: system and own assistants; any other type: own assistants only ("我创建的角色").
         server.post("quavalia-online/user-digital-human/list") { call ->
             val a = account(call)
-            if (call.int("type") == 1) roleList(a).filter { it["systemAssistant"] == false } else roleList(a)
+            if (call.int("type") != 0) roleList(a).filter { it["systemAssistant"] == false } else roleList(a)
         }
         server.post("quavalia-online/user-digital-human/list-with-count") { call ->
             val a = account(call)
-            val list = if (call.int("type") == 1) roleList(a).filter { it["systemAssistant"] == false } else roleList(a)
+            val list = if (call.int("type") != 0) roleList(a).filter { it["systemAssistant"] == false } else roleList(a)
             mapOf("assistantList" to list, "assistantCount" to a.assistants.size, "maxAssistantCount" to MAX_ASSISTANTS)
         }
         server.get("quavalia-online/user-digital-human/default") { call ->
@@ -241,10 +250,6 @@ object LoginRoutes : Routes {
         }
 
         // --- families ---
-        class Family(val id: Int, var name: String, val ownerPhone: String) {
-            val members = mutableListOf<MutableMap<String, Any?>>()
-            val caredOn = mutableMapOf<Int, java.time.LocalDate>()
-        }
         val families = server.state("family.families") { ConcurrentHashMap<Int, Family>() }
         val sent = server.state("family.messages") { java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>() }
         fun familyOf(call: Call, a: Account): Family {
