@@ -21,7 +21,7 @@ object UniRoutes : Routes {
             listOf("红富士苹果 3斤", 2, "19.90", 820, 80), listOf("散养土鸡蛋 30枚", 2, "32.00", 240, 30), listOf("抽纸 10包", 3, "25.90", 960, 100),
         ).mapIndexed { i, (name, cate, price, sales, stock) ->
             ConcurrentHashMap<String, Any?>(mapOf("productId" to 101 + i, "storeName" to name, "cateId" to cate, "price" to price, "otPrice" to price,
-                "sales" to sales, "stock" to stock, "image" to "https://assets.example/mall/p${101 + i}.png", "merId" to 1, "merName" to "社区便民店"))
+                "sales" to sales, "stock" to stock, "image" to "https://assets.example/mall/p${101 + i}.png", "merId" to 1, "merName" to "社区便民店", "merAvatar" to "https://assets.example/mall/store1.png"))
         }
     }
 
@@ -38,7 +38,7 @@ object UniRoutes : Routes {
         val line = mapOf("orderProductId" to id, "orderId" to id, "productId" to productId, "productName" to p["storeName"], "image" to p["image"],
             "productPrice" to p["price"], "productNum" to num, "skuText" to "默认")
         val order = mutableMapOf<String, Any?>("orderId" to id, "orderSn" to "SN$id", "status" to 0, "paid" to 0, "payPrice" to total, "totalPrice" to total,
-            "totalNum" to num, "merId" to p["merId"], "merName" to p["merName"], "orderProduct" to listOf(line), "createTime" to java.time.LocalDateTime.now().toString())
+            "totalNum" to num, "merId" to p["merId"], "merName" to p["merName"], "merAvatar" to p["merAvatar"], "orderProduct" to listOf(line), "createTime" to java.time.LocalDateTime.now().toString())
         orderBook(server, token).add(0, order)
         return order
     }
@@ -90,7 +90,7 @@ object UniRoutes : Routes {
             val id = server.nextId()
             refunds += mutableMapOf("refundOrderId" to id, "token" to (call.token ?: ""), "orderId" to o["orderId"], "refundType" to call.str("refundType")?.toDoubleOrNull()?.toInt(),
                 "refundPrice" to "%.2f".format(price), "refundMessage" to call.str("refundMessage"), "mark" to call.str("mark").orEmpty(), "refundStatus" to 0,
-                "orderProduct" to o["orderProduct"], "merName" to o["merName"])
+                "orderProduct" to o["orderProduct"], "merName" to o["merName"], "merAvatar" to o["merAvatar"])
             o["orderProduct"] = (o["orderProduct"] as List<*>).map { (it as Map<*, *>) + ("isRefund" to 1) }
             id
         }
@@ -104,7 +104,7 @@ object UniRoutes : Routes {
                 val st = r["refundStatus"] as Int
                 mapOf("cardKey" to "refund-${r["refundOrderId"]}", "afterSaleType" to "refund", "afterSaleTypeText" to if (r["refundType"] == 2) "退货退款" else "仅退款",
                     "status" to st, "statusText" to mapOf(0 to "待审核", 1 to "待退货", 2 to "退货中", 3 to "已退款", -1 to "已拒绝", -2 to "已撤销")[st], "statusStyle" to if (st in 0..2) "warning" else "default",
-                    "merName" to r["merName"], "productImage" to line["image"], "productName" to line["productName"], "refundOrderId" to r["refundOrderId"],
+                    "merName" to r["merName"], "merAvatar" to r["merAvatar"], "productImage" to line["image"], "productName" to line["productName"], "refundOrderId" to r["refundOrderId"],
                     "orderId" to r["orderId"], "refundPrice" to r["refundPrice"], "refundMessage" to r["refundMessage"], "num" to line["productNum"])
             }
             mapOf("list" to list, "total" to mine.size)

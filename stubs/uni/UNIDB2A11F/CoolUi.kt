@@ -38,7 +38,7 @@ private fun box(tag: String, ins: ComponentInternalInstance, vararg kids: Any?, 
 val GenUniModulesCoolUiComponentsClPageClPageClass = cl("cl-page", listOf("scrollY"), { ins, _ -> box("view", ins, slot(ins), click = false) })
 val GenUniModulesCoolUiComponentsClTextClTextClass = cl("cl-text", listOf("value", "size", "color"), { ins, p -> _cE("text", null, _uA(textOf(p["value"]), slot(ins))) })
 val GenUniModulesCoolUiComponentsClButtonClButtonClass = cl("cl-button", listOf("text", "loading", "disabled", "size", "type"), { ins, p ->
-    _cE("button", _uM<String, Any?>("onClick" to { _: Any? -> if (!isTrue(p["disabled"]) && !isTrue(p["loading"])) ins.emit("click", null) }), _uA(textOf(p["text"]?.takeIf { it != "" }), slot(ins)))
+    _cE("button", _uM<String, Any?>("disabled" to isTrue(p["disabled"]), "onClick" to { _: Any? -> if (!isTrue(p["disabled"]) && !isTrue(p["loading"])) ins.emit("click", null) }), _uA(textOf(p["text"]?.takeIf { it != "" }), slot(ins)))
 })
 val GenUniModulesCoolUiComponentsClLoadingClLoadingClass = cl("cl-loading", listOf(), { _, _ -> _cE("loading", null, null) })
 val GenUniModulesCoolUiComponentsClFooterClFooterClass = cl("cl-footer", listOf(), { ins, _ -> box("view", ins, slot(ins), click = false) })

@@ -34,6 +34,7 @@ class RefundJobTest : UniPageTest() {
         tap("我要退款（无需退货）")
         waitFor("refund form") { route() == "pages/sdk/mall/refund-apply" && "质量问题" in texts() }
         tap("质量问题")
+        waitFor("submit enabled") { find { it.text == "提交退款申请" }.second.none { it.props["disabled"] == true } }
         tap("提交退款申请")
         waitFor("submitted") { "申请已提交" in texts() }
         @Suppress("UNCHECKED_CAST") val refunds = server.store["uni.refunds"] as List<Map<String, Any?>>
