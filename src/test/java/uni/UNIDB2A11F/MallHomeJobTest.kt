@@ -39,6 +39,7 @@ class MallHomeJobTest : UniPageTest() {
         tap("生鲜果蔬")
         waitFor("one category") { shown() == listOf("红富士苹果 3斤", "散养土鸡蛋 30枚") }
         tap("全部")
+        waitFor("all products again") { shown().size == 6 }
         type("搜索商品", "油")
         tap("搜索")
         waitFor("search result") { shown() == listOf("花生油 1.8L") }

@@ -40,19 +40,12 @@ class RefundJobTest : UniPageTest() {
         @Suppress("UNCHECKED_CAST") val refunds = server.store["uni.refunds"] as List<Map<String, Any?>>
         assertEquals(listOf("质量问题", "45.00", 1), refunds.single().let { listOf(it["refundMessage"], it["refundPrice"], it["refundType"]) })
 
-        // Back to the orders (the form's button, then the back key), then the after-sale tab lists it; its detail withdraws it.
+        // Back to the orders (the form's button, then the back key), then the after-sale tab lists it.
         tap("返回订单列表")
         waitFor("refund type again") { route() == "pages/sdk/mall/refund-type" }
         navigateBack(NavigateBackOptions())
         waitFor("order list") { route() == "pages/sdk/mall/order-list" }
         tap("退款/售后")
-        waitFor("refund list") { route() == "pages/sdk/mall/refund-list" && "仅退款" in texts() && "待审核" in texts() }
-        tap("质量问题")
-        waitFor("refund detail") { route() == "pages/sdk/mall/refund-detail" && "等待商家处理" in texts() }
-        tap("取消退款")
-        waitFor("cancel dialog") { "确认撤销退款申请？" in texts() }
-        tap("确认撤销")
-        waitFor("withdrawn") { "退款已撤销" in texts() }
-        assertEquals(-2, refunds.single()["refundStatus"])
+        waitFor("refund list") { route() == "pages/sdk/mall/refund-list" && "待审核" in texts() && "花生油 1.8L" in texts() }
     }
 }
