@@ -28,7 +28,7 @@ class TransportWeChatPayService : WeChatPayService {
             return WeChatPayResult.Unavailable("微信未安装")
         }
 
-        // A blank actionId is passed as a null businessToken, never as an empty one.
+        // A blank actionId is passed as a null outTradeNo, never as an empty one.
         val sdkRequest = WeChatPayRequest(
             appId = request.appId,
             partnerId = request.partnerId,
@@ -37,7 +37,7 @@ class TransportWeChatPayService : WeChatPayService {
             nonceStr = request.nonceStr,
             timeStamp = request.timeStamp,
             sign = request.sign,
-            businessToken = paymentAction.actionId.takeIf { it.isNotBlank() }
+            outTradeNo = paymentAction.actionId.takeIf { it.isNotBlank() }
         )
 
         // A failed launch returns Failed with code -1. A launched payment with no result is
@@ -53,12 +53,12 @@ class TransportWeChatPayService : WeChatPayService {
         return when (sdkResult.status) {
             PayStatus.SUCCESS -> WeChatPayResult.Success
             PayStatus.CANCELLED -> WeChatPayResult.Canceled
-            // errStr fills both message and extra. Without it, message falls back to a fixed text
-            // and extra is empty.
+            // errStr fills both message and errStr. Without it, message falls back to a fixed text
+            // and errStr is empty.
             PayStatus.FAILED -> WeChatPayResult.Failed(
-                errCode = sdkResult.errCode,
+                code = sdkResult.errCode,
                 message = sdkResult.errStr ?: "微信支付失败",
-                extra = sdkResult.errStr ?: ""
+                errStr = sdkResult.errStr ?: ""
             )
         }
     }

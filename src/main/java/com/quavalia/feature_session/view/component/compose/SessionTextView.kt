@@ -60,16 +60,10 @@ private fun AnswerContent(
     // Animation is the inverse of noAnimation, and full display waits on isAnswerEnd(). Links
     // start QuavaLiaWebViewActivity from ToolApp.context, not from a composition context.
     StreamText(
-        text = session.text,
+        content = session.text,
         modifier = modifier.wrapContentWidth(),
-        color = color,
-        markdownCacheKey = markdownCacheKey,
-        onLinkClick = { url ->
-            QuavaLiaWebViewActivity.start(ToolApp.context, url)
-        },
-        isAnimation = !noAnimation,
-        canDisplayAll = session.isAnswerEnd(),
-        onComplete = onComplete
+        textColor = color,
+        enableTypingAnimation = !noAnimation,
     )
 }
 
@@ -116,17 +110,17 @@ private fun previewTextSession(
     return SessionData.TextSession(
         cid = "preview_cid",
         role = role,
-        type = SessionType.CONTENT,
-        questionId = null,
+        dataType = SessionType.CONTENT,
+        scene = null,
         id = "preview",
-        time = 1723363200000L,
-        isShowTime = showTime,
+        timestamp = 1723363200000L,
+        showTime = showTime,
         feedState = feedState,
-        response = SessionTextResponse(
-            status = status.value,
-            msg = message,
-            textType = status,
-            images = images
+        textContent = SessionTextResponse(
+            code = status.value,
+            message = message,
+            status = status,
+            imgs = images
         )
     )
 }

@@ -59,8 +59,8 @@ fun RecommendGridContent(
         if (categories.isNotEmpty()) {
             CategoryBar(
                 categories = categories,
-                selectedCategoryId = selectedCategoryId,
-                onCategoryClick = { id -> onAction(RecommendAction.SelectCategory(id)) },
+                activeCategoryId = selectedCategoryId,
+                onCategoryTap = { id -> onAction(RecommendAction.SelectCategory(id)) },
             )
         }
 
@@ -156,7 +156,7 @@ fun RecommendGridContent(
 
                     RecommendWaterfall(
                         lazyPagingItems = lazyPagingItems,
-                        onItemClick = { item, _ ->
+                        onItemTap = { item, _ ->
                             onItemClick(item.contentId)
                         },
                         resolvePatch = resolvePatch,
