@@ -392,17 +392,16 @@ open class GenPagesSdkMallOrderConfirm : io.dcloud.uniapp.framework.Page {
                     val firstItem = if (displayItems.value.length > 0) displayItems.value[0] else null
                     // Snapshots the amount at submit time for the payment fields.
                     val currentPayPrice = payPrice.value
-                    // orderNo reuses orderId. Only the first display item is sent as the product
-                    // line, or an empty list when there are no items.
+                    // Only the first display item is sent as the product line, or an empty list
+                    // when there are no items.
                     val lastPayFields = OrderInput(
                         orderId = orderId,
-                        orderNo = orderId,
                         payPrice = currentPayPrice,
-                        orderInfo = if (firstItem != null) _uA(
+                        orderProduct = if (firstItem != null) _uA(
                             OrderProductLine(
-                                goodsName = firstItem.name,
-                                pic = firstItem.image,
-                                proNum = firstItem.num
+                                productName = firstItem.name,
+                                image = firstItem.image,
+                                productNum = firstItem.num
                             )
                         ) else _uA<OrderProductLine>()
                     )

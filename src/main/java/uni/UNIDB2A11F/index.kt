@@ -162,6 +162,7 @@ fun getLocale(): String = locale.value
 private val PAGE_TITLES = mapOf(
     "pages/sdk/mall/home" to "便民商城", "pages/sdk/mall/address-list" to "收货地址", "pages/sdk/mall/address-add" to "新增地址",
     "pages/sdk/mall/address-edit" to "编辑地址", "pages/sdk/mall/order-list" to "我的订单", "pages/sdk/mall/order-detail" to "订单详情",
+    "pages/sdk/mall/product-detail" to "商品详情", "pages/sdk/mall/order-confirm" to "确认订单", "pages/sdk/mall/shop" to "店铺",
 )
 /** Sets the navigation bar title of the page on top from its route. */
 fun updateTitle() {
@@ -199,7 +200,7 @@ fun quavaliaRequest(options: QuavaliaRequestOptions): UTSPromise<QuavaliaRespons
             val res = QuavaliaResponse(code = body?.getNumber("code") ?: r.statusCode, message = body?.getString("message"), data = body?.get("data"))
             if (isQuavaliaSuccess(res)) resolve(res) else {
                 if (options.showErrorToast != false) showToast(ShowToastOptions(title = res.message ?: "请求失败", icon = "none"))
-                reject(io.dcloud.uts.UTSError(res.message ?: "request failed"))
+                reject(QuavaliaRequestError(res))
             }
         },
         fail = { e ->
@@ -208,6 +209,9 @@ fun quavaliaRequest(options: QuavaliaRequestOptions): UTSPromise<QuavaliaRespons
             reject(io.dcloud.uts.UTSError(e.errMsg))
         }))
 }
+
+/** A mall call answered with a code other than 200. */
+class QuavaliaRequestError(val response: QuavaliaResponse) : Exception(response.message ?: "request failed")
 
 /** Any value as a plain JSON object. */
 fun Any.toJSONObject(): UTSJSONObject = JSON.toUTSJSON(this) ?: UTSJSONObject()
@@ -332,6 +336,50 @@ fun navigateOperationLink(item: OperationBanner) {
         "page" -> navigateTo(NavigateToOptions(url = link))
     }
 }
+// ---------------------------------------------------------------- product, shop and checkout
+fun getProductDetail(id: Any): UTSPromise<Product?> = wrapUTSPromise(suspend { getTyped("mall/product/detail/" + id.toString(10), _uO(), GetProductDetailToken()) })
+fun getMerchantDetail(id: Any): UTSPromise<MerchantDetail?> = wrapUTSPromise(suspend { getTyped("mall/merchant/detail/" + id.toString(10), _uO(), GetMerchantDetailToken()) })
+fun getMerchantProducts(id: Any, params: MerchantProductParams): UTSPromise<ProductList?> = wrapUTSPromise(suspend {
+    getTyped("mall/merchant/product/list/" + id.toString(10), params.toJSONObject(), GetMerchantProductsToken())
+})
+/** Whether the product (sku) can be delivered to the address: {sellable, message}; null when the check failed. */
+fun checkProductSellability(productId: Any, unique: String, addressId: Any): UTSPromise<UTSJSONObject?> = wrapUTSPromise(suspend {
+    quavaliaGetData("mall/product/sellability", _uO("productId" to productId, "unique" to unique, "addressId" to addressId), false, false) as? UTSJSONObject
+})
+/** The most one order may buy: the stock, capped by the product's once-max count when it has one. */
+fun computePurchaseCap(stock: Number, onceMaxCount: Number?): Number =
+    if (onceMaxCount != null && onceMaxCount.toInt() > 0) minOf(stock.toInt(), onceMaxCount.toInt()) else stock.toInt()
+
+private const val CHECKOUT_CACHE_KEY = "mall_checkout_cache"
+fun saveCheckoutCache(cache: CheckoutCache) = setStorageSync(CHECKOUT_CACHE_KEY, JSON.parse(JSON.stringify(cache)))
+fun readCheckoutCache(): CheckoutCache? = (getStorageSync(CHECKOUT_CACHE_KEY) as? UTSJSONObject)?.let { JSON.parseType<CheckoutCache>(JSON.stringify(it), CheckoutCache::class.java) }
+fun clearCheckoutCache() = io.dcloud.uniapp.extapi.removeStorageSync(CHECKOUT_CACHE_KEY)
+fun navigateToOrderConfirm() = navigateTo(NavigateToOptions(url = "/pages/sdk/mall/order-confirm"))
+
+/** One product line (buy now) priced for the address. */
+fun buildPreviewOrderParams(addressId: Any, product: Product, quantity: Number, productAttrUnique: String, merId: Any): OrderPreviewParams =
+    OrderPreviewParams(addressId = addressId, useCoupon = _uA(), takes = _uA(), cityTakes = _uA(), useIntegral = false, merId = merId,
+        cartCreateDTO = _uO("productId" to product.productId, "productAttrUnique" to productAttrUnique, "cartNum" to quantity))
+/** The key that ties an order to its preview; without a preview a fresh one. */
+fun buildPreviewKey(preview: UTSJSONObject?): String = preview?.get("key")?.toString(10) ?: ("pv" + System.currentTimeMillis().toString())
+
+/** Business codes of the mall's delivery-region and stock limits. */
+private fun limitTypeOf(code: Number): String = when (code.toInt()) { 4101 -> "region"; 4102 -> "stock"; else -> "" }
+private suspend fun postForLimit(url: String, data: UTSJSONObject): Pair<QuavaliaResponse?, QuavaliaResponse?> = try {
+    await(quavaliaRequest(QuavaliaRequestOptions(url = url, method = "POST", data = data, showLoading = false, showErrorToast = false))) to null
+} catch (e: QuavaliaRequestError) { null to e.response } catch (e: Throwable) { null to QuavaliaResponse(code = 0, message = "网络异常") }
+
+fun previewOrder(params: OrderPreviewParams): UTSPromise<OrderPreviewResult> = wrapUTSPromise(suspend {
+    val (ok, err) = postForLimit("mall/order/preview", params.toJSONObject())
+    if (ok != null) OrderPreviewResult(data = ok.data as? UTSJSONObject ?: _uO(), limitType = "", message = "")
+    else OrderPreviewResult(data = null, limitType = limitTypeOf(err!!.code), message = err.message ?: "")
+})
+fun createOrder(params: OrderCreateParams): UTSPromise<OrderCreateResult> = wrapUTSPromise(suspend {
+    val (ok, err) = postForLimit("mall/order/create", params.toJSONObject())
+    if (ok != null) OrderCreateResult(orderId = strOrEmpty((ok.data as? UTSJSONObject)?.get("orderId")), limitType = "", message = "")
+    else OrderCreateResult(orderId = "", limitType = limitTypeOf(err!!.code), message = err.message ?: "")
+})
+
 fun navigateToProductDetail(id: Any, from: String = "") = navigateTo(NavigateToOptions(url = buildUrl("/pages/sdk/mall/product-detail", _uO("id" to id, "from" to from))))
 fun navigateToOrderList() = navigateTo(NavigateToOptions(url = "/pages/sdk/mall/order-list"))
 
@@ -424,7 +472,7 @@ fun showMerchantContactPhone(phone: String?) {
 }
 
 fun navigateToOrderDetail(orderId: Any?) = navigateTo(NavigateToOptions(url = buildUrl("/pages/sdk/mall/order-detail", _uO("id" to orderId))))
-fun redirectToOrderDetail(orderId: Any) = redirectTo(RedirectToOptions(url = buildUrl("/pages/sdk/mall/order-detail", _uO("id" to orderId))))
+fun redirectToOrderDetail(orderId: Any, from: String? = null) = redirectTo(RedirectToOptions(url = buildUrl("/pages/sdk/mall/order-detail", _uO("id" to orderId, "from" to from))))
 fun navigateToRefundList() = navigateTo(NavigateToOptions(url = "/pages/sdk/mall/refund-list"))
 fun navigateToRefundType(orderId: Any) = navigateTo(NavigateToOptions(url = buildUrl("/pages/sdk/mall/refund-type", _uO("orderId" to orderId))))
 fun navigateToShop(merId: Any) = navigateTo(NavigateToOptions(url = buildUrl("/pages/sdk/mall/shop", _uO("id" to merId))))
@@ -516,7 +564,9 @@ fun shouldDirectWechatPay(payTypes: UTSArray<PayTypeItem>): Boolean {
     val enabled = payTypes.filter { !it.disabled }
     return enabled.size == 1 && enabled[0].type == PAY_WEIXIN
 }
-fun resolveSelectedPayType(payTypes: UTSArray<PayTypeItem>): String = (payTypes.firstOrNull { !it.disabled } ?: payTypes.firstOrNull())?.type ?: PAY_WEIXIN
+/** The current choice when it is still offered and enabled, else the first enabled method. */
+fun resolveSelectedPayType(payTypes: UTSArray<PayTypeItem>, current: String? = null): String =
+    payTypes.firstOrNull { it.type == current && !it.disabled }?.type ?: (payTypes.firstOrNull { !it.disabled } ?: payTypes.firstOrNull())?.type ?: PAY_WEIXIN
 fun createEmptyPaySheetSummary(): PaySheetSummaryType = PaySheetSummaryType("", "", "0.00", "")
 fun buildPaySheetSummary(order: OrderInput): PaySheetSummaryType {
     val first = order.orderProduct?.firstOrNull()?.let { resolveProductDisplay(it) }
@@ -564,11 +614,18 @@ val GenComponentsMallMallFilterTabsClass = comp("mall-mall-filter-tabs", GenComp
 val GenPagesSdkMallRefundDetailClass = comp("pages/sdk/mall/refund-detail", GenPagesSdkMallRefundDetail.props, GenPagesSdkMallRefundDetail.emits, { GenPagesSdkMallRefundDetail(it, null) }, GenPagesSdkMallRefundDetail.setup)
 val GenComponentsMallMallAftersaleActionsClass = comp("mall-mall-aftersale-actions", GenComponentsMallMallAftersaleActions.props, GenComponentsMallMallAftersaleActions.emits, { GenComponentsMallMallAftersaleActions(it) }, GenComponentsMallMallAftersaleActions.setup)
 val GenComponentsMallMallBackButtonClass = comp("mall-mall-back-button", GenComponentsMallMallBackButton.props, GenComponentsMallMallBackButton.emits, { GenComponentsMallMallBackButton(it) }, GenComponentsMallMallBackButton.setup)
+val GenPagesSdkMallProductDetailClass = comp("pages/sdk/mall/product-detail", GenPagesSdkMallProductDetail.props, GenPagesSdkMallProductDetail.emits, { GenPagesSdkMallProductDetail(it, null) }, GenPagesSdkMallProductDetail.setup)
+val GenComponentsMallMallWindowSwiperClass = comp("mall-window-swiper", GenComponentsMallMallWindowSwiper.props, GenComponentsMallMallWindowSwiper.emits, { GenComponentsMallMallWindowSwiper(it) }, GenComponentsMallMallWindowSwiper.setup)
+val GenPagesSdkMallOrderConfirmClass = comp("pages/sdk/mall/order-confirm", GenPagesSdkMallOrderConfirm.props, GenPagesSdkMallOrderConfirm.emits, { GenPagesSdkMallOrderConfirm(it, null) }, GenPagesSdkMallOrderConfirm.setup)
+val GenPagesSdkMallShopClass = comp("pages/sdk/mall/shop", GenPagesSdkMallShop.props, GenPagesSdkMallShop.emits, { GenPagesSdkMallShop(it, null) }, GenPagesSdkMallShop.setup)
 
 /** The pages, first the entry page (host transition). */
 val GenAppPages: List<Pair<String, CreateVueComponent>> = listOf(
     "pages/sdk/host-transition" to GenPagesSdkHostTransitionClass,
     "pages/sdk/mall/home" to GenPagesSdkMallHomeClass,
+    "pages/sdk/mall/product-detail" to GenPagesSdkMallProductDetailClass,
+    "pages/sdk/mall/order-confirm" to GenPagesSdkMallOrderConfirmClass,
+    "pages/sdk/mall/shop" to GenPagesSdkMallShopClass,
     "pages/sdk/mall/order-list" to GenPagesSdkMallOrderListClass,
     "pages/sdk/mall/order-detail" to GenPagesSdkMallOrderDetailClass,
     "pages/sdk/mall/refund-type" to GenPagesSdkMallRefundTypeClass,
