@@ -43,7 +43,154 @@ object UniRoutes : Routes {
         return order
     }
 
+    /** Adds an address to [token]'s book (the first one becomes the default). */
+    fun addAddress(server: StubServer, token: String, realName: String, province: String, city: String, district: String, detail: String): MutableMap<String, Any?> {
+        val list = server.state("uni.addresses") { ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>() }.getOrPut(token) { java.util.Collections.synchronizedList(ArrayList()) }
+        return mutableMapOf<String, Any?>("addressId" to server.nextId(), "realName" to realName, "phone" to "13800000000", "province" to province, "city" to city,
+            "district" to district, "detail" to detail, "isDefault" to if (list.isEmpty()) 1 else 0).also { list += it }
+    }
+
+    /** The skus of a product: rice comes in 5kg (the product's stock) and 10kg (sold out); the rest have one. */
+    private fun skus(p: Map<String, Any?>): List<Map<String, Any?>> {
+        val id = p["productId"]
+        return if (id == 101) listOf(mapOf("sku" to "5kg", "unique" to "101-a", "price" to p["price"], "stock" to p["stock"]), mapOf("sku" to "10kg", "unique" to "101-b", "price" to "75.00", "stock" to 0))
+        else listOf(mapOf("sku" to "默认", "unique" to "$id-a", "price" to p["price"], "stock" to p["stock"]))
+    }
+
+    /** Fresh produce (category 2) is delivered in 广东省 only; eggs are limited to 2 per order. */
+    private fun deliverable(p: Map<String, Any?>, address: Map<String, Any?>?) = p["cateId"] != 2 || address?.get("province") == "广东省"
+    private fun onceMax(p: Map<String, Any?>): Int = if (p["productId"] == 105) 2 else 0
+
+    /** Recommend content: id → title, category (1 生活, 2 美食; health 11 养生, 12 运动), type (1 article, 2 video), likes, collects. */
+    private fun contents(server: StubServer) = server.state("uni.contents") {
+        listOf(
+            listOf("社区跳蚤市场开张", 1, 1, false), listOf("三分钟学会手冲咖啡", 2, 2, false), listOf("家常红烧肉做法", 2, 1, false), listOf("阳台种菜指南", 1, 2, false),
+            listOf("秋季养生喝什么茶", 11, 1, true), listOf("八段锦跟练", 12, 2, true), listOf("护膝慢跑入门", 12, 1, true),
+        ).mapIndexed { i, (title, cate, type, health) ->
+            ConcurrentHashMap<String, Any?>(mapOf("communityId" to 2001 + i, "title" to title, "categoryId" to cate, "isType" to type, "health" to health,
+                "content" to "<p>$title</p><p>来自社区的分享</p>", "images" to listOf("https://assets.example/recommend/c${2001 + i}.png"),
+                "videoLink" to if (type == 2) "https://assets.example/recommend/v${2001 + i}.mp4" else null, "nickname" to "社区小编", "startCount" to 10 + i, "collectCount" to i))
+        }
+    }
+    private val recommendCategories = linkedMapOf(1 to "生活", 2 to "美食")
+    private val healthCategories = linkedMapOf(11 to "养生", 12 to "运动")
+
     override fun install(server: StubServer) {
+        val likes = server.state("uni.likes") { ConcurrentHashMap<String, MutableSet<String>>() }
+        val collects = server.state("uni.collects") { ConcurrentHashMap<String, MutableSet<String>>() }
+        val searches = server.state("uni.searches") { ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>() }
+        val views = server.state("uni.views") { ConcurrentHashMap<String, MutableList<String>>() }
+        fun mine(map: ConcurrentHashMap<String, MutableSet<String>>, call: Call) = map.getOrPut(call.token ?: "") { java.util.concurrent.ConcurrentHashMap.newKeySet() }
+        fun signedIn(call: Call) = call.token ?: throw Fail(401, "请先登录")
+        fun item(c: Map<String, Any?>) = c.filterKeys { it != "health" } + ("categoryName" to (recommendCategories[c["categoryId"]] ?: healthCategories[c["categoryId"]]))
+        fun page(call: Call, list: List<Map<String, Any?>>): Map<String, Any?> {
+            val page = call.int("page", 1); val limit = call.int("limit", 10)
+            return mapOf("list" to list.drop((page - 1) * limit).take(limit).map(::item), "page" to page, "total" to list.size)
+        }
+        fun feed(call: Call, health: Boolean): Map<String, Any?> {
+            val cate = call.str("categoryId")?.toDoubleOrNull()?.toInt()?.takeIf { it > 0 }
+            val list = contents(server).filter { it["health"] == health && (cate == null || it["categoryId"] == cate) }
+            // A start item comes first on page 1.
+            val start = call.str("communityId")?.toDoubleOrNull()?.toInt()
+            return page(call, list.sortedByDescending { it["communityId"] == start })
+        }
+        server.get("recommend/category/list") { _ -> recommendCategories.map { (id, name) -> mapOf("categoryId" to id, "cateName" to name) } }
+        server.get("recommend/health/category/list") { _ -> healthCategories.map { (id, name) -> mapOf("categoryId" to id, "cateName" to name) } }
+        server.get("recommend/content/list") { call -> feed(call, false) }
+        server.get("recommend/health/list") { call -> feed(call, true) }
+        server.get("recommend/collect/list") { call ->
+            val ids = mine(collects, call.also { signedIn(it) })
+            page(call, contents(server).filter { it["communityId"].toString() in ids })
+        }
+        server.get("recommend/search") { call ->
+            val kw = call.str("keyword")?.trim().orEmpty()
+            if (kw.isEmpty()) throw Fail(400, "请输入关键词")
+            call.token?.let { t ->
+                val list = searches.getOrPut(t) { java.util.Collections.synchronizedList(ArrayList()) }
+                list.removeIf { it["keyword"] == kw }; list.add(0, mutableMapOf("id" to server.nextId(), "keyword" to kw))
+            }
+            val health = call.str("pid")?.toDoubleOrNull()?.toInt() == 5
+            page(call, contents(server).filter { (!health || it["health"] == true) && (it["title"] as String).contains(kw) })
+        }
+        server.get("recommend/search/history") { call -> searches[signedIn(call)].orEmpty().take(call.int("limit", 20)) }
+        server.post("recommend/search/history/clear") { call -> searches.remove(signedIn(call)); true }
+        server.post("recommend/search/history/del") { call -> searches[signedIn(call)]?.removeIf { it["id"].toString() == call.str("id")?.toDoubleOrNull()?.toLong()?.toString() }; true }
+        server.post("recommend/view/record") { call -> views.getOrPut(signedIn(call)) { java.util.Collections.synchronizedList(ArrayList()) }.add(call.str("communityId")?.toDoubleOrNull()?.toInt().toString()); true }
+        server.post("recommend/interact/status") { call ->
+            val ids = com.google.gson.JsonParser.parseString(call.str("communityIds") ?: "[]").asJsonArray.map { it.asDouble.toInt().toString() }
+            contents(server).filter { it["communityId"].toString() in ids }.map { c ->
+                val id = c["communityId"].toString()
+                mapOf("communityId" to c["communityId"], "isLiked" to (id in mine(likes, call)), "isCollected" to (id in mine(collects, call)), "likeCount" to c["startCount"])
+            }
+        }
+        /** Toggles the user's like (collect) of one item and moves its count; answers the new state. */
+        fun toggle(call: Call, set: ConcurrentHashMap<String, MutableSet<String>>, count: String): Boolean {
+            signedIn(call)
+            val c = contents(server).firstOrNull { it["communityId"].toString() == call.str("communityId")?.toDoubleOrNull()?.toInt()?.toString() } ?: throw Fail(404, "内容不存在")
+            val id = c["communityId"].toString(); val s = mine(set, call)
+            val on = if (id in s) { s.remove(id); false } else { s.add(id); true }
+            c[count] = (c[count] as Int) + if (on) 1 else -1
+            return on
+        }
+        server.post("recommend/like/toggle") { call -> toggle(call, likes, "startCount") }
+        server.post("recommend/collect/toggle") { call -> toggle(call, collects, "collectCount") }
+        val books = server.state("uni.addresses") { ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>() }
+        fun address(call: Call, id: String?) = books[call.token ?: ""]?.firstOrNull { it["addressId"].toString() == id?.toDoubleOrNull()?.toLong()?.toString() }
+        fun product(id: String?) = products(server).firstOrNull { it["productId"].toString() == id?.toDoubleOrNull()?.toInt()?.toString() } ?: throw Fail(404, "商品不存在")
+        server.get("mall/product/detail/{id}") { call ->
+            val p = product(call.str("id"))
+            val specs = skus(p)
+            p + mapOf("sliderImage" to listOf(p["image"], (p["image"] as String).replace(".png", "-2.png")), "content" to "<p>${p["storeName"]}</p><p>产地直供，新鲜到家</p>",
+                "attr" to listOf(mapOf("value" to "规格", "detail" to specs.map { mapOf("value" to it["sku"]) })), "attrValue" to specs, "specType" to if (specs.size > 1) 1 else 0,
+                "onceMaxCount" to onceMax(p), "productType" to 0, "merchant" to mapOf("merId" to p["merId"], "merName" to p["merName"], "merAvatar" to p["merAvatar"]))
+        }
+        server.get("mall/product/sellability") { call ->
+            val p = product(call.str("productId"))
+            val ok = deliverable(p, address(call, call.str("addressId")))
+            mapOf("sellable" to ok, "message" to if (ok) "" else "该商品仅支持广东省内配送")
+        }
+        server.get("mall/merchant/detail/{id}") { call ->
+            val mine = products(server).filter { it["merId"].toString() == call.str("id")?.toDoubleOrNull()?.toInt()?.toString() }
+            if (mine.isEmpty()) throw Fail(404, "店铺不存在")
+            mapOf("merId" to mine[0]["merId"], "merName" to mine[0]["merName"], "merAvatar" to mine[0]["merAvatar"], "serviceScore" to 4.8, "sales" to mine.sumOf { it["sales"] as Int })
+        }
+        server.get("mall/merchant/product/list/{id}") { call ->
+            var list = products(server).filter { it["merId"].toString() == call.str("id")?.toDoubleOrNull()?.toInt()?.toString() }
+            list = when (call.str("order")) {
+                "sales" -> list.sortedByDescending { it["sales"] as Int }
+                "price_asc" -> list.sortedBy { (it["price"] as String).toDouble() }
+                "price_desc" -> list.sortedByDescending { (it["price"] as String).toDouble() }
+                else -> list
+            }
+            val page = call.int("page", 1); val limit = call.int("limit", 20)
+            mapOf("list" to list.drop((page - 1) * limit).take(limit), "page" to page, "size" to limit, "total" to list.size)
+        }
+        val carts = server.state("uni.carts") { ConcurrentHashMap<String, Map<String, Any?>>() }
+        /** Prices one buy-now line for an address: 4102 when the sku lacks stock, 4101 when the region is not served. */
+        server.post("mall/order/preview") { call ->
+            val dto = com.google.gson.JsonParser.parseString(call.str("cartCreateDTO") ?: "{}").asJsonObject
+            val p = product(dto.get("productId")?.asString)
+            val num = dto.get("cartNum")?.asDouble?.toInt() ?: 1
+            val sku = skus(p).firstOrNull { it["unique"] == dto.get("productAttrUnique")?.asString } ?: throw Fail(400, "规格不存在")
+            if ((sku["stock"] as Int) < num) throw Fail(4102, "商品库存不足")
+            if (onceMax(p) in 1 until num) throw Fail(400, "每单限购${onceMax(p)}件")
+            if (!deliverable(p, address(call, call.str("addressId")))) throw Fail(4101, "该商品仅支持广东省内配送")
+            val total = "%.2f".format((sku["price"] as String).toDouble() * num)
+            val cartId = server.nextId(); val key = "pk$cartId"
+            carts[cartId.toString()] = mapOf("token" to (call.token ?: ""), "productId" to p["productId"], "num" to num, "sku" to sku["sku"], "key" to key)
+            mapOf("cartId" to listOf(cartId), "totalPrice" to total, "shippingFee" to "0.00", "payPrice" to total, "key" to key)
+        }
+        server.post("mall/order/create") { call ->
+            val ids = com.google.gson.JsonParser.parseString(call.str("cartId") ?: "[]").asJsonArray.map { it.asDouble.toLong().toString() }
+            val cart = ids.firstNotNullOfOrNull { carts[it] }?.takeIf { it["token"] == (call.token ?: "") } ?: throw Fail(400, "订单已失效，请重新下单")
+            if (cart["key"] != call.str("key")) throw Fail(400, "订单已失效，请重新下单")
+            val addr = address(call, call.str("addressId")) ?: throw Fail(400, "请选择收货地址")
+            ids.forEach { carts.remove(it) }
+            val o = try { placeOrder(server, call.token, cart["productId"] as Int, cart["num"] as Int) } catch (f: Fail) { throw Fail(4102, f.message) }
+            o["orderProduct"] = (o["orderProduct"] as List<*>).map { (it as Map<*, *>) + ("skuText" to cart["sku"]) }
+            o["realName"] = addr["realName"]; o["userPhone"] = addr["phone"]; o["userAddress"] = listOf(addr["province"], addr["city"], addr["district"], addr["detail"]).joinToString(" ")
+            mapOf("orderId" to o["orderId"])
+        }
         fun order(call: Call, id: String?) = orderBook(server, call.token).firstOrNull { it["orderId"].toString() == id?.toDoubleOrNull()?.toLong()?.toString() } ?: throw Fail(404, "订单不存在")
         fun tab(o: Map<String, Any?>) = when {
             o["status"] == -2 -> "cancelled"; o["paid"] == 0 -> "unpaid"; o["status"] == 0 -> "unshipped"; o["status"] == 1 -> "unreceived"; else -> "completed"
@@ -146,7 +293,6 @@ object UniRoutes : Routes {
             val page = call.int("page", 1); val limit = call.int("limit", 20)
             mapOf("list" to list.drop((page - 1) * limit).take(limit), "page" to page, "size" to limit, "total" to list.size)
         }
-        val books = server.state("uni.addresses") { ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>() }
         fun book(call: Call) = books.getOrPut(call.token ?: "") { java.util.Collections.synchronizedList(ArrayList()) }
         fun find(call: Call, id: String?) = book(call).firstOrNull { it["addressId"].toString() == id } ?: throw Fail(404, "地址不存在")
         fun makeDefault(list: MutableList<MutableMap<String, Any?>>, id: Any?) = list.forEach { it["isDefault"] = if (it["addressId"] == id) 1 else 0 }

@@ -163,3 +163,15 @@ open class GenUniModulesCoolUiComponentsClCountdownClCountdownSlotDataItem(var i
 open class ClCacheKey(var key: String)
 open class ClCache(var cache: io.dcloud.uniapp.vue.ComputedRef<ClCacheKey>)
 fun useCache(fn: () -> UTSArray<Any?>): ClCache = ClCache(io.dcloud.uniapp.vue.computed { ClCacheKey(fn().joinToString("|")) })
+
+/** cl-waterfall: rows added with append() (cleared with clear()), each drawn by the `item` slot. */
+open class GenUniModulesCoolUiComponentsClWaterfallClWaterfall(__ins: ComponentInternalInstance) : ClComponent(__ins) {
+    val rows = io.dcloud.uniapp.vue.ref(UTSArray<UTSJSONObject>())
+    open fun append(list: UTSArray<UTSJSONObject>) { rows.value = UTSArray(rows.value + list) }
+    open fun clear() { rows.value = UTSArray() }
+}
+open class GenUniModulesCoolUiComponentsClWaterfallClWaterfallSlotDataItem(var item: UTSJSONObject) : io.dcloud.uts.UTSObject()
+val GenUniModulesCoolUiComponentsClWaterfallClWaterfallClass = cl("cl-waterfall", listOf("column", "nodeKey"), { ins, _ ->
+    val w = ins.proxy as GenUniModulesCoolUiComponentsClWaterfallClWaterfall
+    _cE(Fragment, null, UTSArray(w.rows.value.map { slot(ins, "item", GenUniModulesCoolUiComponentsClWaterfallClWaterfallSlotDataItem(it)) }))
+}, { GenUniModulesCoolUiComponentsClWaterfallClWaterfall(it) })

@@ -33,7 +33,7 @@ open class GenComponentsRecommendRecommendCategoryBar : VueComponent {
            // Wraps the raw tab value, so listeners get a RecommendCategoryChangePayload rather
            // than the bare id.
            fun onChange(value: Any) {
-               emit("change", RecommendCategoryChangePayload(value = value))
+               emit("change", RecommendCategoryChangePayload(categoryId = value))
            }
            // Render function: a cl-tabs bar whose item slot draws each category label
            return fun(): Any? {

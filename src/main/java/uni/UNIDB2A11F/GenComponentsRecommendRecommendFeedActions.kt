@@ -18,6 +18,7 @@ import io.dcloud.uniapp.vue._pS
 import io.dcloud.uniapp.vue.shared.isTrue
 import io.dcloud.uniapp.vue.shared._tD
 import io.dcloud.uts.Map
+import io.dcloud.uts.set
 import io.dcloud.uts._uA
 import io.dcloud.uts._uM
 import io.dcloud.uts._uO

@@ -194,15 +194,15 @@ open class GenPagesSdkRecommendFeed : io.dcloud.uniapp.framework.Page {
             }
           }
           val res: ContentList? = if (feedFrom.value == "collect") {
-            await(getCollectList(CollectListParams(pageNum = pageNum, pageSize = pageSize)))
+            await(getCollectList(CollectListParams(page = pageNum, limit = pageSize)))
           } else if (feedFrom.value == "search" && feedKeyword.value.length > 0) {
-            val params = SearchParams(keyword = feedKeyword.value, pageNum = pageNum, pageSize = pageSize)
+            val params = SearchParams(keyword = feedKeyword.value, page = pageNum, limit = pageSize)
             if (feedSearchPid.value != null) {
               params.pid = feedSearchPid.value
             }
             await(searchContent(params))
           } else if (feedFrom.value == "health") {
-            val params = ContentListParams(pageNum = pageNum, pageSize = pageSize, categoryId = feedCategoryId.value)
+            val params = ContentListParams(page = pageNum, limit = pageSize, categoryId = feedCategoryId.value)
             // The start item is sent only with page 1. resolveStartIndex later looks for that same
             // communityId in the returned list.
             if (numberEquals(pageNum, 1) && startCommunityId.value.length > 0) {
@@ -210,7 +210,7 @@ open class GenPagesSdkRecommendFeed : io.dcloud.uniapp.framework.Page {
             }
             await(getHealthList(params))
           } else {
-            val params = ContentListParams(pageNum = pageNum, pageSize = pageSize, categoryId = feedCategoryId.value)
+            val params = ContentListParams(page = pageNum, limit = pageSize, categoryId = feedCategoryId.value)
             // As in the health branch, communityId rides only on page 1, so later pages are plain
             // pagination.
             if (numberEquals(pageNum, 1) && startCommunityId.value.length > 0) {

@@ -55,7 +55,7 @@ class RecommendItemReactiveObject : RecommendItem, io.dcloud.uniapp.vue.IUTSReac
             // The key string is passed alongside the value read from __v_raw. It must match the
             // property name exactly, since it is the only name _tRG receives. The same rule holds
             // for every getter and setter below.
-            return _tRG<RecommendItem>(__v_raw, "communityId", __v_raw.communityId, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "communityId", __v_raw.communityId, __v_isReadonly, __v_isShallow)
         }
         set(communityId) {
             // A refused write returns silently. The raw item is left untouched, no error is raised
@@ -69,11 +69,11 @@ class RecommendItemReactiveObject : RecommendItem, io.dcloud.uniapp.vue.IUTSReac
             // The raw item is updated before _tRS runs, so the change is already visible on
             // __v_raw when _tRS is called.
             __v_raw.communityId = communityId
-            _tRS<RecommendItem>(__v_raw, "communityId", oldValue, communityId)
+            _tRS(__v_raw, "communityId", oldValue, communityId)
         }
     override var title: String? // RecommendItem.title
         get() {
-            return _tRG<RecommendItem>(__v_raw, "title", __v_raw.title, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "title", __v_raw.title, __v_isReadonly, __v_isShallow)
         }
         set(title) {
             if (!__v_canSet("title")) {
@@ -81,11 +81,11 @@ class RecommendItemReactiveObject : RecommendItem, io.dcloud.uniapp.vue.IUTSReac
             }
             val oldValue = __v_raw.title
             __v_raw.title = title
-            _tRS<RecommendItem>(__v_raw, "title", oldValue, title)
+            _tRS(__v_raw, "title", oldValue, title)
         }
     override var content: String? // RecommendItem.content
         get() {
-            return _tRG<RecommendItem>(__v_raw, "content", __v_raw.content, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "content", __v_raw.content, __v_isReadonly, __v_isShallow)
         }
         set(content) {
             if (!__v_canSet("content")) {
@@ -93,11 +93,11 @@ class RecommendItemReactiveObject : RecommendItem, io.dcloud.uniapp.vue.IUTSReac
             }
             val oldValue = __v_raw.content
             __v_raw.content = content
-            _tRS<RecommendItem>(__v_raw, "content", oldValue, content)
+            _tRS(__v_raw, "content", oldValue, content)
         }
     override var images: UTSArray<String>? // RecommendItem.images
         get() {
-            return _tRG<RecommendItem>(__v_raw, "images", __v_raw.images, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "images", __v_raw.images, __v_isReadonly, __v_isShallow)
         }
         set(images) {
             if (!__v_canSet("images")) {
@@ -107,11 +107,11 @@ class RecommendItemReactiveObject : RecommendItem, io.dcloud.uniapp.vue.IUTSReac
             // of the current array goes past __v_canSet and _tRS here.
             val oldValue = __v_raw.images
             __v_raw.images = images
-            _tRS<RecommendItem>(__v_raw, "images", oldValue, images)
+            _tRS(__v_raw, "images", oldValue, images)
         }
     override var isType: Number? // RecommendItem.isType
         get() {
-            return _tRG<RecommendItem>(__v_raw, "isType", __v_raw.isType, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "isType", __v_raw.isType, __v_isReadonly, __v_isShallow)
         }
         set(isType) {
             if (!__v_canSet("isType")) {
@@ -119,11 +119,11 @@ class RecommendItemReactiveObject : RecommendItem, io.dcloud.uniapp.vue.IUTSReac
             }
             val oldValue = __v_raw.isType
             __v_raw.isType = isType
-            _tRS<RecommendItem>(__v_raw, "isType", oldValue, isType)
+            _tRS(__v_raw, "isType", oldValue, isType)
         }
     override var nickname: String? // RecommendItem.nickname
         get() {
-            return _tRG<RecommendItem>(__v_raw, "nickname", __v_raw.nickname, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "nickname", __v_raw.nickname, __v_isReadonly, __v_isShallow)
         }
         set(nickname) {
             if (!__v_canSet("nickname")) {
@@ -131,11 +131,11 @@ class RecommendItemReactiveObject : RecommendItem, io.dcloud.uniapp.vue.IUTSReac
             }
             val oldValue = __v_raw.nickname
             __v_raw.nickname = nickname
-            _tRS<RecommendItem>(__v_raw, "nickname", oldValue, nickname)
+            _tRS(__v_raw, "nickname", oldValue, nickname)
         }
     override var realName: String? // RecommendItem.realName
         get() {
-            return _tRG<RecommendItem>(__v_raw, "realName", __v_raw.realName, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "realName", __v_raw.realName, __v_isReadonly, __v_isShallow)
         }
         set(realName) {
             if (!__v_canSet("realName")) {
@@ -143,11 +143,11 @@ class RecommendItemReactiveObject : RecommendItem, io.dcloud.uniapp.vue.IUTSReac
             }
             val oldValue = __v_raw.realName
             __v_raw.realName = realName
-            _tRS<RecommendItem>(__v_raw, "realName", oldValue, realName)
+            _tRS(__v_raw, "realName", oldValue, realName)
         }
     override var startCount: Number? // RecommendItem.startCount
         get() {
-            return _tRG<RecommendItem>(__v_raw, "startCount", __v_raw.startCount, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "startCount", __v_raw.startCount, __v_isReadonly, __v_isShallow)
         }
         set(startCount) {
             if (!__v_canSet("startCount")) {
@@ -155,11 +155,11 @@ class RecommendItemReactiveObject : RecommendItem, io.dcloud.uniapp.vue.IUTSReac
             }
             val oldValue = __v_raw.startCount
             __v_raw.startCount = startCount
-            _tRS<RecommendItem>(__v_raw, "startCount", oldValue, startCount)
+            _tRS(__v_raw, "startCount", oldValue, startCount)
         }
     override var replyCount: Number? // RecommendItem.replyCount
         get() {
-            return _tRG<RecommendItem>(__v_raw, "replyCount", __v_raw.replyCount, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "replyCount", __v_raw.replyCount, __v_isReadonly, __v_isShallow)
         }
         set(replyCount) {
             if (!__v_canSet("replyCount")) {
@@ -167,11 +167,11 @@ class RecommendItemReactiveObject : RecommendItem, io.dcloud.uniapp.vue.IUTSReac
             }
             val oldValue = __v_raw.replyCount
             __v_raw.replyCount = replyCount
-            _tRS<RecommendItem>(__v_raw, "replyCount", oldValue, replyCount)
+            _tRS(__v_raw, "replyCount", oldValue, replyCount)
         }
     override var createTime: String? // RecommendItem.createTime
         get() {
-            return _tRG<RecommendItem>(__v_raw, "createTime", __v_raw.createTime, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "createTime", __v_raw.createTime, __v_isReadonly, __v_isShallow)
         }
         set(createTime) {
             if (!__v_canSet("createTime")) {
@@ -179,11 +179,11 @@ class RecommendItemReactiveObject : RecommendItem, io.dcloud.uniapp.vue.IUTSReac
             }
             val oldValue = __v_raw.createTime
             __v_raw.createTime = createTime
-            _tRS<RecommendItem>(__v_raw, "createTime", oldValue, createTime)
+            _tRS(__v_raw, "createTime", oldValue, createTime)
         }
     override var cateName: String? // RecommendItem.cateName
         get() {
-            return _tRG<RecommendItem>(__v_raw, "cateName", __v_raw.cateName, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "cateName", __v_raw.cateName, __v_isReadonly, __v_isShallow)
         }
         set(cateName) {
             if (!__v_canSet("cateName")) {
@@ -191,11 +191,11 @@ class RecommendItemReactiveObject : RecommendItem, io.dcloud.uniapp.vue.IUTSReac
             }
             val oldValue = __v_raw.cateName
             __v_raw.cateName = cateName
-            _tRS<RecommendItem>(__v_raw, "cateName", oldValue, cateName)
+            _tRS(__v_raw, "cateName", oldValue, cateName)
         }
     override var categoryName: String? // RecommendItem.categoryName
         get() {
-            return _tRG<RecommendItem>(__v_raw, "categoryName", __v_raw.categoryName, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "categoryName", __v_raw.categoryName, __v_isReadonly, __v_isShallow)
         }
         set(categoryName) {
             if (!__v_canSet("categoryName")) {
@@ -203,11 +203,11 @@ class RecommendItemReactiveObject : RecommendItem, io.dcloud.uniapp.vue.IUTSReac
             }
             val oldValue = __v_raw.categoryName
             __v_raw.categoryName = categoryName
-            _tRS<RecommendItem>(__v_raw, "categoryName", oldValue, categoryName)
+            _tRS(__v_raw, "categoryName", oldValue, categoryName)
         }
     override var videoLink: String? // RecommendItem.videoLink
         get() {
-            return _tRG<RecommendItem>(__v_raw, "videoLink", __v_raw.videoLink, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "videoLink", __v_raw.videoLink, __v_isReadonly, __v_isShallow)
         }
         set(videoLink) {
             if (!__v_canSet("videoLink")) {
@@ -215,11 +215,11 @@ class RecommendItemReactiveObject : RecommendItem, io.dcloud.uniapp.vue.IUTSReac
             }
             val oldValue = __v_raw.videoLink
             __v_raw.videoLink = videoLink
-            _tRS<RecommendItem>(__v_raw, "videoLink", oldValue, videoLink)
+            _tRS(__v_raw, "videoLink", oldValue, videoLink)
         }
     override var description: String? // RecommendItem.description
         get() {
-            return _tRG<RecommendItem>(__v_raw, "description", __v_raw.description, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "description", __v_raw.description, __v_isReadonly, __v_isShallow)
         }
         set(description) {
             if (!__v_canSet("description")) {
@@ -227,11 +227,11 @@ class RecommendItemReactiveObject : RecommendItem, io.dcloud.uniapp.vue.IUTSReac
             }
             val oldValue = __v_raw.description
             __v_raw.description = description
-            _tRS<RecommendItem>(__v_raw, "description", oldValue, description)
+            _tRS(__v_raw, "description", oldValue, description)
         }
     override var contentSource: String? // RecommendItem.contentSource
         get() {
-            return _tRG<RecommendItem>(__v_raw, "contentSource", __v_raw.contentSource, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "contentSource", __v_raw.contentSource, __v_isReadonly, __v_isShallow)
         }
         set(contentSource) {
             if (!__v_canSet("contentSource")) {
@@ -239,7 +239,7 @@ class RecommendItemReactiveObject : RecommendItem, io.dcloud.uniapp.vue.IUTSReac
             }
             val oldValue = __v_raw.contentSource
             __v_raw.contentSource = contentSource
-            _tRS<RecommendItem>(__v_raw, "contentSource", oldValue, contentSource)
+            _tRS(__v_raw, "contentSource", oldValue, contentSource)
         }
     /**
      * Boolean? keeps three states. Null is stored and passed to _tRS unchanged, not turned into
@@ -247,7 +247,7 @@ class RecommendItemReactiveObject : RecommendItem, io.dcloud.uniapp.vue.IUTSReac
      */
     override var isLiked: Boolean? // RecommendItem.isLiked
         get() {
-            return _tRG<RecommendItem>(__v_raw, "isLiked", __v_raw.isLiked, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "isLiked", __v_raw.isLiked, __v_isReadonly, __v_isShallow)
         }
         set(isLiked) {
             if (!__v_canSet("isLiked")) {
@@ -255,11 +255,11 @@ class RecommendItemReactiveObject : RecommendItem, io.dcloud.uniapp.vue.IUTSReac
             }
             val oldValue = __v_raw.isLiked
             __v_raw.isLiked = isLiked
-            _tRS<RecommendItem>(__v_raw, "isLiked", oldValue, isLiked)
+            _tRS(__v_raw, "isLiked", oldValue, isLiked)
         }
     override var isCollected: Boolean? // RecommendItem.isCollected
         get() {
-            return _tRG<RecommendItem>(__v_raw, "isCollected", __v_raw.isCollected, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "isCollected", __v_raw.isCollected, __v_isReadonly, __v_isShallow)
         }
         set(isCollected) {
             if (!__v_canSet("isCollected")) {
@@ -267,11 +267,11 @@ class RecommendItemReactiveObject : RecommendItem, io.dcloud.uniapp.vue.IUTSReac
             }
             val oldValue = __v_raw.isCollected
             __v_raw.isCollected = isCollected
-            _tRS<RecommendItem>(__v_raw, "isCollected", oldValue, isCollected)
+            _tRS(__v_raw, "isCollected", oldValue, isCollected)
         }
     override var collectCount: Number? // RecommendItem.collectCount
         get() {
-            return _tRG<RecommendItem>(__v_raw, "collectCount", __v_raw.collectCount, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "collectCount", __v_raw.collectCount, __v_isReadonly, __v_isShallow)
         }
         set(collectCount) {
             if (!__v_canSet("collectCount")) {
@@ -279,11 +279,11 @@ class RecommendItemReactiveObject : RecommendItem, io.dcloud.uniapp.vue.IUTSReac
             }
             val oldValue = __v_raw.collectCount
             __v_raw.collectCount = collectCount
-            _tRS<RecommendItem>(__v_raw, "collectCount", oldValue, collectCount)
+            _tRS(__v_raw, "collectCount", oldValue, collectCount)
         }
     override var coverHeight: Number? // RecommendItem.coverHeight
         get() {
-            return _tRG<RecommendItem>(__v_raw, "coverHeight", __v_raw.coverHeight, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "coverHeight", __v_raw.coverHeight, __v_isReadonly, __v_isShallow)
         }
         set(coverHeight) {
             if (!__v_canSet("coverHeight")) {
@@ -291,6 +291,6 @@ class RecommendItemReactiveObject : RecommendItem, io.dcloud.uniapp.vue.IUTSReac
             }
             val oldValue = __v_raw.coverHeight
             __v_raw.coverHeight = coverHeight
-            _tRS<RecommendItem>(__v_raw, "coverHeight", oldValue, coverHeight)
+            _tRS(__v_raw, "coverHeight", oldValue, coverHeight)
         }
 }

@@ -618,6 +618,17 @@ val GenPagesSdkMallProductDetailClass = comp("pages/sdk/mall/product-detail", Ge
 val GenComponentsMallMallWindowSwiperClass = comp("mall-window-swiper", GenComponentsMallMallWindowSwiper.props, GenComponentsMallMallWindowSwiper.emits, { GenComponentsMallMallWindowSwiper(it) }, GenComponentsMallMallWindowSwiper.setup)
 val GenPagesSdkMallOrderConfirmClass = comp("pages/sdk/mall/order-confirm", GenPagesSdkMallOrderConfirm.props, GenPagesSdkMallOrderConfirm.emits, { GenPagesSdkMallOrderConfirm(it, null) }, GenPagesSdkMallOrderConfirm.setup)
 val GenPagesSdkMallShopClass = comp("pages/sdk/mall/shop", GenPagesSdkMallShop.props, GenPagesSdkMallShop.emits, { GenPagesSdkMallShop(it, null) }, GenPagesSdkMallShop.setup)
+val GenComponentsRecommendRecommendCategoryBarClass = comp("recommend-recommend-category-bar", GenComponentsRecommendRecommendCategoryBar.props, GenComponentsRecommendRecommendCategoryBar.emits, { GenComponentsRecommendRecommendCategoryBar(it) }, GenComponentsRecommendRecommendCategoryBar.setup)
+val GenComponentsRecommendRecommendWaterfallClass = comp("recommend-recommend-waterfall", GenComponentsRecommendRecommendWaterfall.props, GenComponentsRecommendRecommendWaterfall.emits, { GenComponentsRecommendRecommendWaterfall(it) }, GenComponentsRecommendRecommendWaterfall.setup)
+val GenComponentsRecommendRecommendListItemCardClass = comp("recommend-recommend-list-item-card", GenComponentsRecommendRecommendListItemCard.props, GenComponentsRecommendRecommendListItemCard.emits, { GenComponentsRecommendRecommendListItemCard(it) }, GenComponentsRecommendRecommendListItemCard.setup)
+val GenComponentsRecommendRecommendVideoFeedListClass = comp("recommend-recommend-video-feed-list", GenComponentsRecommendRecommendVideoFeedList.props, GenComponentsRecommendRecommendVideoFeedList.emits, { GenComponentsRecommendRecommendVideoFeedList(it) }, GenComponentsRecommendRecommendVideoFeedList.setup)
+val GenComponentsRecommendRecommendFeedItemClass = comp("recommend-recommend-feed-item", GenComponentsRecommendRecommendFeedItem.props, GenComponentsRecommendRecommendFeedItem.emits, { GenComponentsRecommendRecommendFeedItem(it) }, GenComponentsRecommendRecommendFeedItem.setup)
+val GenComponentsRecommendRecommendFeedActionsClass = comp("recommend-recommend-feed-actions", GenComponentsRecommendRecommendFeedActions.props, GenComponentsRecommendRecommendFeedActions.emits, { GenComponentsRecommendRecommendFeedActions(it) }, GenComponentsRecommendRecommendFeedActions.setup)
+val GenPagesSdkRecommendHomeClass = comp("pages/sdk/recommend/home", GenPagesSdkRecommendHome.props, GenPagesSdkRecommendHome.emits, { GenPagesSdkRecommendHome(it, null) }, GenPagesSdkRecommendHome.setup)
+val GenPagesSdkRecommendHealthFeedClass = comp("pages/sdk/recommend/health-feed", GenPagesSdkRecommendHealthFeed.props, GenPagesSdkRecommendHealthFeed.emits, { GenPagesSdkRecommendHealthFeed(it, "") }, GenPagesSdkRecommendHealthFeed.setup)
+val GenPagesSdkRecommendFeedClass = comp("pages/sdk/recommend/feed", GenPagesSdkRecommendFeed.props, GenPagesSdkRecommendFeed.emits, { GenPagesSdkRecommendFeed(it, null) }, GenPagesSdkRecommendFeed.setup)
+val GenPagesSdkRecommendCollectClass = comp("pages/sdk/recommend/collect", GenPagesSdkRecommendCollect.props, GenPagesSdkRecommendCollect.emits, { GenPagesSdkRecommendCollect(it, "") }, GenPagesSdkRecommendCollect.setup)
+val GenPagesSdkRecommendSearchClass = comp("pages/sdk/recommend/search", GenPagesSdkRecommendSearch.props, GenPagesSdkRecommendSearch.emits, { GenPagesSdkRecommendSearch(it, null) }, GenPagesSdkRecommendSearch.setup)
 
 /** The pages, first the entry page (host transition). */
 val GenAppPages: List<Pair<String, CreateVueComponent>> = listOf(
@@ -635,6 +646,11 @@ val GenAppPages: List<Pair<String, CreateVueComponent>> = listOf(
     "pages/sdk/mall/address-list" to GenPagesSdkMallAddressListClass,
     "pages/sdk/mall/address-add" to GenPagesSdkMallAddressAddClass,
     "pages/sdk/mall/address-edit" to GenPagesSdkMallAddressEditClass,
+    "pages/sdk/recommend/home" to GenPagesSdkRecommendHomeClass,
+    "pages/sdk/recommend/health-feed" to GenPagesSdkRecommendHealthFeedClass,
+    "pages/sdk/recommend/feed" to GenPagesSdkRecommendFeedClass,
+    "pages/sdk/recommend/collect" to GenPagesSdkRecommendCollectClass,
+    "pages/sdk/recommend/search" to GenPagesSdkRecommendSearchClass,
 )
 
 /** The app's main: registers the pages and opens the first one. */
@@ -645,3 +661,101 @@ object GenApp {
     }
     init { UniRuntime.main = { main() } }
 }
+
+// ---------------------------------------------------------------- recommend
+/** Icons of the recommend pages (static assets of the mini-app). */
+val RECOMMEND_IMAGES: Ref<RecommendImages> = ref(RecommendImages(collectEnter = "/static/recommend/collect-enter.png", gridSwitch = "/static/recommend/grid-switch.png",
+    videoWhite = "/static/recommend/video-white.png", articleWhite = "/static/recommend/article-white.png", zanWhite = "/static/recommend/zan-white.png",
+    zanRed = "/static/recommend/zan-red.png", storeWhite = "/static/recommend/store-white.png", storeYellow = "/static/recommend/store-yellow.png",
+    share = "/static/recommend/share.png", voice = "/static/recommend/voice.png", history = "/static/recommend/history.png", deleteAll = "/static/recommend/delete-all.png"))
+
+/** Top offset (px) of content below the SDK main tabs. */
+val sdkMainTabsOffsetTop: Number @JvmName("readSdkMainTabsOffsetTop") get() = getSdkMainTabsOffsetTop()
+
+/** A field of a JSON object (or of any object, read through JSON). */
+fun jsonField(obj: Any?, key: String): Any? = when (obj) { null -> null; is UTSJSONObject -> obj[key]; else -> obj.toJSONObject()[key] }
+@JvmName("toJsonObjectExt") fun Any?.toJsonObject(): UTSJSONObject = toJsonObject(this)
+
+fun getRecommendCategoryList(): UTSPromise<UTSArray<RecommendCategory>> = wrapUTSPromise(suspend { recommendCategoryListData("recommend/category/list", _uO(), false, false) ?: UTSArray() })
+fun getHealthCategoryList(): UTSPromise<UTSArray<RecommendCategory>> = wrapUTSPromise(suspend { fetchHealthCategoryList("recommend/health/category/list", _uO(), false, false) ?: UTSArray() })
+fun getContentList(params: ContentListParams): UTSPromise<ContentList?> = wrapUTSPromise(suspend { getTyped("recommend/content/list", params.toJSONObject(), GetContentListToken()) })
+fun getHealthList(params: ContentListParams): UTSPromise<ContentList?> = wrapUTSPromise(suspend { getTyped("recommend/health/list", params.toJSONObject(), GetHealthListToken()) })
+fun getCollectList(params: CollectListParams): UTSPromise<ContentList?> = wrapUTSPromise(suspend { getTyped("recommend/collect/list", params.toJSONObject(), GetCollectListToken()) })
+fun searchContent(params: SearchParams): UTSPromise<ContentList?> = wrapUTSPromise(suspend { getTyped("recommend/search", params.toJSONObject(), ContentListTypeToken()) })
+fun getSearchHistoryList(limit: Number): UTSPromise<UTSArray<SearchHistoryItem>?> = wrapUTSPromise(suspend { getTyped("recommend/search/history", _uO("limit" to limit), SearchHistoryListTypeToken()) })
+fun clearSearchHistory(): UTSPromise<Boolean> = wrapUTSPromise(suspend { post("recommend/search/history/clear", _uO()) != null })
+fun deleteSearchHistory(id: Any): UTSPromise<Boolean> = wrapUTSPromise(suspend { post("recommend/search/history/del", _uO("id" to id)) != null })
+/** Records a view (signed-in users only; fire and forget). */
+fun recordViewHistory(communityId: Any) { if (isSdkLoggedIn()) wrapUTSPromise(suspend { post("recommend/view/record", _uO("communityId" to communityId)) }) }
+/** The new liked/collected state, or null when the call failed. */
+fun toggleLike(communityId: Any): UTSPromise<Boolean?> = wrapUTSPromise(suspend { post("recommend/like/toggle", _uO("communityId" to communityId))?.data as? Boolean })
+fun toggleCollect(communityId: Any): UTSPromise<Boolean?> = wrapUTSPromise(suspend { post("recommend/collect/toggle", _uO("communityId" to communityId))?.data as? Boolean })
+
+/** The items with the signed-in user's like/collect flags and counts; unchanged for guests or when the call fails. */
+fun syncFeedInteractStatus(list: UTSArray<RecommendItem>): UTSPromise<UTSArray<RecommendItem>> = wrapUTSPromise(suspend w@{
+    if (!isSdkLoggedIn() || list.length == 0) return@w list
+    val ids = UTSArray<Any>(list.map { it.communityId })
+    val res = try { await(quavaliaRequest(QuavaliaRequestOptions(url = "recommend/interact/status", method = "POST", data = _uO("communityIds" to ids), showLoading = false, showErrorToast = false))) } catch (e: Throwable) { null }
+    val status = res?.data?.let { JSON.parseType<UTSArray<InteractStatus>>(JSON.stringify(it), BatchGetInteractStatusToken().type) } ?: return@w list
+    UTSArray(list.map { item ->
+        val s = status.find { strOrEmpty(it.communityId) == strOrEmpty(item.communityId) }
+        if (s == null) item else patchRecommendItem(item, _uO("isLiked" to s.isLiked, "isCollected" to s.isCollected, "startCount" to (s.likeCount ?: item.startCount)))
+    })
+})
+/** A copy of [item] with the fields of [patch] (isLiked, isCollected, startCount, collectCount) that are set. */
+fun patchRecommendItem(item: RecommendItem, patch: UTSJSONObject): RecommendItem {
+    val out = JSON.parseType<RecommendItem>(JSON.stringify(item), RecommendItem::class.java) ?: item
+    (patch["isLiked"] as? Boolean)?.let { out.isLiked = it }
+    (patch["isCollected"] as? Boolean)?.let { out.isCollected = it }
+    (patch["startCount"] as? Number)?.let { out.startCount = it }
+    (patch["collectCount"] as? Number)?.let { out.collectCount = it }
+    return out
+}
+
+/** isType 2 is a video, 1 an article (a video link also makes a video). */
+fun isRecommendVideo(item: RecommendItem): Boolean = numberEquals(item.isType ?: 0, 2) || !item.videoLink.isNullOrEmpty()
+fun isRecommendArticle(item: RecommendItem): Boolean = !isRecommendVideo(item)
+fun resolveRecommendVideoUrl(item: RecommendItem): String = item.videoLink ?: ""
+fun resolveRecommendImageUrls(item: RecommendItem): UTSArray<String> = UTSArray(item.images?.filter { it.isNotEmpty() } ?: emptyList())
+fun resolveRecommendCoverUrl(item: RecommendItem): String = resolveRecommendImageUrls(item).firstOrNull() ?: ""
+fun resolveRecommendCategoryName(item: RecommendItem): String = pickFirstStr(item.categoryName, item.cateName, "")
+fun resolveRecommendFeedTitle(item: RecommendItem): String = item.title ?: ""
+fun resolveRecommendFeedDescription(item: RecommendItem): String = pickFirstStr(item.description, item.content?.replace(Regex("<[^>]+>"), ""), "")
+fun resolveRecommendContentSource(item: RecommendItem): String = pickFirstStr(item.contentSource, item.nickname, item.realName ?: "")
+/** The article html for rich-text, without scripts and styles. */
+fun resolveRecommendRichNodes(html: String): String = html.replace(Regex("(?is)<(script|style)[^>]*>.*?</\\1>"), "").trim()
+
+private const val LAST_VIDEO_KEY = "recommend_last_video_community_id"
+private const val LAST_HEALTH_KEY = "recommend_last_health_community_id"
+fun saveLastVideoCommunityId(id: Any) = setStorageSync(LAST_VIDEO_KEY, strOrEmpty(id))
+fun loadLastVideoCommunityId(): String = strOrEmpty(getStorageSync(LAST_VIDEO_KEY))
+fun saveLastHealthCommunityId(id: Any) = setStorageSync(LAST_HEALTH_KEY, strOrEmpty(id))
+fun loadLastHealthCommunityId(): String = strOrEmpty(getStorageSync(LAST_HEALTH_KEY))
+
+fun navigateToRecommendFeedQuery(query: UTSJSONObject) = navigateTo(NavigateToOptions(url = buildUrl("/pages/sdk/recommend/feed", query)))
+fun navigateToRecommendCollect() = navigateTo(NavigateToOptions(url = "/pages/sdk/recommend/collect"))
+fun navigateToRecommendSearch(keyword: String, pid: Number) = navigateTo(NavigateToOptions(url = buildUrl("/pages/sdk/recommend/search", _uO("keyword" to keyword, "pid" to pid))))
+
+/** The search scope: pid 5 is the health feed; anything else searches all content. */
+fun parseSearchPid(pid: String?): Number? = pid?.toDoubleOrNull()?.toInt()
+fun getLogModuleByPid(pid: Number?): String = if (pid != null && numberEquals(pid, 5)) "health" else "recommend"
+
+open class SearchHistoryItem(open var id: Any, open var keyword: String) : io.dcloud.uniapp.vue.UTSReactiveObject() {
+    override fun __v_create(__v_isReadonly: Boolean, __v_isShallow: Boolean, __v_skip: Boolean): io.dcloud.uniapp.vue.UTSReactiveObject =
+        SearchHistoryItemReactiveObject(this, __v_isReadonly, __v_isShallow, __v_skip)
+}
+private const val LOCAL_SEARCH_KEY = "recommend_search_history"
+private const val MAX_LOCAL_SEARCH = 20
+/** Guests' search history in storage, newest first. */
+fun loadLocalSearchHistory(): UTSArray<SearchHistoryItem> = (getStorageSync(LOCAL_SEARCH_KEY) as? UTSArray<*>)?.let { a ->
+    UTSArray(a.mapNotNull { (it as? UTSJSONObject)?.let { j -> SearchHistoryItem(j["id"] ?: "", j.getString("keyword") ?: "") } })
+} ?: UTSArray()
+private fun storeLocalSearchHistory(list: List<SearchHistoryItem>): UTSArray<SearchHistoryItem> {
+    setStorageSync(LOCAL_SEARCH_KEY, UTSArray(list.map { _uO("id" to it.id, "keyword" to it.keyword) }))
+    return UTSArray(list)
+}
+/** Puts [keyword] first (once), keeping at most 20. */
+fun saveLocalSearchHistory(keyword: String): UTSArray<SearchHistoryItem> =
+    storeLocalSearchHistory((listOf(SearchHistoryItem(keyword, keyword)) + loadLocalSearchHistory().filter { it.keyword != keyword }).take(MAX_LOCAL_SEARCH))
+fun removeLocalSearchHistory(id: Any): UTSArray<SearchHistoryItem> = storeLocalSearchHistory(loadLocalSearchHistory().filter { strOrEmpty(it.id) != strOrEmpty(id) })
+fun clearLocalSearchHistory() = io.dcloud.uniapp.extapi.removeStorageSync(LOCAL_SEARCH_KEY)

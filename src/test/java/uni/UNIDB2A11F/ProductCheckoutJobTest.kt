@@ -1,0 +1,88 @@
+package uni.UNIDB2A11F
+
+import android.app.Activity
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.quavalia.aicompanion.uniapp.UniAppServiceImpl
+import com.quavalia.commom.model.UserInfo
+import com.quavalia.commom.model.UserManager
+import com.quavalia.commom.service.UniAppGateway
+import com.quavalia.feature_platform.utils.PlatformRouteUtil
+import io.dcloud.uniapp.UniAppActivity
+import io.dcloud.uniapp.extapi.UniApiState
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.UniRoutes
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ProductCheckoutJobTest : UniPageTest() {
+    private lateinit var app: Application
+
+    /** Signed in, with the uni service bound as the app's start binds it. */
+    @Before fun signIn() {
+        app = ApplicationProvider.getApplicationContext()
+        UserManager.saveLoginInfo(UserInfo("token-buyer"))
+        UniAppGateway.bind(UniAppServiceImpl().also { it.init(app) })
+    }
+
+    /** Housekeeping opens a product through the uni service; the runtime shows the page that the host asked for. */
+    private fun openFromHousekeeping(productId: Long) {
+        assertTrue(PlatformRouteUtil.routeToUniProductDetail(Robolectric.buildActivity(Activity::class.java).setup().get(), productId))
+        Robolectric.buildActivity(UniAppActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+    }
+
+    /** Product detail → spec sheet → buy now → checkout priced by the server → pay (WeChat answers unpaid) → pending order detail. */
+    @Test fun housekeepingProductBuyNowToPendingOrder() {
+        UniRoutes.addAddress(server, "token-buyer", "张三", "广东省", "深圳市", "南山区", "科技园1号")
+        openFromHousekeeping(101)
+        waitFor("product detail") { route() == "pages/sdk/mall/product-detail" && "东北大米 5kg" in texts() && "5kg" in texts() }
+        assertTrue("1/2" in texts())
+        assertTrue(texts().any { it.contains("广东省 深圳市 南山区 科技园1号") })
+
+        tap("立即购买")
+        waitFor("spec sheet") { "选择规格" in texts() && "库存 50" in texts() }
+        tap("＋")
+        waitFor("two") { "2" in texts() }
+        tap("确定")
+        waitFor("checkout priced by the server") { route() == "pages/sdk/mall/order-confirm" && "￥79.80" in texts() && "提交订单并支付" in texts() }
+        assertTrue(texts().any { it.contains("科技园1号") })
+
+        tap("提交订单并支付")
+        waitFor("order detail after the unpaid answer") { route() == "pages/sdk/mall/order-detail" && "待付款" in texts() }
+        assertEquals("支付失败", UniApiState.lastToast)
+        @Suppress("UNCHECKED_CAST")
+        val order = (server.store["uni.orders"] as Map<String, List<Map<String, Any?>>>)["token-buyer"]!!.single()
+        assertEquals(listOf(0, 0, "79.80"), listOf(order["paid"], order["status"], order["payPrice"]))
+        assertEquals(48, (server.store["uni.products"] as List<Map<String, Any?>>).first { it["productId"] == 101 }["stock"])
+    }
+
+    /** Fresh produce outside its region can't be bought; the cap stops the quantity; the store opens its shop with sorted products. */
+    @Test fun regionCheckPurchaseCapAndShop() {
+        UniRoutes.addAddress(server, "token-buyer", "李四", "浙江省", "杭州市", "西湖区", "文三路2号")
+        UniRoutes.addAddress(server, "token-buyer", "张三", "广东省", "深圳市", "南山区", "科技园1号")
+        openFromHousekeeping(105)
+        waitFor("blocked in 浙江") { "该商品仅支持广东省内配送" in texts() && "当前地区暂不支持配送" in texts() }
+
+        tap("送至")
+        waitFor("address list in select mode") { route() == "pages/sdk/mall/address-list" && texts().any { it.contains("科技园1号") } }
+        tap(texts().first { it.contains("科技园1号") })
+        waitFor("sellable in 广东") { route() == "pages/sdk/mall/product-detail" && "立即购买" in texts() && "该商品仅支持广东省内配送" !in texts() }
+        tap("立即购买")
+        waitFor("spec sheet") { "每单限购2件" in texts() }
+        tap("＋"); tap("＋")
+        waitFor("capped") { UniApiState.lastToast == "每单限购2件" }
+
+        tap("进店逛逛")
+        waitFor("shop") { route() == "pages/sdk/mall/shop" && "社区便民店" in texts() && "抽纸 10包" in texts() }
+        tap("销量")
+        waitFor("sorted by sales") { texts().indexOf("抽纸 10包") in 0 until texts().indexOf("红富士苹果 3斤") }
+    }
+}
