@@ -38,7 +38,7 @@ class RectReactiveObject : Rect, io.dcloud.uniapp.vue.IUTSReactive<Rect> {
         get() {
             // The "height" key must match the property name, and the same holds for width, left
             // and top.
-            return _tRG<Rect>(__v_raw, "height", __v_raw.height, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "height", __v_raw.height, __v_isReadonly, __v_isShallow)
         }
         set(height) {
             // A refused write is dropped without an error. oldValue is captured before assigning
@@ -48,11 +48,11 @@ class RectReactiveObject : Rect, io.dcloud.uniapp.vue.IUTSReactive<Rect> {
             }
             val oldValue = __v_raw.height
             __v_raw.height = height
-            _tRS<Rect>(__v_raw, "height", oldValue, height)
+            _tRS(__v_raw, "height", oldValue, height)
         }
     override var width: Number // Rect.width
         get() {
-            return _tRG<Rect>(__v_raw, "width", __v_raw.width, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "width", __v_raw.width, __v_isReadonly, __v_isShallow)
         }
         set(width) {
             if (!__v_canSet("width")) {
@@ -60,11 +60,11 @@ class RectReactiveObject : Rect, io.dcloud.uniapp.vue.IUTSReactive<Rect> {
             }
             val oldValue = __v_raw.width
             __v_raw.width = width
-            _tRS<Rect>(__v_raw, "width", oldValue, width)
+            _tRS(__v_raw, "width", oldValue, width)
         }
     override var left: Number // Rect.left
         get() {
-            return _tRG<Rect>(__v_raw, "left", __v_raw.left, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "left", __v_raw.left, __v_isReadonly, __v_isShallow)
         }
         set(left) {
             if (!__v_canSet("left")) {
@@ -72,11 +72,11 @@ class RectReactiveObject : Rect, io.dcloud.uniapp.vue.IUTSReactive<Rect> {
             }
             val oldValue = __v_raw.left
             __v_raw.left = left
-            _tRS<Rect>(__v_raw, "left", oldValue, left)
+            _tRS(__v_raw, "left", oldValue, left)
         }
     override var top: Number // Rect.top
         get() {
-            return _tRG<Rect>(__v_raw, "top", __v_raw.top, __v_isReadonly, __v_isShallow)
+            return _tRG(__v_raw, "top", __v_raw.top, __v_isReadonly, __v_isShallow)
         }
         set(top) {
             if (!__v_canSet("top")) {
@@ -84,6 +84,6 @@ class RectReactiveObject : Rect, io.dcloud.uniapp.vue.IUTSReactive<Rect> {
             }
             val oldValue = __v_raw.top
             __v_raw.top = top
-            _tRS<Rect>(__v_raw, "top", oldValue, top)
+            _tRS(__v_raw, "top", oldValue, top)
         }
 }
