@@ -85,4 +85,18 @@ class ProductCheckoutJobTest : UniPageTest() {
         tap("销量")
         waitFor("sorted by sales") { texts().indexOf("抽纸 10包") in 0 until texts().indexOf("红富士苹果 3斤") }
     }
+
+    /** The checkout cache round trip, the preview key, the purchase cap and the pay method kept across reloads. */
+    @Test fun checkoutRules() {
+        saveCheckoutCache(CheckoutCache(Product(productId = 101, storeName = "东北大米 5kg", image = "", price = "39.90"), 2, "101-a", "5kg"))
+        assertEquals(listOf<Any?>("101-a", "5kg"), readCheckoutCache()!!.let { listOf(it.productAttrUnique, it.sku) })
+        clearCheckoutCache()
+        assertEquals(null, readCheckoutCache())
+        assertEquals("k1", buildPreviewKey(io.dcloud.uts._uO("key" to "k1")))
+        assertTrue(buildPreviewKey(null).startsWith("pv"))
+        assertEquals(listOf(2, 1, 10), listOf(computePurchaseCap(50, 2), computePurchaseCap(1, 5), computePurchaseCap(10, null)).map { it.toInt() })
+        val methods = io.dcloud.uts._uA(PayTypeItem("alipay", "支付宝", disabled = true), PayTypeItem(PAY_WEIXIN, "微信支付"))
+        assertEquals(PAY_WEIXIN, resolveSelectedPayType(methods, "alipay"))
+        assertTrue(shouldDirectWechatPay(methods))
+    }
 }

@@ -51,4 +51,10 @@ abstract class UniPageTest {
         val (n, _) = find { it.props["placeholder"] == placeholder && it.props["onInput"] != null }
         callFn(n.props["onInput"], UniInputEvent(UniInputEventDetail(value)))
     }
+    /** Taps the [nth] node with an onClick handler whose class names [cls] (icon buttons without text). */
+    protected fun tapClass(cls: String, nth: Int = 0) {
+        val hits = ArrayList<VNode>()
+        page().walk({ n, _ -> if (n.props["onClick"] != null && n.props["class"]?.toString()?.split(" ")?.contains(cls) == true) hits += n })
+        callFn((hits.getOrNull(nth) ?: throw AssertionError("no $cls #$nth; screen: ${texts()}")).props["onClick"], null)
+    }
 }
