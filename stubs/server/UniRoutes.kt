@@ -69,7 +69,7 @@ object UniRoutes : Routes {
         ).mapIndexed { i, (title, cate, type, health) ->
             ConcurrentHashMap<String, Any?>(mapOf("communityId" to 2001 + i, "title" to title, "categoryId" to cate, "isType" to type, "health" to health,
                 "content" to "<p>$title</p><p>来自社区的分享</p>", "images" to listOf("https://assets.example/recommend/c${2001 + i}.png"),
-                "videoLink" to if (type == 2) "https://assets.example/recommend/v${2001 + i}.mp4" else null, "nickname" to "社区小编", "startCount" to 10 + i, "collectCount" to i))
+                "videoLink" to if (type == 2) "https://assets.example/recommend/v${2001 + i}.mp4" else null, "nickname" to "社区小编", "startCount" to 10 + i, "collectCount" to i).filterValues { it != null })
         }
     }
     private val recommendCategories = linkedMapOf(1 to "生活", 2 to "美食")
@@ -303,7 +303,9 @@ object UniRoutes : Routes {
             mapOf("list" to list.drop((page - 1) * limit).take(limit), "total" to list.size)
         }
         server.get("mall/address/detail/{id}") { call -> find(call, call.str("id")) }
-        server.get("mall/address/default") { call -> book(call).firstOrNull { it["isDefault"] == 1 } ?: book(call).lastOrNull() }
+        server.get("mall/address/default") { call ->
+            book(call).firstOrNull { it["isDefault"] == 1 } ?: book(call).lastOrNull() ?: Reply.raw(StubServer.gson.toJson(mapOf("code" to 200, "message" to "success")), "application/json")
+        }
         server.post("mall/address/edit") { call ->
             val list = book(call)
             val phone = call.str("phone").orEmpty()

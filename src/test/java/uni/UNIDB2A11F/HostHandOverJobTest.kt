@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quavalia.aicompanion.uniapp.QuavaliaSdk
+import com.quavalia.aicompanion.uniapp.UniAppServiceImpl
 import com.quavalia.commom.model.UserInfo
 import com.quavalia.commom.model.UserManager
 import com.quavalia.commom.tools.ARouterUtils
@@ -29,7 +30,7 @@ class HostHandOverJobTest : UniPageTest() {
         ARouterUtils.keepRouteIndex(app); ARouter.init(app); com.quavalia.pointRouterAt(app)
         UserManager.saveLoginInfo(UserInfo("t1"))
         val order = UniRoutes.placeOrder(server, "t1", 103, 1)
-        QuavaliaSdk.openPage(app, "mall/order-list")
+        UniAppServiceImpl().openOrderList(app)
         Robolectric.buildActivity(UniAppActivity::class.java, started().last()).setup()
         waitFor("order list") { route() == "pages/sdk/mall/order-list" && "挂面 1kg" in texts() }
         assertEquals("t1", sdkToken)

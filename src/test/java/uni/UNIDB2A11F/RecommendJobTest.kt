@@ -2,7 +2,7 @@ package uni.UNIDB2A11F
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
-import com.quavalia.aicompanion.uniapp.QuavaliaSdk
+import com.quavalia.aicompanion.uniapp.UniAppServiceImpl
 import com.quavalia.commom.model.UserInfo
 import com.quavalia.commom.model.UserManager
 import io.dcloud.uniapp.UniAppActivity
@@ -21,10 +21,10 @@ class RecommendJobTest : UniPageTest() {
     private fun launch() { Robolectric.buildActivity(UniAppActivity::class.java, shadowOf(app).nextStartedActivity).setup() }
     private val titles = listOf("社区跳蚤市场开张", "三分钟学会手冲咖啡", "家常红烧肉做法", "阳台种菜指南")
 
-    /** The host opens the recommend home (immersive): collect the first item, my collection lists it; grid mode filters by category. */
+    /** The uni service opens the recommend home (immersive): collect the first item, my collection lists it; grid mode filters by category. */
     @Test fun recommendHomeCollectAndCategories() {
         UserManager.saveLoginInfo(UserInfo("token-r"))
-        QuavaliaSdk.openRecommendHome(app)
+        @Suppress("DEPRECATION") UniAppServiceImpl().openRecommendHome(app)
         launch()
         waitFor("immersive feed") { route() == "pages/sdk/recommend/home" && "社区跳蚤市场开张" in texts() }
         tap("收藏")
@@ -42,7 +42,7 @@ class RecommendJobTest : UniPageTest() {
 
     /** The health feed opens its search: a guest's search shows health results and keeps the keyword in local history. */
     @Test fun healthFeedSearchWithHistory() {
-        QuavaliaSdk.openHealthFeed(app)
+        @Suppress("DEPRECATION") UniAppServiceImpl().openHealthFeed(app)
         launch()
         waitFor("health feed") { route() == "pages/sdk/recommend/health-feed" && "秋季养生喝什么茶" in texts() }
         tapClass("recommend-home__fab-entry", 0)
