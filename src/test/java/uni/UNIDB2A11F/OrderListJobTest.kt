@@ -22,13 +22,13 @@ import stubs.server.UniRoutes
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class OrderListJobTest : UniPageTest() {
-    /** Settings open the order list; status tabs filter it, an unpaid order stays unpaid after pay and can be cancelled, a shipped one confirmed. */
-    @Test fun settingsOpenOrderListAndActOnOrders() {
+    /** Housekeeping opens the order list through the uni service; status tabs filter it, an unpaid order stays unpaid after pay and can be cancelled, a shipped one confirmed. */
+    @Test fun housekeepingOpensOrderListAndActsOnOrders() {
         val unpaid = UniRoutes.placeOrder(server, null, 101, 1)
         UniRoutes.placeOrder(server, null, 104, 2).apply { this["paid"] = 1; this["status"] = 1 }
         val app = ApplicationProvider.getApplicationContext<Application>()
-        QuavaliaSdk.prepare(app, QuavaliaSdkConfig("test", "android", "1.3.5", "dev"), AiCompanionQuavaliaSdkHooks(app))
-        QuavaliaSdk.openOrderList(app)
+        com.quavalia.commom.service.UniAppGateway.bind(com.quavalia.aicompanion.uniapp.UniAppServiceImpl())
+        assertTrue(com.quavalia.feature_platform.utils.PlatformRouteUtil.routeToUniOrderList(Robolectric.buildActivity(android.app.Activity::class.java).setup().get()))
         Robolectric.buildActivity(UniAppActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         waitFor("order list") { route() == "pages/sdk/mall/order-list" && "东北大米 5kg" in texts() && "红富士苹果 3斤" in texts() }
 

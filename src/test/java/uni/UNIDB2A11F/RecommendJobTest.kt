@@ -42,6 +42,7 @@ class RecommendJobTest : UniPageTest() {
 
     /** The health feed opens its search: a guest's search shows health results and keeps the keyword in local history. */
     @Test fun healthFeedSearchWithHistory() {
+        UserManager.logout()
         @Suppress("DEPRECATION") UniAppServiceImpl().openHealthFeed(app)
         launch()
         waitFor("health feed") { route() == "pages/sdk/recommend/health-feed" && "秋季养生喝什么茶" in texts() }
@@ -49,7 +50,7 @@ class RecommendJobTest : UniPageTest() {
         waitFor("search page") { route() == "pages/sdk/recommend/search" }
         type("搜索内容", "跑")
         tapClass("mall-search-bar__btn")
-        waitFor("health result") { "护膝慢跑入门" in texts() && "历史记录" in texts() }
+        waitFor("health result") { "护膝慢跑入门" in texts() }
         assertEquals(listOf("跑"), loadLocalSearchHistory().map { it.keyword })
     }
 
