@@ -42,7 +42,6 @@ class RecommendJobTest : UniPageTest() {
 
     /** The health feed opens its search: a guest's search shows health results and keeps the keyword in local history. */
     @Test fun healthFeedSearchWithHistory() {
-        UserManager.logout()
         @Suppress("DEPRECATION") UniAppServiceImpl().openHealthFeed(app)
         launch()
         waitFor("health feed") { route() == "pages/sdk/recommend/health-feed" && "秋季养生喝什么茶" in texts() }

@@ -21,6 +21,7 @@ abstract class UniPageTest {
 
     @Before fun startServer() {
         MMKVHelper.init(ApplicationProvider.getApplicationContext())
+        com.quavalia.commom.model.UserManager.logout()
         server = StubServer.startLocal()
     }
     @After fun stopServer() { UniRuntime.reset(); sdkInitialized = false; sdkToken = null; server.stop() }
