@@ -31,16 +31,16 @@ object SessionRoutes : Routes {
 
     /** Sends an agent message to every open chat socket whose URI ends with [room] (e.g. "chat/websocket/"). */
     fun push(server: StubServer, room: String, dataType: String, content: Map<String, Any?>, scene: String = "session_call") {
-        sockets(server).filterKeys { it.endsWith(room) }.values.forEach { send(server, it, dataType, content, scene) }
+        sockets(server).filterKeys { it.substringBefore('#').endsWith(room) }.values.forEach { send(server, it, dataType, content, scene) }
     }
 
+    /** Sends one agent message; the pieces of one streamed answer share its id and the cid of the request they answer. */
     private fun send(server: StubServer, ws: NanoWSD.WebSocket, dataType: String, content: Map<String, Any?>, scene: String,
-                     extra: String? = null) {
-        val id = "a${server.nextId()}"
+                     extra: String? = null, id: String = "a${server.nextId()}", cid: String? = null, record: Boolean = true) {
         val now = System.currentTimeMillis()
-        val json = StubServer.gson.toJson(mapOf("msgId" to id, "cid" to now.toString(), "dataType" to dataType, "scene" to scene,
+        val json = StubServer.gson.toJson(mapOf("msgId" to id, "cid" to (cid ?: now.toString()), "dataType" to dataType, "scene" to scene,
             "agentType" to "", "dataContent" to content, "extraData" to extra, "role" to "ANSWER", "ts" to now))
-        records(server) += ChatRecord(id, 2, json, now)
+        if (record) records(server) += ChatRecord(id, 2, json, now)
         runCatching { ws.send(json) }
     }
 
@@ -64,13 +64,14 @@ object SessionRoutes : Routes {
                 override fun onMessage(frame: NanoWSD.WebSocketFrame) {
                     val req = runCatching { JsonParser.parseString(frame.textPayload).asJsonObject }.getOrNull() ?: return
                     val scene = req.get("scene")?.asString.orEmpty()
+                    val cid = req.get("cid")?.asString
                     val content = req.getAsJsonObject("msgContent") ?: JsonObject()
                     val type = content.get("type")?.asString.orEmpty()
                     val data = content.get("data")?.asString.orEmpty()
                     if (req.get("msgType")?.asString == "COMMAND") {
                         commands(server) += "$scene:$type:$data"
                         // A care push asks for the message the agent holds for an idle user.
-                        if (type == "pullMsg") stream(this, scene, "今天过得怎么样？记得按时吃饭哦。")
+                        if (type == "pullMsg") stream(this, scene, cid, "今天过得怎么样？记得按时吃饭哦。")
                         return
                     }
                     val id = req.get("messageId")?.asString ?: "u${server.nextId()}"
@@ -79,17 +80,21 @@ object SessionRoutes : Routes {
                         JsonParser.parseString(content.get("extraData")?.asString ?: "{}").asJsonObject.getAsJsonArray("msgImages")?.size()
                     }.getOrNull() ?: if (type == "image") 1 else 0
                     // A command URL sent as text comes back as the command it names.
-                    if (data.startsWith("quavalia://")) send(server, this, "COMMAND", mapOf("line" to data), scene)
-                    else stream(this, scene, answerFor(if (type == "image") "" else data, images))
+                    if (data.startsWith("quavalia://")) send(server, this, "COMMAND", mapOf("line" to data), scene, cid = cid)
+                    else stream(this, scene, cid, answerFor(if (type == "image") "" else data, images))
                 }
 
-                fun stream(ws: NanoWSD.WebSocket, scene: String, answer: String) {
-                    val pieces = answer.chunked(6)
-                    pieces.forEachIndexed { i, piece ->
+                fun stream(ws: NanoWSD.WebSocket, scene: String, cid: String?, answer: String) {
+                    val id = "a${server.nextId()}"
+                    answer.chunked(6).forEachIndexed { i, piece ->
                         val code = if (i == 0) -1 else 1
-                        send(server, ws, "CONTENT", mapOf("code" to code, "message" to piece), scene)
+                        send(server, ws, "CONTENT", mapOf("code" to code, "message" to piece), scene, id = id, cid = cid, record = false)
                     }
-                    send(server, ws, "CONTENT", mapOf("code" to -2, "message" to ""), scene)
+                    send(server, ws, "CONTENT", mapOf("code" to -2, "message" to ""), scene, id = id, cid = cid, record = false)
+                    // History holds the whole answer once.
+                    records(server) += ChatRecord(id, 2, StubServer.gson.toJson(mapOf("msgId" to id, "cid" to cid, "dataType" to "CONTENT",
+                        "scene" to scene, "agentType" to "", "dataContent" to mapOf("code" to -2, "message" to answer), "role" to "ANSWER",
+                        "ts" to System.currentTimeMillis())), System.currentTimeMillis())
                 }
             }
         }
@@ -126,7 +131,7 @@ object SessionRoutes : Routes {
                 .mapIndexed { i, (kind, title, link) ->
                     val data = if (kind == "ACTION") mapOf("link_url" to link, "title" to title, "content_data" to mapOf("icon" to "", "conner" to ""))
                     else mapOf("title" to title, "transmitData" to location)
-                    mapOf("id" to "$location-$i", "type" to kind, "sub_type" to location, "data" to data)
+                    mapOf("id" to "$location-$i", "type" to if (kind == "ACTION") "OPERATION" else "RECOMMEND", "sub_type" to location, "data" to data)
                 }
         }
         server.post("quavalia-online/homepage/content", operations)

@@ -2,16 +2,24 @@ package com.quavalia.feature_session
 
 import android.app.Application
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.idst.nui.NativeNui
 import com.aliyun.auikits.aiagent.ARTCAICallEngine
+import com.quavalia.aicompanion.MainTabActivity
+import com.quavalia.business_voice.STTProvider
+import com.quavalia.business_voice.TTSProvider
 import com.quavalia.feature_session.aliyun.ARTCAICallController
 import com.quavalia.feature_session.data.SessionSceneType
-import com.quavalia.feature_session.fragment.SessionHomeFragment
 import com.quavalia.feature_session.fragment.SessionPhoneCallFragment
 import com.quavalia.feature_session.viewmodel.SessionPhoneCallVM
 import org.junit.After
@@ -23,6 +31,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.SessionRoutes
 import stubs.server.StubServer
 
@@ -42,33 +51,58 @@ class SessionChatTest {
 
     @After
     fun tearDown() {
+        STTProvider.releaseAll()
+        TTSProvider.releaseAll()
         server.stop()
         System.clearProperty("quavalia.server")
     }
 
     private fun userTexts() = SessionRoutes.records(server).filter { it.source == 1 }.map { it.message }
 
+    private fun onScreen(text: String) =
+        runCatching { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }.getOrDefault(false)
+
+    /** Opens the main tabs as the app's start does; the chat (home) tab is the first. */
+    private fun launchMain(): Pair<ActivityScenario<MainTabActivity>, MainTabActivity> {
+        val scenario = ActivityScenario.launch(MainTabActivity::class.java)
+        lateinit var main: MainTabActivity
+        scenario.onActivity { main = it }
+        waitUntil("csInit on the chat socket") { SessionRoutes.commands(server).any { it.endsWith(":csInit:") } }
+        return scenario to main
+    }
+
     @Test
-    fun homeChatSendsTextOnItsSocketWhileTheTabIsActive() {
-        ActivityScenario.launch(SessionHomeAct::class.java).use { scenario ->
-            scenario.onActivity { act ->
-                // The home tab becomes active, as the tab coordinator reports it.
-                (act.supportFragmentManager.findFragmentById(android.R.id.content) as SessionHomeFragment).onTabActiveChanged(true)
-            }
-            waitUntil("csInit on the chat socket") { SessionRoutes.commands(server).any { it.endsWith(":csInit:") } }
-            scenario.onActivity { act ->
-                act.findViewById<android.view.View>(R.id.sessionRecordSwitchButton).performClick()
-                act.findViewById<EditText>(R.id.sessionRecordInputEditText).setText("你好")
-                act.findViewById<android.view.View>(R.id.sessionRecordRightButton).performClick()
-            }
+    fun homeChatTabShowsTheStreamedAnswerAndOpensTheCall() {
+        val (scenario, main) = launchMain()
+        scenario.use {
+            main.findViewById<View>(R.id.sessionRecordSwitchButton).performClick()
+            main.findViewById<EditText>(R.id.sessionRecordInputEditText).setText("你好")
+            main.findViewById<View>(R.id.sessionRecordRightButton).performClick()
             waitUntil("the user's text at the server") { userTexts().any { "你好" in it } }
-            // The agent streams its answer back on the same socket (start, pieces, end).
-            waitUntil("the streamed answer") { SessionRoutes.records(server).count { it.source == 2 } >= 4 }
-            // Leaving the tab tells the agent the user went away.
-            scenario.onActivity { act ->
-                (act.supportFragmentManager.findFragmentById(android.R.id.content) as SessionHomeFragment).onTabActiveChanged(false)
-            }
+            // The agent streams its answer back on the same socket; the chat shows the pieces joined.
+            waitUntil("the answer on screen") { onScreen(SessionRoutes.answerFor("你好", 0).take(8)) }
+
+            // The phone button opens the voice call once the bar has slid away.
+            main.findViewById<View>(R.id.sessionRecordLeftButton).performClick()
+            var call: Intent? = null
+            waitUntil("the call page") { call = call ?: shadowOf(main).nextStartedActivity; call != null }
+            assertEquals(SessionPhoneCallAct::class.java.name, call!!.component!!.className)
+
+            // Leaving the app tells the agent the user went away.
+            scenario.moveToState(Lifecycle.State.STARTED)
             waitUntil("csExit") { SessionRoutes.commands(server).any { it.endsWith(":csExit:") } }
+        }
+    }
+
+    @Test
+    fun agentsRouterCommandOnTheHomeChatOpensTheHealthConsult() {
+        val (scenario, main) = launchMain()
+        scenario.use {
+            SessionRoutes.push(server, "chat/websocket/", "COMMAND", mapOf("line" to "quavalia://router?action=/subpages/ai-podcast/ai-podcast"))
+            var consult: Intent? = null
+            waitUntil("the consult page") { consult = consult ?: shadowOf(main).nextStartedActivity; consult != null }
+            assertEquals(CHMSessionAct::class.java.name, consult!!.component!!.className)
+            assertEquals("", consult!!.getStringExtra(CHMSessionAct.EXTRA_SCENE_TYPE))
         }
     }
 
@@ -101,22 +135,36 @@ class SessionChatTest {
         assertFalse(engine.isInCall)
     }
 
+    /** Opens a chat room by the route and scene string that the health pages use. */
+    private fun launchRoom(scene: String): ActivityScenario<SingleSessionAct> {
+        ARouter.getInstance().build("/session/single_session_act").withString("extra_scene_type", scene).navigation()
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(SingleSessionAct::class.java.name, intent.component!!.className)
+        return ActivityScenario.launch(intent)
+    }
+
+    private fun touch(view: View, action: Int) =
+        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, view.width / 2f, view.height / 2f, 0))
+
     @Test
     fun singleSceneRoomSpeaksItsWelcomeAndSendsHeldSpeech() {
-        val intent = Intent(app, SingleSessionAct::class.java)
-            .putExtra(SingleSessionAct.EXTRA_SCENE_TYPE, SessionSceneType.COMMON_MEMO_CHAT.name)
-        ActivityScenario.launch<SingleSessionAct>(intent).use {
-            val welcome = SessionSceneType.COMMON_MEMO_CHAT.welcomeText
-            waitUntil("the welcome spoken") { welcome in SessionRoutes.spoken(server) }
-            waitUntil("the room's socket") { server.log.any { it.startsWith("WS /chat/websocket/${SessionSceneType.COMMON_MEMO_CHAT.url}") } }
+        val scene = SessionSceneType.MEDICAL_ADD_MEMO_CHAT
+        launchRoom(scene.value).use { room ->
+            waitUntil("the welcome spoken") { scene.welcomeText in SessionRoutes.spoken(server) }
+            waitUntil("the room's socket") { server.log.any { it.startsWith("WS /chat/websocket/${scene.url}") } }
+            // Hold to talk: the sentence heard while the button is held goes out as a text message.
+            lateinit var button: View
+            room.onActivity { button = it.findViewById(R.id.voiceRecordButton) }
+            touch(button, MotionEvent.ACTION_DOWN)
+            waitUntil("the microphone open") { NativeNui.speak("提醒我明天早上7点吃阿莫西林") }
+            touch(button, MotionEvent.ACTION_UP)
+            waitUntil("the held speech at the server") { userTexts().any { "提醒我明天早上7点吃阿莫西林" in it } }
         }
     }
 
     @Test
     fun cognitiveTrainingStartsWithTheStartButton() {
-        val intent = Intent(app, SingleSessionAct::class.java)
-            .putExtra(SingleSessionAct.EXTRA_SCENE_TYPE, SessionSceneType.MEMORY_TRAINING_CHAT.name)
-        ActivityScenario.launch<SingleSessionAct>(intent).use {
+        launchRoom(SessionSceneType.MEMORY_TRAINING_CHAT.value).use {
             waitUntil("the room's socket") { server.log.any { it.startsWith("WS /chat/websocket/${SessionSceneType.MEMORY_TRAINING_CHAT.url}") } }
             compose.onNodeWithText("开始训练").performClick()
             waitUntil("the training request") { userTexts().any { "开始训练。" in it } }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.webkit.WebView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.idst.nui.NativeNui
 import com.quavalia.business_voice.STTProvider
 import com.quavalia.business_voice.STTProviderEnum
@@ -11,12 +12,14 @@ import com.quavalia.business_voice.TTSProvider
 import com.quavalia.business_voice.TTSProviderEnum
 import com.quavalia.business_voice.stt.SSTCallback
 import com.quavalia.business_voice.tts.TTSCallback
+import com.quavalia.commom.service.ITTSService
 import com.quavalia.feature_session.data.SessionData
 import com.quavalia.feature_session.data.SessionResponse
 import com.quavalia.feature_session.data.SessionType
 import com.quavalia.feature_session.data.toSessionData
 import com.quavalia.feature_session.utils.CmdUrlParser
 import com.tencent.trtc.TRTCCloud
+import java.util.concurrent.TimeUnit
 import me.garsavio.call_kit.CYCallKitActivity
 import me.garsavio.call_kit.CallKit
 import org.junit.After
@@ -33,7 +36,6 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.server.SessionRoutes
 import stubs.server.StubServer
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class SessionVoiceAndConsultTest {
@@ -89,6 +91,14 @@ class SessionVoiceAndConsultTest {
         // 3 characters at 60 ms each of 16-bit PCM at the configured rate
         val rate = com.quavalia.business_voice.config.TTSAudioConfig.SAMPLE_RATE
         assertEquals("pcm:${3 * rate * 60 / 1000 * 2}:0", events[1])
+    }
+
+    @Test
+    fun ttsServiceProviderFoundByItsPathSpeaks() {
+        val service = ARouter.getInstance().build("/voice/tts_service").navigation() as ITTSService
+        service.startTTS("该吃药了")
+        waitUntil("the text at the TTS socket") { "该吃药了" in SessionRoutes.spoken(server) }
+        service.release()
     }
 
     @Test

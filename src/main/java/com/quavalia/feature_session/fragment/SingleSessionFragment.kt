@@ -64,6 +64,7 @@ open class SingleSessionFragment : BaseSessionFragment<ActSessionSingleBinding>(
         fitWindow()
         initView()
         initViewEvent()
+        initSTT()
     }
 
     override fun sendMessage(data: SessionRequest) {
