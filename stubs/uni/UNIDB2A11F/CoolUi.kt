@@ -38,7 +38,7 @@ private fun box(tag: String, ins: ComponentInternalInstance, vararg kids: Any?, 
 val GenUniModulesCoolUiComponentsClPageClPageClass = cl("cl-page", listOf("scrollY"), { ins, _ -> box("view", ins, slot(ins), click = false) })
 val GenUniModulesCoolUiComponentsClTextClTextClass = cl("cl-text", listOf("value", "size", "color"), { ins, p -> _cE("text", null, _uA(textOf(p["value"]), slot(ins))) })
 val GenUniModulesCoolUiComponentsClButtonClButtonClass = cl("cl-button", listOf("text", "loading", "disabled", "size", "type"), { ins, p ->
-    _cE("button", _uM<String, Any?>("onClick" to { _: Any? -> if (!isTrue(p["disabled"]) && !isTrue(p["loading"])) ins.emit("click", null) }), _uA(textOf(p["text"]?.takeIf { it != "" }), slot(ins)))
+    _cE("button", _uM<String, Any?>("disabled" to isTrue(p["disabled"]), "onClick" to { _: Any? -> if (!isTrue(p["disabled"]) && !isTrue(p["loading"])) ins.emit("click", null) }), _uA(textOf(p["text"]?.takeIf { it != "" }), slot(ins)))
 })
 val GenUniModulesCoolUiComponentsClLoadingClLoadingClass = cl("cl-loading", listOf(), { _, _ -> _cE("loading", null, null) })
 val GenUniModulesCoolUiComponentsClFooterClFooterClass = cl("cl-footer", listOf(), { ins, _ -> box("view", ins, slot(ins), click = false) })
@@ -163,3 +163,15 @@ open class GenUniModulesCoolUiComponentsClCountdownClCountdownSlotDataItem(var i
 open class ClCacheKey(var key: String)
 open class ClCache(var cache: io.dcloud.uniapp.vue.ComputedRef<ClCacheKey>)
 fun useCache(fn: () -> UTSArray<Any?>): ClCache = ClCache(io.dcloud.uniapp.vue.computed { ClCacheKey(fn().joinToString("|")) })
+
+/** cl-waterfall: rows added with append() (cleared with clear()), each drawn by the `item` slot. */
+open class GenUniModulesCoolUiComponentsClWaterfallClWaterfall(__ins: ComponentInternalInstance) : ClComponent(__ins) {
+    val rows = io.dcloud.uniapp.vue.ref(UTSArray<UTSJSONObject>())
+    open fun append(list: UTSArray<UTSJSONObject>) { rows.value = UTSArray(rows.value + list) }
+    open fun clear() { rows.value = UTSArray() }
+}
+open class GenUniModulesCoolUiComponentsClWaterfallClWaterfallSlotDataItem(var item: UTSJSONObject) : io.dcloud.uts.UTSObject()
+val GenUniModulesCoolUiComponentsClWaterfallClWaterfallClass = cl("cl-waterfall", listOf("column", "nodeKey"), { ins, _ ->
+    val w = ins.proxy as GenUniModulesCoolUiComponentsClWaterfallClWaterfall
+    _cE(Fragment, null, UTSArray(w.rows.value.map { slot(ins, "item", GenUniModulesCoolUiComponentsClWaterfallClWaterfallSlotDataItem(it)) }))
+}, { GenUniModulesCoolUiComponentsClWaterfallClWaterfall(it) })

@@ -162,6 +162,7 @@ fun getLocale(): String = locale.value
 private val PAGE_TITLES = mapOf(
     "pages/sdk/mall/home" to "便民商城", "pages/sdk/mall/address-list" to "收货地址", "pages/sdk/mall/address-add" to "新增地址",
     "pages/sdk/mall/address-edit" to "编辑地址", "pages/sdk/mall/order-list" to "我的订单", "pages/sdk/mall/order-detail" to "订单详情",
+    "pages/sdk/mall/product-detail" to "商品详情", "pages/sdk/mall/order-confirm" to "确认订单", "pages/sdk/mall/shop" to "店铺",
 )
 /** Sets the navigation bar title of the page on top from its route. */
 fun updateTitle() {
@@ -199,7 +200,7 @@ fun quavaliaRequest(options: QuavaliaRequestOptions): UTSPromise<QuavaliaRespons
             val res = QuavaliaResponse(code = body?.getNumber("code") ?: r.statusCode, message = body?.getString("message"), data = body?.get("data"))
             if (isQuavaliaSuccess(res)) resolve(res) else {
                 if (options.showErrorToast != false) showToast(ShowToastOptions(title = res.message ?: "请求失败", icon = "none"))
-                reject(io.dcloud.uts.UTSError(res.message ?: "request failed"))
+                reject(QuavaliaRequestError(res))
             }
         },
         fail = { e ->
@@ -208,6 +209,9 @@ fun quavaliaRequest(options: QuavaliaRequestOptions): UTSPromise<QuavaliaRespons
             reject(io.dcloud.uts.UTSError(e.errMsg))
         }))
 }
+
+/** A mall call answered with a code other than 200. */
+class QuavaliaRequestError(val response: QuavaliaResponse) : Exception(response.message ?: "request failed")
 
 /** Any value as a plain JSON object. */
 fun Any.toJSONObject(): UTSJSONObject = JSON.toUTSJSON(this) ?: UTSJSONObject()
@@ -332,6 +336,50 @@ fun navigateOperationLink(item: OperationBanner) {
         "page" -> navigateTo(NavigateToOptions(url = link))
     }
 }
+// ---------------------------------------------------------------- product, shop and checkout
+fun getProductDetail(id: Any): UTSPromise<Product?> = wrapUTSPromise(suspend { getTyped("mall/product/detail/" + id.toString(10), _uO(), GetProductDetailToken()) })
+fun getMerchantDetail(id: Any): UTSPromise<MerchantDetail?> = wrapUTSPromise(suspend { getTyped("mall/merchant/detail/" + id.toString(10), _uO(), GetMerchantDetailToken()) })
+fun getMerchantProducts(id: Any, params: MerchantProductParams): UTSPromise<ProductList?> = wrapUTSPromise(suspend {
+    getTyped("mall/merchant/product/list/" + id.toString(10), params.toJSONObject(), GetMerchantProductsToken())
+})
+/** Whether the product (sku) can be delivered to the address: {sellable, message}; null when the check failed. */
+fun checkProductSellability(productId: Any, unique: String, addressId: Any): UTSPromise<UTSJSONObject?> = wrapUTSPromise(suspend {
+    quavaliaGetData("mall/product/sellability", _uO("productId" to productId, "unique" to unique, "addressId" to addressId), false, false) as? UTSJSONObject
+})
+/** The most one order may buy: the stock, capped by the product's once-max count when it has one. */
+fun computePurchaseCap(stock: Number, onceMaxCount: Number?): Number =
+    if (onceMaxCount != null && onceMaxCount.toInt() > 0) minOf(stock.toInt(), onceMaxCount.toInt()) else stock.toInt()
+
+private const val CHECKOUT_CACHE_KEY = "mall_checkout_cache"
+fun saveCheckoutCache(cache: CheckoutCache) = setStorageSync(CHECKOUT_CACHE_KEY, JSON.parse(JSON.stringify(cache)))
+fun readCheckoutCache(): CheckoutCache? = (getStorageSync(CHECKOUT_CACHE_KEY) as? UTSJSONObject)?.let { JSON.parseType<CheckoutCache>(JSON.stringify(it), CheckoutCache::class.java) }
+fun clearCheckoutCache() = io.dcloud.uniapp.extapi.removeStorageSync(CHECKOUT_CACHE_KEY)
+fun navigateToOrderConfirm() = navigateTo(NavigateToOptions(url = "/pages/sdk/mall/order-confirm"))
+
+/** One product line (buy now) priced for the address. */
+fun buildPreviewOrderParams(addressId: Any, product: Product, quantity: Number, productAttrUnique: String, merId: Any): OrderPreviewParams =
+    OrderPreviewParams(addressId = addressId, useCoupon = _uA(), takes = _uA(), cityTakes = _uA(), useIntegral = false, merId = merId,
+        cartCreateDTO = _uO("productId" to product.productId, "productAttrUnique" to productAttrUnique, "cartNum" to quantity))
+/** The key that ties an order to its preview; without a preview a fresh one. */
+fun buildPreviewKey(preview: UTSJSONObject?): String = preview?.get("key")?.toString(10) ?: ("pv" + System.currentTimeMillis().toString())
+
+/** Business codes of the mall's delivery-region and stock limits. */
+private fun limitTypeOf(code: Number): String = when (code.toInt()) { 4101 -> "region"; 4102 -> "stock"; else -> "" }
+private suspend fun postForLimit(url: String, data: UTSJSONObject): Pair<QuavaliaResponse?, QuavaliaResponse?> = try {
+    await(quavaliaRequest(QuavaliaRequestOptions(url = url, method = "POST", data = data, showLoading = false, showErrorToast = false))) to null
+} catch (e: QuavaliaRequestError) { null to e.response } catch (e: Throwable) { null to QuavaliaResponse(code = 0, message = "网络异常") }
+
+fun previewOrder(params: OrderPreviewParams): UTSPromise<OrderPreviewResult> = wrapUTSPromise(suspend {
+    val (ok, err) = postForLimit("mall/order/preview", params.toJSONObject())
+    if (ok != null) OrderPreviewResult(data = ok.data as? UTSJSONObject ?: _uO(), limitType = "", message = "")
+    else OrderPreviewResult(data = null, limitType = limitTypeOf(err!!.code), message = err.message ?: "")
+})
+fun createOrder(params: OrderCreateParams): UTSPromise<OrderCreateResult> = wrapUTSPromise(suspend {
+    val (ok, err) = postForLimit("mall/order/create", params.toJSONObject())
+    if (ok != null) OrderCreateResult(orderId = strOrEmpty((ok.data as? UTSJSONObject)?.get("orderId")), limitType = "", message = "")
+    else OrderCreateResult(orderId = "", limitType = limitTypeOf(err!!.code), message = err.message ?: "")
+})
+
 fun navigateToProductDetail(id: Any, from: String = "") = navigateTo(NavigateToOptions(url = buildUrl("/pages/sdk/mall/product-detail", _uO("id" to id, "from" to from))))
 fun navigateToOrderList() = navigateTo(NavigateToOptions(url = "/pages/sdk/mall/order-list"))
 
@@ -424,7 +472,7 @@ fun showMerchantContactPhone(phone: String?) {
 }
 
 fun navigateToOrderDetail(orderId: Any?) = navigateTo(NavigateToOptions(url = buildUrl("/pages/sdk/mall/order-detail", _uO("id" to orderId))))
-fun redirectToOrderDetail(orderId: Any) = redirectTo(RedirectToOptions(url = buildUrl("/pages/sdk/mall/order-detail", _uO("id" to orderId))))
+fun redirectToOrderDetail(orderId: Any, from: String? = null) = redirectTo(RedirectToOptions(url = buildUrl("/pages/sdk/mall/order-detail", _uO("id" to orderId, "from" to from))))
 fun navigateToRefundList() = navigateTo(NavigateToOptions(url = "/pages/sdk/mall/refund-list"))
 fun navigateToRefundType(orderId: Any) = navigateTo(NavigateToOptions(url = buildUrl("/pages/sdk/mall/refund-type", _uO("orderId" to orderId))))
 fun navigateToShop(merId: Any) = navigateTo(NavigateToOptions(url = buildUrl("/pages/sdk/mall/shop", _uO("id" to merId))))
@@ -516,7 +564,9 @@ fun shouldDirectWechatPay(payTypes: UTSArray<PayTypeItem>): Boolean {
     val enabled = payTypes.filter { !it.disabled }
     return enabled.size == 1 && enabled[0].type == PAY_WEIXIN
 }
-fun resolveSelectedPayType(payTypes: UTSArray<PayTypeItem>): String = (payTypes.firstOrNull { !it.disabled } ?: payTypes.firstOrNull())?.type ?: PAY_WEIXIN
+/** The current choice when it is still offered and enabled, else the first enabled method. */
+fun resolveSelectedPayType(payTypes: UTSArray<PayTypeItem>, current: String? = null): String =
+    payTypes.firstOrNull { it.type == current && !it.disabled }?.type ?: (payTypes.firstOrNull { !it.disabled } ?: payTypes.firstOrNull())?.type ?: PAY_WEIXIN
 fun createEmptyPaySheetSummary(): PaySheetSummaryType = PaySheetSummaryType("", "", "0.00", "")
 fun buildPaySheetSummary(order: OrderInput): PaySheetSummaryType {
     val first = order.orderProduct?.firstOrNull()?.let { resolveProductDisplay(it) }
@@ -564,11 +614,29 @@ val GenComponentsMallMallFilterTabsClass = comp("mall-mall-filter-tabs", GenComp
 val GenPagesSdkMallRefundDetailClass = comp("pages/sdk/mall/refund-detail", GenPagesSdkMallRefundDetail.props, GenPagesSdkMallRefundDetail.emits, { GenPagesSdkMallRefundDetail(it, null) }, GenPagesSdkMallRefundDetail.setup)
 val GenComponentsMallMallAftersaleActionsClass = comp("mall-mall-aftersale-actions", GenComponentsMallMallAftersaleActions.props, GenComponentsMallMallAftersaleActions.emits, { GenComponentsMallMallAftersaleActions(it) }, GenComponentsMallMallAftersaleActions.setup)
 val GenComponentsMallMallBackButtonClass = comp("mall-mall-back-button", GenComponentsMallMallBackButton.props, GenComponentsMallMallBackButton.emits, { GenComponentsMallMallBackButton(it) }, GenComponentsMallMallBackButton.setup)
+val GenPagesSdkMallProductDetailClass = comp("pages/sdk/mall/product-detail", GenPagesSdkMallProductDetail.props, GenPagesSdkMallProductDetail.emits, { GenPagesSdkMallProductDetail(it, null) }, GenPagesSdkMallProductDetail.setup)
+val GenComponentsMallMallWindowSwiperClass = comp("mall-window-swiper", GenComponentsMallMallWindowSwiper.props, GenComponentsMallMallWindowSwiper.emits, { GenComponentsMallMallWindowSwiper(it) }, GenComponentsMallMallWindowSwiper.setup)
+val GenPagesSdkMallOrderConfirmClass = comp("pages/sdk/mall/order-confirm", GenPagesSdkMallOrderConfirm.props, GenPagesSdkMallOrderConfirm.emits, { GenPagesSdkMallOrderConfirm(it, null) }, GenPagesSdkMallOrderConfirm.setup)
+val GenPagesSdkMallShopClass = comp("pages/sdk/mall/shop", GenPagesSdkMallShop.props, GenPagesSdkMallShop.emits, { GenPagesSdkMallShop(it, null) }, GenPagesSdkMallShop.setup)
+val GenComponentsRecommendRecommendCategoryBarClass = comp("recommend-recommend-category-bar", GenComponentsRecommendRecommendCategoryBar.props, GenComponentsRecommendRecommendCategoryBar.emits, { GenComponentsRecommendRecommendCategoryBar(it) }, GenComponentsRecommendRecommendCategoryBar.setup)
+val GenComponentsRecommendRecommendWaterfallClass = comp("recommend-recommend-waterfall", GenComponentsRecommendRecommendWaterfall.props, GenComponentsRecommendRecommendWaterfall.emits, { GenComponentsRecommendRecommendWaterfall(it) }, GenComponentsRecommendRecommendWaterfall.setup)
+val GenComponentsRecommendRecommendListItemCardClass = comp("recommend-recommend-list-item-card", GenComponentsRecommendRecommendListItemCard.props, GenComponentsRecommendRecommendListItemCard.emits, { GenComponentsRecommendRecommendListItemCard(it) }, GenComponentsRecommendRecommendListItemCard.setup)
+val GenComponentsRecommendRecommendVideoFeedListClass = comp("recommend-recommend-video-feed-list", GenComponentsRecommendRecommendVideoFeedList.props, GenComponentsRecommendRecommendVideoFeedList.emits, { GenComponentsRecommendRecommendVideoFeedList(it) }, GenComponentsRecommendRecommendVideoFeedList.setup)
+val GenComponentsRecommendRecommendFeedItemClass = comp("recommend-recommend-feed-item", GenComponentsRecommendRecommendFeedItem.props, GenComponentsRecommendRecommendFeedItem.emits, { GenComponentsRecommendRecommendFeedItem(it) }, GenComponentsRecommendRecommendFeedItem.setup)
+val GenComponentsRecommendRecommendFeedActionsClass = comp("recommend-recommend-feed-actions", GenComponentsRecommendRecommendFeedActions.props, GenComponentsRecommendRecommendFeedActions.emits, { GenComponentsRecommendRecommendFeedActions(it) }, GenComponentsRecommendRecommendFeedActions.setup)
+val GenPagesSdkRecommendHomeClass = comp("pages/sdk/recommend/home", GenPagesSdkRecommendHome.props, GenPagesSdkRecommendHome.emits, { GenPagesSdkRecommendHome(it, null) }, GenPagesSdkRecommendHome.setup)
+val GenPagesSdkRecommendHealthFeedClass = comp("pages/sdk/recommend/health-feed", GenPagesSdkRecommendHealthFeed.props, GenPagesSdkRecommendHealthFeed.emits, { GenPagesSdkRecommendHealthFeed(it, "") }, GenPagesSdkRecommendHealthFeed.setup)
+val GenPagesSdkRecommendFeedClass = comp("pages/sdk/recommend/feed", GenPagesSdkRecommendFeed.props, GenPagesSdkRecommendFeed.emits, { GenPagesSdkRecommendFeed(it, null) }, GenPagesSdkRecommendFeed.setup)
+val GenPagesSdkRecommendCollectClass = comp("pages/sdk/recommend/collect", GenPagesSdkRecommendCollect.props, GenPagesSdkRecommendCollect.emits, { GenPagesSdkRecommendCollect(it, "") }, GenPagesSdkRecommendCollect.setup)
+val GenPagesSdkRecommendSearchClass = comp("pages/sdk/recommend/search", GenPagesSdkRecommendSearch.props, GenPagesSdkRecommendSearch.emits, { GenPagesSdkRecommendSearch(it, null) }, GenPagesSdkRecommendSearch.setup)
 
 /** The pages, first the entry page (host transition). */
 val GenAppPages: List<Pair<String, CreateVueComponent>> = listOf(
     "pages/sdk/host-transition" to GenPagesSdkHostTransitionClass,
     "pages/sdk/mall/home" to GenPagesSdkMallHomeClass,
+    "pages/sdk/mall/product-detail" to GenPagesSdkMallProductDetailClass,
+    "pages/sdk/mall/order-confirm" to GenPagesSdkMallOrderConfirmClass,
+    "pages/sdk/mall/shop" to GenPagesSdkMallShopClass,
     "pages/sdk/mall/order-list" to GenPagesSdkMallOrderListClass,
     "pages/sdk/mall/order-detail" to GenPagesSdkMallOrderDetailClass,
     "pages/sdk/mall/refund-type" to GenPagesSdkMallRefundTypeClass,
@@ -578,6 +646,11 @@ val GenAppPages: List<Pair<String, CreateVueComponent>> = listOf(
     "pages/sdk/mall/address-list" to GenPagesSdkMallAddressListClass,
     "pages/sdk/mall/address-add" to GenPagesSdkMallAddressAddClass,
     "pages/sdk/mall/address-edit" to GenPagesSdkMallAddressEditClass,
+    "pages/sdk/recommend/home" to GenPagesSdkRecommendHomeClass,
+    "pages/sdk/recommend/health-feed" to GenPagesSdkRecommendHealthFeedClass,
+    "pages/sdk/recommend/feed" to GenPagesSdkRecommendFeedClass,
+    "pages/sdk/recommend/collect" to GenPagesSdkRecommendCollectClass,
+    "pages/sdk/recommend/search" to GenPagesSdkRecommendSearchClass,
 )
 
 /** The app's main: registers the pages and opens the first one. */
@@ -588,3 +661,101 @@ object GenApp {
     }
     init { UniRuntime.main = { main() } }
 }
+
+// ---------------------------------------------------------------- recommend
+/** Icons of the recommend pages (static assets of the mini-app). */
+val RECOMMEND_IMAGES: Ref<RecommendImages> = ref(RecommendImages(collectEnter = "/static/recommend/collect-enter.png", gridSwitch = "/static/recommend/grid-switch.png",
+    videoWhite = "/static/recommend/video-white.png", articleWhite = "/static/recommend/article-white.png", zanWhite = "/static/recommend/zan-white.png",
+    zanRed = "/static/recommend/zan-red.png", storeWhite = "/static/recommend/store-white.png", storeYellow = "/static/recommend/store-yellow.png",
+    share = "/static/recommend/share.png", voice = "/static/recommend/voice.png", history = "/static/recommend/history.png", deleteAll = "/static/recommend/delete-all.png"))
+
+/** Top offset (px) of content below the SDK main tabs. */
+val sdkMainTabsOffsetTop: Number @JvmName("readSdkMainTabsOffsetTop") get() = getSdkMainTabsOffsetTop()
+
+/** A field of a JSON object (or of any object, read through JSON). */
+fun jsonField(obj: Any?, key: String): Any? = when (obj) { null -> null; is UTSJSONObject -> obj[key]; else -> obj.toJSONObject()[key] }
+@JvmName("toJsonObjectExt") fun Any?.toJsonObject(): UTSJSONObject = toJsonObject(this)
+
+fun getRecommendCategoryList(): UTSPromise<UTSArray<RecommendCategory>> = wrapUTSPromise(suspend { recommendCategoryListData("recommend/category/list", _uO(), false, false) ?: UTSArray() })
+fun getHealthCategoryList(): UTSPromise<UTSArray<RecommendCategory>> = wrapUTSPromise(suspend { fetchHealthCategoryList("recommend/health/category/list", _uO(), false, false) ?: UTSArray() })
+fun getContentList(params: ContentListParams): UTSPromise<ContentList?> = wrapUTSPromise(suspend { getTyped("recommend/content/list", params.toJSONObject(), GetContentListToken()) })
+fun getHealthList(params: ContentListParams): UTSPromise<ContentList?> = wrapUTSPromise(suspend { getTyped("recommend/health/list", params.toJSONObject(), GetHealthListToken()) })
+fun getCollectList(params: CollectListParams): UTSPromise<ContentList?> = wrapUTSPromise(suspend { getTyped("recommend/collect/list", params.toJSONObject(), GetCollectListToken()) })
+fun searchContent(params: SearchParams): UTSPromise<ContentList?> = wrapUTSPromise(suspend { getTyped("recommend/search", params.toJSONObject(), ContentListTypeToken()) })
+fun getSearchHistoryList(limit: Number): UTSPromise<UTSArray<SearchHistoryItem>?> = wrapUTSPromise(suspend { getTyped("recommend/search/history", _uO("limit" to limit), SearchHistoryListTypeToken()) })
+fun clearSearchHistory(): UTSPromise<Boolean> = wrapUTSPromise(suspend { post("recommend/search/history/clear", _uO()) != null })
+fun deleteSearchHistory(id: Any): UTSPromise<Boolean> = wrapUTSPromise(suspend { post("recommend/search/history/del", _uO("id" to id)) != null })
+/** Records a view (signed-in users only; fire and forget). */
+fun recordViewHistory(communityId: Any) { if (isSdkLoggedIn()) wrapUTSPromise(suspend { post("recommend/view/record", _uO("communityId" to communityId)) }) }
+/** The new liked/collected state, or null when the call failed. */
+fun toggleLike(communityId: Any): UTSPromise<Boolean?> = wrapUTSPromise(suspend { post("recommend/like/toggle", _uO("communityId" to communityId))?.data as? Boolean })
+fun toggleCollect(communityId: Any): UTSPromise<Boolean?> = wrapUTSPromise(suspend { post("recommend/collect/toggle", _uO("communityId" to communityId))?.data as? Boolean })
+
+/** The items with the signed-in user's like/collect flags and counts; unchanged for guests or when the call fails. */
+fun syncFeedInteractStatus(list: UTSArray<RecommendItem>): UTSPromise<UTSArray<RecommendItem>> = wrapUTSPromise(suspend w@{
+    if (!isSdkLoggedIn() || list.length == 0) return@w list
+    val ids = UTSArray<Any>(list.map { it.communityId })
+    val res = try { await(quavaliaRequest(QuavaliaRequestOptions(url = "recommend/interact/status", method = "POST", data = _uO("communityIds" to ids), showLoading = false, showErrorToast = false))) } catch (e: Throwable) { null }
+    val status = res?.data?.let { JSON.parseType<UTSArray<InteractStatus>>(JSON.stringify(it), BatchGetInteractStatusToken().type) } ?: return@w list
+    UTSArray(list.map { item ->
+        val s = status.find { strOrEmpty(it.communityId) == strOrEmpty(item.communityId) }
+        if (s == null) item else patchRecommendItem(item, _uO("isLiked" to s.isLiked, "isCollected" to s.isCollected, "startCount" to (s.likeCount ?: item.startCount)))
+    })
+})
+/** A copy of [item] with the fields of [patch] (isLiked, isCollected, startCount, collectCount) that are set. */
+fun patchRecommendItem(item: RecommendItem, patch: UTSJSONObject): RecommendItem {
+    val out = JSON.parseType<RecommendItem>(JSON.stringify(item), RecommendItem::class.java) ?: item
+    (patch["isLiked"] as? Boolean)?.let { out.isLiked = it }
+    (patch["isCollected"] as? Boolean)?.let { out.isCollected = it }
+    (patch["startCount"] as? Number)?.let { out.startCount = it }
+    (patch["collectCount"] as? Number)?.let { out.collectCount = it }
+    return out
+}
+
+/** isType 2 is a video, 1 an article (a video link also makes a video). */
+fun isRecommendVideo(item: RecommendItem): Boolean = numberEquals(item.isType ?: 0, 2) || !item.videoLink.isNullOrEmpty()
+fun isRecommendArticle(item: RecommendItem): Boolean = !isRecommendVideo(item)
+fun resolveRecommendVideoUrl(item: RecommendItem): String = item.videoLink ?: ""
+fun resolveRecommendImageUrls(item: RecommendItem): UTSArray<String> = UTSArray(item.images?.filter { it.isNotEmpty() } ?: emptyList())
+fun resolveRecommendCoverUrl(item: RecommendItem): String = resolveRecommendImageUrls(item).firstOrNull() ?: ""
+fun resolveRecommendCategoryName(item: RecommendItem): String = pickFirstStr(item.categoryName, item.cateName, "")
+fun resolveRecommendFeedTitle(item: RecommendItem): String = item.title ?: ""
+fun resolveRecommendFeedDescription(item: RecommendItem): String = pickFirstStr(item.description, item.content?.replace(Regex("<[^>]+>"), ""), "")
+fun resolveRecommendContentSource(item: RecommendItem): String = pickFirstStr(item.contentSource, item.nickname, item.realName ?: "")
+/** The article html for rich-text, without scripts and styles. */
+fun resolveRecommendRichNodes(html: String): String = html.replace(Regex("(?is)<(script|style)[^>]*>.*?</\\1>"), "").trim()
+
+private const val LAST_VIDEO_KEY = "recommend_last_video_community_id"
+private const val LAST_HEALTH_KEY = "recommend_last_health_community_id"
+fun saveLastVideoCommunityId(id: Any) = setStorageSync(LAST_VIDEO_KEY, strOrEmpty(id))
+fun loadLastVideoCommunityId(): String = strOrEmpty(getStorageSync(LAST_VIDEO_KEY))
+fun saveLastHealthCommunityId(id: Any) = setStorageSync(LAST_HEALTH_KEY, strOrEmpty(id))
+fun loadLastHealthCommunityId(): String = strOrEmpty(getStorageSync(LAST_HEALTH_KEY))
+
+fun navigateToRecommendFeedQuery(query: UTSJSONObject) = navigateTo(NavigateToOptions(url = buildUrl("/pages/sdk/recommend/feed", query)))
+fun navigateToRecommendCollect() = navigateTo(NavigateToOptions(url = "/pages/sdk/recommend/collect"))
+fun navigateToRecommendSearch(keyword: String, pid: Number) = navigateTo(NavigateToOptions(url = buildUrl("/pages/sdk/recommend/search", _uO("keyword" to keyword, "pid" to pid))))
+
+/** The search scope: pid 5 is the health feed; anything else searches all content. */
+fun parseSearchPid(pid: String?): Number? = pid?.toDoubleOrNull()?.toInt()
+fun getLogModuleByPid(pid: Number?): String = if (pid != null && numberEquals(pid, 5)) "health" else "recommend"
+
+open class SearchHistoryItem(open var id: Any, open var keyword: String) : io.dcloud.uniapp.vue.UTSReactiveObject() {
+    override fun __v_create(__v_isReadonly: Boolean, __v_isShallow: Boolean, __v_skip: Boolean): io.dcloud.uniapp.vue.UTSReactiveObject =
+        SearchHistoryItemReactiveObject(this, __v_isReadonly, __v_isShallow, __v_skip)
+}
+private const val LOCAL_SEARCH_KEY = "recommend_search_history"
+private const val MAX_LOCAL_SEARCH = 20
+/** Guests' search history in storage, newest first. */
+fun loadLocalSearchHistory(): UTSArray<SearchHistoryItem> = (getStorageSync(LOCAL_SEARCH_KEY) as? UTSArray<*>)?.let { a ->
+    UTSArray(a.mapNotNull { (it as? UTSJSONObject)?.let { j -> SearchHistoryItem(j["id"] ?: "", j.getString("keyword") ?: "") } })
+} ?: UTSArray()
+private fun storeLocalSearchHistory(list: List<SearchHistoryItem>): UTSArray<SearchHistoryItem> {
+    setStorageSync(LOCAL_SEARCH_KEY, UTSArray(list.map { _uO("id" to it.id, "keyword" to it.keyword) }))
+    return UTSArray(list)
+}
+/** Puts [keyword] first (once), keeping at most 20. */
+fun saveLocalSearchHistory(keyword: String): UTSArray<SearchHistoryItem> =
+    storeLocalSearchHistory((listOf(SearchHistoryItem(keyword, keyword)) + loadLocalSearchHistory().filter { it.keyword != keyword }).take(MAX_LOCAL_SEARCH))
+fun removeLocalSearchHistory(id: Any): UTSArray<SearchHistoryItem> = storeLocalSearchHistory(loadLocalSearchHistory().filter { strOrEmpty(it.id) != strOrEmpty(id) })
+fun clearLocalSearchHistory() = io.dcloud.uniapp.extapi.removeStorageSync(LOCAL_SEARCH_KEY)
