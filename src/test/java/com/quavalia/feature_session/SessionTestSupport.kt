@@ -27,6 +27,9 @@ fun startSessionApp(): Pair<StubServer, Application> {
     ARouterUtils.keepRouteIndex(app)
     ARouter.init(app)
     com.quavalia.pointRouterAt(app)
+    // The chat socket's repository is a process-wide singleton: an earlier test's one still talks to its server.
+    UserManager.logout()
+    com.quavalia.feature_session.repository.SessionWebRepository.getInstance().destroy()
     UserManager.saveLoginInfo(UserInfo("token-7", User(defaultAssistant = Role(id = "r1", name = "小禾"), id = 7, phone = "13800000000")))
     shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA, android.Manifest.permission.POST_NOTIFICATIONS)
     return server to app
