@@ -50,6 +50,9 @@ object FinanceRoutes : Routes {
     fun mallItems(server: StubServer) = server.state("finance.mallItems") { ConcurrentHashMap<String, String>() }
     fun recommendItems(server: StubServer) = server.state("finance.recommendItems") { ConcurrentHashMap<String, String>() }
 
+    /** Cashier orders by cashierOrderId: the session fields the cashier reads, plus "attempts" (submitted pay requests). */
+    fun cashierOrders(server: StubServer) = server.state("finance.cashierOrders") { ConcurrentHashMap<String, MutableMap<String, Any?>>() }
+
     /** Cities the weather answer picks the nearest of: name, longitude, latitude. */
     private val cities = listOf(Triple("北京市", 116.40, 39.90), Triple("上海市", 121.47, 31.23), Triple("广州市", 113.26, 23.13))
 
@@ -145,6 +148,35 @@ object FinanceRoutes : Routes {
             if (call.query("channelId") != "7") throw Fail(404, "频道不存在")
             mapOf("list" to recommendItems(server).entries.sortedBy { it.key }.map {
                 mapOf("contentId" to it.key, "title" to it.value, "userNickname" to "推荐", "likeCount" to 3) })
+        }
+        server.get("cashier/api/cashier/sessions/{cashierOrderId}") { call ->
+            val order = cashierOrders(server)[call.str("cashierOrderId")] ?: throw Fail(404, "订单不存在")
+            val now = System.currentTimeMillis()
+            order.filterKeys { it != "attempts" } + mapOf("calcStartTimestamp" to now,
+                "expireTimestamp" to now + ((order["remainingSeconds"] as? Number)?.toLong() ?: 900L) * 1000)
+        }
+        server.post("cashier/api/cashier/pay/submit") { call ->
+            val id = call.str("cashierOrderId").orEmpty()
+            val order = cashierOrders(server)[id] ?: throw Fail(404, "订单不存在")
+            if (order["status"] == "SUCCESS") throw Fail(409, "订单已支付")
+            val channel = call.str("paymentChannel") ?: throw Fail(400, "paymentChannel 缺失")
+            val attemptId = "A${server.nextId()}"
+            @Suppress("UNCHECKED_CAST")
+            (order.getOrPut("attempts") { CopyOnWriteArrayList<Map<String, String?>>() } as MutableList<Map<String, String?>>) +=
+                mapOf("attemptId" to attemptId, "paymentChannel" to channel, "paymentTool" to call.str("paymentTool"))
+            order["status"] = "PAYING"; order["lastAttemptId"] = attemptId
+            val payload = mapOf("appId" to "wx-stand-in", "partnerId" to "P1", "prepayId" to "prepay-$attemptId",
+                "nonceStr" to attemptId, "timeStamp" to (System.currentTimeMillis() / 1000).toString(), "sign" to "S-$attemptId")
+            mapOf("attemptId" to attemptId, "cashierOrderId" to id, "orderStatus" to "PAYING", "smsRequired" to false,
+                "paymentChannel" to channel, "paymentTool" to call.str("paymentTool"), "onlineChannelOrderId" to "OC-$attemptId",
+                "payPayload" to StubServer.gson.toJson(payload))
+        }
+        server.get("cashier/api/cashier/pay/result") { call ->
+            val id = call.query("cashierOrderId").orEmpty()
+            val order = cashierOrders(server)[id] ?: throw Fail(404, "订单不存在")
+            val status = order["status"]?.toString() ?: "WAIT_PAY"
+            mapOf("cashierOrderId" to id, "attemptId" to (call.query("attemptId") ?: order["lastAttemptId"]), "status" to status,
+                "orderStatus" to status, "terminal" to (status == "SUCCESS"), "success" to (status == "SUCCESS"), "payAmount" to order["payAmt"])
         }
         server.post("trade/api/online-channel/user-barcode/issue") { call ->
             call.account(server)

@@ -1,0 +1,56 @@
+package com.quavalia.feature_finance
+
+import android.app.Application
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.quavalia.commom.cashier.CashierExitRegistry
+import com.quavalia.commom.cashier.CashierGateway
+import com.quavalia.feature_finance.ui.cashier.CashierPayAct
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.FinanceRoutes
+import stubs.server.StubServer
+
+/** An order paid at the cashier, reached as the app reaches it: through CashierGateway with a registered exit action. */
+@RunWith(RobolectricTestRunner::class)
+class CashierTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private lateinit var server: StubServer
+
+    @Before fun setUp() { server = FinanceTestEnv.start() }
+    @After fun tearDown() { server.stop() }
+
+    @Test fun gatewayOpensTheCashierWithTheServersOrder() {
+        FinanceRoutes.cashierOrders(server)["CO1001"] = mutableMapOf(
+            "cashierOrderId" to "CO1001", "goodsName" to "视频问诊", "payAmt" to 12.0, "orderAmt" to 12.0,
+            "status" to "WAIT_PAY", "payable" to true, "remainingSeconds" to 600,
+            "payMethods" to listOf(mapOf("channel" to "WECHAT", "tool" to "ONLINE005", "name" to "微信支付", "enabled" to true)),
+        )
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val registration = CashierExitRegistry.register("test.cashier.exit") { _, _ -> true }
+        try {
+            assertTrue(runBlocking { CashierGateway.open(app, "CO1001", "test.cashier.exit") }.isSuccess)
+            val intent = shadowOf(app).nextStartedActivity
+            assertEquals(CashierPayAct::class.java.name, intent.component?.className)
+            ActivityScenario.launch<CashierPayAct>(intent).use {
+                compose.waitUntil(10_000) { compose.onAllNodesWithText("视频问诊").fetchSemanticsNodes().isNotEmpty() }
+                assertTrue(compose.onAllNodesWithText("¥12.00").fetchSemanticsNodes().isNotEmpty())
+                compose.onNodeWithText("确认支付").assertExists()
+                compose.onNodeWithText("微信支付").assertExists()
+            }
+        } finally {
+            registration.unregister()
+        }
+    }
+}
