@@ -30,6 +30,9 @@ object FinanceTestEnv {
         UserManager.saveLoginInfo(UserInfo(TOKEN))
         ARouterUtils.keepRouteIndex(app)
         ARouter.init(app)
+        // ARouter starts pages from the Application of its first init; each test has a new one, as a fresh start would.
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, app)
         return server
     }
 
