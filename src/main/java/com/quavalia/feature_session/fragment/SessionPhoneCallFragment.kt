@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
 class SessionPhoneCallFragment : BaseCmdFragment<ActSessionPhoneCallBinding>() {
-    private val viewModel: SessionPhoneCallVM by viewModels()
+    internal val viewModel: SessionPhoneCallVM by viewModels()
     internal val phoneChatAdapter = PhoneChatAdapter()
     private var gestureDetector: GestureDetector? = null
 
@@ -47,7 +47,7 @@ class SessionPhoneCallFragment : BaseCmdFragment<ActSessionPhoneCallBinding>() {
         NotificationPermissionHelper(requireActivity() as BaseAct)
     }
 
-    override fun getLayoutId(): Int = R.layout.act_session_phone_call
+    override val layoutId: Int = R.layout.act_session_phone_call
     override fun variables(): SparseArray<ViewModel> = sparse(BR.phoneCallVM to viewModel)
 
 
@@ -60,7 +60,7 @@ class SessionPhoneCallFragment : BaseCmdFragment<ActSessionPhoneCallBinding>() {
         
         // The floating window is released before this scene takes over.
         FloatingWindowManager.release()
-        RoleRepository.getInstance().setScene(SessionSceneType.PHONE_CALL)
+        RoleRepository.getInstance().scene = SessionSceneType.PHONE_CALL
         
         JLog.e("SessionPhoneCallFragment", "=== SessionPhoneCallFragment onCreate ===")
     }
@@ -278,7 +278,7 @@ class SessionPhoneCallFragment : BaseCmdFragment<ActSessionPhoneCallBinding>() {
         updateForegroundAliveService(false)
         // This undoes the PHONE_CALL scene set in onCreate, so the repository's scene returns to
         // SESSION_CALL when this screen goes away.
-        RoleRepository.getInstance().setScene(SessionSceneType.SESSION_CALL)
+        RoleRepository.getInstance().scene = SessionSceneType.SESSION_CALL
         
         super.onDestroy()
     }
