@@ -178,6 +178,34 @@ object FinanceRoutes : Routes {
             mapOf("cashierOrderId" to id, "attemptId" to (call.query("attemptId") ?: order["lastAttemptId"]), "status" to status,
                 "orderStatus" to status, "terminal" to (status == "SUCCESS"), "success" to (status == "SUCCESS"), "payAmount" to order["payAmt"])
         }
+        server.post("trade/api/online-channel/unified-orders/recharge-amount-options") { call ->
+            call.account(server)
+            mapOf("amounts" to listOf(50, 100, 200, 500, 1000).map { mapOf("amount" to it, "bonusLabel" to "") })
+        }
+        server.post("trade/api/online-channel/unified-orders/create-recharge-order") { call ->
+            val a = call.account(server)
+            val data = call.body.getAsJsonObject("data") ?: throw Fail(400, "data 缺失")
+            val amount = data.get("orderAmt")?.asBigDecimal?.takeIf { it > BigDecimal.ZERO } ?: throw Fail(400, "充值金额无效")
+            if (a.openacctStatus != 1) throw Fail(403, "账户未开户")
+            if (a.balance + amount > BigDecimal(5000)) throw Fail(400, "充值后余额超过最高余额限制5000元")
+            val channel = data.get("paymentChannel")?.asString ?: throw Fail(400, "paymentChannel 缺失")
+            val merOrderId = data.get("merOrderId")?.asString ?: "RC${server.nextId()}"
+            val channelOrderId = "OC${server.nextId()}"
+            a.orders[merOrderId] = mapOf("merOrderId" to merOrderId, "onlineChannelOrderId" to channelOrderId,
+                "paymentChannel" to channel, "orderAmt" to money(amount), "orderStatus" to "01")
+            val payload = if (channel.startsWith("ALIPAY")) mapOf("payChannel" to "ALIPAY_NATIVE",
+                "orderString" to "out_trade_no=$merOrderId&total_amount=${money(amount)}")
+            else mapOf("payChannel" to "WECHAT_NATIVE", "appId" to "wx-stand-in", "partnerId" to "P1", "prepayId" to "prepay-$channelOrderId",
+                "nonceStr" to channelOrderId, "timeStamp" to (System.currentTimeMillis() / 1000).toString(), "sign" to "S-$channelOrderId")
+            mapOf("merId" to "M1", "merOrderId" to merOrderId, "onlineChannelOrderId" to channelOrderId, "respCode" to "0000",
+                "payOrders" to listOf(mapOf("onlineChannelOrderId" to channelOrderId, "payload" to StubServer.gson.toJson(payload))))
+        }
+        server.post("trade/api/online-channel/unified-orders/query-order") { call ->
+            val id = call.body.getAsJsonObject("data")?.get("merOrderId")?.asString.orEmpty()
+            val order = call.account(server).orders.values.firstOrNull { it["merOrderId"] == id || it["onlineChannelOrderId"] == id }
+                ?: throw Fail(404, "订单不存在")
+            mapOf("mainOrder" to order + ("merId" to "M1"))
+        }
         server.post("trade/api/online-channel/user-barcode/issue") { call ->
             call.account(server)
             val now = System.currentTimeMillis()

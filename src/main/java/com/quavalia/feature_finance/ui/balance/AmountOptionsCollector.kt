@@ -18,7 +18,7 @@ private class AmountOptionsCollector(
         when (value) {
             is ApiResult.Success -> {
                 // Options that toUiOption maps to null are dropped rather than shown.
-                loaded.element = value.data.mapNotNull { dto -> model.toUiOption(dto) }
+                loaded.element = value.data.mapNotNull { dto -> with(model) { dto.toUiOption() } }
             }
 
             is ApiResult.Error -> errorMsg.element = value.exception.message

@@ -68,7 +68,7 @@ fun BalanceRechargeResultScreen(
         FinanceNavbar(
             title = "充值结果",
             onBack = onBackToBalance,
-            textMainColor = TextMain,
+            textColor = TextMain,
             showDivider = false,
         )
 
@@ -183,7 +183,7 @@ private fun StatusCard(state: BalanceRechargeResultUiState) {
             contentAlignment = Alignment.Center,
         ) {
             FinanceAssetImage(
-                imagePath = iconPath,
+                relativePath = iconPath,
                 modifier = Modifier.size(48.dp),
                 scale = ContentScale.Fit,
                 contentDescription = state.statusTitle,

@@ -46,9 +46,9 @@ class BalanceRechargeResultViewModel(
             _uiState.update {
                 it.copy(
                     phase = RechargeResultPhase.Failure,
-                    title = "充值失败",
-                    statusText = "充值失败",
-                    failureReason = failureReason
+                    statusTitle = "充值失败",
+                    rechargeStatusText = "充值失败",
+                    failureReasonText = failureReason
                 )
             }
         } else {
@@ -64,9 +64,9 @@ class BalanceRechargeResultViewModel(
             _uiState.update {
                 it.copy(
                     phase = RechargeResultPhase.Failure,
-                    title = "充值失败",
-                    statusText = "充值失败",
-                    failureReason = ""
+                    statusTitle = "充值失败",
+                    rechargeStatusText = "充值失败",
+                    failureReasonText = ""
                 )
             }
             return
@@ -76,9 +76,9 @@ class BalanceRechargeResultViewModel(
             _uiState.update {
                 it.copy(
                     phase = RechargeResultPhase.Failure,
-                    title = "充值失败",
-                    statusText = "充值失败",
-                    failureReason = "缺少商户号，无法确认支付结果"
+                    statusTitle = "充值失败",
+                    rechargeStatusText = "充值失败",
+                    failureReasonText = "缺少商户号，无法确认支付结果"
                 )
             }
             return
@@ -136,9 +136,9 @@ class BalanceRechargeResultViewModel(
                         _uiState.update {
                             it.copy(
                                 phase = RechargeResultPhase.Processing,
-                                title = "充值结果确认中",
-                                statusText = "待确认",
-                                failureReason = ""
+                                statusTitle = "充值结果确认中",
+                                rechargeStatusText = "待确认",
+                                failureReasonText = ""
                             )
                         }
                         reachedTerminal = false
@@ -170,9 +170,9 @@ class BalanceRechargeResultViewModel(
                 _uiState.update {
                     it.copy(
                         phase = RechargeResultPhase.Success,
-                        title = "充值成功",
-                        statusText = "充值成功",
-                        failureReason = "",
+                        statusTitle = "充值成功",
+                        rechargeStatusText = "充值成功",
+                        failureReasonText = "",
                         transactionTimeText = resolvedTransactionTime
                     )
                 }
@@ -182,9 +182,9 @@ class BalanceRechargeResultViewModel(
                 _uiState.update {
                     it.copy(
                         phase = RechargeResultPhase.Failure,
-                        title = "充值失败",
-                        statusText = "充值失败",
-                        failureReason = formatFailureReason(message),
+                        statusTitle = "充值失败",
+                        rechargeStatusText = "充值失败",
+                        failureReasonText = formatFailureReason(message),
                         transactionTimeText = resolvedTransactionTime
                     )
                 }
@@ -194,9 +194,9 @@ class BalanceRechargeResultViewModel(
                 _uiState.update {
                     it.copy(
                         phase = RechargeResultPhase.Processing,
-                        title = "充值处理中",
-                        statusText = "处理中",
-                        failureReason = "",
+                        statusTitle = "充值处理中",
+                        rechargeStatusText = "处理中",
+                        failureReasonText = "",
                         transactionTimeText = resolvedTransactionTime
                     )
                 }

@@ -9,7 +9,7 @@ data class BalanceRechargeUiState(
     val balanceLoading: Boolean = false,
     val amountOptions: List<RechargeAmountOptionUi> = emptyList(),
     val amountsLoading: Boolean = false,
-    val amountsLoadError: Boolean = false,
+    val amountsError: Boolean = false,
     val selectedAmount: Double = 0.0,
     val agreementChecked: Boolean = true,
     val submitting: Boolean = false,

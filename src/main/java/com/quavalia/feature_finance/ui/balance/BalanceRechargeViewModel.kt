@@ -32,7 +32,7 @@ class BalanceRechargeViewModel(
     private val api: FinanceApi = FinanceApi(),
     private val userRepository: FinanceUserRepository = FinanceUserRepository.getInstance(),
 ) : ViewModel() {
-    private val _uiState = MutableStateFlow(BalanceRechargeUiState())
+    internal val _uiState = MutableStateFlow(BalanceRechargeUiState())
     val uiState: StateFlow<BalanceRechargeUiState> = _uiState.asStateFlow()
 
     /**
@@ -55,7 +55,7 @@ class BalanceRechargeViewModel(
     /** 支付代次；确认支付或回收外部支付时递增，旧代次的回调不再更新 UI。 */
     private var payGeneration: Int = 0
     /** 有效余额请求序号；仅最新一次 refreshBalance 的完成会更新 UI，避免显示被旧请求覆盖 */
-    private var balanceRequestSeq: Int = 0
+    internal var balanceRequestSeq: Int = 0
     private var awaitingExternalSdk: Boolean = false
     private var externalPayRecoverJob: Job? = null
 
@@ -171,7 +171,7 @@ class BalanceRechargeViewModel(
                 if (seq != balanceRequestSeq) return@collect
                 when (result) {
                     is ApiResult.Success -> _uiState.update {
-                        it.copy(balanceText = result.data.balance, balanceLoading = false)
+                        it.copy(balanceText = FinanceApi.resolveWalletCashBalance(result.data) ?: it.balanceText, balanceLoading = false)
                     }
                     else -> _uiState.update { it.copy(balanceLoading = false) }
                 }
@@ -201,7 +201,7 @@ class BalanceRechargeViewModel(
                             uiOptions = result.data.mapNotNull { it.toUiOption() }
                         }
                         is ApiResult.Error -> {
-                            failMessage = result.message
+                            failMessage = result.exception.message
                         }
                         else -> Unit
                     }
@@ -242,16 +242,16 @@ class BalanceRechargeViewModel(
         // A prefill takes precedence over the current selection. If neither matches an option, the
         // first option is selected. The prefill is consumed even when it does not match.
         val match = when {
-            want != null -> options.find { sameRechargeAmount(it.amount, want) }
+            want != null -> options.find { it.amount.sameRechargeAmount(want) }
             keepSelection >= 0.01 ->
-                options.find { sameRechargeAmount(it.amount, keepSelection) }
+                options.find { it.amount.sameRechargeAmount(keepSelection) }
             else -> null
         }
         val pick = match?.amount ?: options.first().amount
         _uiState.update { it.copy(selectedAmount = pick) }
     }
 
-    private fun RechargeAmountOptionDto.toUiOption(): RechargeAmountOptionUi? {
+    internal fun RechargeAmountOptionDto.toUiOption(): RechargeAmountOptionUi? {
         val value = amount ?: return null
         if (value < 0.01) return null
         return RechargeAmountOptionUi(
@@ -364,7 +364,7 @@ class BalanceRechargeViewModel(
         }
     }
 
-    private suspend fun payWithWechat(amount: Double, generation: Int) {
+    internal suspend fun payWithWechat(amount: Double, generation: Int) {
         _uiState.update { it.copy(submitting = true) }
         try {
             var session: RechargePaySession? = null
@@ -372,7 +372,7 @@ class BalanceRechargeViewModel(
             api.createWechatAppRechargeOrder(amount).collect { result ->
                 when (result) {
                     is ApiResult.Success -> session = result.data
-                    is ApiResult.Error -> failMsg = result.message
+                    is ApiResult.Error -> failMsg = result.exception.message
                     else -> Unit
                 }
             }
@@ -435,7 +435,7 @@ class BalanceRechargeViewModel(
         }
     }
 
-    private suspend fun payWithAlipay(amount: Double, generation: Int) {
+    internal suspend fun payWithAlipay(amount: Double, generation: Int) {
         _uiState.update { it.copy(submitting = true) }
         try {
             var session: RechargePaySession? = null
@@ -443,7 +443,7 @@ class BalanceRechargeViewModel(
             api.createAlipayAppRechargeOrder(amount).collect { result ->
                 when (result) {
                     is ApiResult.Success -> session = result.data
-                    is ApiResult.Error -> failMsg = result.message
+                    is ApiResult.Error -> failMsg = result.exception.message
                     else -> Unit
                 }
             }
@@ -504,7 +504,7 @@ class BalanceRechargeViewModel(
                 merId = session.merId,
                 merOrderId = session.merOrderId,
                 onlineChannelOrderId = session.onlineChannelOrderId,
-                rechargeAmountYuan = amount,
+                amount = amount,
                 paymentMethodText = paymentMethodText,
             ),
         )
@@ -519,7 +519,7 @@ class BalanceRechargeViewModel(
         _uiState.update { it.copy(showCashier = false, cashierAmount = 0.0) }
         _navigateToResult.tryEmit(
             BalanceRechargeResultNav(
-                rechargeAmountYuan = amount,
+                amount = amount,
                 paymentMethodText = paymentMethodText,
                 failureReason = reason.trim().ifBlank { "支付失败" },
             ),
@@ -535,7 +535,7 @@ class BalanceRechargeViewModel(
             nonceStr = params.nonceStr,
             timeStamp = params.timeStamp,
             sign = params.sign,
-            clientOrderNumber = params.merOrderId,
+            outTradeNo = params.merOrderId,
         )
         val (started, resp) = WeChatProvider.payAndAwait(request)
         if (!started) {
@@ -555,9 +555,9 @@ class BalanceRechargeViewModel(
         // A blank jumpUrl is passed as null.
         val jumpUrl = params.jumpUrl.takeIf { it.isNotBlank() }
         val request = AlipayPayRequest(
-            orderInfo = params.orderString,
+            orderString = params.orderString,
             jumpUrl = jumpUrl,
-            clientOrderNumber = params.merOrderId,
+            outTradeNo = params.merOrderId,
         )
         // A null result from the provider means the SDK could not be launched.
         val result = AlipayProvider.pay(request) ?: return PayLaunchOutcome.Failed("拉起支付宝失败")

@@ -3,7 +3,7 @@ package com.quavalia.feature_finance.ui.balance
 /**
  * File-private; only orderStatus is required, time and message may be null.
  */
-private data class ParsedRechargeOrder(
+internal data class ParsedRechargeOrder(
     val orderStatus: String,
     val transactionTime: String?,
     val message: String?,
