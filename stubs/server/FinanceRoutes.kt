@@ -34,6 +34,8 @@ object FinanceRoutes : Routes {
         val coupons = CopyOnWriteArrayList<Coupon>()
         val uploads = ConcurrentHashMap<String, String>()
         val orders = ConcurrentHashMap<String, Map<String, Any?>>()
+        /** The ID card the user holds up to the camera or NFC (name, idCardNo, sex, address, validPeriod, issueAuthority). */
+        val idCard = ConcurrentHashMap<String, String>()
     }
 
     fun accounts(server: StubServer) = server.state("finance.accounts") { ConcurrentHashMap<String, Account>() }
@@ -119,6 +121,27 @@ object FinanceRoutes : Routes {
         server.get("crm/api/eidOcr/config") { _ ->
             val host = server.baseUrl.removePrefix("http://").substringBefore(':')
             mapOf("enabled" to true, "domain" to host, "appId" to "stand-in", "port" to 9699, "envCode" to "26814")
+        }
+        server.post("crm/api/files/upload/oss") { call ->
+            val a = call.account(server)
+            val side = call.str("side") ?: throw Fail(400, "side 缺失")
+            if ((call.files["file"]?.size ?: 0) == 0) throw Fail(400, "文件为空")
+            val docId = "D${server.nextId()}"
+            a.uploads[docId] = side
+            val card = a.idCard
+            val info = if (side == "portrait") mapOf("type" to "1", "name" to card["name"], "idCardNo" to card["idCardNo"],
+                "sex" to card["sex"], "address" to card["address"])
+            else mapOf("type" to "2", "validPeriod" to card["validPeriod"], "issueAuthority" to card["issueAuthority"])
+            mapOf("docId" to docId, "url" to "${server.baseUrl}files/$docId", "ocrFlag" to card.isNotEmpty(), "idCardInfo" to info)
+        }
+        server.post("crm/api/acct/open/submit") { call ->
+            val a = call.account(server)
+            val name = call.str("name")?.takeIf { it.isNotBlank() } ?: throw Fail(400, "姓名缺失")
+            val idNo = call.str("idCardNo")?.takeIf { it.length == 18 } ?: throw Fail(400, "身份证号有误")
+            listOf("idCardFrontDocId", "idCardBackDocId").forEach { if (call.str(it) !in a.uploads) throw Fail(400, "证件照片缺失") }
+            a.userName = name; a.idNo = idNo; a.address = call.str("address").orEmpty(); a.openacctStatus = 0
+            a.validPeriod = "${call.str("idStd")}-${call.str("idExp")}"
+            mapOf("opened" to false, "submitTime" to "2025-06-01 10:00:00")
         }
         server.get("crm/api/wallet/entries") { call ->
             val platform = call.query("platform") ?: "ANDROID"

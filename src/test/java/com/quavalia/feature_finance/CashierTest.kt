@@ -8,7 +8,12 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.quavalia.commom.cashier.CashierExitRegistry
 import com.quavalia.commom.cashier.CashierGateway
+import com.quavalia.aicompanion.wxapi.WXPayEntryActivity
+import com.quavalia.business_share_pay.WeChatConfig
 import com.quavalia.feature_finance.ui.cashier.CashierPayAct
+import androidx.compose.ui.test.performClick
+import org.junit.Assert.assertNull
+import org.robolectric.Robolectric
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,10 +33,13 @@ class CashierTest {
     @get:Rule val compose = createEmptyComposeRule()
     private lateinit var server: StubServer
 
-    @Before fun setUp() { server = FinanceTestEnv.start() }
+    @Before fun setUp() {
+        server = FinanceTestEnv.start()
+        WeChatConfig.init(ApplicationProvider.getApplicationContext())
+    }
     @After fun tearDown() { server.stop() }
 
-    @Test fun gatewayOpensTheCashierWithTheServersOrder() {
+    @Test fun gatewayOpensTheCashierAndWechatLeavesItUnpaid() {
         FinanceRoutes.cashierOrders(server)["CO1001"] = mutableMapOf(
             "cashierOrderId" to "CO1001", "goodsName" to "视频问诊", "payAmt" to 12.0, "orderAmt" to 12.0,
             "status" to "WAIT_PAY", "payable" to true, "remainingSeconds" to 600,
@@ -48,6 +56,17 @@ class CashierTest {
                 assertTrue(compose.onAllNodesWithText("¥12.00").fetchSemanticsNodes().isNotEmpty())
                 compose.onNodeWithText("确认支付").assertExists()
                 compose.onNodeWithText("微信支付").assertExists()
+                // Paying goes to WeChat, whose stand-in answers "cancelled": the cashier stays and reloads the order.
+                compose.onNodeWithText("确认支付").performClick()
+                compose.waitUntil(10_000) {
+                    shadowOf(app).peekNextStartedActivity()?.component?.className == WXPayEntryActivity::class.java.name
+                }
+                val attempts = FinanceRoutes.cashierOrders(server)["CO1001"]!!["attempts"] as List<*>
+                assertEquals("WECHAT", (attempts.single() as Map<*, *>)["paymentChannel"])
+                Robolectric.buildActivity(WXPayEntryActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+                compose.waitUntil(10_000) { server.log.count { it == "GET /cashier/api/cashier/sessions/CO1001" } >= 2 }
+                compose.onNodeWithText("确认支付").assertExists()
+                assertNull(shadowOf(app).nextStartedActivity)
             }
         } finally {
             registration.unregister()

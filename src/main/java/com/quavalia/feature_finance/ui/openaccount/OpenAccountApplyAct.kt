@@ -27,16 +27,16 @@ class OpenAccountApplyAct : BaseComposeAct() {
                 // the receiving page must read by that same name.
                 OpenAccountApplyScreen(
                     viewModel = viewModel,
-                    onNavigateBack = ::finish,
-                    onContinue = { phone ->
+                    onBack = ::finish,
+                    onNavigateIdCard = { phone ->
                         ARouter.getInstance().build("/finance/open_account_id_card_act")
                             .withString("regPhone", phone)
                             .navigation(this)
                     },
-                    onViewAgreement = {
+                    onShowAgreement = {
                         startActivity(
                             FinanceWebViewAct.urlIntent(
-                                context = this,
+                                activity = this,
                                 title = "用户隐私政策",
                                 url = "https://finance.example/crm/agreements/general/policy.html"
                             )

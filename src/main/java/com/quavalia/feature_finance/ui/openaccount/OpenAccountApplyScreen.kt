@@ -89,7 +89,7 @@ fun OpenAccountApplyScreen(
         Column(Modifier.fillMaxSize()) {
             FinanceNavbar(
                 title = "开户申请",
-                onBackClick = onBack,
+                onBack = onBack,
                 showDivider = false,
             )
 
@@ -100,7 +100,7 @@ fun OpenAccountApplyScreen(
                     .weight(1f)
                     .verticalScroll(rememberScrollState()),
             ) {
-                OpenAccountStepIndicator(currentStep = 1)
+                OpenAccountStepIndicator(step = 1)
 
                 Column(
                     Modifier
@@ -210,21 +210,21 @@ fun OpenAccountApplyScreen(
         // The 130dp bottom offset keeps the float above the pinned bar. That bar is at least 12 +
         // 24 (icon row) + 12 + 52 + 22 = 122dp tall.
         VerifyVoiceFloat(
-            playing = uiState.voicePlaying,
-            onClick = viewModel::onVoiceToggle,
+            active = uiState.voicePlaying,
+            onToggle = viewModel::onVoiceToggle,
             modifier = Modifier
                 .align(Alignment.BottomEnd)
                 .padding(end = 14.dp, bottom = 130.dp),
         )
 
-        // Drawn last in the Box so it overlays the page and the voice float. onAgree ignores both
-        // of its arguments and only opens the agreement.
+        // Drawn last in the Box so it overlays the page and the voice float. onOpenLink ignores both
+        // of its arguments and only opens the agreement page.
         if (uiState.agreementVisible) {
             AgreementConfirmDialog(
-                contents = AgreementDialogContents.openAccountPrivacy,
+                content = AgreementDialogContents.openAccountPrivacy,
                 onDismiss = viewModel::dismissAgreement,
-                onContinue = viewModel::onAgreeContinue,
-                onAgree = { _, _ -> onShowAgreement() },
+                onAgree = viewModel::onAgreeContinue,
+                onOpenLink = { _, _ -> onShowAgreement() },
             )
         }
     }

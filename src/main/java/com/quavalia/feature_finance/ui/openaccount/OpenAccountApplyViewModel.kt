@@ -20,7 +20,7 @@ class OpenAccountApplyViewModel(
     private var voiceGuide: VerifyVoiceGuide? = null
 
     init {
-        voiceGuide = VerifyVoiceGuide { _uiState.update { s -> s.copy(voiceOn = it) } }.also {
+        voiceGuide = VerifyVoiceGuide { _uiState.update { s -> s.copy(voicePlaying = it) } }.also {
             it.schedule("您好呀～欢迎来到云帆证券开户！您的手机号已经填好啦，请核对一下，没问题请点“确认”继续哦。")
         }
         loadPhone()
@@ -39,21 +39,21 @@ class OpenAccountApplyViewModel(
             goToIdCard()
         } else {
             // 未勾选协议时弹出协议确认框
-            _uiState.update { it.copy(showAgreement = true) }
+            _uiState.update { it.copy(agreementVisible = true) }
         }
     }
 
     fun onAgreeContinue() {
-        _uiState.update { it.copy(showAgreement = false, agreed = true) }
+        _uiState.update { it.copy(agreementVisible = false, agreed = true) }
         goToIdCard()
     }
 
     fun dismissAgreement() {
-        _uiState.update { it.copy(showAgreement = false) }
+        _uiState.update { it.copy(agreementVisible = false) }
     }
 
     fun consumeNavigate() {
-        _uiState.update { it.copy(idCardPhone = null) }
+        _uiState.update { it.copy(navigateIdCardPhone = null) }
     }
 
     fun onVoiceToggle() {
@@ -68,13 +68,13 @@ class OpenAccountApplyViewModel(
         val phone = _uiState.value.phone.trim()
         // On an invalid phone the voice guide keeps playing and no navigation happens.
         if (!OpenAccountIdCardUiState.PHONE_RE.matches(phone)) {
-            _uiState.update { it.copy(errorMessage = "手机号获取失败，请稍后重试") }
+            _uiState.update { it.copy(errorText = "手机号获取失败，请稍后重试") }
             return
         }
         voiceGuide?.stop()
         // A non-null idCardPhone is a one-shot navigation signal; consumeNavigate must clear it,
         // or it fires again.
-        _uiState.update { it.copy(idCardPhone = phone, errorMessage = "") }
+        _uiState.update { it.copy(navigateIdCardPhone = phone, errorText = "") }
     }
 
     private fun loadPhone() {
@@ -103,7 +103,7 @@ class OpenAccountApplyViewModel(
                                 phone = phone,
                                 maskedPhone = if (phone.isNotEmpty()) maskPhoneApply(phone) else "暂未获取",
                                 loading = false,
-                                errorMessage = if (phone.isEmpty()) "手机号获取失败，请稍后重试" else "",
+                                errorText = if (phone.isEmpty()) "手机号获取失败，请稍后重试" else "",
                             )
                         }
                     }
@@ -115,7 +115,7 @@ class OpenAccountApplyViewModel(
                                 it.copy(
                                     maskedPhone = "暂未获取",
                                     loading = false,
-                                    errorMessage = "手机号获取失败，请稍后重试",
+                                    errorText = "手机号获取失败，请稍后重试",
                                 )
                             }
                         } else {

@@ -25,16 +25,16 @@ data class OpenAccountIdCardUiState(
     val idInfoLocked: Boolean = false,
     val uploadingFront: Boolean = false,
     val uploadingBack: Boolean = false,
-    val submitting: Boolean = false,
+    val loading: Boolean = false,
     val showNfcSheet: Boolean = false,
     val nfcReading: Boolean = false,
     val nfcQuerying: Boolean = false,
     val nfcSheetState: NfcSheetVisualState = NfcSheetVisualState.Ready,
-    val nfcStatusText: String = NFC_READY,
-    val confirmSwitchOcr: Boolean = false,
-    val toastMessage: String? = null,
-    val navigateSuccessPhone: String? = null,
-    val navigateSuccessTime: String? = null,
+    val nfcSheetHint: String = NFC_READY,
+    val switchToOcrDialog: Boolean = false,
+    val toast: String? = null,
+    val navigateToSuccessPhone: String? = null,
+    val successCreateTime: String? = null,
     val voicePlaying: Boolean = false,
 ) {
     // "99991231" marks an ID card that never expires
@@ -59,7 +59,7 @@ data class OpenAccountIdCardUiState(
                 PHONE_RE.matches(phone) &&
                 !uploadingFront &&
                 !uploadingBack &&
-                !submitting
+                !loading
         }
 
     val idStdDisplay: String get() = formatDate(idStd)

@@ -218,7 +218,7 @@ class OpenAccountIdCardViewModel(
         runCatching {
             EidNfcManager.readIdCard(
                 tag,
-                object : OnGetResultListener {
+                object : OnGetResultListener() {
                     override fun onSuccess(result: VeltefenResult) {
                         // Results are dropped while NFC is disabled by config.
                         if (!EidNfcConfigManager.isEnabled()) return

@@ -42,9 +42,9 @@ class OpenAccountSuccessAct : BaseComposeAct() {
                 OpenAccountSuccessScreen(
                     viewModel = viewModel,
                     maskedPhone = maskPhone(rawPhone),
-                    submitTimeText = formatSubmitTime(rawSubmitTime),
-                    onDone = { finish() },
-                    onBackDashboard = { navigateFinanceHome(this) },
+                    submitTime = formatSubmitTime(rawSubmitTime),
+                    onBack = { finish() },
+                    onHome = { navigateFinanceHome() },
                 )
             }
         }

@@ -77,8 +77,8 @@ fun OpenAccountSuccessScreen(
         Column(Modifier.fillMaxSize()) {
             FinanceNavbar(
                 title = "开户结果",
-                onBackClick = onBack,
-                titleColor = TextMain,
+                onBack = onBack,
+                textColor = TextMain,
                 showDivider = false
             )
             // weight(1f) gives the scroll area only the height left after the navbar and bottom
@@ -191,7 +191,7 @@ fun OpenAccountSuccessScreen(
         // bar is 12 + 52 + 12 = 76 dp tall, so a 130 dp bottom offset keeps the float 54 dp above
         // it.
         VerifyVoiceFloat(
-            playing = state.voicePlaying,
+            active = state.voicePlaying,
             onToggle = viewModel::onVoiceToggle,
             modifier = Modifier
                 .align(Alignment.BottomEnd)

@@ -20,7 +20,7 @@ class OpenAccountSuccessViewModel : ViewModel() {
         if (voiceScheduled) return
         voiceScheduled = true
         voiceGuide = VerifyVoiceGuide { playing ->
-            _uiState.update { it.copy(isVoicePlaying = playing) }
+            _uiState.update { it.copy(voicePlaying = playing) }
         }.also {
             it.schedule(
                 "恭喜您～开户成功啦！请点“返回首页”查看开户状态。" +

@@ -50,7 +50,7 @@ class VerifyVoiceGuide(
             setPlaying(false)
         }
 
-        override fun onAudioDataCallback(data: ByteArray, status: Int) { /* unused */ }
+        override fun onAudioDataCallback(data: ByteArray?, status: Int) { /* unused */ }
     }
 
     /**

@@ -2,7 +2,8 @@ package com.quavalia.feature_finance.ui.assistant.cards
 
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import com.quavalia.feature_finance.api.FinanceSseClient
+import com.quavalia.feature_finance.api.FinanceSseClient.Companion.asJsonObjectOrNull
+import com.quavalia.feature_finance.api.FinanceSseClient.Companion.asStringOrNull
 import com.quavalia.feature_finance.api.IdCardOcrInfo
 import com.quavalia.feature_finance.api.NfcIdentityInfo
 import com.quavalia.feature_finance.api.NfcIdentityQueryData
@@ -85,11 +86,11 @@ object AssistantCardLogic {
      * Returns null for missing or non-object data. A non-object payload becomes an empty map.
      */
     fun parseSseCard(data: JsonElement?): ParsedSseCard? {
-        val root = data?.let { FinanceSseClient.asJsonObjectOrNull(it) } ?: return null
+        val root = data?.let { it.asJsonObjectOrNull() } ?: return null
         // Both a wrapped event ({"cardData": {...}}) and a flat one are accepted. A missing or
         // non-object cardData falls back to the root.
-        val cardData = root.get("cardData")?.let { FinanceSseClient.asJsonObjectOrNull(it) } ?: root
-        val payloadEl = cardData.get("payload")?.let { FinanceSseClient.asJsonObjectOrNull(it) } ?: JsonObject()
+        val cardData = root.get("cardData")?.let { it.asJsonObjectOrNull() } ?: root
+        val payloadEl = cardData.get("payload")?.let { it.asJsonObjectOrNull() } ?: JsonObject()
         val payload = toStringMap(payloadEl).toMutableMap()
         val reason = str(cardData, "reason")
         val contextType = str(cardData, "contextType")
@@ -119,7 +120,7 @@ object AssistantCardLogic {
             cardId = cardId,
             type = type,
             payload = payload,
-            idCard = IdCardUploadUi(nfcChecked = nfcChecked, nfcSupported = nfcSupported),
+            idCard = IdCardUploadUi(nfcSupportChecked = nfcChecked, nfcSupported = nfcSupported),
             bankCard = BankCardUploadUi(
                 bankCardNo = normalizeCardNo(payload["bankCardNo"].orEmpty().ifEmpty { payload["linkedAcctNo"].orEmpty() }),
                 linkedPhone = (payload["linkedPhone"] ?: payload["regPhone"]).orEmpty().trim(),
@@ -147,7 +148,7 @@ object AssistantCardLogic {
             msg.copy(
                 card = card.copy(
                     operable = operable,
-                    invalidHint = if (operable) "" else "该卡片已失效，请使用最新卡片",
+                    disabledReason = if (operable) "" else "该卡片已失效，请使用最新卡片",
                 ),
             )
         }
@@ -177,7 +178,7 @@ object AssistantCardLogic {
     fun applyNfcSupport(card: AssistantCardUi, checked: Boolean, supported: Boolean): AssistantCardUi {
         if (card.type != "id_card_upload") return card
         return card.copy(
-            idCard = card.idCard.copy(nfcChecked = checked, nfcSupported = supported),
+            idCard = card.idCard.copy(nfcSupportChecked = checked, nfcSupported = supported),
         )
     }
 
@@ -326,9 +327,9 @@ object AssistantCardLogic {
             idExp = if (identity.idExp.isNotEmpty()) identity.idExp else withSide.idExp,
             address = if (identity.address.isNotEmpty()) identity.address else withSide.address,
             front = if (identity.address.isNotEmpty()) withSide.front.copy(address = identity.address) else withSide.front,
-            recognized = true,
+            idInfoVisible = true,
             idInfoSource = "ocr",
-            confirmed = false,
+            idInfoLocked = false,
         )
     }
 
@@ -358,9 +359,9 @@ object AssistantCardLogic {
         idStd = "",
         idExp = "",
         address = "",
-        recognized = false,
+        idInfoVisible = false,
         idInfoSource = "ocr",
-        confirmed = false,
+        idInfoLocked = false,
     )
 
     /**
@@ -400,7 +401,7 @@ object AssistantCardLogic {
             docId = frontDocId,
             url = frontUrl,
             name = name,
-            idNo = idCardNo,
+            idCardNo = idCardNo,
             address = address,
             issueAuthority = issueAuthority,
             idCardInfo = nfcFrontInfoMap(name, idCardNo, address, issueAuthority, identity),
@@ -421,10 +422,10 @@ object AssistantCardLogic {
             idStd = idStd,
             idExp = idExp,
             address = address.trim(),
-            recognized = true,
-            confirmed = true,
+            idInfoVisible = true,
+            idInfoLocked = true,
             idInfoSource = "nfc",
-            nfcChecked = true,
+            nfcSupportChecked = true,
             nfcSupported = true,
         )
     }
@@ -515,7 +516,7 @@ object AssistantCardLogic {
         return merged.copy(
             front = merged.front.copy(
                 name = name,
-                idNo = idNo,
+                idCardNo = idNo,
                 address = frontInfo["address"].orEmpty().ifEmpty { address },
                 issueAuthority = frontInfo["issueAuthority"].orEmpty().ifEmpty { merged.front.issueAuthority },
                 idCardInfo = frontInfo,
@@ -678,8 +679,9 @@ object AssistantCardLogic {
     /**
      * Null info counts as not recognized. Otherwise the hasRecognizedInfo rule applies.
      */
-    fun ocrHasRecognizedInfo(info: IdCardOcrInfo?): Boolean =
-        buildIdCardIdentityFromOcr(info ?: return false).hasRecognizedInfo
+    fun ocrHasRecognizedInfo(info: IdCardOcrInfo?): Boolean {
+        return buildIdCardIdentityFromOcr(info ?: return false).hasRecognizedInfo
+    }
 
     // OCR side type: "1" is the front, "2" the back.
     fun isIdCardSideMatched(isFront: Boolean, info: IdCardOcrInfo?): Boolean {
@@ -756,7 +758,7 @@ object AssistantCardLogic {
                 out[key] = when {
                     primitive.isNumber -> primitive.asNumber.toString()
                     primitive.isBoolean -> primitive.asBoolean.toString()
-                    else -> FinanceSseClient.asStringOrNull(el)?.trim().orEmpty()
+                    else -> el.asStringOrNull()?.trim().orEmpty()
                 }
             }
         }
@@ -769,6 +771,6 @@ object AssistantCardLogic {
     private fun str(root: JsonObject, key: String): String {
         val el = root.get(key) ?: return ""
         if (el.isJsonNull) return ""
-        return FinanceSseClient.asStringOrNull(el)?.trim().orEmpty()
+        return el.asStringOrNull()?.trim().orEmpty()
     }
 }
