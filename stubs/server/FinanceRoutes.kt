@@ -55,6 +55,9 @@ object FinanceRoutes : Routes {
     /** Cashier orders by cashierOrderId: the session fields the cashier reads, plus "attempts" (submitted pay requests). */
     fun cashierOrders(server: StubServer) = server.state("finance.cashierOrders") { ConcurrentHashMap<String, MutableMap<String, Any?>>() }
 
+    /** How long an issued pay code stays valid (ms). */
+    fun payCodeTtlMs(server: StubServer) = server.state("finance.payCodeTtlMs") { java.util.concurrent.atomic.AtomicLong(60_000) }
+
     /** Cities the weather answer picks the nearest of: name, longitude, latitude. */
     private val cities = listOf(Triple("北京市", 116.40, 39.90), Triple("上海市", 121.47, 31.23), Triple("广州市", 113.26, 23.13))
 
@@ -138,7 +141,7 @@ object FinanceRoutes : Routes {
             val a = call.account(server)
             val name = call.str("name")?.takeIf { it.isNotBlank() } ?: throw Fail(400, "姓名缺失")
             val idNo = call.str("idCardNo")?.takeIf { it.length == 18 } ?: throw Fail(400, "身份证号有误")
-            listOf("idCardFrontDocId", "idCardBackDocId").forEach { if (call.str(it) !in a.uploads) throw Fail(400, "证件照片缺失") }
+            listOf("idCardFrontDocId", "idCardBackDocId").forEach { if (!a.uploads.containsKey(call.str(it).orEmpty())) throw Fail(400, "证件照片缺失") }
             a.userName = name; a.idNo = idNo; a.address = call.str("address").orEmpty(); a.openacctStatus = 0
             a.validPeriod = "${call.str("idStd")}-${call.str("idExp")}"
             mapOf("opened" to false, "submitTime" to "2025-06-01 10:00:00")
@@ -233,7 +236,7 @@ object FinanceRoutes : Routes {
             call.account(server)
             val now = System.currentTimeMillis()
             mapOf("barcode" to (now.toString() + server.nextId()).takeLast(18), "serverTimestamp" to now, "issuedAt" to now,
-                "expireAt" to now + 60_000)
+                "expireAt" to now + payCodeTtlMs(server).get())
         }
     }
 }

@@ -35,25 +35,32 @@ class BalanceRechargeTest {
         server = FinanceTestEnv.start()
         WeChatConfig.init(app)
     }
+
+    /** The wallet tab has fetched the user's info (and cached it) before it opens recharge. */
+    private fun walletSeenUser() = kotlinx.coroutines.runBlocking {
+        com.quavalia.feature_finance.repository.FinanceUserRepository.getInstance().fetchAndCacheUserInfo().collect { }
+    }
     @After fun tearDown() { server.stop() }
 
-    private fun waitForText(text: String) = compose.waitUntil(10_000) {
+    /** Lets the main looper's clock run on, so the pages' delays (pay hand-off, code renewal) come due. */
+    private fun tick() = org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+
+    private fun waitForText(text: String) = compose.waitUntil(10_000) { tick();
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     }
 
     @Test fun wechatRechargeCreatesTheOrderAndStaysUnpaid() {
         FinanceTestEnv.account(server).apply { openacctStatus = 1; balance = BigDecimal("100") }
+        walletSeenUser()
         FinanceTestEnv.open("/finance/balance_recharge_act").use {
             waitForText("100.00")
             compose.onNodeWithText("¥200").performClick()
             compose.onNodeWithText("立即充值").performClick()
             waitForText("确认支付")
             compose.onNodeWithText("确认支付").performClick()
-            var pay: android.content.Intent? = null
-            compose.waitUntil(10_000) {
-                pay = shadowOf(app).peekNextStartedActivity()?.takeIf { it.component?.className == WXPayEntryActivity::class.java.name }
-                pay != null
-            }
+            compose.waitUntil(10_000) { tick(); shadowOf(app).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null }
+            assertNull(ShadowToast.getTextOfLatestToast())
+            assertEquals(WXPayEntryActivity::class.java.name, shadowOf(app).peekNextStartedActivity().component?.className)
             val order = FinanceTestEnv.account(server).orders.values.single()
             assertEquals("WECHAT_APP", order["paymentChannel"])
             assertEquals("200.00", order["orderAmt"])
@@ -66,14 +73,18 @@ class BalanceRechargeTest {
 
     @Test fun limitAndOpenAccountGates() {
         val account = FinanceTestEnv.account(server).apply { openacctStatus = 1; balance = BigDecimal("4900") }
+        walletSeenUser()
         FinanceTestEnv.open("/finance/balance_recharge_act").use {
             waitForText("4900.00")
             compose.onNodeWithText("¥200").performClick()
             compose.onNodeWithText("立即充值").performClick()
-            compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "账户余额最高不能超过5000元" }
+            compose.waitUntil(10_000) { tick(); ShadowToast.getTextOfLatestToast() == "账户余额最高不能超过5000元" }
             account.openacctStatus = 0
+            ShadowToast.reset()
             compose.onNodeWithText("立即充值").performClick()
-            waitForText("去开户")
+            compose.waitUntil(10_000) { tick(); ShadowToast.getTextOfLatestToast() != null ||
+                compose.onAllNodesWithText("去开户").fetchSemanticsNodes().isNotEmpty() }
+            assertNull(ShadowToast.getTextOfLatestToast())
             compose.onNodeWithText("去开户").performClick()
             assertEquals(OpenAccountApplyAct::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
             assertEquals(true, account.orders.isEmpty())

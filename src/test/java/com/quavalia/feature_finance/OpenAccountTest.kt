@@ -34,7 +34,10 @@ class OpenAccountTest {
     @Before fun setUp() { server = FinanceTestEnv.start() }
     @After fun tearDown() { server.stop() }
 
-    private fun waitForText(text: String) = compose.waitUntil(10_000) {
+    /** Lets the main looper's clock run on, so the pages' delays (pay hand-off, code renewal) come due. */
+    private fun tick() = org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+
+    private fun waitForText(text: String) = compose.waitUntil(10_000) { tick();
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     }
 
@@ -51,10 +54,11 @@ class OpenAccountTest {
         }
         val idCardIntent: Intent
         FinanceTestEnv.open("/finance/open_account_apply_act").use {
-            waitForText("138****1234")
+            waitForText("138 **** 1234")
             compose.onNodeWithText("确认").performClick()
             waitForText("同意并继续")
             compose.onNodeWithText("同意并继续").performClick()
+            compose.waitUntil(10_000) { tick(); shadowOf(app).peekNextStartedActivity() != null }
             idCardIntent = shadowOf(app).nextStartedActivity
         }
         assertEquals(OpenAccountIdCardAct::class.java.name, idCardIntent.component?.className)
@@ -66,12 +70,12 @@ class OpenAccountTest {
                     val pick = shadowOf(act).nextStartedActivityForResult
                     shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo()))
                 }
-                compose.waitUntil(10_000) { compose.onAllNodesWithText("已上传").fetchSemanticsNodes().size == side + 1 }
+                compose.waitUntil(10_000) { tick(); compose.onAllNodesWithText("已上传").fetchSemanticsNodes().size == side + 1 }
             }
             waitForText("110101199001011234")
             compose.onNodeWithText("提交").performClick()
-            compose.waitUntil(10_000) { account.openacctStatus == 0 }
-            compose.waitUntil(10_000) {
+            compose.waitUntil(10_000) { tick(); account.openacctStatus == 0 }
+            compose.waitUntil(10_000) { tick();
                 shadowOf(app).peekNextStartedActivity()?.component?.className == OpenAccountSuccessAct::class.java.name
             }
         }

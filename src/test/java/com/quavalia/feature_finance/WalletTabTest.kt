@@ -9,6 +9,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.quavalia.feature_finance.ui.consume.ConsumeRecordAct
 import com.quavalia.feature_finance.ui.wallet.WalletFragment
+import com.quavalia.feature_finance.ui.wallet.WalletPayCodeAct
+import androidx.test.core.app.ActivityScenario
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -33,7 +35,10 @@ class WalletTabTest {
     @Before fun setUp() { server = FinanceTestEnv.start() }
     @After fun tearDown() { server.stop() }
 
-    private fun waitForText(text: String) = compose.waitUntil(10_000) {
+    /** Lets the main looper's clock run on, so the pages' delays (pay hand-off, code renewal) come due. */
+    private fun tick() = org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+
+    private fun waitForText(text: String) = compose.waitUntil(10_000) { tick();
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     }
 
@@ -60,5 +65,22 @@ class WalletTabTest {
         compose.onNodeWithText("我的账单").performClick()
         val started = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
         assertEquals(ConsumeRecordAct::class.java.name, started.component?.className)
+    }
+
+    @Test fun payCodeEntryIssuesTheCodeAndRenewsItOnExpiry() {
+        FinanceTestEnv.account(server).openacctStatus = 1
+        FinanceRoutes.walletEntries(server) += listOf("e2", "付款码", "PAY_CODE", "quavalia://wallet/pay-code")
+        FinanceRoutes.payCodeTtlMs(server).set(6_000)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, WalletFragment()).commitNow()
+        waitForText("付款码")
+        compose.onAllNodesWithText("付款码")[0].performClick()
+        val started = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+        assertEquals(WalletPayCodeAct::class.java.name, started.component?.className)
+        ActivityScenario.launch<WalletPayCodeAct>(started).use {
+            waitForText("向商家出示付款码")
+            compose.waitUntil(20_000) { tick(); server.log.count { it == "POST /trade/api/online-channel/user-barcode/issue" } >= 2 }
+            assertEquals(0, compose.onAllNodesWithText("重新获取").fetchSemanticsNodes().size)
+        }
     }
 }
