@@ -39,6 +39,9 @@ class CashierTest {
     }
     @After fun tearDown() { server.stop() }
 
+    /** Lets the main looper's clock run on, so the cashier's delays come due. */
+    private fun tick() = org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+
     @Test fun gatewayOpensTheCashierAndWechatLeavesItUnpaid() {
         FinanceRoutes.cashierOrders(server)["CO1001"] = mutableMapOf(
             "cashierOrderId" to "CO1001", "goodsName" to "视频问诊", "payAmt" to 12.0, "orderAmt" to 12.0,
@@ -52,19 +55,19 @@ class CashierTest {
             val intent = shadowOf(app).nextStartedActivity
             assertEquals(CashierPayAct::class.java.name, intent.component?.className)
             ActivityScenario.launch<CashierPayAct>(intent).use {
-                compose.waitUntil(10_000) { compose.onAllNodesWithText("视频问诊").fetchSemanticsNodes().isNotEmpty() }
+                compose.waitUntil(10_000) { tick(); compose.onAllNodesWithText("视频问诊").fetchSemanticsNodes().isNotEmpty() }
                 assertTrue(compose.onAllNodesWithText("¥12.00").fetchSemanticsNodes().isNotEmpty())
                 compose.onNodeWithText("确认支付").assertExists()
                 compose.onNodeWithText("微信支付").assertExists()
                 // Paying goes to WeChat, whose stand-in answers "cancelled": the cashier stays and reloads the order.
                 compose.onNodeWithText("确认支付").performClick()
-                compose.waitUntil(10_000) {
+                compose.waitUntil(10_000) { tick();
                     shadowOf(app).peekNextStartedActivity()?.component?.className == WXPayEntryActivity::class.java.name
                 }
                 val attempts = FinanceRoutes.cashierOrders(server)["CO1001"]!!["attempts"] as List<*>
                 assertEquals("WECHAT", (attempts.single() as Map<*, *>)["paymentChannel"])
                 Robolectric.buildActivity(WXPayEntryActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-                compose.waitUntil(10_000) { server.log.count { it == "GET /cashier/api/cashier/sessions/CO1001" } >= 2 }
+                compose.waitUntil(10_000) { tick(); server.log.count { it == "GET /cashier/api/cashier/sessions/CO1001" } >= 2 }
                 compose.onNodeWithText("确认支付").assertExists()
                 assertNull(shadowOf(app).nextStartedActivity)
             }
