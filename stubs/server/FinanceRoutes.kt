@@ -34,6 +34,8 @@ object FinanceRoutes : Routes {
         val coupons = CopyOnWriteArrayList<Coupon>()
         val uploads = ConcurrentHashMap<String, String>()
         val orders = ConcurrentHashMap<String, Map<String, Any?>>()
+        /** The ID card the user holds up to the camera or NFC (name, idCardNo, sex, address, validPeriod, issueAuthority). */
+        val idCard = ConcurrentHashMap<String, String>()
     }
 
     fun accounts(server: StubServer) = server.state("finance.accounts") { ConcurrentHashMap<String, Account>() }
@@ -49,6 +51,12 @@ object FinanceRoutes : Routes {
     /** Mall products and recommend contents of the wallet feed (host M): id to title. */
     fun mallItems(server: StubServer) = server.state("finance.mallItems") { ConcurrentHashMap<String, String>() }
     fun recommendItems(server: StubServer) = server.state("finance.recommendItems") { ConcurrentHashMap<String, String>() }
+
+    /** Cashier orders by cashierOrderId: the session fields the cashier reads, plus "attempts" (submitted pay requests). */
+    fun cashierOrders(server: StubServer) = server.state("finance.cashierOrders") { ConcurrentHashMap<String, MutableMap<String, Any?>>() }
+
+    /** How long an issued pay code stays valid (ms). */
+    fun payCodeTtlMs(server: StubServer) = server.state("finance.payCodeTtlMs") { java.util.concurrent.atomic.AtomicLong(60_000) }
 
     /** Cities the weather answer picks the nearest of: name, longitude, latitude. */
     private val cities = listOf(Triple("北京市", 116.40, 39.90), Triple("上海市", 121.47, 31.23), Triple("广州市", 113.26, 23.13))
@@ -117,6 +125,27 @@ object FinanceRoutes : Routes {
             val host = server.baseUrl.removePrefix("http://").substringBefore(':')
             mapOf("enabled" to true, "domain" to host, "appId" to "stand-in", "port" to 9699, "envCode" to "26814")
         }
+        server.post("crm/api/files/upload/oss") { call ->
+            val a = call.account(server)
+            val side = call.str("side") ?: throw Fail(400, "side 缺失")
+            if ((call.files["file"]?.size ?: 0) == 0) throw Fail(400, "文件为空")
+            val docId = "D${server.nextId()}"
+            a.uploads[docId] = side
+            val card = a.idCard
+            val info = if (side == "portrait") mapOf("type" to "1", "name" to card["name"], "idCardNo" to card["idCardNo"],
+                "sex" to card["sex"], "address" to card["address"])
+            else mapOf("type" to "2", "validPeriod" to card["validPeriod"], "issueAuthority" to card["issueAuthority"])
+            mapOf("docId" to docId, "url" to "${server.baseUrl}files/$docId", "ocrFlag" to card.isNotEmpty(), "idCardInfo" to info)
+        }
+        server.post("crm/api/acct/open/submit") { call ->
+            val a = call.account(server)
+            val name = call.str("name")?.takeIf { it.isNotBlank() } ?: throw Fail(400, "姓名缺失")
+            val idNo = call.str("idCardNo")?.takeIf { it.length == 18 } ?: throw Fail(400, "身份证号有误")
+            listOf("idCardFrontDocId", "idCardBackDocId").forEach { if (!a.uploads.containsKey(call.str(it).orEmpty())) throw Fail(400, "证件照片缺失") }
+            a.userName = name; a.idNo = idNo; a.address = call.str("address").orEmpty(); a.openacctStatus = 0
+            a.validPeriod = "${call.str("idStd")}-${call.str("idExp")}"
+            mapOf("opened" to false, "submitTime" to "2025-06-01 10:00:00")
+        }
         server.get("crm/api/wallet/entries") { call ->
             val platform = call.query("platform") ?: "ANDROID"
             val entries = walletEntries(server).mapIndexed { i, (id, name, code, target) ->
@@ -146,11 +175,68 @@ object FinanceRoutes : Routes {
             mapOf("list" to recommendItems(server).entries.sortedBy { it.key }.map {
                 mapOf("contentId" to it.key, "title" to it.value, "userNickname" to "推荐", "likeCount" to 3) })
         }
+        server.get("cashier/api/cashier/sessions/{cashierOrderId}") { call ->
+            val order = cashierOrders(server)[call.str("cashierOrderId")] ?: throw Fail(404, "订单不存在")
+            val now = System.currentTimeMillis()
+            order.filterKeys { it != "attempts" } + mapOf("calcStartTimestamp" to now,
+                "expireTimestamp" to now + ((order["remainingSeconds"] as? Number)?.toLong() ?: 900L) * 1000)
+        }
+        server.post("cashier/api/cashier/pay/submit") { call ->
+            val id = call.str("cashierOrderId").orEmpty()
+            val order = cashierOrders(server)[id] ?: throw Fail(404, "订单不存在")
+            if (order["status"] == "SUCCESS") throw Fail(409, "订单已支付")
+            val channel = call.str("paymentChannel") ?: throw Fail(400, "paymentChannel 缺失")
+            val attemptId = "A${server.nextId()}"
+            @Suppress("UNCHECKED_CAST")
+            (order.getOrPut("attempts") { CopyOnWriteArrayList<Map<String, String?>>() } as MutableList<Map<String, String?>>) +=
+                mapOf("attemptId" to attemptId, "paymentChannel" to channel, "paymentTool" to call.str("paymentTool"))
+            order["status"] = "PAYING"; order["lastAttemptId"] = attemptId
+            val payload = mapOf("appId" to "wx-stand-in", "partnerId" to "P1", "prepayId" to "prepay-$attemptId",
+                "nonceStr" to attemptId, "timeStamp" to (System.currentTimeMillis() / 1000).toString(), "sign" to "S-$attemptId")
+            mapOf("attemptId" to attemptId, "cashierOrderId" to id, "orderStatus" to "PAYING", "smsRequired" to false,
+                "paymentChannel" to channel, "paymentTool" to call.str("paymentTool"), "onlineChannelOrderId" to "OC-$attemptId",
+                "payPayload" to StubServer.gson.toJson(payload))
+        }
+        server.get("cashier/api/cashier/pay/result") { call ->
+            val id = call.query("cashierOrderId").orEmpty()
+            val order = cashierOrders(server)[id] ?: throw Fail(404, "订单不存在")
+            val status = order["status"]?.toString() ?: "WAIT_PAY"
+            mapOf("cashierOrderId" to id, "attemptId" to (call.query("attemptId") ?: order["lastAttemptId"]), "status" to status,
+                "orderStatus" to status, "terminal" to (status == "SUCCESS"), "success" to (status == "SUCCESS"), "payAmount" to order["payAmt"])
+        }
+        server.post("trade/api/online-channel/unified-orders/recharge-amount-options") { call ->
+            call.account(server)
+            mapOf("amounts" to listOf(50, 100, 200, 500, 1000).map { mapOf("amount" to it, "bonusLabel" to "") })
+        }
+        server.post("trade/api/online-channel/unified-orders/create-recharge-order") { call ->
+            val a = call.account(server)
+            val data = call.body.getAsJsonObject("data") ?: throw Fail(400, "data 缺失")
+            val amount = data.get("orderAmt")?.asBigDecimal?.takeIf { it > BigDecimal.ZERO } ?: throw Fail(400, "充值金额无效")
+            if (a.openacctStatus != 1) throw Fail(403, "账户未开户")
+            if (a.balance + amount > BigDecimal(5000)) throw Fail(400, "充值后余额超过最高余额限制5000元")
+            val channel = data.get("paymentChannel")?.asString ?: throw Fail(400, "paymentChannel 缺失")
+            val merOrderId = data.get("merOrderId")?.asString ?: "RC${server.nextId()}"
+            val channelOrderId = "OC${server.nextId()}"
+            a.orders[merOrderId] = mapOf("merOrderId" to merOrderId, "onlineChannelOrderId" to channelOrderId,
+                "paymentChannel" to channel, "orderAmt" to money(amount), "orderStatus" to "01")
+            val payload = if (channel.startsWith("ALIPAY")) mapOf("payChannel" to "ALIPAY_NATIVE",
+                "orderString" to "out_trade_no=$merOrderId&total_amount=${money(amount)}")
+            else mapOf("payChannel" to "WECHAT_NATIVE", "appId" to "wx-stand-in", "partnerId" to "P1", "prepayId" to "prepay-$channelOrderId",
+                "nonceStr" to channelOrderId, "timeStamp" to (System.currentTimeMillis() / 1000).toString(), "sign" to "S-$channelOrderId")
+            mapOf("merId" to "M1", "merOrderId" to merOrderId, "onlineChannelOrderId" to channelOrderId, "respCode" to "0000",
+                "payOrders" to listOf(mapOf("onlineChannelOrderId" to channelOrderId, "payload" to StubServer.gson.toJson(payload))))
+        }
+        server.post("trade/api/online-channel/unified-orders/query-order") { call ->
+            val id = call.body.getAsJsonObject("data")?.get("merOrderId")?.asString.orEmpty()
+            val order = call.account(server).orders.values.firstOrNull { it["merOrderId"] == id || it["onlineChannelOrderId"] == id }
+                ?: throw Fail(404, "订单不存在")
+            mapOf("mainOrder" to order + ("merId" to "M1"))
+        }
         server.post("trade/api/online-channel/user-barcode/issue") { call ->
             call.account(server)
             val now = System.currentTimeMillis()
             mapOf("barcode" to (now.toString() + server.nextId()).takeLast(18), "serverTimestamp" to now, "issuedAt" to now,
-                "expireAt" to now + 60_000)
+                "expireAt" to now + payCodeTtlMs(server).get())
         }
     }
 }

@@ -1,0 +1,78 @@
+package com.quavalia.feature_finance
+
+import android.app.Application
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.quavalia.commom.cashier.CashierExitRegistry
+import com.quavalia.commom.cashier.CashierGateway
+import com.quavalia.aicompanion.wxapi.WXPayEntryActivity
+import com.quavalia.business_share_pay.WeChatConfig
+import com.quavalia.feature_finance.ui.cashier.CashierPayAct
+import androidx.compose.ui.test.performClick
+import org.junit.Assert.assertNull
+import org.robolectric.Robolectric
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.FinanceRoutes
+import stubs.server.StubServer
+
+/** An order paid at the cashier, reached as the app reaches it: through CashierGateway with a registered exit action. */
+@RunWith(RobolectricTestRunner::class)
+class CashierTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private lateinit var server: StubServer
+
+    @Before fun setUp() {
+        server = FinanceTestEnv.start()
+        WeChatConfig.init(ApplicationProvider.getApplicationContext())
+    }
+    @After fun tearDown() { server.stop() }
+
+    /** Lets the main looper's clock run on, so the cashier's delays come due. */
+    private fun tick() = org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+
+    @Test fun gatewayOpensTheCashierAndWechatLeavesItUnpaid() {
+        FinanceRoutes.cashierOrders(server)["CO1001"] = mutableMapOf(
+            "cashierOrderId" to "CO1001", "goodsName" to "视频问诊", "payAmt" to 12.0, "orderAmt" to 12.0,
+            "status" to "WAIT_PAY", "payable" to true, "remainingSeconds" to 600,
+            "payMethods" to listOf(mapOf("channel" to "WECHAT", "tool" to "ONLINE005", "name" to "微信支付", "enabled" to true)),
+        )
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val registration = CashierExitRegistry.register("test.cashier.exit") { _, _ -> true }
+        try {
+            assertTrue(runBlocking { CashierGateway.open(app, "CO1001", "test.cashier.exit") }.isSuccess)
+            val intent = shadowOf(app).nextStartedActivity
+            assertEquals(CashierPayAct::class.java.name, intent.component?.className)
+            ActivityScenario.launch<CashierPayAct>(intent).use {
+                compose.waitUntil(10_000) { tick(); compose.onAllNodesWithText("视频问诊").fetchSemanticsNodes().isNotEmpty() }
+                assertTrue(compose.onAllNodesWithText("¥12.00").fetchSemanticsNodes().isNotEmpty())
+                compose.onNodeWithText("确认支付").assertExists()
+                compose.onNodeWithText("微信支付").assertExists()
+                // Paying goes to WeChat, whose stand-in answers "cancelled": the cashier stays and reloads the order.
+                compose.onNodeWithText("确认支付").performClick()
+                compose.waitUntil(10_000) { tick();
+                    shadowOf(app).peekNextStartedActivity()?.component?.className == WXPayEntryActivity::class.java.name
+                }
+                val attempts = FinanceRoutes.cashierOrders(server)["CO1001"]!!["attempts"] as List<*>
+                assertEquals("WECHAT", (attempts.single() as Map<*, *>)["paymentChannel"])
+                Robolectric.buildActivity(WXPayEntryActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+                compose.waitUntil(10_000) { tick(); server.log.count { it == "GET /cashier/api/cashier/sessions/CO1001" } >= 2 }
+                compose.onNodeWithText("确认支付").assertExists()
+                assertNull(shadowOf(app).nextStartedActivity)
+            }
+        } finally {
+            registration.unregister()
+        }
+    }
+}
