@@ -10,18 +10,26 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.igexin.sdk.GTIntentService
+import android.content.Context
+import com.quavalia.aicompanion.analytics.ColdStartLaunchReporter
 import com.quavalia.aicompanion.crash.CrashHandler
+import com.quavalia.commom.analytics.AnalyticsConfig
+import com.quavalia.commom.analytics.event.AnalyticsValue
+import com.quavalia.commom.analytics.internal.AnalyticsBackend
+import com.quavalia.commom.analytics.internal.AnalyticsPipeline
+import com.quavalia.commom.analytics.internal.NoOpBackend
+import java.util.concurrent.CopyOnWriteArrayList
 import com.quavalia.aicompanion.init.AppInitManager
 import com.quavalia.aicompanion.push.JLGTIntentService
 import com.quavalia.aicompanion.ui.viewmodels.UpdateViewModel
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quavalia.commom.PrivacyAgreement
 import com.quavalia.commom.tools.ARouterUtils
+import com.quavalia.commom.model.Role
+import com.quavalia.commom.model.User
 import com.quavalia.commom.model.UserInfo
 import com.quavalia.commom.model.UserManager
 import com.quavalia.commom.repository.PushRepository
-import com.quavalia.commom.tools.system.DeviceUtils
-import com.quavalia.commom.net.NetWorkWrapper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -145,6 +153,33 @@ class ShellJobsTest {
         Robolectric.buildService(JLGTIntentService::class.java, Intent(GTIntentService.ACTION_TRANSMIT)
             .putExtra(GTIntentService.EXTRA_PAYLOAD, care.toByteArray())).create().startCommand(0, 2)
         assertEquals("{\"careId\":7}", PushRepository.messageFlow.replayCache.last().extra)
+    }
+
+    @Test
+    fun theColdStartIsReportedOnceAfterLogin() {
+        val events = CopyOnWriteArrayList<String>()
+        AnalyticsPipeline.markInitialized(object : AnalyticsBackend {
+            override val id = "test"
+            override fun init(context: Context, config: AnalyticsConfig) {}
+            override fun track(eventName: String, params: Map<String, AnalyticsValue>) { events += eventName }
+            override fun setUserId(userId: String?) {}
+            override fun flush() {}
+        })
+        try {
+            PrivacyAgreement.setAgreed()
+            // a new process: nothing reported yet
+            ColdStartLaunchReporter::class.java.getDeclaredField("reported").apply { isAccessible = true }.set(null, false)
+            ColdStartLaunchReporter.start()
+            idle()
+            assertFalse("app_launch" in events)
+            UserManager.saveLoginInfo(UserInfo("token-launch", User(defaultAssistant = Role(id = "r1", name = "小禾"), id = 7, phone = "13800000000")))
+            waitUntil { "app_launch" in events }
+            ColdStartLaunchReporter.start()
+            idle()
+            assertEquals(1, events.count { it == "app_launch" })
+        } finally {
+            AnalyticsPipeline.replaceBackend(NoOpBackend)
+        }
     }
 
     @Test
