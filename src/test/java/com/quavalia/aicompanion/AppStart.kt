@@ -132,6 +132,10 @@ class AppStart {
             ShadowLooper.idleMainLooper()
             var changed = false
             app.nextStartedActivity?.let { intent ->
+                if (intent.component == null) {
+                    println("   (opens outside the app: ${intent.action} ${intent.data ?: ""})")
+                    return@let
+                }
                 val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
                 stack.lastOrNull()?.pause()?.stop()
                 stack.addLast(Robolectric.buildActivity(cls, intent).setup())
