@@ -117,7 +117,8 @@ class AppStart {
     private fun waitForScreen() {
         val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
         repeat(160) {
-            ShadowLooper.idleMainLooper()
+            // the looper's clock moves with the wait, so delayed work (a page's loading) runs too
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
             val top = stack.lastOrNull()?.get()
             if (app.peekNextStartedActivity() != null || top == null || top.isFinishing || shadowOf(top).peekNextStartedActivity() != null) return
             Thread.sleep(50)
