@@ -127,7 +127,8 @@ object FinanceRoutes : Routes {
         }
         server.post("crm/api/files/upload/oss") { call ->
             val a = call.account(server)
-            val side = call.str("side") ?: throw Fail(400, "side 缺失")
+            // A multipart text part sent with its own content type arrives among the files.
+            val side = call.str("side") ?: call.files["side"]?.decodeToString() ?: throw Fail(400, "side 缺失")
             if ((call.files["file"]?.size ?: 0) == 0) throw Fail(400, "文件为空")
             val docId = "D${server.nextId()}"
             a.uploads[docId] = side
@@ -136,6 +137,15 @@ object FinanceRoutes : Routes {
                 "sex" to card["sex"], "address" to card["address"])
             else mapOf("type" to "2", "validPeriod" to card["validPeriod"], "issueAuthority" to card["issueAuthority"])
             mapOf("docId" to docId, "url" to "${server.baseUrl}files/$docId", "ocrFlag" to card.isNotEmpty(), "idCardInfo" to info)
+        }
+        server.post("crm/api/eid-ocr/query") { call ->
+            val a = call.account(server)
+            val reqId = call.str("reqId")?.takeIf { it.isNotBlank() } ?: throw Fail(400, "reqId 缺失")
+            if (a.idCard.isEmpty()) throw Fail(404, "未找到读卡记录")
+            // The card read under reqId yields its two face images as uploads of the account.
+            val (front, back) = listOf("portrait", "emblem").map { side -> "$reqId-$side".also { a.uploads[it] = side } }
+            mapOf("identityInfo" to a.idCard, "frontDocId" to front, "backDocId" to back,
+                "frontImageUrl" to "${server.baseUrl}files/$front", "backImageUrl" to "${server.baseUrl}files/$back")
         }
         server.post("crm/api/acct/open/submit") { call ->
             val a = call.account(server)
