@@ -11,6 +11,9 @@ import com.quavalia.commom.cashier.CashierGateway
 import com.quavalia.aicompanion.wxapi.WXPayEntryActivity
 import com.quavalia.business_share_pay.WeChatConfig
 import com.quavalia.feature_finance.ui.cashier.CashierPayAct
+import com.quavalia.feature_finance.ui.cashier.CashierResultAct
+import com.quavalia.feature_finance.ui.cashier.CashierEntry
+import com.quavalia.commom.cashier.CashierExitRequest
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertNull
 import org.robolectric.Robolectric
@@ -70,6 +73,25 @@ class CashierTest {
                 compose.waitUntil(10_000) { tick(); server.log.count { it == "GET /cashier/api/cashier/sessions/CO1001" } >= 2 }
                 compose.onNodeWithText("确认支付").assertExists()
                 assertNull(shadowOf(app).nextStartedActivity)
+            }
+        } finally {
+            registration.unregister()
+        }
+    }
+
+    @Test fun resultPagePollsUntilPaidAndDispatchesTheExitAction() {
+        FinanceRoutes.cashierOrders(server)["CO2002"] = mutableMapOf("cashierOrderId" to "CO2002", "goodsName" to "视频问诊",
+            "payAmt" to 12.0, "status" to "PAYING", "lastAttemptId" to "A9")
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        var exit: CashierExitRequest? = null
+        val registration = CashierExitRegistry.register("test.cashier.result") { _, request -> exit = request; true }
+        try {
+            ActivityScenario.launch<CashierResultAct>(CashierResultAct.intent(app, CashierEntry("CO2002"), "A9", "test.cashier.result")).use {
+                compose.waitUntil(10_000) { tick(); server.log.count { it == "GET /cashier/api/cashier/pay/result" } >= 2 }
+                FinanceRoutes.cashierOrders(server)["CO2002"]!!["status"] = "SUCCESS"
+                compose.waitUntil(20_000) { tick(); compose.onAllNodesWithText("支付成功").fetchSemanticsNodes().isNotEmpty() }
+                compose.onNodeWithText("返回").performClick()
+                assertEquals("CO2002" to "SUCCESS", exit?.run { cashierOrderId to cashierStatus })
             }
         } finally {
             registration.unregister()
