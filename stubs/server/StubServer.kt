@@ -151,7 +151,7 @@ class StubServer(port: Int = 0) : NanoWSD("127.0.0.1", port) {
         val gson: Gson = Gson()
 
         /** Every part's routes; a part adds its object here. */
-        val PARTS: List<Routes> = listOf(CommonRoutes, ShellRoutes, InspectionRoutes, FinanceRoutes, UniRoutes, PlatformRoutes, TransportRoutes, SessionRoutes, LoginRoutes)
+        val PARTS: List<Routes> = listOf(CommonRoutes, ShellRoutes, InspectionRoutes, FinanceRoutes, FinanceAssistantRoutes, UniRoutes, PlatformRoutes, TransportRoutes, SessionRoutes, LoginRoutes)
 
         /** Starts a server on a free port and points the app at it. */
         fun startLocal(): StubServer = StubServer().startServer().also {

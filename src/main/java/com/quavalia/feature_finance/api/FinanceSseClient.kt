@@ -47,7 +47,7 @@ class FinanceSseClient(
     ) {
         close()
         manuallyClosed.set(false)
-        val base = HostConstant.FINANCE_GLOBAL_HOST.trimEnd()
+        val base = HostConstant.FINANCE_GLOBAL_HOST.trimEnd('/')
         val path = "/chat-api/api/sse/connect/${sessionId.trim()}"
         val baseUrl = "$base$path"
         val url =

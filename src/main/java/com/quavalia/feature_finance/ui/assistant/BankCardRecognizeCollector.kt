@@ -11,7 +11,7 @@ internal class BankCardRecognizeCollector(
     private val cardId: String,
 ) : FlowCollector<ApiResult<String>> {
     /**
-     * Every outcome except Loading clears processingCardId.
+     * Every outcome except Loading clears loadingMessage.
      */
     override suspend fun emit(value: ApiResult<String>) {
         when (value) {
@@ -19,8 +19,8 @@ internal class BankCardRecognizeCollector(
             is ApiResult.Error -> {
                 viewModel._uiState.update {
                     it.copy(
-                        error = value.exception.message ?: "识别失败",
-                        processingCardId = null,
+                        toastMessage = value.exception.message ?: "识别失败",
+                        loadingMessage = null,
                     )
                 }
             }
@@ -31,8 +31,8 @@ internal class BankCardRecognizeCollector(
                 if (no.isEmpty()) {
                     viewModel._uiState.update {
                         it.copy(
-                            error = "未识别到银行卡号",
-                            processingCardId = null,
+                            toastMessage = "未识别到银行卡号",
+                            loadingMessage = null,
                         )
                     }
                     return
@@ -41,14 +41,14 @@ internal class BankCardRecognizeCollector(
                 viewModel.patchCard(cardId) { c ->
                     c.copy(
                         bankCard = c.bankCard.copy(
-                            cardNo = no,
+                            bankCardNo = no,
                             source = "ocr",
                         ),
                     )
                 }
                 viewModel._uiState.update {
                     it.copy(
-                        processingCardId = null,
+                        loadingMessage = null,
                     )
                 }
             }

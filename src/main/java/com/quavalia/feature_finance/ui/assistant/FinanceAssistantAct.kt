@@ -168,22 +168,22 @@ class FinanceAssistantAct : BaseComposeAct() {
       .openacctStatusText(FinanceUserRepository.getInstance().getCachedUserInfo())
       ?: "unknown"
     FinanceAnalytics.pageExpose(
-      page = "assistant",
-      event = "assistant_page_expose",
-      pageName = "finance_assistant",
+      category = "assistant",
+      eventName = "assistant_page_expose",
+      page = "finance_assistant",
       source = source,
       traceId = FinanceAnalytics.newTraceId("assistant_page"),
-      extras = mapOf("openAccountStatus" to openAccountStatus),
+      properties = mapOf("openAccountStatus" to openAccountStatus),
     )
   }
 
   private fun openPassword(event: AssistantNavEvent.Password) {
     passwordLauncher.launch(
       FinanceWebViewAct.passwordPayloadIntent(
-        context = this,
-        target = event.purpose,
+        activity = this,
+        purpose = event.purpose,
         title = event.title,
-        payloadJson = event.payload,
+        payload = event.payload,
       ),
     )
   }

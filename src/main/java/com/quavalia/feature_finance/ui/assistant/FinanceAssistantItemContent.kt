@@ -20,7 +20,7 @@ import com.quavalia.feature_finance.ui.assistant.cards.AssistantCardActions
 /**
  * Renders one row: an optional centered time separator, then the message.
  */
-class FinanceAssistantItemContent(private val messages: List<ChatMessageUi>, private val messageTimeLabels: List<String>, private val uiState: FinanceAssistantUiState, private val sendMessage: (String) -> Unit, private val onCopy: (String) -> Unit, private val onReplay: (String) -> Unit, private val onNavigate: (com.quavalia.feature_finance.data.NavigationTarget, String, String) -> Unit, private val cardActions: AssistantCardActions) {
+class FinanceAssistantItemContent(private val messages: List<ChatMessageUi>, private val messageTimeLabels: List<String>, private val uiState: FinanceAssistantUiState, private val sendMessage: (String) -> Unit, private val onCopy: (String) -> Unit, private val onReplay: (String) -> Unit, private val onNavigate: (String, String, String) -> Unit, private val cardActions: AssistantCardActions) {
     @Composable
     fun invoke(scope: LazyItemScope, index: Int) {
         val message = messages[index]

@@ -32,9 +32,10 @@ import com.quavalia.feature_finance.api.FinanceAgentApi
 import com.quavalia.feature_finance.api.FinanceApi
 import com.quavalia.feature_finance.api.FinanceSseClient
 import com.quavalia.feature_finance.api.FinanceSseStateMessage
+import com.quavalia.feature_finance.api.FinanceSseClient.Companion.asJsonObjectOrNull
+import com.quavalia.feature_finance.api.FinanceSseClient.Companion.asStringOrNull
 import com.quavalia.feature_finance.api.FinanceSseStateSnapshot
 import com.quavalia.feature_finance.api.RechargeAmountOptionDto
-import com.quavalia.feature_finance.api.RechargePayEvent
 import com.quavalia.feature_finance.api.RechargePaySession
 import com.quavalia.feature_finance.api.WechatAppPayParams
 import com.quavalia.feature_finance.data.AssistantCardUi
@@ -147,7 +148,7 @@ class FinanceAssistantViewModel : ViewModel() {
 
     internal var pendingPasswordCardId: String = ""
 
-    internal var pendingDeferredAction: Map<String, Any>? = null
+    internal var pendingDeferredAction: Map<String, Any?>? = null
 
     internal var pendingDeferredSubmittedPayload: Map<String, String> = emptyMap()
 
@@ -215,13 +216,13 @@ class FinanceAssistantViewModel : ViewModel() {
     internal val ttsCallback = object : TTSCallback {
         override fun onConnected() { super.onConnected() }
         override fun onTTSStart() {
-            viewModelScope.launch { handleTtsStart() }
+            viewModelScope.launch { onTtsStart() }
         }
         override fun onTTSEnd(interrupt: Boolean) {
-            viewModelScope.launch { handleTtsEnd() }
+            viewModelScope.launch { onTtsEnd() }
         }
 
-        override fun onAudioDataCallback(data: ByteArray, status: Int) {
+        override fun onAudioDataCallback(data: ByteArray?, status: Int) {
         }
     }
 
@@ -236,11 +237,11 @@ class FinanceAssistantViewModel : ViewModel() {
             try {
             _uiState.update {
                 it.copy(
-                    streaming = true,
-                    chatConnecting = true
+                    inputDisabled = true,
+                    connecting = true
                 )
             }
-            val session = withContext(Dispatchers.IO) { agentApi.openChatSession() }
+            val session = withContext(Dispatchers.IO) { startChatSession() }
             // The session may have been closed while the open call was running; its result is then
             // dropped without touching state.
             if (agentSessionClosed) return@launch
@@ -254,10 +255,10 @@ class FinanceAssistantViewModel : ViewModel() {
             }
             _uiState.update {
                 it.copy(
-                    streaming = true,
-                    chatConnecting = false,
-                    session = sessionId.isNotBlank(),
-                    aiTyping = awaitingOpeningComplete
+                    inputDisabled = true,
+                    connecting = false,
+                    sessionReady = sessionId.isNotBlank(),
+                    awaitingOpening = awaitingOpeningComplete
                 )
             }
             // The page may have gone to the background during the open call. The session is then
@@ -276,11 +277,11 @@ class FinanceAssistantViewModel : ViewModel() {
                 openingTimeoutJob = null
                 _uiState.update {
                     it.copy(
-                        streaming = true,
-                        chatConnecting = false,
-                        session = false,
-                        aiTyping = false,
-                        error = e.message ?: "会话连接失败"
+                        inputDisabled = true,
+                        connecting = false,
+                        sessionReady = false,
+                        awaitingOpening = false,
+                        toastMessage = e.message ?: "会话连接失败"
                     )
                 }
             } finally {
@@ -372,8 +373,7 @@ class FinanceAssistantViewModel : ViewModel() {
         // restored.
         _uiState.update {
             it.copy(
-                rechargeCashier = null,
-                cardSecuredByPayment = null
+                rechargeCashier = null
             )
         }
         JLog.i(TAG, "recover from abandoned external pay, cashier kept closed")
@@ -419,10 +419,10 @@ class FinanceAssistantViewModel : ViewModel() {
                 role = ChatMessageUi.Role.User,
                 content = "",
                 isVoiceDraft = true,
-                voiceDraftHint = "正在聆听...",
+                statusText = "正在聆听...",
             ),
         )
-        _uiState.update { it.copy(voicePartialText = "", voiceRecording = true, voiceCancelling = false) }
+        _uiState.update { it.copy(voiceRecording = true, voiceCancelling = false) }
         ensureStt()
         viewModelScope.launch(Dispatchers.IO) {
             runCatching { stt?.startMicRecognition() }
@@ -501,7 +501,7 @@ class FinanceAssistantViewModel : ViewModel() {
         if (draftId.isNotBlank()) {
             removeMessage(draftId)
         }
-        _uiState.update { it.copy(errorToast = toast, voiceRecording = false, voiceCancelling = false) }
+        _uiState.update { it.copy(toastMessage = toast, voiceRecording = false, voiceCancelling = false) }
     }
 
 
@@ -511,7 +511,7 @@ class FinanceAssistantViewModel : ViewModel() {
         // A blank partial result keeps the previous draft text instead of erasing it.
         if (value.isEmpty()) return
         patchMessage(draftId) {
-            it.copy(content = value, isVoiceDraft = true, voiceDraftHint = "正在聆听...")
+            it.copy(content = value, isVoiceDraft = true, statusText = "正在聆听...")
         }
     }
 
@@ -557,7 +557,7 @@ class FinanceAssistantViewModel : ViewModel() {
             return
         }
         patchMessage(draftId) {
-            it.copy(content = text, isVoiceDraft = false, voiceDraftHint = "")
+            it.copy(content = text, isVoiceDraft = false, statusText = "")
         }
         sendRecognizedText(text)
     }
@@ -580,28 +580,25 @@ class FinanceAssistantViewModel : ViewModel() {
             val waitId = beginAssistantWait()
             _uiState.update {
                 it.copy(
-                    isAssistantWaiting = true,
-                    isVoiceMode = false,
-                    sttRecognition = "",
-                    isStreamingAssistant = false
+                    voiceRecording = false
                 )
             }
 
             if (sessionId.isBlank()) {
                 rollbackWait()
-                _uiState.update { it.copy(isAssistantWaiting = false, toastMessage = "会话未连接，请稍后重试") }
+                _uiState.update { it.copy(toastMessage = "会话未连接，请稍后重试") }
                 return@launch
             }
 
             if (!ensureSseConnected()) {
                 rollbackWait()
-                _uiState.update { it.copy(isAssistantWaiting = false, toastMessage = "连接断开，请稍后重试") }
+                _uiState.update { it.copy(toastMessage = "连接断开，请稍后重试") }
                 return@launch
             }
 
             try {
                 withContext(Dispatchers.IO) {
-                    FinanceAssistantRemote.sendRecognizedTextRequest(text)
+                    sendRecognizedTextMessage(text)
                 }
                 // The reply timeout starts only after the request was sent without throwing. A
                 // failed send rolls back instead of waiting for a reply.
@@ -609,7 +606,7 @@ class FinanceAssistantViewModel : ViewModel() {
             } catch (e: Exception) {
                 JLog.e(TAG, "send recognized fail: ${e.message}", e)
                 rollbackWait()
-                _uiState.update { it.copy(isAssistantWaiting = false, toastMessage = e.message ?: "发送失败") }
+                _uiState.update { it.copy(toastMessage = e.message ?: "发送失败") }
             }
         }
     }
@@ -620,7 +617,7 @@ class FinanceAssistantViewModel : ViewModel() {
         // This is idempotent: one client and callback per ViewModel until releaseStt clears it.
         if (stt != null) return
         val provider = STTProvider.getInstance(STTProviderEnum.SESSION)
-        val client = provider.getSTTClient()
+        val client = provider.sttClient
         client.setSTTCallback(object : SSTCallback {
             override fun onSpeechStart() {}
 
@@ -634,7 +631,7 @@ class FinanceAssistantViewModel : ViewModel() {
             // Each callback only launches a coroutine on viewModelScope, so handling happens there
             // rather than inside the STT callback.
             override fun onRecognitionResult(asrResult: String, completed: Boolean) {
-                viewModelScope.launch { handleRecognitionResult(completed, asrResult) }
+                viewModelScope.launch { handleSttRecognitionResult(completed, asrResult) }
             }
 
             override fun onError(code: Int, message: String) {
@@ -643,7 +640,7 @@ class FinanceAssistantViewModel : ViewModel() {
             }
 
             override fun onEmptyResult() {
-                viewModelScope.launch { handleEmptyResult() }
+                viewModelScope.launch { handleSttEmptyResult() }
             }
         })
         stt = client
@@ -665,7 +662,7 @@ class FinanceAssistantViewModel : ViewModel() {
     /*** 朗读开关 */
     fun toggleVoicePlayback() {
         val next = !_uiState.value.voicePlaybackEnabled
-        FinanceAssistantPrefs.voicePlaybackEnabled = next
+        FinanceAssistantPrefs.setVoicePlaybackEnabled(next)
         _uiState.update { it.copy(voicePlaybackEnabled = next) }
         if (!next) stopTts()
     }
@@ -678,12 +675,12 @@ class FinanceAssistantViewModel : ViewModel() {
 
 
     fun consumeNavEvent() {
-        _uiState.update { it.copy(navAfterMoreApi = null) }
+        _uiState.update { it.copy(navEvent = null) }
     }
 
 
     fun dismissImagePicker() {
-        _uiState.update { it.copy(imagePickerRequest = null) }
+        _uiState.update { it.copy(imagePicker = null) }
     }
 
 
@@ -700,7 +697,7 @@ class FinanceAssistantViewModel : ViewModel() {
         nfcAvailability = availability
         // NFC counts as supported only when the config switch is on and the reader reports Ready.
         // Any other availability is treated as unsupported.
-        nfcSupportedDevice = EidNfcConfigManager.isEnabled &&
+        nfcSupportedDevice = EidNfcConfigManager.isEnabled() &&
             availability is NfcReaderHelper.NfcAvailability.Ready
 
         if (!nfcSupportedDevice) {
@@ -710,7 +707,7 @@ class FinanceAssistantViewModel : ViewModel() {
             nfcQueryingFlag = false
             nfcSuccessCloseJob?.cancel()
             if (hadNfcUi) {
-                _uiState.update { it.copy(nfcSheet = null, nfcResult = null) }
+                _uiState.update { it.copy(nfcSheet = null) }
             }
         }
 
@@ -732,7 +729,7 @@ class FinanceAssistantViewModel : ViewModel() {
         if (card.type != "id_card_upload") return
         _uiState.update {
             it.copy(
-                imagePickerRequest = ImagePickerRequest(
+                imagePicker = ImagePickerRequest(
                     cardId = cardId,
                     kind = if (front) ImagePickerRequest.Kind.IdFront else ImagePickerRequest.Kind.IdBack
                 )
@@ -857,7 +854,7 @@ class FinanceAssistantViewModel : ViewModel() {
                 nfcSheet = AssistantNfcSheetUi(
                     cardId = cardId,
                     visual = "Ready".lowercase(),
-                    tip = "请将证件放在图示位置，静置3秒",
+                    statusText = "请将证件放在图示位置，静置3秒",
                 )
             )
         }
@@ -886,13 +883,13 @@ class FinanceAssistantViewModel : ViewModel() {
         _uiState.update {
             it.copy(
                 nfcSheet = sheet.copy(
-                    tip = "读卡中，请勿移动身份证",
+                    statusText = "读卡中，请勿移动身份证",
                 )
             )
         }
         // A synchronous throw from readIdCard is handled the same way as onFailed.
         runCatching {
-            EidNfcManager.readIdCard(tag, object : OnGetResultListener {
+            EidNfcManager.readIdCard(tag, object : OnGetResultListener() {
                 override fun onSuccess(result: VeltefenResult) {
                     // If NFC is switched off in config during a read, the result is discarded and
                     // the sheet is left as is.
@@ -922,7 +919,7 @@ class FinanceAssistantViewModel : ViewModel() {
     fun onImagePicked(request: ImagePickerRequest, uri: Uri, appContext: Context) {
         // Clear the request before handling it so the picker is not launched again; any kind other
         // than Bank is treated as an ID side.
-        _uiState.update { it.copy(imagePickerRequest = null) }
+        _uiState.update { it.copy(imagePicker = null) }
         when (request.kind) {
             ImagePickerRequest.Kind.Bank -> recognizeBankCard(request.cardId, uri, appContext)
             else -> uploadIdCard(request.cardId, request.kind == ImagePickerRequest.Kind.IdFront, uri, appContext)
@@ -938,7 +935,7 @@ class FinanceAssistantViewModel : ViewModel() {
             // An unknown field leaves the card unchanged, and only a card-number edit marks the
             // source as manual.
             val bank = when (field) {
-                "bankCardNo" -> ui.bankCard.copy(bankCardNo = value, ocrSource = "manual")
+                "bankCardNo" -> ui.bankCard.copy(bankCardNo = value, source = "manual")
                 "linkedPhone" -> ui.bankCard.copy(linkedPhone = value)
                 else -> ui.bankCard
             }
@@ -953,7 +950,7 @@ class FinanceAssistantViewModel : ViewModel() {
         if (ui.type != "bank_card_upload") return
         _uiState.update {
             it.copy(
-                imagePickerRequest = ImagePickerRequest(cardId = cardId, kind = ImagePickerRequest.Kind.Bank)
+                imagePicker = ImagePickerRequest(cardId = cardId, kind = ImagePickerRequest.Kind.Bank)
             )
         }
     }
@@ -1066,7 +1063,7 @@ class FinanceAssistantViewModel : ViewModel() {
 
     fun openRedirectCard(cardId: String) {
         val card = findOperableCard(cardId, toastIfDisabled = true) ?: return
-        if (!card.type.isPageRedirectCardType()) return
+        if (!isPageRedirectCardType(card.type)) return
         val path = card.payload["targetPath"]?.trim().orEmpty()
         if (path.isEmpty()) {
             toast("页面打开失败，请稍后重试")
@@ -1122,7 +1119,7 @@ class FinanceAssistantViewModel : ViewModel() {
                 recharge = it.recharge.copy(
                     amounts = emptyList(),
                     selectedAmount = 0.0,
-                    amountsError = false,
+                    amountsLoadError = false,
                     amountsLoaded = false,
                 ),
             )
@@ -1135,7 +1132,7 @@ class FinanceAssistantViewModel : ViewModel() {
         val card = findOperableCard(cardId) ?: return
         if (card.type != "recharge_payment") return
         if (card.recharge.submitting || card.recharge.paymentLocked) return
-        val matched = card.recharge.amounts.firstOrNull { sameRechargeAmount(it.amount, amount) } ?: return
+        val matched = card.recharge.amounts.firstOrNull { it.amount.sameRechargeAmount(amount) } ?: return
         patchCard(cardId) {
             // This stores the option's own amount rather than the caller's value, so
             // selectedAmount always equals a listed option exactly.
@@ -1166,7 +1163,7 @@ class FinanceAssistantViewModel : ViewModel() {
                 rechargeCashier = AssistantRechargeCashierUi(
                     cardId = cardId,
                     amount = card.recharge.selectedAmount,
-                    method = "wechat",
+                    payMethod = "wechat",
                     paying = false,
                 )
             )
@@ -1178,7 +1175,7 @@ class FinanceAssistantViewModel : ViewModel() {
         val cashier = _uiState.value.rechargeCashier ?: return
         if (cashier.paying) return
         _uiState.update {
-            it.copy(rechargeCashier = cashier.copy(method = method))
+            it.copy(rechargeCashier = cashier.copy(payMethod = method))
         }
     }
 
@@ -1195,7 +1192,7 @@ class FinanceAssistantViewModel : ViewModel() {
                 it.copy(recharge = it.recharge.copy(submitting = false))
             }
         }
-        _uiState.update { it.copy(rechargePayResult = null, rechargeCashier = null) }
+        _uiState.update { it.copy(rechargeCashier = null) }
     }
 
 
@@ -1213,11 +1210,7 @@ class FinanceAssistantViewModel : ViewModel() {
         rechargeCashierRestoreOnAbandon = null
         activeRechargePayJob?.cancel()
         activeRechargePayJob = viewModelScope.launch {
-            runRechargeCashierPay(
-                cashier = cashier,
-                amount = amount,
-                loadingGeneration = generation,
-            )
+            confirmRechargeCashierPay(cashier, amount, generation)
         }
     }
 
@@ -1229,7 +1222,7 @@ class FinanceAssistantViewModel : ViewModel() {
                     amounts = emptyList(),
                     selectedAmount = 0.0,
                     amountsLoading = true,
-                    amountsError = false,
+                    amountsLoadError = false,
                 ),
             )
         }
@@ -1241,7 +1234,7 @@ class FinanceAssistantViewModel : ViewModel() {
             financeApi.queryRechargeAmountOptions().collect { result ->
                 when (result) {
                     is ApiResult.Success -> options = result.data.mapNotNull { it.toAssistantAmount() }
-                    is ApiResult.Error -> errorMessage = result.message
+                    is ApiResult.Error -> errorMessage = result.exception.message
                     ApiResult.Loading -> Unit
                 }
             }
@@ -1255,7 +1248,7 @@ class FinanceAssistantViewModel : ViewModel() {
             // is selected (0.0). For example, a preferred 50 with options 30 and 100 gives 0.0.
             val selected = preferred
                 ?.let { preferredAmount ->
-                    amounts.firstOrNull { sameRechargeAmount(it.amount, preferredAmount) }?.amount
+                    amounts.firstOrNull { it.amount.sameRechargeAmount(preferredAmount) }?.amount
                 }
                 ?: 0.0
             // Only an empty result that came with an error counts as a failed load
@@ -1268,7 +1261,7 @@ class FinanceAssistantViewModel : ViewModel() {
                         amounts = amounts,
                         selectedAmount = selected,
                         amountsLoading = false,
-                        amountsError = loadError,
+                        amountsLoadError = loadError,
                         amountsLoaded = !loadError,
                     ),
                 )
@@ -1303,24 +1296,16 @@ class FinanceAssistantViewModel : ViewModel() {
      */
     internal suspend fun payAssistantRechargeWechat(cardId: String, amount: Double, generation: Int) {
         setCashierPaying(true)
-        _uiState.update { it.copy(statusText = "处理中") }
+        _uiState.update { it.copy(loadingMessage = "处理中") }
         var lastErr: String? = null
         var paySession: RechargePaySession? = null
         externalPayInProgress = true
         try {
             financeApi.createWechatAppRechargeOrder(amount).collect { event ->
                 when (event) {
-                    is RechargePayEvent.Progress -> Unit
-
-                    is RechargePayEvent.Done -> {
-                        if (event.error != null) {
-                            lastErr = event.error
-                            // This skips only this event; collection continues, but the recorded
-                            // error still makes the check below fail.
-                            return@collect
-                        }
-                        paySession = event.session
-                    }
+                    is ApiResult.Loading -> Unit
+                    is ApiResult.Error -> lastErr = event.exception.message ?: "充值下单失败"
+                    is ApiResult.Success -> paySession = event.data
                 }
             }
             // A changed generation means a newer attempt now owns the cashier, so this run stops
@@ -1339,8 +1324,7 @@ class FinanceAssistantViewModel : ViewModel() {
             rechargeCashierRestoreOnAbandon = null
             _uiState.update { s ->
                 s.copy(
-                    statusText = null,
-                    cashierActionCardId = null,
+                    loadingMessage = null,
                 )
             }
             delay(280)
@@ -1374,7 +1358,7 @@ class FinanceAssistantViewModel : ViewModel() {
                 externalPayInProgress = false
                 awaitingExternalSdk = false
                 setCashierPaying(false)
-                _uiState.update { it.copy(statusText = null, cashierActionCardId = null) }
+                _uiState.update { it.copy(loadingMessage = null) }
                 // Reconnects only for a visible page with a session whose event stream is down.
                 if (!pageHidden && sessionId.isNotBlank() && !isSseConnectedForSend()) {
                     resumeSession()
@@ -1391,7 +1375,6 @@ class FinanceAssistantViewModel : ViewModel() {
 
 
 
-    @Volatile internal var externalPayInProgress: Boolean = false
 
 
 
@@ -1401,8 +1384,7 @@ class FinanceAssistantViewModel : ViewModel() {
         fun resetCashierState() {
             _uiState.update {
                 it.copy(
-                    payStatusText = null,
-                    rechargeErrorMessage = null
+                    loadingMessage = null
                 )
             }
         }
@@ -1417,15 +1399,15 @@ class FinanceAssistantViewModel : ViewModel() {
                 resumeSession()
             }
         }
-        _uiState.update { it.copy(payStatusText = "处理中") }
+        _uiState.update { it.copy(loadingMessage = "处理中") }
         var session: RechargePaySession? = null
         var createError: String? = null
         externalPayInProgress = true
         try {
             financeApi.createAlipayAppRechargeOrder(amount).collect { chunk ->
                 when (chunk) {
-                    is StreamChunk.Done -> session = chunk.rechargePaySession
-                    is StreamChunk.Error -> createError = chunk.message
+                    is ApiResult.Success -> session = chunk.data
+                    is ApiResult.Error -> createError = chunk.exception.message
                     else -> Unit
                 }
             }
@@ -1489,8 +1471,7 @@ class FinanceAssistantViewModel : ViewModel() {
         unlockRechargePaymentLock(cardId)
         _uiState.update {
             it.copy(
-                alertMessage = message.ifBlank { "充值订单创建失败，请稍后重试" },
-                paymentExitConfirm = null,
+                toastMessage = message.ifBlank { "充值订单创建失败，请稍后重试" },
                 rechargeCashier = null
             )
         }
@@ -1500,7 +1481,7 @@ class FinanceAssistantViewModel : ViewModel() {
     internal fun lockRechargePayment(cardId: String) {
         lockedRechargeCardId = cardId
         patchCard(cardId) { card ->
-            card.copy(recharge = card.recharge.copy(paymentLocked = true, paymentInProgress = true))
+            card.copy(recharge = card.recharge.copy(paymentLocked = true))
         }
     }
 
@@ -1512,7 +1493,7 @@ class FinanceAssistantViewModel : ViewModel() {
             lockedRechargeCardId = null
         }
         patchCard(cardId) { card ->
-            card.copy(recharge = card.recharge.copy(paymentLocked = false, paymentInProgress = false))
+            card.copy(recharge = card.recharge.copy(paymentLocked = false))
         }
     }
 
@@ -1539,7 +1520,7 @@ class FinanceAssistantViewModel : ViewModel() {
         val action = AssistantCardLogic.buildRechargePaymentAction(
             card = card,
             cancelled = cancelled,
-            actualMerId = paySession?.merId,
+            merId = paySession?.merId,
             onlineChannelOrderId = paySession?.onlineChannelOrderId,
             merOrderId = paySession?.merOrderId
         )
@@ -1631,7 +1612,7 @@ class FinanceAssistantViewModel : ViewModel() {
         if (content.isEmpty()) return
         val clipboard = ToolApp.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("finance_assistant", content))
-        _uiState.update { it.copy(alertMessage = "已复制") }
+        _uiState.update { it.copy(toastMessage = "已复制") }
     }
 
 
@@ -1642,7 +1623,7 @@ class FinanceAssistantViewModel : ViewModel() {
         // current one and starts the new one.
         if (currentPlaying.isNotBlank()) {
             stopTts()
-            _uiState.update { it.copy(ttsPlayingMessageId = "", ttsRegion = "") }
+            _uiState.update { it.copy(ttsPlayingMessageId = "") }
             if (currentPlaying == messageId) return
         }
         val content = _uiState.value.messages.find { it.id == messageId }?.content.orEmpty().trim()
@@ -1652,14 +1633,13 @@ class FinanceAssistantViewModel : ViewModel() {
         _uiState.update { it.copy(ttsPlayingMessageId = messageId) }
         viewModelScope.launch(Dispatchers.IO) {
             ensureTts()
-            val client = ttsProvider?.getTTSClient() ?: return@launch
+            val client = ttsProvider?.ttsClient ?: return@launch
             client.startTTS(content)
         }
     }
 
 
 
-    @Volatile internal var sseConnectionActive: Boolean = false
 
 
 
@@ -1674,19 +1654,15 @@ class FinanceAssistantViewModel : ViewModel() {
             val userMsg = ChatMessageUi(
                 id = newId("user"),
                 role = ChatMessageUi.Role.User,
-                text = text,
+                content = text,
             )
             appendMessage(userMsg)
             val waitId = beginAssistantWait()
 
-            _uiState.update {
-                it.copy(isServerThinking = true, streamingText = "")
-            }
-
             if (sessionId.isBlank()) {
                 rollbackWait()
                 _uiState.update {
-                    it.copy(isServerThinking = false, error = "会话未连接，请稍后重试")
+                    it.copy(toastMessage = "会话未连接，请稍后重试")
                 }
                 return@launch
             }
@@ -1694,14 +1670,14 @@ class FinanceAssistantViewModel : ViewModel() {
             if (!ensureSseConnected()) {
                 rollbackWait()
                 _uiState.update {
-                    it.copy(isServerThinking = false, error = "连接断开，请稍后重试")
+                    it.copy(toastMessage = "连接断开，请稍后重试")
                 }
                 return@launch
             }
 
             try {
                 withContext(Dispatchers.IO) {
-                    agentApi.sendUserRequest(sessionId, text)
+                    sendUserTextMessage(text)
                 }
                 // The reply timeout starts only after the request was accepted, so a failed send
                 // never leaves a timer running.
@@ -1710,7 +1686,7 @@ class FinanceAssistantViewModel : ViewModel() {
                 JLog.e("FinanceAssistantVM", "send fail: ${e.message}", e)
                 rollbackWait()
                 _uiState.update {
-                    it.copy(isServerThinking = false, error = e.message ?: "发送失败")
+                    it.copy(toastMessage = e.message ?: "发送失败")
                 }
             }
         }
@@ -1734,7 +1710,6 @@ class FinanceAssistantViewModel : ViewModel() {
     }
 
 
-    @Volatile internal var sseRecovering: Boolean = false
 
 
     internal fun resumeSession() {
@@ -1758,12 +1733,12 @@ class FinanceAssistantViewModel : ViewModel() {
         // While recovery runs, sending is refused instead of opening a second connection that
         // would race the recovering one.
         if (agentSessionClosed || pageHidden || sseRecovering) {
-            _uiState.update { it.copy(error = "会话正在恢复，请稍后重试") }
+            _uiState.update { it.copy(toastMessage = "会话正在恢复，请稍后重试") }
             return false
         }
         connectSse(sessionId, lastSseEventId)
         if (isSseConnectedForSend()) return true
-        _uiState.update { it.copy(error = "会话重连失败，请稍后重试") }
+        _uiState.update { it.copy(toastMessage = "会话重连失败，请稍后重试") }
         return false
     }
 
@@ -1784,29 +1759,7 @@ class FinanceAssistantViewModel : ViewModel() {
             sessionId = sessionId,
             lastEventId = lastEventId.takeIf { it.isNotBlank() },
             useGateway = agentApi.useGatewayForSse(),
-            listener = object : FinanceSseClient.Listener {
-                override fun onEvent(event: FinanceSseClient.SseEvent) {
-                    handleSseEvent(event)
-                }
-
-                override fun onOpen() {
-                    if (connectionVersion != sseConnectionVersion.get()) return
-                    sseConnectionActive = true
-                    sseDisconnectedForSuspend = false
-                }
-
-                override fun onClosing(code: Int, reason: String) {
-                    markSseConnectionInactive(connectionVersion)
-                }
-
-                override fun onClosed(code: Int, reason: String) {
-                    markSseConnectionInactive(connectionVersion)
-                }
-
-                override fun onFailure(t: Throwable) {
-                    markSseConnectionInactive(connectionVersion)
-                }
-            },
+            listener = SseListener(connectionVersion, this),
         )
         // The connection may still be pending here; onOpen sets the flag to true later if
         // isActive() is not yet true.
@@ -1838,9 +1791,9 @@ class FinanceAssistantViewModel : ViewModel() {
         if (!event.eventName.equals("replay_done", ignoreCase = true)) {
             event.sequenceId?.let { lastSseEventId = it }
             event.payload
-                ?.let { FinanceSseClient.asJsonObjectOrNull(it) }
+                ?.let { it.asJsonObjectOrNull() }
                 ?.get("sequenceId")
-                ?.let { FinanceSseClient.asStringOrNull(it) }
+                ?.let { it.asStringOrNull() }
                 ?.let { lastSseEventId = it }
         }
         when (val type = event.eventName.lowercase()) {
@@ -1925,14 +1878,14 @@ class FinanceAssistantViewModel : ViewModel() {
                 // falls back to the raw payload. For example, data {"code":""} with payload
                 // {"code":"BUFFER_GAP"} yields BUFFER_GAP.
                 val code = data
-                    ?.let { FinanceSseClient.asJsonObjectOrNull(it) }
+                    ?.let { it.asJsonObjectOrNull() }
                     ?.get("code")
-                    ?.let { FinanceSseClient.asStringOrNull(it) }
+                    ?.let { it.asStringOrNull() }
                     ?.takeIf { code -> code.isNotEmpty() }
                     ?: event.payload
-                        ?.let { FinanceSseClient.asJsonObjectOrNull(it) }
+                        ?.let { it.asJsonObjectOrNull() }
                         ?.get("code")
-                        ?.let { FinanceSseClient.asStringOrNull(it) }
+                        ?.let { it.asStringOrNull() }
                         .orEmpty()
                 // A buffer gap means events were lost, so state is fetched and replayed instead of
                 // showing the error to the user.
@@ -1975,87 +1928,7 @@ class FinanceAssistantViewModel : ViewModel() {
         val resumeVersion = sseResumeVersion.get()
         sseRecovering = true
         JLog.w("FinanceAssistantVM", "sse state recovery start reason=$reason")
-        viewModelScope.launch {
-            var stateRecovered = false
-            var sessionReset = false
-            try {
-                val result = withContext(Dispatchers.IO) {
-                    runCatching { agentApi.getAgentSession(id) }
-                }
-                // Superseded by a suspend or resume during the fetch; finally then leaves
-                // sseRecovering to the newer owner.
-                if (resumeVersion != sseResumeVersion.get()) return@launch
-                result.onSuccess { json ->
-                    stateRecovered = true
-                    val displayState = json["displayState"]?.asJsonObjectOrNullSafe()
-                    val troubleshooting = json["troubleshooting"]?.asJsonObjectOrNullSafe()
-                    // The server counts as busy if displayState.serverThinking is 1 or either
-                    // troubleshooting flag is true.
-                    val serverThinking = displayState?.intOrDefault("serverThinking", 0) == 1 ||
-                        troubleshooting?.booleanOrDefault("assistantReplying", false) == true ||
-                        troubleshooting?.booleanOrDefault("cardSubmitInProgress", false) == true
-                    val streamingText = displayState?.stringOrNull("streamingText").orEmpty()
-                    val completionState = displayState?.stringOrNull("completionState")
-                    // The timeout is cleared only when the server is idle and either reports a
-                    // completion state or the UI still thought a reply was pending.
-                    if (!serverThinking && (completionState != null || _uiState.value.isServerThinking)) {
-                        clearReplyTimeout()
-                    }
-                    _uiState.update { state ->
-                        state.copy(
-                            displayState = displayState,
-                            isServerThinking = serverThinking,
-                            isSubmitting = if (serverThinking) state.isSubmitting else false,
-                            streamingText = when {
-                                // Server text wins. When the server is idle, local streaming data
-                                // is cleared. When it is busy with no text, local data is kept.
-                                streamingText.isNotBlank() -> streamingText
-                                !serverThinking -> ""
-                                else -> state.streamingText
-                            },
-                            streamingMessageId = when {
-                                streamingText.isNotBlank() -> json["streamingMessageId"].asStringOrNullSafe() ?: state.streamingMessageId
-                                !serverThinking -> ""
-                                else -> state.streamingMessageId
-                            },
-                            currentTurnId = when {
-                                streamingText.isNotBlank() -> json["currentTurnId"].asStringOrNullSafe() ?: state.currentTurnId
-                                !serverThinking -> ""
-                                else -> state.currentTurnId
-                            },
-                            bootstrapCompletionState = if (completionState != null) completionState else state.bootstrapCompletionState,
-                            bootstrapProcessState = if (completionState != null) "" else state.bootstrapProcessState,
-                            error = if (reason == "BUFFER_GAP") "连接恢复中，请稍候" else state.error,
-                        )
-                    }
-                }.onFailure { error ->
-                    if (isAgentSessionNotFound(error)) {
-                        // The server no longer knows this session; rebuildResetSse takes over, and
-                        // replay is skipped because old event ids no longer apply.
-                        sessionReset = true
-                        rebuildResetSse(id)
-                    } else {
-                        JLog.w("FinanceAssistantVM", "sse state recovery unavailable reason=$reason error=${error.message}")
-                    }
-                }
-            } finally {
-                // Replay runs only after a successful state fetch for the same resume version.
-                // Events go through handleSseEvent, which also advances lastSseEventId.
-                if (!sessionReset && stateRecovered && resumeVersion == sseResumeVersion.get()) {
-                    val replay = withContext(Dispatchers.IO) {
-                        runCatching { agentApi.replayEvents(id, lastSseEventId.takeIf { it.isNotBlank() }) }
-                    }.getOrNull()
-                    // The version is checked again because a suspend or resume can happen during
-                    // the replay request.
-                    if (resumeVersion == sseResumeVersion.get()) {
-                        replay?.getOrNull()?.events?.forEach(::handleSseEvent)
-                    }
-                }
-                if (resumeVersion == sseResumeVersion.get()) {
-                    sseRecovering = false
-                }
-            }
-        }
+        viewModelScope.launch { recoverAgentState(resumeVersion, reason, id) }
     }
 
 
@@ -2081,7 +1954,7 @@ class FinanceAssistantViewModel : ViewModel() {
         val pendingCards = snapshot.pendingCards ?: emptyList()
         val pendingUi = ArrayList<ChatMessageUi>()
         pendingCards.forEach { raw ->
-            val obj = FinanceSseClient.asJsonObjectOrNull(raw) ?: return@forEach
+            val obj = raw.asJsonObjectOrNull() ?: return@forEach
             val card = AssistantCardLogic.parseSseCard(obj) ?: return@forEach
             // Pending cards already present in the recent history are dropped, so a card is never
             // shown twice. Cards with an empty id are never treated as duplicates.
@@ -2091,7 +1964,7 @@ class FinanceAssistantViewModel : ViewModel() {
                     id = newId("card"),
                     role = ChatMessageUi.Role.Assistant,
                     card = AssistantCardLogic.createCard(card, nfcSupportChecked, nfcSupportedDevice),
-                    timestamp = FinanceChatTime.parseMessageTimestamp(
+                    createdAt = FinanceChatTime.parseMessageTimestamp(
                         obj.get("createdAt") ?: obj.get("timestamp")
                     )
                 )
@@ -2131,11 +2004,9 @@ class FinanceAssistantViewModel : ViewModel() {
         _uiState.update {
             it.copy(
                 messages = retained,
-                isConnecting = false,
-                isWaitingReply = false,
-                isConnected = sessionId.isNotBlank(),
+                connecting = false,
+                sessionReady = sessionId.isNotBlank(),
                 latestAssistantMessageId = latestAssistantId,
-                isStreaming = false
             )
         }
     }
@@ -2146,7 +2017,7 @@ class FinanceAssistantViewModel : ViewModel() {
         // When there is no top-level cardData, metadata.cardData is used, but only if it is a JSON
         // object.
         if (cardData == null) {
-            cardData = item.metadata?.get("cardData")?.let { FinanceSseClient.asJsonObjectOrNull(it) }
+            cardData = item.metadata?.get("cardData")?.let { it.asJsonObjectOrNull() }
         }
         val type = item.type.orEmpty()
         // Any cardData makes the item a card, even if its type says otherwise. The type check
@@ -2159,7 +2030,7 @@ class FinanceAssistantViewModel : ViewModel() {
             val parsedCard = AssistantCardLogic.parseSseCard(cardData ?: JsonObject())
                 ?: AssistantCardLogic.parseSseCard(JsonObject().apply {
                     addProperty("cardId", item.messageId.orEmpty())
-                    addProperty("type", cardData?.get("type")?.let { FinanceSseClient.asStringOrNull(it) } ?: "")
+                    addProperty("type", cardData?.get("type")?.let { it.asStringOrNull() } ?: "")
                     cardData?.let { add("payload", it) }
                 })
                 ?: return null
@@ -2167,7 +2038,7 @@ class FinanceAssistantViewModel : ViewModel() {
                 id = item.messageId?.takeIf { it.isNotBlank() } ?: newId("card"),
                 role = ChatMessageUi.Role.Assistant,
                 card = AssistantCardLogic.createCard(parsedCard, nfcSupportChecked, nfcSupportedDevice),
-                timestamp = FinanceChatTime.parseMessageTimestamp(
+                createdAt = FinanceChatTime.parseMessageTimestamp(
                     item.timestamp ?: item.createdAt ?: item.createTime
                 )
             )
@@ -2190,7 +2061,7 @@ class FinanceAssistantViewModel : ViewModel() {
             role = role,
             content = content.content,
             contentSegments = content.contentSegments,
-            timestamp = FinanceChatTime.parseMessageTimestamp(
+            createdAt = FinanceChatTime.parseMessageTimestamp(
                 item.timestamp ?: item.createdAt ?: item.createTime
             )
         )
@@ -2201,25 +2072,25 @@ class FinanceAssistantViewModel : ViewModel() {
         // Once a delta or citation has arrived this round, thinking text is ignored so it cannot
         // overwrite the answer.
         if (roundStreamed) return
-        val content = data?.let { FinanceSseClient.asJsonObjectOrNull(it) }?.get("content")
-            ?.let { FinanceSseClient.asStringOrNull(it) }
+        val content = data?.let { it.asJsonObjectOrNull() }?.get("content")
+            ?.let { it.asStringOrNull() }
             .orEmpty()
             .trim()
         // Empty or whitespace-only thinking never creates a bubble.
         if (content.isEmpty()) return
         val messageId = ensureAssistantMessage()
         patchMessage(messageId) {
-            it.copy(content = content, isLoading = false, isThinking = true, isStreaming = true)
+            it.copy(content = content, isWaiting = false, isThinking = true, isStreaming = true)
         }
     }
 
 
     internal fun onMedia(data: JsonElement?) {
         val raw = data
-        val fields = raw?.let { FinanceSseClient.asJsonObjectOrNull(it) }
-        val url = fields?.get("url")?.let { FinanceSseClient.asStringOrNull(it) }.orEmpty().trim()
-        val mediaType = fields?.get("type")?.let { FinanceSseClient.asStringOrNull(it) }.orEmpty()
-        val assetId = fields?.get("assetId")?.let { FinanceSseClient.asStringOrNull(it) }.orEmpty()
+        val fields = raw?.let { it.asJsonObjectOrNull() }
+        val url = fields?.get("url")?.let { it.asStringOrNull() }.orEmpty().trim()
+        val mediaType = fields?.get("type")?.let { it.asStringOrNull() }.orEmpty()
+        val assetId = fields?.get("assetId")?.let { it.asStringOrNull() }.orEmpty()
         JLog.i(TAG, "sse media type=$mediaType assetId=$assetId url=$url raw=$raw")
         // The welcome asset is hidden even when it has a valid url.
         if (FinanceWelcomeGifLocal.isWelcomeAsset(assetId)) {
@@ -2239,7 +2110,7 @@ class FinanceAssistantViewModel : ViewModel() {
                 role = ChatMessageUi.Role.Assistant,
                 mediaUrl = url,
                 mediaResId = 0,
-                timestamp = FinanceChatTime.parseMessageTimestamp(
+                createdAt = FinanceChatTime.parseMessageTimestamp(
                     fields?.get("createdAt") ?: fields?.get("timestamp")
                 )
             )
@@ -2265,7 +2136,7 @@ class FinanceAssistantViewModel : ViewModel() {
             // A bubble that has text is kept but stops streaming. Only the pending id is cleared,
             // so the bubble stays active.
             current != null -> {
-                patchMessage(messageId) { it.copy(isLoading = false, isThinking = false, isStreaming = false) }
+                patchMessage(messageId) { it.copy(isWaiting = false, isThinking = false, isStreaming = false) }
                 pendingAssistantMessageId = ""
             }
         }
@@ -2297,7 +2168,7 @@ class FinanceAssistantViewModel : ViewModel() {
                     segment.text,
                     segment
                 ),
-                isLoading = false,
+                isWaiting = false,
                 isThinking = false,
                 isStreaming = true
             )
@@ -2306,8 +2177,8 @@ class FinanceAssistantViewModel : ViewModel() {
 
 
     internal fun onMessageDelta(data: JsonElement?) {
-        val payload = data?.let { FinanceSseClient.asJsonObjectOrNull(it) }
-        val delta = payload?.get("delta")?.let { FinanceSseClient.asStringOrNull(it) }.orEmpty()
+        val payload = data?.let { it.asJsonObjectOrNull() }
+        val delta = payload?.get("delta")?.let { it.asStringOrNull() }.orEmpty()
         // An empty delta neither creates a bubble nor marks the round as streamed.
         if (delta.isEmpty()) return
         roundStreamed = true
@@ -2324,7 +2195,7 @@ class FinanceAssistantViewModel : ViewModel() {
                     contentSegments,
                     delta
                 ),
-                isLoading = false,
+                isWaiting = false,
                 isThinking = false,
                 isStreaming = true
             )
@@ -2333,9 +2204,9 @@ class FinanceAssistantViewModel : ViewModel() {
 
 
     internal fun onMessageDone(data: JsonElement?) {
-        val payload = data?.let { FinanceSseClient.asJsonObjectOrNull(it) }
+        val payload = data?.let { it.asJsonObjectOrNull() }
         val doneContent = payload?.get("content")
-            ?.let { FinanceSseClient.asStringOrNull(it) }
+            ?.let { it.asStringOrNull() }
             .orEmpty()
         val suggestedActions = normalizeSuggestedActions(payload?.get("suggestedActions"))
         val hasSourcesField = payload?.has("sources") == true
@@ -2367,7 +2238,7 @@ class FinanceAssistantViewModel : ViewModel() {
             it.copy(
                 content = normalizedContent,
                 contentSegments = resolvedSegments,
-                isLoading = false,
+                isWaiting = false,
                 isThinking = false,
                 isStreaming = false,
                 suggestedActions = suggestedActions
@@ -2394,8 +2265,8 @@ class FinanceAssistantViewModel : ViewModel() {
         // Once a round has been marked as streamed, whole-message events are dropped so they don't
         // overwrite the text already shown.
         if (roundStreamed) return
-        val obj = data?.let { FinanceSseClient.asJsonObjectOrNull(it) }
-        val content = obj?.get("content")?.let { el -> FinanceSseClient.asStringOrNull(el) }.orEmpty()
+        val obj = data?.let { it.asJsonObjectOrNull() }
+        val content = obj?.get("content")?.let { el -> el.asStringOrNull() }.orEmpty()
         // An event carrying only citations, with blank content, still gets built, because the
         // content model may produce text from them.
         if (content.isBlank() && obj?.get("citations") == null) return
@@ -2441,23 +2312,23 @@ class FinanceAssistantViewModel : ViewModel() {
         roundStreamed = false
         messageContentModel.reset()
         finishOpeningIfNeeded("complete")
-        _uiState.update { it.copy(isWaiting = false) }
+        _uiState.update { it.copy(inputDisabled = false) }
     }
 
 
     internal fun onError(data: JsonElement?) {
         clearReplyTimeout()
-        val obj = data?.let { FinanceSseClient.asJsonObjectOrNull(it) }
+        val obj = data?.let { it.asJsonObjectOrNull() }
         // Uses "message" first, then "msg", then a fixed fallback text.
-        val msg = obj?.get("message")?.let { FinanceSseClient.asStringOrNull(it) }
-            ?: obj?.get("msg")?.let { FinanceSseClient.asStringOrNull(it) }
+        val msg = obj?.get("message")?.let { it.asStringOrNull() }
+            ?: obj?.get("msg")?.let { it.asStringOrNull() }
             ?: "服务暂时不可用，请稍后重试"
         JLog.w("FinanceAssistantVM", "onError wasOpening=$awaitingOpeningComplete msg=$msg data=$data")
         rollbackWait()
         roundStreamed = false
         activeAssistantMessageId = ""
         finishOpeningIfNeeded("error")
-        _uiState.update { it.copy(isWaiting = false, isOpening = false, errorMessage = msg, isInputEnabled = false) }
+        _uiState.update { it.copy(inputDisabled = false, awaitingOpening = false, toastMessage = msg) }
     }
 
 
@@ -2469,7 +2340,7 @@ class FinanceAssistantViewModel : ViewModel() {
             // awaitingOpeningComplete stays set.
             if (!awaitingOpeningComplete) return@launch
             JLog.w("FinanceAssistantVM", "opening timeout, enable input early")
-            _uiState.update { it.copy(isWaiting = false) }
+            _uiState.update { it.copy(inputDisabled = false) }
         }
     }
 
@@ -2481,7 +2352,7 @@ class FinanceAssistantViewModel : ViewModel() {
         openingTimeoutJob?.cancel()
         openingTimeoutJob = null
         JLog.i("FinanceAssistantVM", "opening finished reason=$reason")
-        _uiState.update { it.copy(isInputEnabled = false) }
+        _uiState.update { it.copy(inputDisabled = false, awaitingOpening = false) }
     }
 
 
@@ -2554,7 +2425,7 @@ class FinanceAssistantViewModel : ViewModel() {
             if (currentTarget != null && ((currentTarget.isWaiting && currentTarget.content.isBlank()) || currentTarget.isThinking)) {
                 removeMessage(waitId)
                 pendingAssistantMessageId = ""
-                _uiState.update { it.copy(isWaiting = false, errorMessage = "回复超时，请重试") }
+                _uiState.update { it.copy(inputDisabled = false, toastMessage = "回复超时，请重试") }
             }
         }
     }
@@ -2568,10 +2439,10 @@ class FinanceAssistantViewModel : ViewModel() {
 
     internal fun shouldClearTimeout(type: String, payload: JsonElement?, data: JsonElement?): Boolean {
         // The event type inside payload or data takes precedence over the outer type.
-        val actualType = (payload?.let { FinanceSseClient.asJsonObjectOrNull(it) }?.get("type")
-            ?.let { FinanceSseClient.asStringOrNull(it) }
-            ?: data?.let { FinanceSseClient.asJsonObjectOrNull(it) }?.get("type")
-                ?.let { FinanceSseClient.asStringOrNull(it) }
+        val actualType = (payload?.let { it.asJsonObjectOrNull() }?.get("type")
+            ?.let { it.asStringOrNull() }
+            ?: data?.let { it.asJsonObjectOrNull() }?.get("type")
+                ?.let { it.asStringOrNull() }
             ?: type).uppercase()
         // Heartbeat and thinking events keep the reply timeout running. The comparison ignores
         // case.
@@ -2584,10 +2455,10 @@ class FinanceAssistantViewModel : ViewModel() {
         // blank text are dropped.
         val arr = element as? JsonArray ?: return emptyList()
         return arr.mapNotNull { el ->
-            val obj = FinanceSseClient.asJsonObjectOrNull(el) ?: return@mapNotNull null
-            val text = obj["text"]?.let { FinanceSseClient.asStringOrNull(it) }?.trim().orEmpty()
+            val obj = el.asJsonObjectOrNull() ?: return@mapNotNull null
+            val text = obj["text"]?.let { it.asStringOrNull() }?.trim().orEmpty()
             if (text.isEmpty()) return@mapNotNull null
-            val rawId = obj["id"]?.let { FinanceSseClient.asStringOrNull(it) }?.trim().orEmpty()
+            val rawId = obj["id"]?.let { it.asStringOrNull() }?.trim().orEmpty()
             // Only letters, digits, "_" and "-" are kept for the icon lookup, so "pay bill!"
             // becomes "paybill". The untrimmed-symbol rawId is still passed on.
             val safeId = rawId.replace(Regex("[^a-zA-Z0-9_-]"), "")
@@ -2713,7 +2584,7 @@ class FinanceAssistantViewModel : ViewModel() {
             _uiState.value.latestAssistantMessageId
         }
         if (!targetId.isNullOrBlank()) {
-            _uiState.update { it.copy(ttsSpeakingMessageId = targetId) }
+            _uiState.update { it.copy(ttsPreparingMessageId = targetId) }
         }
         viewModelScope.launch(Dispatchers.IO) {
             ensureTts()
@@ -2778,8 +2649,8 @@ class FinanceAssistantViewModel : ViewModel() {
                 role = ChatMessageUi.Role.Assistant,
                 card = cardUi,
                 createdAt = FinanceChatTime.parseMessageTimestamp(
-                    data?.let { FinanceSseClient.asJsonObjectOrNull(it) }?.get("createdAt")
-                        ?: data?.let { FinanceSseClient.asJsonObjectOrNull(it) }?.get("timestamp")
+                    data?.let { it.asJsonObjectOrNull() }?.get("createdAt")
+                        ?: data?.let { it.asJsonObjectOrNull() }?.get("timestamp")
                 )
             )
         )
@@ -2790,8 +2661,8 @@ class FinanceAssistantViewModel : ViewModel() {
 
 
     internal fun onCardSubmitRequired(data: JsonElement?) {
-        val obj = data?.let { FinanceSseClient.asJsonObjectOrNull(it) }
-        val cardId = obj?.get("cardId")?.let { FinanceSseClient.asStringOrNull(it) }.orEmpty()
+        val obj = data?.let { it.asJsonObjectOrNull() }
+        val cardId = obj?.get("cardId")?.let { it.asStringOrNull() }.orEmpty()
         val card = findCard(cardId)
         if (card == null) {
             toast("未找到可提交卡片，请重新操作卡片")
@@ -2823,7 +2694,7 @@ class FinanceAssistantViewModel : ViewModel() {
 
 
 
-    internal fun submitCardAction(action: Map<String, Any>, submittedPayload: Map<String, String>) {
+    internal fun submitCardAction(action: Map<String, Any?>, submittedPayload: Map<String, String>) {
         val actionCardId = action["cardId"]?.toString().orEmpty()
         viewModelScope.launch {
             try {
@@ -2831,7 +2702,6 @@ class FinanceAssistantViewModel : ViewModel() {
             val waitId = beginAssistantWait()
             _uiState.update { st ->
                 st.copy(
-                    isLoading = true,
                     inputText = ""
                 )
             }
@@ -2839,7 +2709,7 @@ class FinanceAssistantViewModel : ViewModel() {
                 try {
                     val body = gson.toJson(action)
                     withContext(Dispatchers.IO) {
-                        submitCardActionRequest(body)
+                        submitCardActionMessage(body)
                     }
                     // Retry state is cleared only when this action is the one being retried.
                     clearDeferredRetryState(action)
@@ -2852,12 +2722,12 @@ class FinanceAssistantViewModel : ViewModel() {
                     JLog.e("FinanceAssistantVM", "cardAction fail: ${e.message}", e)
                     val queued = requeueDeferredCardAction(action, submittedPayload)
                     rollbackWait()
-                    _uiState.update { it.copy(isLoading = false, error = if (queued) "结果同步失败，正在自动重试" else "结果同步失败，请重新进入助手页重试") }
+                    _uiState.update { it.copy(toastMessage = if (queued) "结果同步失败，正在自动重试" else "结果同步失败，请重新进入助手页重试") }
                 }
             } else {
                 val queued = requeueDeferredCardAction(action, submittedPayload)
                 rollbackWait()
-                _uiState.update { it.copy(isLoading = false, error = if (queued) "连接断开，正在自动同步结果" else "连接断开，请重新进入助手页同步结果") }
+                _uiState.update { it.copy(toastMessage = if (queued) "连接断开，正在自动同步结果" else "连接断开，请重新进入助手页同步结果") }
             }
             } finally {
                 // Always releases the flush slot, even on failure, so a later flush or retry can
@@ -2868,7 +2738,7 @@ class FinanceAssistantViewModel : ViewModel() {
     }
 
 
-    internal fun requeueDeferredCardAction(action: Map<String, Any>, submittedPayload: Map<String, String>): Boolean {
+    internal fun requeueDeferredCardAction(action: Map<String, Any?>, submittedPayload: Map<String, String>): Boolean {
         val shouldScheduleRetry: Boolean
         val shouldRetry: Boolean
         synchronized(deferredActionLock) {
@@ -2917,7 +2787,7 @@ class FinanceAssistantViewModel : ViewModel() {
     }
 
 
-    internal fun clearDeferredRetryState(action: Map<String, Any>) {
+    internal fun clearDeferredRetryState(action: Map<String, Any?>) {
         synchronized(deferredActionLock) {
             if (deferredRetryActionKey == deferredActionKey(action)) {
                 deferredRetryJob?.cancel()
@@ -2929,7 +2799,7 @@ class FinanceAssistantViewModel : ViewModel() {
     }
 
 
-    internal fun deferredActionKey(action: Map<String, Any>): String {
+    internal fun deferredActionKey(action: Map<String, Any?>): String {
         // For example, type "confirm" and cardId "c1" give "confirm|c1". If a field is missing,
         // its segment is empty.
         return "${action["type"]?.toString().orEmpty()}|${action["cardId"]?.toString().orEmpty()}"
@@ -2940,7 +2810,7 @@ class FinanceAssistantViewModel : ViewModel() {
         // CAS 占位：同一条待发卡片只允许一个协程完成提交
         if (!deferredFlushInFlight.compareAndSet(false, true)) return
 
-        val action: Map<String, Any>
+        val action: Map<String, Any?>
         val submittedPayload: Map<String, String>
         synchronized(deferredActionLock) {
             // Nothing is queued, so the slot taken by the CAS is released before returning.
@@ -2971,19 +2841,19 @@ class FinanceAssistantViewModel : ViewModel() {
     internal fun uploadIdCard(cardId: String, isFront: Boolean, uri: Uri, appContext: Context) {
         // The upload is skipped when the card can no longer be operated on.
         if (findOperableCard(cardId) == null) return
-        _uiState.update { it.copy(idCardUploadStatus = "上传中...") }
+        _uiState.update { it.copy(loadingMessage = "上传中...") }
 
         viewModelScope.launch {
-            val file = withContext(Dispatchers.IO) { uploadIdCardFile(appContext, uri) }
+            val file = withContext(Dispatchers.IO) { copyIdCardFile(appContext, uri) }
             // A missing or zero-length file ends the upload and clears the status text.
             if (file == null || file.length() <= 0) {
-                _uiState.update { it.copy(error = "图片处理失败", idCardUploadStatus = null) }
+                _uiState.update { it.copy(toastMessage = "图片处理失败", loadingMessage = null) }
                 return@launch
             }
 
             val side = if (isFront) "portrait" else "emblem"
 
-            financeApi.uploadIdCardImage(file, side).collect(uploadIdCardCollector(isFront, side, cardId))
+            financeApi.uploadIdCardImage(file, side).collect(IdCardUploadCollector(this@FinanceAssistantViewModel, isFront, side, cardId))
         }
     }
 
@@ -2995,29 +2865,18 @@ class FinanceAssistantViewModel : ViewModel() {
     internal fun recognizeBankCard(cardId: String, uri: Uri, appContext: Context) {
         // Missing or disabled cards are ignored silently, before any processing state is shown.
         if (findOperableCard(cardId) == null) return
-        _uiState.update { it.copy(cardProcessingState = "识别中...") }
+        _uiState.update { it.copy(loadingMessage = "识别中...") }
         viewModelScope.launch {
             val file = withContext(Dispatchers.IO) {
-                recognizeBankCardFile(appContext, uri)
+                copyBankCardImage(appContext, uri)
             }
             // A null or zero-length file clears the processing state and shows a failure toast.
             if (file == null || file.length() <= 0L) {
-                _uiState.update { it.copy(cardProcessingState = null, toastMessage = "图片处理失败") }
+                _uiState.update { it.copy(loadingMessage = null, toastMessage = "图片处理失败") }
                 return@launch
             }
 
-            financeApi.recognizeBankCard(file).collect { result ->
-                when (result) {
-                    is ApiResult.Success -> {
-                        _uiState.update { it.copy(cardProcessingState = null) }
-                        patchCard(cardId) { card -> card.copy(bankCardNo = result.data) }
-                    }
-                    is ApiResult.Error -> {
-                        _uiState.update { it.copy(cardProcessingState = null, toastMessage = result.message) }
-                    }
-                    else -> Unit
-                }
-            }
+            financeApi.recognizeBankCard(file).collect(BankCardRecognizeCollector(this@FinanceAssistantViewModel, cardId))
         }
     }
 
@@ -3027,32 +2886,15 @@ class FinanceAssistantViewModel : ViewModel() {
         nfcQueryingFlag = true
         _uiState.update {
             it.copy(
-                cardProcessingState = "查询中",
+                loadingMessage = "查询中",
                 nfcSheet = it.nfcSheet?.copy(
-                    state = "ready",
-                    message = "读取成功，正在获取身份信息"
+                    visual = "ready",
+                    statusText = "读取成功，正在获取身份信息"
                 )
             )
         }
         viewModelScope.launch {
-            financeApi.queryNfcIdentity(reqId).collect { result ->
-                when (result) {
-                    is ApiResult.Success -> {
-                        nfcQueryingFlag = false
-                        _uiState.update { current ->
-                            current.copy(
-                                cardProcessingState = null,
-                                nfcSheet = current.nfcSheet?.copy(state = "success")
-                            )
-                        }
-                    }
-                    is ApiResult.Error -> {
-                        failNfcSheet()
-                        toast(result.message)
-                    }
-                    else -> Unit
-                }
-            }
+            financeApi.queryNfcIdentity(reqId).collect(NfcQueryCollector(this@FinanceAssistantViewModel, cardId))
         }
     }
 
@@ -3061,10 +2903,10 @@ class FinanceAssistantViewModel : ViewModel() {
         nfcQueryingFlag = false
         _uiState.update { current ->
             current.copy(
-                cardProcessingState = null,
+                loadingMessage = null,
                 nfcSheet = current.nfcSheet?.copy(
-                    state = "failed",
-                    message = "读取证件失败，请重新读取"
+                    visual = "failed",
+                    statusText = "读取证件失败，请重新读取"
                 )
             )
         }
@@ -3193,7 +3035,7 @@ class FinanceAssistantViewModel : ViewModel() {
                 {
                     runCatching {
                         runBlocking {
-                            agentApi.endSession(sessionId)
+                            endAgentSession(sessionId)
                         }
                     }
                 },

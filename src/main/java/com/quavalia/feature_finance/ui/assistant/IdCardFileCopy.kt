@@ -12,7 +12,7 @@ import java.io.File
  * Returns null when the URI cannot be copied. Otherwise the file is compressed to JPEG under
  * cacheDir.
  */
-private fun copyIdCardFile(appContext: Context, uri: Uri): File? {
+internal fun copyIdCardFile(appContext: Context, uri: Uri): File? {
     val raw = FileUtils.copyUriToFile(appContext, uri) ?: return null
     return IdCardImageCompressor.compressToJpeg(raw, appContext.cacheDir)
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.update
 /**
  * 身份证 OCR 完成后合并进 [AssistantCardUi.idCard]。
  */
-private class IdCardUploadCollector(
+internal class IdCardUploadCollector(
     private val viewModel: FinanceAssistantViewModel,
     private val isFront: Boolean,
     private val side: String,
@@ -21,7 +21,7 @@ private class IdCardUploadCollector(
 ) : FlowCollector<ApiResult<FinanceFileUploadData>> {
 
     /**
-     * Every branch except Loading clears uploadingCardId, so the card leaves its uploading state
+     * Every branch except Loading clears loadingMessage, so the card leaves its uploading state
      * whether the upload fails, is rejected or is applied.
      */
     override suspend fun emit(result: ApiResult<FinanceFileUploadData>) {
@@ -29,7 +29,7 @@ private class IdCardUploadCollector(
             is ApiResult.Loading -> Unit
             is ApiResult.Error -> {
                 viewModel._uiState.update {
-                    it.copy(errorMessage = result.exception.message ?: "上传失败", uploadingCardId = null)
+                    it.copy(toastMessage = result.exception.message ?: "上传失败", loadingMessage = null)
                 }
             }
             is ApiResult.Success -> {
@@ -37,7 +37,7 @@ private class IdCardUploadCollector(
                 // A null ocrFlag counts as a failed recognition, the same as false.
                 if (data.ocrFlag != true) {
                     viewModel._uiState.update {
-                        it.copy(errorMessage = "身份证信息识别失败，请重新上传", uploadingCardId = null)
+                        it.copy(toastMessage = "身份证信息识别失败，请重新上传", loadingMessage = null)
                     }
                     return
                 }
@@ -47,8 +47,8 @@ private class IdCardUploadCollector(
                 if (!AssistantCardLogic.isIdCardSideMatched(isFront, ocr)) {
                     viewModel._uiState.update {
                         it.copy(
-                            errorMessage = AssistantCardLogic.idCardSideMismatchToast(isFront),
-                            uploadingCardId = null,
+                            toastMessage = AssistantCardLogic.idCardSideMismatchToast(isFront),
+                            loadingMessage = null,
                         )
                     }
                     return
@@ -57,7 +57,7 @@ private class IdCardUploadCollector(
                 val url = data.url.orEmpty().trim()
                 if (url.isEmpty()) {
                     viewModel._uiState.update {
-                        it.copy(errorMessage = "上传成功但未返回图片地址", uploadingCardId = null)
+                        it.copy(toastMessage = "上传成功但未返回图片地址", loadingMessage = null)
                     }
                     return
                 }
@@ -65,13 +65,13 @@ private class IdCardUploadCollector(
                 val docId = data.docId.orEmpty().trim()
                 val sidePatch = IdCardSideUi(
                     docId = docId,
-                    imageUrl = url,
+                    url = url,
                     name = ocr?.name.orEmpty(),
-                    idNo = ocr?.idCardNo.orEmpty(),
+                    idCardNo = ocr?.idCardNo.orEmpty(),
                     address = ocr?.address.orEmpty(),
                     issueAuthority = ocr?.issueAuthority.orEmpty(),
                     validPeriod = ocr?.validPeriod.orEmpty(),
-                    ocrInfo = AssistantCardLogic.ocrInfoToMap(ocr),
+                    idCardInfo = AssistantCardLogic.ocrInfoToMap(ocr),
                 )
                 // Missing form fields are only logged. The patch is still applied, with
                 // ocrComplete set to false.
@@ -93,11 +93,11 @@ private class IdCardUploadCollector(
                         msg.copy(
                             card = card.copy(
                                 idCard = AssistantCardLogic.applyOcrPatch(
-                                    card = card.idCard,
+                                    current = card.idCard,
                                     isFront = isFront,
-                                    sidePatch = sidePatch,
-                                    ocr = ocr,
-                                    ocrComplete = ocrHasForm,
+                                    side = sidePatch,
+                                    info = ocr,
+                                    hasRecognizedInfo = ocrHasForm,
                                 ).copy(
                                     nfcSupportChecked = card.idCard.nfcSupportChecked,
                                     nfcSupported = card.idCard.nfcSupported,
@@ -108,7 +108,7 @@ private class IdCardUploadCollector(
                     // Superseded actions are hidden using the already patched message list.
                     state.copy(
                         messages = viewModel.hideSupersededSuggestedActions(messages),
-                        uploadingCardId = null,
+                        loadingMessage = null,
                     )
                 }
             }

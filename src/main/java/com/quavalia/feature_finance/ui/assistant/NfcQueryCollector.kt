@@ -21,7 +21,7 @@ internal class NfcQueryCollector(
         // With eID NFC disabled, every result, even a success, is discarded and the sheet closed.
         if (!EidNfcConfigManager.isEnabled()) {
             viewModel.nfcQueryingFlag = false
-            viewModel._uiState.update { state -> state.copy(processingCardId = null, nfcSheet = null) }
+            viewModel._uiState.update { state -> state.copy(loadingMessage = null, nfcSheet = null) }
             return
         }
         when (value) {
@@ -34,7 +34,7 @@ internal class NfcQueryCollector(
                     // as it is.
                     viewModel.nfcQueryingFlag = false
                     viewModel._uiState.update {
-                        it.copy(processingCardId = null)
+                        it.copy(loadingMessage = null)
                     }
                     return
                 }
@@ -57,7 +57,7 @@ internal class NfcQueryCollector(
                 }
                 viewModel._uiState.update {
                     it.copy(
-                        processingCardId = null,
+                        loadingMessage = null,
                         nfcSheet = AssistantNfcSheetUi(cardId, "success", "读取成功"),
                     )
                 }

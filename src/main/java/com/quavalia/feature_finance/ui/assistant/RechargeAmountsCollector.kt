@@ -23,7 +23,7 @@ internal class RechargeAmountsCollector(
             is ApiResult.Success -> {
                 // Each Success replaces the earlier list; options that toAssistantAmount maps to
                 // null are skipped.
-                loadedRef.element = value.data.mapNotNull { dto -> viewModel.toAssistantAmount(dto) }
+                loadedRef.element = value.data.mapNotNull { dto -> with(viewModel) { dto.toAssistantAmount() } }
             }
             is ApiResult.Error -> {
                 // The stored message may be null.

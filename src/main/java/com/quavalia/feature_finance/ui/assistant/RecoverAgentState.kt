@@ -18,7 +18,7 @@ suspend fun FinanceAssistantViewModel.recoverAgentState(
 ) {
     try {
         val snapshot = withContext(Dispatchers.IO) {
-            agentApi.fetchSnapshot(sid)
+            agentApi.getSseState(sid)
         }
         // Recheck after the fetch: a newer resume or a closed session makes this snapshot stale,
         // so it is dropped.
@@ -31,7 +31,7 @@ suspend fun FinanceAssistantViewModel.recoverAgentState(
         )
     } catch (e: Exception) {
         JLog.w("FinanceAssistantVM", "sse state recovery fail: ${e.message}")
-        _uiState.update { it.copy(errorMessage = "会话恢复失败，请稍后重试") }
+        _uiState.update { it.copy(toastMessage = "会话恢复失败，请稍后重试") }
     } finally {
         // Only the current version clears the flag, so an older recovery never ends a newer one.
         if (version == sseResumeVersion.get()) {

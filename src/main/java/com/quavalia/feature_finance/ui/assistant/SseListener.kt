@@ -39,7 +39,7 @@ internal class SseListener(
         if (!viewModel.pageHidden) {
             viewModel.viewModelScope.launch(Dispatchers.Main.immediate) {
                 if (viewModel.awaitingOpeningComplete) {
-                    viewModel._uiState.update { it.copy(statusMessage = "连接异常，正在重试…") }
+                    viewModel._uiState.update { it.copy(loadingMessage = "连接异常，正在重试…") }
                 }
                 // Reconnect after a short pause, unless the page, session or connection changed meanwhile
                 delay(800)

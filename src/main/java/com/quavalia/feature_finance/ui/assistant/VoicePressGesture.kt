@@ -6,7 +6,7 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.changedToUpIgnoreConsumed
 import androidx.compose.ui.input.pointer.positionChanged
 
-private suspend fun AwaitPointerEventScope.awaitVoicePress(
+internal suspend fun AwaitPointerEventScope.awaitVoicePress(
     latestEnabled: State<Boolean>,
     latestStart: State<() -> Unit>,
     cancelDistancePx: Float,
@@ -32,7 +32,7 @@ private suspend fun AwaitPointerEventScope.awaitVoicePress(
             }
         }
     } ?: false
-    if (releasedBeforeHold) return
+    if (releasedBeforeHold == true) return
 
     latestStart.value.invoke()
     // Sliding the pointer above the cancel distance marks the recording for cancellation.
