@@ -122,7 +122,7 @@ object FinanceAssistantRoutes : Routes {
                 private var pos = 0
                 override fun read(): Int {
                     while (pos >= chunk.size) {
-                        if (s.stream.get() != mine || s.ended) return -1
+                        if (s.stream.get() != mine || s.ended || !server.isAlive) return -1
                         val e = s.live.poll(200, TimeUnit.MILLISECONDS)?.takeIf { it.seq > sent }
                         if (e != null) sent = e.seq
                         chunk = (if (e != null) format(e) else "").toByteArray()

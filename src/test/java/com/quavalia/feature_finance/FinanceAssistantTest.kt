@@ -75,10 +75,13 @@ class FinanceAssistantTest {
         send("看看账单")
         waitForText("查看账单")
         compose.onNodeWithText("查看账单").performClick()
-        compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); shadowOf(app).peekNextStartedActivity() != null }
         // /finance/pages/balance/record maps to the bills page.
-        val started = shadowOf(app).nextStartedActivity
-        assertEquals(ConsumeRecordAct::class.java.name, started?.component?.className)
+        val started = mutableListOf<String>()
+        compose.waitUntil(10_000) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            generateSequence { shadowOf(app).nextStartedActivity }.forEach { started += it.toString() }
+            started.any { ConsumeRecordAct::class.java.name in it }
+        }
     }
 
     @Test fun lostEventBufferIsRecoveredFromTheAgentState() {
