@@ -1,11 +1,7 @@
 package com.quavalia.feature_family
 
 import android.app.Activity
-import android.app.Application
-import android.content.Intent
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -13,70 +9,33 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quavalia.aicompanion.MainTabActivity
-import com.quavalia.commom.model.UserInfo
-import com.quavalia.commom.model.UserManager
-import com.quavalia.commom.net.NetWorkWrapper
-import com.quavalia.commom.service.ILoginService
-import com.quavalia.commom.storage.MMKVHelper
-import com.quavalia.commom.tools.ARouterUtils
-import com.quavalia.commom.tools.ToolApp
+import com.quavalia.feature_login.JobsTestBase
 import com.quavalia.feature_family.ui.ChooseAppModeAct
 import com.quavalia.feature_family.ui.FamilyEdtAct
 import com.quavalia.feature_family.ui.FamilyHomeAct
 import com.quavalia.feature_family.ui.FamilyMsgGenAct
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.server.LoginRoutes
-import stubs.server.StubServer
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
-class FamilyJobsTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private lateinit var server: StubServer
-    private lateinit var app: Application
+class FamilyJobsTest : JobsTestBase() {
     private val phone = "13700001111"
 
     @Before
     fun setUp() {
-        server = StubServer.startLocal()
-        app = ApplicationProvider.getApplicationContext()
-        ToolApp.onCreate(app)
-        MMKVHelper.init(app)
-        NetWorkWrapper.init(false)
-        ARouterUtils.keepRouteIndex(app)
-        ARouter.init(app)
-        com.quavalia.pointRouterAt(app)
-        UserManager.logout()
-        val account = LoginRoutes.Account(7, phone)
-        server.state("login.accounts") { ConcurrentHashMap<String, LoginRoutes.Account>() }[phone] = account
-        server.state("login.tokens") { ConcurrentHashMap<String, String>() }["tk-test"] = phone
-        UserManager.saveLoginInfo(UserInfo("tk-test", null))
-        // As after sign-in: the profile is fetched by token.
-        (ARouter.getInstance().build("/service/service_user").navigation() as ILoginService).refreshUserInfoByToken { }
-        waitFor("the profile") { UserManager.user() != null }
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("quavalia.server")
+        signIn(7, phone)
+        fetchProfile()
     }
 
     private fun families() = server.state("family.families") { ConcurrentHashMap<Int, LoginRoutes.Family>() }
@@ -90,27 +49,6 @@ class FamilyJobsTest {
         return f
     }
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-    }
-
-    private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
-
-    private fun startedActivity(cls: Class<*>): Intent {
-        var found: Intent? = null
-        waitFor(cls.simpleName) {
-            found = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
-            found != null
-        }
-        return found!!
-    }
-
     private fun <A : Activity> openRoute(path: String, cls: Class<A>): ActivityScenario<A> {
         ARouter.getInstance().build(path).navigation(app)
         return ActivityScenario.launch(startedActivity(cls))
@@ -121,7 +59,7 @@ class FamilyJobsTest {
     fun choosingAModeSavesItAndOpensHome() {
         openRoute("/family/app_mode_choose_act", ChooseAppModeAct::class.java).use {
             compose.onNodeWithText("使用长辈版").performClick()
-            waitFor("the saved mode") { server.state("login.accounts") { ConcurrentHashMap<String, LoginRoutes.Account>() }[phone]!!.appMode == "ELDER" }
+            waitFor("the saved mode") { accounts()[phone]!!.appMode == "ELDER" }
             startedActivity(MainTabActivity::class.java)
         }
     }

@@ -5,106 +5,54 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.performTouchInput
-import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quavalia.commom.model.UserInfo
 import com.quavalia.commom.model.UserManager
-import com.quavalia.commom.net.NetWorkWrapper
 import com.quavalia.commom.service.ILoginService
-import com.quavalia.commom.storage.MMKVHelper
-import com.quavalia.commom.tools.ARouterUtils
-import com.quavalia.commom.tools.ToolApp
 import com.quavalia.commom.web.QuavaLiaWebViewActivity
 import com.quavalia.feature_login.data.api.UserApi
 import com.quavalia.feature_login.ui.InterestSelectAct
 import com.quavalia.feature_login.ui.LoginActivity
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import stubs.server.LoginRoutes
-import stubs.server.StubServer
 import java.util.concurrent.ConcurrentHashMap
 
 @RunWith(RobolectricTestRunner::class)
-class LoginJobsTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private lateinit var server: StubServer
-    private lateinit var app: Application
+class LoginJobsTest : JobsTestBase() {
     private val phone = "13800138000"
 
     @Before
     fun setUp() {
-        server = StubServer.startLocal()
-        app = ApplicationProvider.getApplicationContext()
-        ToolApp.onCreate(app)
-        MMKVHelper.init(app)
-        NetWorkWrapper.init(false)
-        ARouterUtils.keepRouteIndex(app)
-        ARouter.init(app)
-        com.quavalia.pointRouterAt(app)
-        UserManager.logout()
         // As AppInitManager does after consent: the one-tap SDK finds no carrier number here.
         ELoginManager.preInit(app)
         ELoginManager.init(app)
     }
 
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("quavalia.server")
-    }
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-    }
-
     private fun codes() = server.state("login.smsCodes") { ConcurrentHashMap<String, String>() }
     private fun tokens() = server.state("login.tokens") { ConcurrentHashMap<String, String>() }
-    private fun accounts() = server.state("login.accounts") { ConcurrentHashMap<String, LoginRoutes.Account>() }
-
-    private fun startedActivity(cls: Class<*>): Intent? {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
-                ?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
-    }
 
     /** Opens login by its route, accepts the terms and asks for a code; returns the code the server sent. */
     private fun openLoginAndRequestCode(): ActivityScenario<LoginActivity> {
         ARouter.getInstance().build("/login/login_act").navigation(app)
-        val scenario = ActivityScenario.launch<LoginActivity>(startedActivity(LoginActivity::class.java)!!)
+        val scenario = ActivityScenario.launch<LoginActivity>(startedActivity(LoginActivity::class.java))
         // Pre-login failed, so the screen is in SMS mode with the phone field.
         compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasSetTextAction()).performTextInput(phone)
@@ -127,7 +75,7 @@ class LoginJobsTest {
             assertEquals(phone, tokens()[UserManager.userInfo!!.token])
             // refreshUserInfoByToken put the server's profile in, and the profile gate sends a new user on.
             waitFor("the profile") { UserManager.user()?.phone == phone }
-            assertTrue(startedActivity(InterestSelectAct::class.java) != null)
+            startedActivity(InterestSelectAct::class.java)
             assertTrue(server.log.contains("GET /quavalia-online/user/profile-collection/getStatus"))
         }
     }
@@ -147,7 +95,7 @@ class LoginJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text layout, so a tap lands on a link's characters
     fun theButtonAsksForConsentFirstAndTheAgreementOpensInTheWebView() {
         ARouter.getInstance().build("/login/login_act").navigation(app)
-        ActivityScenario.launch<LoginActivity>(startedActivity(LoginActivity::class.java)!!).use {
+        ActivityScenario.launch<LoginActivity>(startedActivity(LoginActivity::class.java)).use {
             compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
             compose.onNode(hasSetTextAction()).performTextInput(phone)
             compose.onNodeWithText("获取验证码").performClick()
@@ -158,7 +106,7 @@ class LoginJobsTest {
             waitFor("the code after consent") { codes()[phone] != null }
         }
         ARouter.getInstance().build("/login/login_act").navigation(app)
-        ActivityScenario.launch<LoginActivity>(startedActivity(LoginActivity::class.java)!!).use {
+        ActivityScenario.launch<LoginActivity>(startedActivity(LoginActivity::class.java)).use {
             // Tap along the consent line until a link answers.
             val line = compose.onNodeWithText("《用户协议》", substring = true)
             var web: Intent? = null
@@ -184,7 +132,7 @@ class LoginJobsTest {
         shadowOf(app).clearNextStartedActivities()
         val service = ARouter.getInstance().navigation(ILoginService::class.java)
         service.logout()
-        assertTrue(startedActivity(LoginActivity::class.java)!!.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertTrue(startedActivity(LoginActivity::class.java).flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         waitFor("the server logout") { tokens().isEmpty() }
         assertFalse(UserManager.isLoggedIn())
     }
@@ -195,7 +143,7 @@ class LoginJobsTest {
         val result = runBlocking { UserApi().checkProfileCollected().last() }
         ShadowLooper.idleMainLooper()
         assertTrue(result is com.quavalia.core_net.network.model.ApiResult.Error)
-        assertTrue(startedActivity(LoginActivity::class.java) != null)
+        startedActivity(LoginActivity::class.java)
         assertFalse(UserManager.isLoggedIn())
     }
 }

@@ -1,8 +1,6 @@
 package com.quavalia.feature_login
 
-import android.app.Application
 import android.content.Intent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -11,93 +9,43 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.alibaba.android.arouter.launcher.ARouter
-import com.quavalia.commom.model.UserInfo
 import com.quavalia.commom.model.UserManager
-import com.quavalia.commom.net.NetWorkWrapper
 import com.quavalia.commom.service.ILoginService
 import com.quavalia.commom.service.IMemberService
-import com.quavalia.commom.storage.MMKVHelper
-import com.quavalia.commom.tools.ARouterUtils
-import com.quavalia.commom.tools.ToolApp
 import com.quavalia.feature_login.ui.MyCreateAssistantActivity
 import com.quavalia.feature_login.ui.fragment.SettingFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
+import android.app.Activity
+import android.net.Uri
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import com.quavalia.feature_login.ui.CreateAssistantActivity
+import com.yalantis.ucrop.UCrop
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.server.LoginRoutes
-import stubs.server.StubServer
-import java.util.concurrent.ConcurrentHashMap
 
 @RunWith(RobolectricTestRunner::class)
 // A phone-sized screen, so the bottom buttons and the whole role grid are on it.
 @Config(qualifiers = "w411dp-h891dp")
-class RoleMemoJobsTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private lateinit var server: StubServer
-    private lateinit var app: Application
+class RoleMemoJobsTest : JobsTestBase() {
     private lateinit var account: LoginRoutes.Account
     private val phone = "13600001234"
 
     @Before
     fun setUp() {
-        server = StubServer.startLocal()
-        app = ApplicationProvider.getApplicationContext()
-        ToolApp.onCreate(app)
-        MMKVHelper.init(app)
-        NetWorkWrapper.init(false)
-        ARouterUtils.keepRouteIndex(app)
-        ARouter.init(app)
-        com.quavalia.pointRouterAt(app)
-        UserManager.logout()
-        account = LoginRoutes.Account(9, phone)
-        server.state("login.accounts") { ConcurrentHashMap<String, LoginRoutes.Account>() }[phone] = account
-        server.state("login.tokens") { ConcurrentHashMap<String, String>() }["tk-test"] = phone
-        UserManager.saveLoginInfo(UserInfo("tk-test", null))
-        // As after sign-in: the profile (with its default role) is fetched by token.
-        (ARouter.getInstance().build("/service/service_user").navigation() as ILoginService).refreshUserInfoByToken { }
-        waitFor("the profile") { UserManager.user() != null }
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("quavalia.server")
-    }
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-    }
-
-    private fun waitForText(text: String) = try {
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
-    } catch (e: Throwable) { throw e }
-
-    private fun startedActivity(cls: Class<*>): Intent {
-        var found: Intent? = null
-        waitFor(cls.simpleName) {
-            found = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
-            found != null
-        }
-        return found!!
+        account = signIn(9, phone)
+        fetchProfile()
     }
 
     private fun userRole(id: String, name: String) = mutableMapOf<String, Any?>("id" to id, "name" to name,
@@ -126,6 +74,32 @@ class RoleMemoJobsTest {
         openRolePicker()
         compose.onNodeWithContentDescription("创建新形象").performClick()
         assertEquals("最多创建${LoginRoutes.MAX_ASSISTANTS}个角色)", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun anAssistantIsCreatedFromThePicker() {
+        openRolePicker()
+        compose.onNodeWithContentDescription("创建新形象").performClick()
+        ActivityScenario.launch<CreateAssistantActivity>(startedActivity(CreateAssistantActivity::class.java)).use { create ->
+            compose.onNodeWithText("上传角色照片").performClick()
+            // The half-open sheet keeps this button below its visible part: press it by its click action.
+            compose.onNodeWithText("从手机相册中选择").performSemanticsAction(SemanticsActions.OnClick)
+            val photo = java.io.File(app.cacheDir, "face.jpg")
+            photo.outputStream().use { android.graphics.Bitmap.createBitmap(90, 160, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
+            create.onActivity { shadowOf(it).receiveResult(shadowOf(it).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo))) }
+            // The photo is turned into a JPEG, then cropped 9:16 (the stand-in cropper hands it back as is).
+            var crop: Intent? = null
+            waitFor("the crop") { create.onActivity { crop = shadowOf(it).nextStartedActivityForResult?.intent }; crop != null }
+            photo.copyTo(java.io.File(UCrop.getOutput(crop!!)!!.path!!), overwrite = true)
+            create.onActivity { shadowOf(it).receiveResult(crop, Activity.RESULT_OK, crop) }
+            compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("小暖")
+            compose.onAllNodes(hasSetTextAction())[1].performTextReplacement("阿明")
+            compose.onNodeWithText("完成创建").performClick()
+            waitFor("the new assistant") { account.assistants.any { it["name"] == "小暖" } }
+            assertEquals("阿明", account.assistants.single()["userNickName"])
+            assertEquals(account.assistants.single()["id"], account.defaultAssistant)
+            assertEquals(Activity.RESULT_OK, create.result.resultCode)
+        }
     }
 
     @Test

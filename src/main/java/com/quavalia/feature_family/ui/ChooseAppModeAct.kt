@@ -4,7 +4,12 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Modifier
+import com.quavalia.commom.ui.theme.LocalQuavaLiaColors
+import com.quavalia.feature_login.ui.components.common.CenterTitleBackTopBar
 import androidx.lifecycle.lifecycleScope
 import com.quavalia.commom.base.BaseComposeAct
 import com.quavalia.commom.model.UserAppMode
@@ -28,14 +33,18 @@ class ChooseAppModeAct : BaseComposeAct() {
         observeLoading()
         observeNavigation()
 
+        // The top bar's back does nothing: the mode must be chosen.
         setContent {
-            ChooseAppModeScreen(
-                viewModel.uiModel.collectAsState().value,
-                viewModel.mode.collectAsState().value,
-                { viewModel.switchTo(UserAppMode.ELDER) },
-                { viewModel.switchTo(UserAppMode.CHILD) },
-                { viewModel.submit() }
-            )
+            Column(Modifier.fillMaxSize()) {
+                CenterTitleBackTopBar(LocalQuavaLiaColors.current, "选择APP模式", {})
+                ChooseAppModeScreen(
+                    viewModel.uiModel.collectAsState().value,
+                    viewModel.mode.collectAsState().value,
+                    { viewModel.switchTo(UserAppMode.ELDER) },
+                    { viewModel.switchTo(UserAppMode.CHILD) },
+                    { viewModel.submit() }
+                )
+            }
         }
     }
 
