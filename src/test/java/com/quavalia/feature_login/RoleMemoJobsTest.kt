@@ -26,6 +26,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import com.quavalia.feature_login.ui.CreateAssistantActivity
 import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -76,20 +77,24 @@ class RoleMemoJobsTest : JobsTestBase() {
         assertEquals("最多创建${LoginRoutes.MAX_ASSISTANTS}个角色)", ShadowToast.getTextOfLatestToast())
     }
 
+    /** The next activity [a] started for a result with [action] (null: the cropper). */
+    private fun nextForResult(a: Activity, action: String?): Intent? = generateSequence { shadowOf(a).nextStartedActivityForResult }
+        .map { it.intent }.firstOrNull { it.action == action && (action != null || it.component?.className == UCropActivity::class.java.name) }
+
     @Test
     fun anAssistantIsCreatedFromThePicker() {
         openRolePicker()
         compose.onNodeWithContentDescription("创建新形象").performClick()
-        ActivityScenario.launch<CreateAssistantActivity>(startedActivity(CreateAssistantActivity::class.java)).use { create ->
+        ActivityScenario.launchActivityForResult<CreateAssistantActivity>(startedActivity(CreateAssistantActivity::class.java)).use { create ->
             compose.onNodeWithText("上传角色照片").performClick()
             // The half-open sheet keeps this button below its visible part: press it by its click action.
             compose.onNodeWithText("从手机相册中选择").performSemanticsAction(SemanticsActions.OnClick)
             val photo = java.io.File(app.cacheDir, "face.jpg")
             photo.outputStream().use { android.graphics.Bitmap.createBitmap(90, 160, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
-            create.onActivity { shadowOf(it).receiveResult(shadowOf(it).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo))) }
+            create.onActivity { shadowOf(it).receiveResult(nextForResult(it, Intent.ACTION_GET_CONTENT), Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo))) }
             // The photo is turned into a JPEG, then cropped 9:16 (the stand-in cropper hands it back as is).
             var crop: Intent? = null
-            waitFor("the crop") { create.onActivity { crop = shadowOf(it).nextStartedActivityForResult?.intent }; crop != null }
+            waitFor("the crop") { create.onActivity { crop = nextForResult(it, null) }; crop != null }
             photo.copyTo(java.io.File(UCrop.getOutput(crop!!)!!.path!!), overwrite = true)
             create.onActivity { shadowOf(it).receiveResult(crop, Activity.RESULT_OK, crop) }
             compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("小暖")
@@ -98,6 +103,8 @@ class RoleMemoJobsTest : JobsTestBase() {
             waitFor("the new assistant") { account.assistants.any { it["name"] == "小暖" } }
             assertEquals("阿明", account.assistants.single()["userNickName"])
             assertEquals(account.assistants.single()["id"], account.defaultAssistant)
+            var finishing = false
+            waitFor("the page to close") { create.onActivity { finishing = it.isFinishing }; finishing }
             assertEquals(Activity.RESULT_OK, create.result.resultCode)
         }
     }
