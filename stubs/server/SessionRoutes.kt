@@ -130,7 +130,7 @@ object SessionRoutes : Routes {
             ).filter { type == "ALL" || type == "OPERATION" && it.first == "ACTION" || type == "RECOMMEND" && it.first == "TOPIC" || type == it.first }
                 .mapIndexed { i, (kind, title, link) ->
                     val data = if (kind == "ACTION") mapOf("link_url" to link, "title" to title, "content_data" to mapOf("icon" to "", "conner" to ""))
-                    else mapOf("title" to title, "transmitData" to location)
+                    else mapOf("title" to title, "transmitData" to """{"location":"$location"}""")
                     mapOf("id" to "$location-$i", "type" to if (kind == "ACTION") "OPERATION" else "RECOMMEND", "sub_type" to location, "data" to data)
                 }
         }

@@ -2,12 +2,10 @@ package com.quavalia.feature_session
 
 import android.app.Application
 import android.content.Intent
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.Lifecycle
@@ -15,7 +13,6 @@ import androidx.test.core.app.ActivityScenario
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.idst.nui.NativeNui
 import com.aliyun.auikits.aiagent.ARTCAICallEngine
-import com.quavalia.aicompanion.MainTabActivity
 import com.quavalia.business_voice.STTProvider
 import com.quavalia.business_voice.TTSProvider
 import com.quavalia.feature_session.aliyun.ARTCAICallController
@@ -57,19 +54,11 @@ class SessionChatTest {
         System.clearProperty("quavalia.server")
     }
 
-    private fun userTexts() = SessionRoutes.records(server).filter { it.source == 1 }.map { it.message }
+    private fun userTexts() = userTexts(server)
 
-    private fun onScreen(text: String) =
-        runCatching { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }.getOrDefault(false)
+    private fun onScreen(text: String) = compose.onScreen(text)
 
-    /** Opens the main tabs as the app's start does; the chat (home) tab is the first. */
-    private fun launchMain(): Pair<ActivityScenario<MainTabActivity>, MainTabActivity> {
-        val scenario = ActivityScenario.launch(MainTabActivity::class.java)
-        lateinit var main: MainTabActivity
-        scenario.onActivity { main = it }
-        waitUntil("csInit on the chat socket") { SessionRoutes.commands(server).any { it.endsWith(":csInit:") } }
-        return scenario to main
-    }
+    private fun launchMain() = launchMainTabs(server)
 
     @Test
     fun homeChatTabShowsTheStreamedAnswerAndOpensTheCall() {
@@ -80,7 +69,7 @@ class SessionChatTest {
             main.findViewById<View>(R.id.sessionRecordRightButton).performClick()
             waitUntil("the user's text at the server") { userTexts().any { "你好" in it } }
             // The agent streams its answer back on the same socket; the chat shows the pieces joined.
-            waitUntil("the answer on screen") { onScreen(SessionRoutes.answerFor("你好", 0).take(8)) }
+            waitUntil("the answer on screen") { onScreen(SessionRoutes.answerFor("你好", 0)) }
 
             // The phone button opens the voice call once the bar has slid away.
             main.findViewById<View>(R.id.sessionRecordLeftButton).performClick()
@@ -103,6 +92,16 @@ class SessionChatTest {
             waitUntil("the consult page") { consult = consult ?: shadowOf(main).nextStartedActivity; consult != null }
             assertEquals(CHMSessionAct::class.java.name, consult!!.component!!.className)
             assertEquals("", consult!!.getStringExtra(CHMSessionAct.EXTRA_SCENE_TYPE))
+        }
+    }
+
+    @Test
+    fun healthConsultShowsTheServersMenuAndAsksTheTappedTopic() {
+        ActivityScenario.launch<CHMSessionAct>(Intent(app, CHMSessionAct::class.java).putExtra(CHMSessionAct.EXTRA_SCENE_TYPE, "")).use {
+            waitUntil("the consult menu and topics") { onScreen("拍照识营养") && onScreen("今天吃什么") }
+            compose.onNodeWithText("今天吃什么").performClick()
+            waitUntil("the topic at the server") { userTexts().any { "今天吃什么" in it } }
+            waitUntil("the answer on screen") { onScreen(SessionRoutes.answerFor("今天吃什么", 0)) }
         }
     }
 
@@ -142,9 +141,6 @@ class SessionChatTest {
         assertEquals(SingleSessionAct::class.java.name, intent.component!!.className)
         return ActivityScenario.launch(intent)
     }
-
-    private fun touch(view: View, action: Int) =
-        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, view.width / 2f, view.height / 2f, 0))
 
     @Test
     fun singleSceneRoomSpeaksItsWelcomeAndSendsHeldSpeech() {

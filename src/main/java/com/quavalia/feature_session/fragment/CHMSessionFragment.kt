@@ -170,7 +170,7 @@ class CHMSessionFragment : SingleSessionFragment() {
 
     private fun dealWithIntentExtra(intent: Intent?) {
         val routerUrl = intent?.getStringExtra("routeUrl")
-        JLog.i("CHMSession", "onNewIntent 接收 extra: ${intent?.extras?.toJson()}")
+        JLog.i("CHMSession", "onNewIntent 接收 extra: ${intent?.extras?.let { b -> b.keySet().associateWith { b.get(it) } }?.toJson()}")
         if (routerUrl != null) {
             val result = CmdUrlParser.parse(routerUrl)
             // The route is dropped before the parse result is checked, so even an unparsable URL

@@ -240,7 +240,7 @@ class SessionHomeFragment : BaseSessionFragment<ActSessionHomeBinding>(),
     }
 
     private fun handleIntentExtra(intent: Intent?) {
-        JLog.i("SessionHomeAct", "onNewIntent 接收 extra: ${intent?.extras?.toJson()}")
+        JLog.i("SessionHomeAct", "onNewIntent 接收 extra: ${intent?.extras?.let { b -> b.keySet().associateWith { b.get(it) } }?.toJson()}")
         if (handleRouteUrl(intent)) return
 
         handleReturnType(intent)
