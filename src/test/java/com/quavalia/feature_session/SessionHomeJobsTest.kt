@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,6 +14,7 @@ import androidx.compose.ui.test.performClick
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.idst.nui.NativeNui
 import com.igexin.sdk.GTIntentService
 import com.quavalia.aicompanion.MainTabActivity
 import com.quavalia.aicompanion.push.JLGTIntentService
@@ -32,10 +34,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
 import stubs.server.SessionRoutes
 import stubs.server.StubServer
 
-/** The home chat's other jobs: image messages, history, operations, intimacy, the answer's actions, care pushes. */
+/** The home chat's other jobs: voice and image messages, history, operations, intimacy, the answer's actions, care pushes. */
 @RunWith(RobolectricTestRunner::class)
 class SessionHomeJobsTest {
     @get:Rule
@@ -52,6 +55,7 @@ class SessionHomeJobsTest {
 
     @After
     fun tearDown() {
+        ShadowAudioRecord.clearSource()
         STTProvider.releaseAll()
         TTSProvider.releaseAll()
         server.stop()
@@ -72,6 +76,25 @@ class SessionHomeJobsTest {
         main.findViewById<android.widget.EditText>(R.id.sessionRecordInputEditText).setText(text)
         main.findViewById<View>(R.id.sessionRecordRightButton).performClick()
         waitUntil("the answer on screen") { compose.onScreen(SessionRoutes.answerFor(text, 0)) }
+    }
+
+    @Test
+    fun speechHeldOnTheHomeChatGoesOutAsText() {
+        // A microphone hands audio over in real time; Robolectric's would return at once and flood the chat with volume levels.
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                Thread.sleep(20)
+                return sizeInBytes
+            }
+        })
+        val (scenario, main) = launchMainTabs(server)
+        scenario.use {
+            val press = main.findViewById<View>(R.id.sessionRecordPressArea)
+            touch(press, MotionEvent.ACTION_DOWN)
+            waitUntil("the microphone open") { NativeNui.speak("明天会下雨吗") }
+            touch(press, MotionEvent.ACTION_UP)
+            waitUntil("the spoken text at the server") { userTexts(server).any { "明天会下雨吗" in it } }
+        }
     }
 
     @Test
@@ -101,7 +124,8 @@ class SessionHomeJobsTest {
         scenario.use {
             waitUntil("the latest page") { compose.onScreen("第23条旧消息") }
             main.findViewById<SmartRefreshLayout>(R.id.historyRefreshLayout).autoRefresh()
-            waitUntil("the older page") { (main.findViewById<RecyclerView>(R.id.sessionList).adapter!!.itemCount) > 21 }
+            // 20 rows, the loading footer and the 4 older ones
+            waitUntil("the older page") { (main.findViewById<RecyclerView>(R.id.sessionList).adapter!!.itemCount) >= 25 }
             main.findViewById<RecyclerView>(R.id.sessionList).scrollToPosition(0)
             waitUntil("the oldest message") { compose.onScreen("第0条旧消息") }
         }

@@ -39,6 +39,7 @@ fun startSessionApp(): Pair<StubServer, Application> {
     UserManager.logout()
     com.quavalia.feature_session.repository.SessionWebRepository.getInstance().destroy()
     com.quavalia.feature_session.repository.SessionLocalRepository.getInstance().destroy()
+    com.quavalia.business_voice.AliSTTReg.release()
     UserManager.saveLoginInfo(UserInfo("token-7", User(defaultAssistant = Role(id = "r1", name = "小禾"), id = 7, phone = "13800000000")))
     shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA, android.Manifest.permission.POST_NOTIFICATIONS)
     return server to app
