@@ -52,7 +52,8 @@ object FinanceRoutes : Routes {
     fun mallItems(server: StubServer) = server.state("finance.mallItems") { ConcurrentHashMap<String, String>() }
     fun recommendItems(server: StubServer) = server.state("finance.recommendItems") { ConcurrentHashMap<String, String>() }
 
-    /** Cashier orders by cashierOrderId: the session fields the cashier reads, plus "attempts" (submitted pay requests). */
+    /** Cashier orders by cashierOrderId: the session fields the cashier reads, plus "attempts" (submitted pay requests)
+     *  and, for a balance attempt, "smsAttemptId" with the SMS "smsCode" it awaits. */
     fun cashierOrders(server: StubServer) = server.state("finance.cashierOrders") { ConcurrentHashMap<String, MutableMap<String, Any?>>() }
 
     /** How long an issued pay code stays valid (ms). */
@@ -63,6 +64,18 @@ object FinanceRoutes : Routes {
 
     private fun Call.account(server: StubServer): Account =
         account(server, token?.takeIf { it.isNotBlank() } ?: throw Fail(401, "登录已失效"))
+
+    private fun smsCode() = (100000 + kotlin.random.Random.nextInt(900000)).toString()
+    private fun phoneTail(server: StubServer, call: Call) = call.token?.let { account(server, it).phone.takeLast(4) } ?: "1234"
+
+    /** The cashier order whose pending SMS attempt the request names. */
+    private fun smsOrder(server: StubServer, call: Call): Pair<String, MutableMap<String, Any?>> {
+        val id = call.str("cashierOrderId").orEmpty()
+        val order = cashierOrders(server)[id] ?: throw Fail(404, "订单不存在")
+        if (order["status"] == "SUCCESS") throw Fail(409, "订单已支付")
+        if (order["smsAttemptId"] == null || call.str("attemptId") != order["smsAttemptId"]) throw Fail(400, "支付尝试已失效，请重新支付")
+        return id to order
+    }
 
     private fun money(v: BigDecimal) = v.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString()
 
@@ -188,7 +201,7 @@ object FinanceRoutes : Routes {
         server.get("cashier/api/cashier/sessions/{cashierOrderId}") { call ->
             val order = cashierOrders(server)[call.str("cashierOrderId")] ?: throw Fail(404, "订单不存在")
             val now = System.currentTimeMillis()
-            order.filterKeys { it != "attempts" } + mapOf("calcStartTimestamp" to now,
+            order.filterKeys { it !in setOf("attempts", "smsAttemptId", "smsCode") } + mapOf("calcStartTimestamp" to now,
                 "expireTimestamp" to now + ((order["remainingSeconds"] as? Number)?.toLong() ?: 900L) * 1000)
         }
         server.post("cashier/api/cashier/pay/submit") { call ->
@@ -201,11 +214,34 @@ object FinanceRoutes : Routes {
             (order.getOrPut("attempts") { CopyOnWriteArrayList<Map<String, String?>>() } as MutableList<Map<String, String?>>) +=
                 mapOf("attemptId" to attemptId, "paymentChannel" to channel, "paymentTool" to call.str("paymentTool"))
             order["status"] = "PAYING"; order["lastAttemptId"] = attemptId
+            // A balance method of the session pays only after the SMS code sent for this attempt is verified.
+            val balance = (order["payMethods"] as? List<*>).orEmpty().any {
+                (it as? Map<*, *>)?.let { m -> m["group"] == "BALANCE" && m["channel"] == channel && m["tool"] == call.str("paymentTool") } == true }
+            if (balance) {
+                order["smsAttemptId"] = attemptId; order["smsCode"] = smsCode()
+                return@post mapOf("attemptId" to attemptId, "cashierOrderId" to id, "orderStatus" to "PAYING", "smsRequired" to true,
+                    "payMode" to "BALANCE_PAY", "paymentChannel" to channel, "paymentTool" to call.str("paymentTool"),
+                    "smsPhoneTail" to phoneTail(server, call), "payAmount" to order["payAmt"])
+            }
             val payload = mapOf("appId" to "wx-stand-in", "partnerId" to "P1", "prepayId" to "prepay-$attemptId",
                 "nonceStr" to attemptId, "timeStamp" to (System.currentTimeMillis() / 1000).toString(), "sign" to "S-$attemptId")
             mapOf("attemptId" to attemptId, "cashierOrderId" to id, "orderStatus" to "PAYING", "smsRequired" to false,
                 "paymentChannel" to channel, "paymentTool" to call.str("paymentTool"), "onlineChannelOrderId" to "OC-$attemptId",
                 "payPayload" to StubServer.gson.toJson(payload))
+        }
+        server.post("cashier/api/cashier/pay/sms-verify") { call ->
+            val (id, order) = smsOrder(server, call)
+            if (call.str("verifyCode") != order["smsCode"]) return@post mapOf("attemptId" to call.str("attemptId"), "cashierOrderId" to id,
+                "orderStatus" to "PAYING", "smsRequired" to true, "payMode" to "BALANCE_PAY", "respMsg" to "验证码错误，请重新输入")
+            order["status"] = "SUCCESS"; order.remove("smsCode")
+            mapOf("attemptId" to call.str("attemptId"), "cashierOrderId" to id, "orderStatus" to "00", "smsRequired" to false,
+                "payMode" to "BALANCE_PAY", "payAmount" to order["payAmt"])
+        }
+        server.post("cashier/api/cashier/pay/sms-resend") { call ->
+            val (id, order) = smsOrder(server, call)
+            order["smsCode"] = smsCode()
+            mapOf("cashierOrderId" to id, "attemptId" to call.str("attemptId"), "expireMinutes" to 5, "resendCooldownSeconds" to 60,
+                "smsPhoneTail" to phoneTail(server, call))
         }
         server.get("cashier/api/cashier/pay/result") { call ->
             val id = call.query("cashierOrderId").orEmpty()

@@ -15,6 +15,9 @@ import com.quavalia.feature_finance.ui.cashier.CashierResultAct
 import com.quavalia.feature_finance.ui.cashier.CashierEntry
 import com.quavalia.commom.cashier.CashierExitRequest
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.robolectric.Robolectric
 import kotlinx.coroutines.runBlocking
@@ -77,6 +80,36 @@ class CashierTest {
         } finally {
             registration.unregister()
         }
+    }
+
+    @Test fun balancePayAsksForTheSmsCodeWhichCanBeResentAndReachesTheResult() {
+        val order = mutableMapOf<String, Any?>("cashierOrderId" to "CO3003", "goodsName" to "视频问诊", "payAmt" to 12.0,
+            "orderAmt" to 12.0, "status" to "WAIT_PAY", "payable" to true, "remainingSeconds" to 600,
+            "payMethods" to listOf(mapOf("group" to "BALANCE", "channel" to "BALANCE", "tool" to "BALANCE", "name" to "余额支付",
+                "enabled" to true, "defaultSelected" to true, "availableBalance" to 50.0)))
+        FinanceRoutes.cashierOrders(server)["CO3003"] = order
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val registration = CashierExitRegistry.register("test.cashier.sms") { _, _ -> true }
+        assertTrue(runBlocking { CashierGateway.open(app, "CO3003", "test.cashier.sms") }.isSuccess)
+        ActivityScenario.launch<CashierPayAct>(shadowOf(app).nextStartedActivity).use {
+            compose.waitUntil(10_000) { tick(); compose.onAllNodesWithText("确认支付").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("确认支付").performClick()
+            compose.waitUntil(10_000) { tick(); compose.onAllNodesWithText("验证码已发送至尾号1234的手机").fetchSemanticsNodes().isNotEmpty() }
+            // A wrong code keeps the dialog with the server's message.
+            compose.onNode(hasSetTextAction()).performTextInput("000000")
+            compose.waitUntil(10_000) { tick(); compose.onAllNodesWithText("验证码错误，请重新输入").fetchSemanticsNodes().isNotEmpty() }
+            // Once the 60 s cooldown (on the wall clock) has run out, resend issues a new code.
+            val first = order["smsCode"]
+            compose.waitUntil(70_000) { tick(); compose.onAllNodesWithText("重新发送").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("重新发送").performClick()
+            compose.waitUntil(10_000) { tick(); compose.onAllNodesWithText("60s后重新发送").fetchSemanticsNodes().isNotEmpty() }
+            assertNotEquals(first, order["smsCode"])
+            compose.onNode(hasSetTextAction()).performTextInput(order["smsCode"] as String)
+            compose.waitUntil(10_000) { tick();
+                shadowOf(app).peekNextStartedActivity()?.component?.className == CashierResultAct::class.java.name }
+            assertEquals("SUCCESS", order["status"])
+        }
+        registration.unregister()
     }
 
     @Test fun resultPagePollsUntilPaidAndDispatchesTheExitAction() {
