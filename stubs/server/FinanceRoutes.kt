@@ -1,6 +1,7 @@
 // Stand-in server routes for the wallet (feature_finance): user info, balance and cash flows, coupons, featured
 // insurance, wallet entries, pay code, password-keyboard token, eID config and query, ID uploads and account
-// opening, recharge options and orders. State is kept per signed-in token for the run.
+// opening, recharge options and orders, cashier sessions (balance pay verified by an SMS code). State is kept per
+// signed-in token for the run.
 package stubs.server
 
 import java.math.BigDecimal
@@ -138,7 +139,8 @@ object FinanceRoutes : Routes {
             val host = server.baseUrl.removePrefix("http://").substringBefore(':')
             mapOf("enabled" to true, "domain" to host, "appId" to "stand-in", "port" to 9699, "envCode" to "26814")
         }
-        server.post("crm/api/files/upload/oss") { call ->
+        // The open-account page uploads through .../oss, the assistant's ID card through files/upload: same parts, same answer.
+        for (path in listOf("crm/api/files/upload/oss", "crm/api/files/upload")) server.post(path) { call ->
             val a = call.account(server)
             // A multipart text part sent with its own content type arrives among the files.
             val side = call.str("side") ?: call.files["side"]?.decodeToString() ?: throw Fail(400, "side 缺失")
