@@ -47,7 +47,8 @@ class FinanceAssistantTest {
 
     /** Taps the assistant bar of the wallet tab and runs the page it starts, then waits for the agent's greeting. */
     private fun openFromWallet(): ActivityScenario<FinanceAssistantAct> {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val hostController = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val host = hostController.get()
         val wallet = WalletFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, wallet).commitNow()
         wallet.onTabActiveChanged(true)
@@ -55,6 +56,7 @@ class FinanceAssistantTest {
         compose.onNodeWithText("钱包小助手（可帮您开户、充值、查记录）").performClick()
         val started = shadowOf(app).nextStartedActivity
         assertEquals(FinanceAssistantAct::class.java.name, started.component?.className)
+        hostController.destroy()
         return ActivityScenario.launch<FinanceAssistantAct>(started).also { waitForText("我是钱包小助手") }
     }
 
@@ -64,14 +66,15 @@ class FinanceAssistantTest {
     }
 
     @Test fun assistantFromWalletAnswersOverTheStream() {
-        openFromWallet()
-        send("余额怎么查")
-        waitForText("您说的是「余额怎么查」。")
-        assertTrue(server.log.any { it.startsWith("POST /chat-api/api/chat/stream") })
+        openFromWallet().use {
+            send("余额怎么查")
+            waitForText("您说的是「余额怎么查」。")
+            assertTrue(server.log.any { it.startsWith("POST /chat-api/api/chat/stream") })
+        }
     }
 
     @Test fun redirectCardOpensTheMappedPage() {
-        openFromWallet()
+        openFromWallet().use {
         send("看看账单")
         waitForText("查看账单")
         compose.onNodeWithText("查看账单").performClick()
@@ -81,6 +84,7 @@ class FinanceAssistantTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             generateSequence { shadowOf(app).nextStartedActivity }.forEach { started += it.toString() }
             started.any { ConsumeRecordAct::class.java.name in it }
+        }
         }
     }
 
@@ -94,5 +98,6 @@ class FinanceAssistantTest {
         scenario.moveToState(Lifecycle.State.RESUMED)
         waitForText("离开期间的回复")
         assertTrue(server.log.any { it.startsWith("GET /chat-api/api/sse/state/") })
+        scenario.close()
     }
 }
