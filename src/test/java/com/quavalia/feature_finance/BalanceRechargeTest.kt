@@ -54,6 +54,7 @@ class BalanceRechargeTest {
         walletSeenUser()
         FinanceTestEnv.open("/finance/balance_recharge_act").use {
             waitForText("100.00")
+            waitForText("¥200")
             compose.onNodeWithText("¥200").performClick()
             compose.onNodeWithText("立即充值").performClick()
             waitForText("确认支付")
@@ -76,6 +77,7 @@ class BalanceRechargeTest {
         walletSeenUser()
         FinanceTestEnv.open("/finance/balance_recharge_act").use {
             waitForText("4900.00")
+            waitForText("¥200")
             compose.onNodeWithText("¥200").performClick()
             compose.onNodeWithText("立即充值").performClick()
             compose.waitUntil(10_000) { tick(); ShadowToast.getTextOfLatestToast() == "账户余额最高不能超过5000元" }
