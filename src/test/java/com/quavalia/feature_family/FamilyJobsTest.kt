@@ -2,6 +2,8 @@ package com.quavalia.feature_family
 
 import android.app.Activity
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -12,6 +14,7 @@ import androidx.test.core.app.ActivityScenario
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quavalia.aicompanion.MainTabActivity
 import com.quavalia.feature_login.JobsTestBase
+import com.quavalia.showNextDialogWindow
 import com.quavalia.feature_family.ui.ChooseAppModeAct
 import com.quavalia.feature_family.ui.FamilyEdtAct
 import com.quavalia.feature_family.ui.FamilyHomeAct
@@ -76,6 +79,44 @@ class FamilyJobsTest : JobsTestBase() {
             compose.onNodeWithContentDescription("关爱").performClick()
             assertEquals("今日爱意已表达，明天再来哦！", ShadowToast.getTextOfLatestToast())
             assertEquals(1, server.log.count { it.endsWith("/family/member/care") })
+        }
+    }
+
+    @Test
+    fun aFamilyIsCreatedWithTheCreatorsIdentity() {
+        openRoute("/family/family_home_act", FamilyHomeAct::class.java).use {
+            waitForText("还没有家庭")
+            compose.onNodeWithContentDescription("创建家庭").performClick()
+            showNextDialogWindow(compose.mainClock)
+            compose.onNodeWithText("创建").performClick()
+            assertEquals("请输入家庭名称", ShadowToast.getTextOfLatestToast())
+            compose.onNode(hasSetTextAction()).performTextInput("幸福一家")
+            compose.onAllNodes(isSelectable())[0].performClick() // the radio button before 长辈
+            compose.onNodeWithText("创建").performClick()
+            waitForText("我的身份：长辈")
+            val family = families().values.single()
+            assertEquals("幸福一家", family.name)
+            assertEquals("ELDER", family.members.single()["identity"])
+        }
+    }
+
+    @Test
+    fun aMemberIsRenamedThenRemoved() {
+        val family = seedFamily()
+        openRoute("/family/family_home_act", FamilyHomeAct::class.java).use {
+            waitForText("妈妈")
+            compose.onAllNodesWithContentDescription("编辑成员")[1].performClick()
+            showNextDialogWindow(compose.mainClock)
+            compose.onNode(hasSetTextAction()).performTextClearance()
+            compose.onNode(hasSetTextAction()).performTextInput("老妈")
+            compose.onNodeWithText("保存").performClick()
+            waitForText("老妈")
+            assertEquals("老妈", family.members.first { it["id"] == 52 }["appellation"])
+            compose.onAllNodesWithContentDescription("编辑成员")[1].performClick()
+            showNextDialogWindow(compose.mainClock)
+            compose.onNodeWithText("移除成员").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("老妈").fetchSemanticsNodes().isEmpty() }
+            assertEquals(listOf(51), family.members.map { it["id"] })
         }
     }
 

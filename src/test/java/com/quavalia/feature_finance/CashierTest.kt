@@ -17,6 +17,7 @@ import com.quavalia.commom.cashier.CashierExitRequest
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performTextInput
+import com.quavalia.showNextDialogWindow
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.robolectric.Robolectric
@@ -94,6 +95,7 @@ class CashierTest {
         ActivityScenario.launch<CashierPayAct>(shadowOf(app).nextStartedActivity).use {
             compose.waitUntil(10_000) { tick(); compose.onAllNodesWithText("确认支付").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("确认支付").performClick()
+            showNextDialogWindow(compose.mainClock)
             compose.waitUntil(10_000) { tick(); compose.onAllNodesWithText("验证码已发送至尾号1234的手机").fetchSemanticsNodes().isNotEmpty() }
             // A wrong code keeps the dialog with the server's message.
             compose.onNode(hasSetTextAction()).performTextInput("000000")

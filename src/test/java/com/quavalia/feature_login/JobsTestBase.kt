@@ -41,6 +41,7 @@ abstract class JobsTestBase {
         ARouter.init(app)
         com.quavalia.pointRouterAt(app)
         UserManager.logout()
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
     }
 
     @After
