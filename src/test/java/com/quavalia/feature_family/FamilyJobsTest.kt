@@ -1,18 +1,24 @@
 package com.quavalia.feature_family
 
+import android.Manifest
 import android.app.Activity
+import android.media.MediaRecorder
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quavalia.aicompanion.MainTabActivity
+import com.quavalia.aicompanion.wxapi.WXEntryActivity
+import com.quavalia.business_share_pay.WeChatConfig
 import com.quavalia.feature_login.JobsTestBase
 import com.quavalia.showNextDialogWindow
 import com.quavalia.feature_family.ui.ChooseAppModeAct
@@ -25,9 +31,14 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.ShadowToast
 import stubs.server.LoginRoutes
+import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -165,6 +176,61 @@ class FamilyJobsTest : JobsTestBase() {
             assertEquals("DAILY_CARE", sent[0]["messageType"])
             compose.onNodeWithText("换个惊喜").performClick()
             waitForText("时间的歌")
+        }
+    }
+
+    /** Opens the generator and taps "换个惊喜" once per text of [steps], waiting for it each time. */
+    private fun openGeneratorAt(vararg steps: String) = openRoute("/family/family_msg_gen_act", FamilyMsgGenAct::class.java).also {
+        for (text in steps) {
+            compose.onNodeWithText("换个惊喜").performClick()
+            waitForText(text)
+        }
+    }
+
+    @Test
+    fun aQuizAnswerIsSentThenSharedToWeChat() {
+        val sent = server.state("family.messages") { CopyOnWriteArrayList<Map<String, Any?>>() }
+        WeChatConfig.init(app) // as the app's start does
+        openGeneratorAt("时间的歌", "第一次骑自行车", "我最喜欢的水果是？").use {
+            compose.onNodeWithText("B. 西瓜").performClick()
+            compose.onNodeWithText("让ta猜猜").performClick()
+            waitFor("the sent quiz") { sent.isNotEmpty() }
+            assertEquals("QUIZ", sent[0]["messageType"])
+            assertTrue(sent[0]["body"].toString().contains(""""senderAnswer":{"key":"B""""))
+            assertTrue(startedActivity(WXEntryActivity::class.java).getStringExtra("_wxapi_baseresp_transaction")!!.startsWith("mini_"))
+            compose.onNodeWithText("让ta猜猜").performClick() // shares the sent quiz again, sends nothing new
+            startedActivity(WXEntryActivity::class.java)
+            assertEquals(1, sent.size)
+        }
+    }
+
+    /** Robolectric has no microphone: this one writes a few bytes into the file the app records to. */
+    @Implements(MediaRecorder::class)
+    class Microphone : ShadowMediaRecorder() {
+        @Implementation
+        override fun start() {
+            super.start()
+            File(outputPath).writeBytes(byteArrayOf(1, 2, 3))
+        }
+    }
+
+    @Test
+    @Config(shadows = [Microphone::class], qualifiers = "w411dp-h891dp") // the record button on screen
+    fun aMemoryIsRecordedUploadedAndSent() {
+        val sent = server.state("family.messages") { CopyOnWriteArrayList<Map<String, Any?>>() }
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        openGeneratorAt("时间的歌", "第一次骑自行车").use {
+            compose.onNodeWithText("第一次骑自行车").performClick()
+            compose.onNodeWithText("按住诉说").performTouchInput { down(center) }
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("按住诉说").fetchSemanticsNodes().isEmpty() }
+            compose.onRoot().performTouchInput { up() }
+            waitForText("按住诉说")
+            compose.onNodeWithText("给ta惊喜").performClick()
+            waitFor("the sent memory") { sent.isNotEmpty() }
+            assertEquals("MEMORY", sent[0]["messageType"])
+            assertTrue(sent[0]["body"].toString().contains(""""selectedTopic":"第一次骑自行车""""))
+            val files = server.state("attachments") { ConcurrentHashMap<Long, Pair<String, ByteArray>>() }
+            assertEquals(listOf(1, 2, 3), files.values.single().second.map { it.toInt() })
         }
     }
 }

@@ -325,6 +325,7 @@ class FamilyMsgGenVM : ViewModel() {
                     is ApiResult.Loading -> {}
                     is ApiResult.Success -> {
                         _loading.value = false
+                        _commitRes = it.data
                         callback(it.data)
                     }
 
