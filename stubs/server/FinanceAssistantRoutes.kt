@@ -1,6 +1,7 @@
 // Stand-in for the wallet assistant's agent (chat-api): chat sessions over HTTP and their events over SSE.
-// The answer echoes what the user wrote and adds the card that the words ask for; every event is kept in the
-// session's buffer, so a reconnect replays from lastEventId and the state call rebuilds the chat.
+// The answer echoes what the user wrote and adds the card that the words ask for (after a submitted card,
+// the card of the next step); every event is kept in the session's buffer, so a reconnect replays from
+// lastEventId and the state call rebuilds the chat.
 package stubs.server
 
 import fi.iki.elonen.NanoHTTPD
@@ -38,6 +39,9 @@ object FinanceAssistantRoutes : Routes {
         "账单" to ("page_redirection_card" to mapOf("title" to "我的账单", "targetPath" to "/finance/pages/balance/record", "buttonText" to "查看账单")),
         "优惠券" to ("page_redirection_card" to mapOf("title" to "我的优惠券", "targetPath" to "/finance/pages/coupon/list", "buttonText" to "查看优惠券")),
     )
+
+    /** The next step of opening an account that the agent asks for once a card is submitted: action type to keyword above. */
+    private val nextSteps = mapOf("id_cards_uploaded" to "银行卡", "bank_card_submitted" to "密码")
 
     private fun Call.session(server: StubServer, id: String?): Session {
         val t = token?.takeIf { it.isNotBlank() } ?: throw Fail(401, "登录已失效")
@@ -82,7 +86,8 @@ object FinanceAssistantRoutes : Routes {
             val action = call.str("cardAction")
             if (action != null) {
                 s.cardActions += action
-                reply(server, s, "已收到您提交的信息。", null)
+                val type = StubServer.gson.fromJson(action, Map::class.java)["type"]
+                reply(server, s, "已收到您提交的信息。", cards.firstOrNull { it.first == nextSteps[type] }?.second)
             } else {
                 if (text.isEmpty()) throw Fail(400, "消息不能为空")
                 s.messages += mapOf("messageId" to "u${server.nextId()}", "type" to "TEXT", "role" to "user", "content" to text)

@@ -37,6 +37,8 @@ object FinanceRoutes : Routes {
         val orders = ConcurrentHashMap<String, Map<String, Any?>>()
         /** The ID card the user holds up to the camera or NFC (name, idCardNo, sex, address, validPeriod, issueAuthority). */
         val idCard = ConcurrentHashMap<String, String>()
+        /** The number on the bank card the user holds up to the camera. */
+        var bankCardNo: String = ""
     }
 
     fun accounts(server: StubServer) = server.state("finance.accounts") { ConcurrentHashMap<String, Account>() }
@@ -152,6 +154,11 @@ object FinanceRoutes : Routes {
                 "sex" to card["sex"], "address" to card["address"])
             else mapOf("type" to "2", "validPeriod" to card["validPeriod"], "issueAuthority" to card["issueAuthority"])
             mapOf("docId" to docId, "url" to "${server.baseUrl}files/$docId", "ocrFlag" to card.isNotEmpty(), "idCardInfo" to info)
+        }
+        server.post("crm/api/ocr/bank-card") { call ->
+            val a = call.account(server)
+            if ((call.files["file"]?.size ?: 0) == 0) throw Fail(400, "文件为空")
+            mapOf("bankCardNo" to a.bankCardNo.ifEmpty { throw Fail(400, "未识别到银行卡号") })
         }
         server.post("crm/api/eid-ocr/query") { call ->
             val a = call.account(server)

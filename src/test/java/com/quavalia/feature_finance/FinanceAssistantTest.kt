@@ -1,8 +1,13 @@
 package com.quavalia.feature_finance
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -11,7 +16,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.quavalia.feature_finance.ui.assistant.FinanceAssistantAct
+import com.quavalia.business_share_pay.WeChatConfig
+import com.quavalia.aicompanion.wxapi.WXPayEntryActivity
 import com.quavalia.feature_finance.ui.consume.ConsumeRecordAct
+import com.quavalia.feature_finance.ui.webview.FinanceWebViewAct
+import com.quavalia.showNextDialogWindow
 import com.quavalia.feature_finance.ui.wallet.WalletFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,6 +36,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.FinanceAssistantRoutes
 import stubs.server.StubServer
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /** The wallet assistant opened from the 钱包 tab: a chat with the agent over HTTP and SSE, its cards and its recovery. */
@@ -85,6 +95,99 @@ class FinanceAssistantTest {
             generateSequence { shadowOf(app).nextStartedActivity }.forEach { started += it.toString() }
             started.any { ConsumeRecordAct::class.java.name in it }
         }
+        }
+    }
+
+    /** The types of the card actions the agent has received, with their fields. */
+    private fun cardActions() = FinanceAssistantRoutes.sessions(server).values.flatMap { it.cardActions }
+        .map { StubServer.gson.fromJson(it, Map::class.java) }
+
+    private fun waitForAction(type: String) = compose.waitUntil(10_000) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        cardActions().any { it["type"] == type }
+    }
+
+    /** Taps a card button that offers the image picker, picks the gallery and hands the page a photo. */
+    private fun pickPhoto(scenario: ActivityScenario<FinanceAssistantAct>, button: String) {
+        val photo = File(app.cacheDir, "card.png").apply {
+            outputStream().use { Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        compose.onNodeWithText(button).performClick()
+        showNextDialogWindow(compose.mainClock)
+        compose.onNodeWithText("从相册选择").performClick()
+        scenario.onActivity { act ->
+            val picker = shadowOf(act).nextStartedActivityForResult
+            shadowOf(act).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        }
+    }
+
+    @Test fun openAccountCardsUploadIdAndBankCardThenOpenThePasswordPage() {
+        val account = FinanceTestEnv.account(server)
+        account.idCard.putAll(mapOf("name" to "王五", "idCardNo" to "110101199001011234", "address" to "北京市东城区一号",
+            "validPeriod" to "2020.01.05-2040.01.05", "issueAuthority" to "北京市公安局"))
+        account.bankCardNo = "6222 0210 0112 3456"
+        openFromWallet().use { scenario ->
+            send("我要开户")
+            waitForText("上传人像面")
+            // Each side goes through the OCR upload of the open-account job and fills the card.
+            pickPhoto(scenario, "上传人像面")
+            waitForText("人像面已上传")
+            pickPhoto(scenario, "上传国徽面")
+            waitForText("国徽面已上传")
+            compose.onNodeWithText("提交").performClick()
+            waitForAction("id_cards_uploaded")
+            val ids = cardActions().single()
+            assertEquals("王五" to "110101199001011234", (ids["front"] as Map<*, *>)["idCardInfo"].let { it as Map<*, *> }.let { it["name"] to it["idCardNo"] })
+            // The agent asks for the bank card next: its number by the bank-card OCR, the phone typed in.
+            waitForText("拍照识别")
+            pickPhoto(scenario, "拍照识别")
+            waitForText("6222021001123456")
+            compose.onNodeWithText("预留手机号").performTextInput("13800001234")
+            compose.onAllNodesWithText("提交").onLast().performClick()
+            waitForAction("bank_card_submitted")
+            assertEquals("6222021001123456", cardActions().last()["bankCardNo"])
+            // Then the password card: it opens the finance password page, whose result goes back to the agent.
+            waitForText("设置支付密码")
+            compose.onAllNodesWithText("设置支付密码").onLast().performClick()
+            var page: Intent? = null
+            compose.waitUntil(10_000) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+                scenario.onActivity { act -> page = generateSequence { shadowOf(act).nextStartedActivityForResult?.intent }
+                    .firstOrNull { it.component?.className == FinanceWebViewAct::class.java.name } ?: page }
+                page != null
+            }
+            assertEquals("password_payload" to "account", page!!.getStringExtra("finance_web_mode") to page!!.getStringExtra("finance_web_password_purpose"))
+            scenario.onActivity { act ->
+                shadowOf(act).receiveResult(page, Activity.RESULT_OK,
+                    Intent().putExtra("finance_web_result_password", "ENC-PW").putExtra("finance_web_result_random_key", "RK1"))
+            }
+            waitForAction("password_h5_confirmed")
+            assertEquals("ENC-PW" to "RK1", cardActions().last().let { it["password"] to it["randomKey"] })
+        }
+    }
+
+    @Test fun rechargeCardCreatesTheOrderAndReportsThePaymentUnpaid() {
+        WeChatConfig.init(app)
+        val account = FinanceTestEnv.account(server).apply { openacctStatus = 1 }
+        openFromWallet().use {
+            send("我要充值")
+            waitForText("¥200")
+            compose.onNodeWithText("¥200").performClick()
+            compose.onNodeWithText("立即充值").performClick()
+            showNextDialogWindow(compose.mainClock)
+            compose.onNodeWithText("确认支付").performClick()
+            var wx: Intent? = null
+            compose.waitUntil(10_000) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+                wx = generateSequence { shadowOf(app).nextStartedActivity }
+                    .firstOrNull { it.component?.className == WXPayEntryActivity::class.java.name } ?: wx
+                wx != null
+            }
+            assertEquals("200.00", account.orders.values.single()["orderAmt"])
+            // The WeChat stand-in answers unpaid (cancelled by the user), and the card reports that to the agent.
+            Robolectric.buildActivity(WXPayEntryActivity::class.java, wx).setup()
+            waitForAction("recharge_payment_result")
+            assertEquals(true, cardActions().single()["cancelled"])
         }
     }
 
