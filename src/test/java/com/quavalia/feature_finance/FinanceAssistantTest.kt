@@ -3,6 +3,8 @@ package com.quavalia.feature_finance
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.nfc.NfcAdapter
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNfcAdapter
+import com.veltefen.idocr.sdk.VelteFenSE
 import stubs.server.FinanceAssistantRoutes
 import stubs.server.StubServer
 import java.io.File
@@ -48,7 +52,7 @@ class FinanceAssistantTest {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     @Before fun setUp() { server = FinanceTestEnv.start() }
-    @After fun tearDown() { server.stop() }
+    @After fun tearDown() { server.stop(); VelteFenSE.cardReqId = null }
 
     private fun waitForText(text: String) = compose.waitUntil(10_000) {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
@@ -121,10 +125,12 @@ class FinanceAssistantTest {
         }
     }
 
+    private fun holdIdCard() = FinanceTestEnv.account(server).apply { idCard.putAll(mapOf("name" to "王五",
+        "idCardNo" to "110101199001011234", "address" to "北京市东城区一号", "validPeriod" to "2020.01.05-2040.01.05",
+        "issueAuthority" to "北京市公安局")) }
+
     @Test fun openAccountCardsUploadIdAndBankCardThenOpenThePasswordPage() {
-        val account = FinanceTestEnv.account(server)
-        account.idCard.putAll(mapOf("name" to "王五", "idCardNo" to "110101199001011234", "address" to "北京市东城区一号",
-            "validPeriod" to "2020.01.05-2040.01.05", "issueAuthority" to "北京市公安局"))
+        val account = holdIdCard()
         account.bankCardNo = "6222 0210 0112 3456"
         openFromWallet().use { scenario ->
             send("我要开户")
@@ -163,6 +169,29 @@ class FinanceAssistantTest {
             }
             waitForAction("password_h5_confirmed")
             assertEquals("ENC-PW" to "RK1", cardActions().last().let { it["password"] to it["randomKey"] })
+        }
+    }
+
+    @Test fun nfcReadOnTheIdCardFillsItFromTheEidQuery() {
+        holdIdCard()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        val adapter = shadowOf(NfcAdapter.getDefaultAdapter(app)).apply { setEnabled(true) }
+        VelteFenSE.cardReqId = "REQ-7"
+        openFromWallet().use {
+            send("我要开户")
+            waitForText("NFC 读取身份证")
+            compose.onNodeWithText("NFC 读取身份证").performClick()
+            showNextDialogWindow(compose.mainClock)
+            compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); adapter.isInReaderMode }
+            adapter.dispatchTagDiscovered(ShadowNfcAdapter.createMockTag())
+            waitForText("110101199001011234")
+            compose.waitUntil(10_000) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+                compose.onAllNodesWithText("读取成功").fetchSemanticsNodes().isEmpty()
+            }
+            compose.onNodeWithText("提交").performClick()
+            waitForAction("id_cards_uploaded")
+            assertEquals("REQ-7-portrait", (cardActions().single()["front"] as Map<*, *>)["docId"])
         }
     }
 
