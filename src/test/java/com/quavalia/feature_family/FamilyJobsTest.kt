@@ -188,6 +188,7 @@ class FamilyJobsTest : JobsTestBase() {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp") // the options fit on the card
     fun aQuizAnswerIsSentThenSharedToWeChat() {
         val sent = server.state("family.messages") { CopyOnWriteArrayList<Map<String, Any?>>() }
         WeChatConfig.init(app) // as the app's start does
