@@ -34,6 +34,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.ConcurrentHashMap
+import com.quavalia.aicompanion.MainTabActivity
+import stubs.server.LoginRoutes
 
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest : JobsTestBase() {
@@ -88,6 +90,22 @@ class LoginJobsTest : JobsTestBase() {
             waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "验证码错误" }
             assertFalse(UserManager.isLoggedIn())
             assertTrue(tokens().isEmpty())
+        }
+    }
+
+    @Test
+    fun aResentCodeLogsInAtItsFourthDigitAndAProfiledUserGoesHome() {
+        accounts()[phone] = LoginRoutes.Account(3, phone).apply { profileCollected = true }
+        openLoginAndRequestCode().use {
+            // The countdown asks for a new code when its minute runs out.
+            waitForText("60s后重新获取")
+            compose.mainClock.advanceTimeBy(61_000)
+            waitFor("the second code") { server.log.count { it.endsWith("/sms/sendVerificationCode") } == 2 }
+            val code = codes()[phone]!!
+            typeCode(code.take(3))
+            compose.onNode(hasSetTextAction()).performTextInput(code.drop(3))
+            startedActivity(MainTabActivity::class.java)
+            assertEquals(1, server.log.count { it.endsWith("/auth/loginBySms") })
         }
     }
 

@@ -10,6 +10,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ActivityScenario
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quavalia.feature_login.ui.AcctCancelConfirmAct
+import com.quavalia.feature_login.ui.AcctCancelVerifyAct
+import com.quavalia.feature_login.ui.AccountSettingAct
+import com.quavalia.aicompanion.MainTabActivity
+import io.dcloud.uniapp.UniAppActivity
+import uni.UNIDB2A11F.HostSdkBridge
 import com.quavalia.feature_login.ui.EditUserInfoAct
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performTextClearance
@@ -31,11 +36,18 @@ import org.robolectric.Shadows.shadowOf
 class ProfileJobsTest : JobsTestBase() {
     private val phone = "13912345678"
 
-
+    /** The mine tab in a host activity, activated as the tab bar does. */
+    private fun openMineTab() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = SettingFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        fragment.onTabActiveChanged(true)
+    }
 
     @Test
     fun onboardingKeepsTheUserUntilTheProfileIsSaved() {
         val account = signIn(7, phone)
+        fetchProfile()
         ARouter.getInstance().build("/login/interest_select_act").navigation(app)
         ActivityScenario.launch<InterestSelectAct>(startedActivity(InterestSelectAct::class.java)).use { scenario ->
             compose.waitUntil(10_000) { compose.onAllNodesWithText("旅行").fetchSemanticsNodes().isNotEmpty() }
@@ -49,6 +61,7 @@ class ProfileJobsTest : JobsTestBase() {
             assertEquals(listOf(1), account.interestIds)
             var finishing = false
             waitFor("the page to close") { scenario.onActivity { finishing = it.isFinishing }; finishing }
+            startedActivity(MainTabActivity::class.java)
         }
     }
 
@@ -56,10 +69,7 @@ class ProfileJobsTest : JobsTestBase() {
     fun mineTabRefreshesOnActivationAndMasksThePhone() {
         val account = signIn(7, phone)
         account.nickname = "小王"
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = SettingFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        fragment.onTabActiveChanged(true)
+        openMineTab()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("小王").fetchSemanticsNodes().isNotEmpty() }
         assertTrue(server.log.contains("GET /quavalia-online/user/profile-collection/getMaintenanceInfo"))
         compose.onNodeWithText("139 **** 5678").assertExists()
@@ -71,10 +81,7 @@ class ProfileJobsTest : JobsTestBase() {
     fun editProfileUploadsTheGalleryAvatarAndSavesNicknameAndGender() {
         val account = signIn(7, phone)
         account.nickname = "小王"
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = SettingFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        fragment.onTabActiveChanged(true)
+        openMineTab()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("小王").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("编辑资料").performClick()
         ActivityScenario.launch<EditUserInfoAct>(startedActivity(EditUserInfoAct::class.java)).use { scenario ->
@@ -100,11 +107,18 @@ class ProfileJobsTest : JobsTestBase() {
     @Test
     fun deactivationRemovesTheAccountAndReturnsToLogin() {
         val account = signIn(7, phone)
-        account.deactivateCode = "4321"
-        // The verify page hands the code on, as its "下一步" does.
-        ActivityScenario.launch<com.quavalia.feature_login.ui.AcctCancelVerifyAct>(
-            Intent(app, com.quavalia.feature_login.ui.AcctCancelVerifyAct::class.java)
-        ).use { verify -> verify.onActivity { AcctCancelConfirmAct.start(it, "4321") } }
+        fetchProfile()
+        openMineTab()
+        compose.onNodeWithText("账号管理").performScrollTo().performClick()
+        ActivityScenario.launch<AccountSettingAct>(startedActivity(AccountSettingAct::class.java)).use {
+            compose.onNodeWithText("账户注销").performClick()
+        }
+        ActivityScenario.launch<AcctCancelVerifyAct>(startedActivity(AcctCancelVerifyAct::class.java)).use {
+            compose.onNodeWithText("发送验证码").performClick()
+            waitFor("the deactivation code") { account.deactivateCode != null }
+            compose.onAllNodes(hasSetTextAction())[1].performTextInput(account.deactivateCode!!)
+            compose.onNodeWithText("下一步").performClick()
+        }
         ActivityScenario.launch<AcctCancelConfirmAct>(startedActivity(AcctCancelConfirmAct::class.java)).use {
             compose.onNodeWithText("我已阅读并知晓了").assertExists()
             compose.onNode(androidx.compose.ui.test.isSelectable()).performClick()
@@ -114,6 +128,55 @@ class ProfileJobsTest : JobsTestBase() {
             assertTrue(login.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
             assertFalse(accounts().containsKey(phone))
         }
+    }
+
+    @Test
+    fun editProfileTakesTheAvatarWithTheCamera() {
+        val account = signIn(7, phone)
+        fetchProfile()
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        ActivityScenario.launch<EditUserInfoAct>(EditUserInfoAct.intent(app, null)).use { scenario ->
+            compose.onNodeWithText("更换头像").performClick()
+            compose.onNodeWithText("拍照").performClick()
+            scenario.onActivity {
+                val shot = shadowOf(it).nextStartedActivityForResult.intent
+                val uri = shot.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+                java.io.File(app.cacheDir, uri.lastPathSegment!!).writeBytes(byteArrayOf(4, 5, 6))
+                shadowOf(it).receiveResult(shot, android.app.Activity.RESULT_OK, Intent())
+            }
+            compose.onNodeWithText("保存").performClick()
+            waitFor("the uploaded avatar") { account.avatarUrl.orEmpty().startsWith(server.baseUrl) }
+        }
+    }
+
+    @Test
+    fun mineTabOpensMallPagesFeedbackAndAgreements() {
+        signIn(7, phone)
+        openMineTab()
+        fun open(label: String): Intent {
+            compose.onNodeWithText(label).performScrollTo().performClick()
+            return generateSequence { shadowOf(app).nextStartedActivity }.last()
+        }
+        for ((label, page) in listOf("商城订单" to "mall/order-list", "收货地址" to "mall/address-list")) {
+            assertEquals(UniAppActivity::class.java.name, open(label).component?.className)
+            HostSdkBridge.syncPendingOpenPageToUni()
+            assertEquals(page, uni.UNIDB2A11F.pendingHostOpenPage?.path)
+        }
+        assertTrue(open("在线反馈").getStringExtra("extra_url")!!.endsWith("/api/feedback/index.html"))
+        assertEquals(app.getString(R.string.login_user_protocol_url),
+            open(app.getString(R.string.login_user_protocol)).getStringExtra("extra_url"))
+    }
+
+    @Test
+    fun theMineTabLogoutSheetEndsTheSessionOnTheServer() {
+        signIn(7, phone)
+        openMineTab()
+        compose.onNodeWithText("退出登录").performScrollTo().performClick()
+        com.quavalia.showNextDialogWindow(compose.mainClock)
+        compose.onNodeWithText("确认").performClick()
+        assertTrue(startedActivity(LoginActivity::class.java).flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertTrue(server.state("login.tokens") { java.util.concurrent.ConcurrentHashMap<String, String>() }.isEmpty())
+        waitFor("the local logout") { !com.quavalia.commom.model.UserManager.isLoggedIn() }
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.LoginRoutes
+import stubs.server.SessionRoutes
 
 @RunWith(RobolectricTestRunner::class)
 // A phone-sized screen, so the bottom buttons and the whole role grid are on it.
@@ -62,8 +63,9 @@ class RoleMemoJobsTest : JobsTestBase() {
     }
 
     @Test
-    fun thePickerSwitchesTheDefaultRole() {
+    fun thePickerGreetsAndSwitchesTheDefaultRole() {
         openRolePicker()
+        waitFor("the spoken greeting") { SessionRoutes.spoken(server).any { it.startsWith("你好！选择一个小助手形象吧") } }
         compose.onNodeWithContentDescription("阿澄").performClick()
         waitFor("the new default") { account.defaultAssistant == "sys-2" }
         waitFor("the local role") { UserManager.role()?.id == "sys-2" }
@@ -122,6 +124,26 @@ class RoleMemoJobsTest : JobsTestBase() {
             compose.onNodeWithText("删除").performClick()
             waitFor("the deleted role") { account.assistants.isEmpty() }
             assertEquals("sys-1", account.defaultAssistant)
+        }
+    }
+
+    @Test
+    fun myAssistantIsEditedAndTheListShowsTheChange() {
+        account.assistants += userRole("ua-1", "小美").apply { this["staticImageUrl"] = "${server.baseUrl}attachment/1" }
+        openRolePicker()
+        compose.onNodeWithText("我创建的角色（1）").performClick()
+        ActivityScenario.launch<MyCreateAssistantActivity>(startedActivity(MyCreateAssistantActivity::class.java)).use { my ->
+            waitForText("小美")
+            compose.onNodeWithContentDescription("编辑图标").performClick()
+            var edit: Intent? = null
+            my.onActivity { edit = shadowOf(it).nextStartedActivityForResult.intent }
+            ActivityScenario.launchActivityForResult<CreateAssistantActivity>(edit!!).use { create ->
+                compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("小美美")
+                compose.onNodeWithText("保存").performClick()
+                waitFor("the saved name") { account.assistants.single()["name"] == "小美美" }
+                my.onActivity { shadowOf(it).receiveResult(edit, create.result.resultCode, create.result.resultData) }
+            }
+            waitForText("小美美")
         }
     }
 
