@@ -140,8 +140,9 @@ class ProfileJobsTest : JobsTestBase() {
             compose.onNodeWithText("拍照").performClick()
             scenario.onActivity {
                 val shot = shadowOf(it).nextStartedActivityForResult.intent
+                // The camera app's photo, as the resolver hands it back for the picker's uri.
                 val uri = shot.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
-                java.io.File(app.cacheDir, uri.lastPathSegment!!).writeBytes(byteArrayOf(4, 5, 6))
+                shadowOf(app.contentResolver).registerInputStream(uri, java.io.ByteArrayInputStream(byteArrayOf(4, 5, 6)))
                 shadowOf(it).receiveResult(shot, android.app.Activity.RESULT_OK, Intent())
             }
             compose.onNodeWithText("保存").performClick()
