@@ -128,7 +128,7 @@ class RoleMemoJobsTest : JobsTestBase() {
     }
 
     @Test
-    fun myAssistantIsEditedAndTheListShowsTheChange() {
+    fun myAssistantIsEditedWithAClonedVoiceAndTheListShowsTheChange() {
         account.assistants += userRole("ua-1", "小美").apply { this["staticImageUrl"] = "${server.baseUrl}attachment/1" }
         openRolePicker()
         compose.onNodeWithText("我创建的角色（1）").performClick()
@@ -139,8 +139,19 @@ class RoleMemoJobsTest : JobsTestBase() {
             my.onActivity { edit = shadowOf(it).nextStartedActivityForResult.intent }
             ActivityScenario.launchActivityForResult<CreateAssistantActivity>(edit!!).use { create ->
                 compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("小美美")
-                compose.onNodeWithText("保存").performClick()
-                waitFor("the saved name") { account.assistants.single()["name"] == "小美美" }
+                // A new voice, cloned from a local recording, is saved with the role.
+                compose.onNodeWithText("角色声音").performClick()
+                compose.onNodeWithText("使用本地音频").performClick()
+                compose.onNodeWithText("上传音频文件", substring = true).performClick()
+                val clip = java.io.File(app.cacheDir, "voice.mp3").apply { writeBytes(ByteArray(64) { b -> b.toByte() }) }
+                create.onActivity { shadowOf(it).receiveResult(nextForResult(it, Intent.ACTION_GET_CONTENT), Activity.RESULT_OK, Intent().setData(Uri.fromFile(clip))) }
+                compose.onNodeWithText("完成上传").performClick()
+                waitForText("满意，太棒了")
+                compose.onNodeWithText("满意，太棒了").performClick()
+                var finishing = false
+                waitFor("the saved page to close") { create.onActivity { finishing = it.isFinishing }; finishing }
+                assertEquals("小美美", account.assistants.single()["name"])
+                assertTrue(account.assistants.single()["voicePack"].toString().startsWith("vc-"))
                 my.onActivity { shadowOf(it).receiveResult(edit, create.result.resultCode, create.result.resultData) }
             }
             waitForText("小美美")
