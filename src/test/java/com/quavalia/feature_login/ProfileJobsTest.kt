@@ -162,6 +162,7 @@ class ProfileJobsTest : JobsTestBase() {
             assertEquals(UniAppActivity::class.java.name, open(label).component?.className)
             HostSdkBridge.syncPendingOpenPageToUni()
             assertEquals(page, uni.UNIDB2A11F.pendingHostOpenPage?.path)
+            uni.UNIDB2A11F.pendingHostOpenPage = null // no uni page runs here to take it
         }
         assertTrue(open("在线反馈").getStringExtra("extra_url")!!.endsWith("/api/feedback/index.html"))
         assertEquals(app.getString(R.string.login_user_protocol_url),
