@@ -141,6 +141,7 @@ class RoleMemoJobsTest : JobsTestBase() {
                 compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("小美美")
                 // A new voice, cloned from a local recording, is saved with the role.
                 compose.onNodeWithText("角色声音").performClick()
+                compose.onNodeWithText("修改形象").assertExists() // the voice step is in edit mode too
                 compose.onNodeWithText("使用本地音频").performClick()
                 compose.onNodeWithText("上传音频文件", substring = true).performClick()
                 val clip = java.io.File(app.cacheDir, "voice.mp3").apply { writeBytes(ByteArray(64) { b -> b.toByte() }) }

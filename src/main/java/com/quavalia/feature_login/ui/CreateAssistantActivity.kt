@@ -123,6 +123,7 @@ class CreateAssistantActivity : BaseComposeAct() {
 
         //数据回显显示
         viewModel.setSelectedRole(role)
+        viewModel.isEdite = role != null
     }
 
     override fun onActivityResult(code: Int, resultCode: Int, data: Intent?) {
