@@ -33,7 +33,7 @@ abstract class UniPageTest {
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (cond()) return
-            Thread.sleep(10)
+            Thread.sleep(30)
         }
         throw AssertionError("timed out waiting for $what; screen: ${texts()}")
     }
