@@ -7,3 +7,9 @@ fun pointRouterAt(app: Application) {
     Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
         .apply { isAccessible = true }.set(null, app)
 }
+
+/** FileProvider keeps each authority's folders in a static; each Robolectric test has its own data folder. */
+fun clearFileProviderFolders() {
+    androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+        .let { (it.get(null) as MutableMap<*, *>).clear() }
+}

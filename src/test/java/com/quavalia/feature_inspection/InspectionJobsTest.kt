@@ -87,9 +87,7 @@ class InspectionJobsTest {
         ARouterUtils.keepRouteIndex(app)
         ARouter.init(app)
         com.quavalia.pointRouterAt(app)
-        // FileProvider keeps each authority's folders in a static; each test has its own data folder
-        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
-            .let { (it.get(null) as MutableMap<*, *>).clear() }
+        com.quavalia.clearFileProviderFolders()
     }
 
     @After

@@ -42,9 +42,7 @@ abstract class JobsTestBase {
         com.quavalia.pointRouterAt(app)
         UserManager.logout()
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
-        // FileProvider keeps each authority's folders in a static; each test has its own data folder
-        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
-            .let { (it.get(null) as MutableMap<*, *>).clear() }
+        com.quavalia.clearFileProviderFolders()
     }
 
     @After
