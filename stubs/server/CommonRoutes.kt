@@ -1,5 +1,5 @@
 // Stand-in server routes for commom and core_net: attachment upload (files kept in memory and served back)
-// and a plain page for the web view.
+// a plain page for the web view, and plain placeholder pictures for images the backend would host.
 package stubs.server
 
 import java.util.concurrent.ConcurrentHashMap
@@ -30,5 +30,16 @@ object CommonRoutes : Routes {
             val name = call.str("name")!!
             Reply.raw("<html><head><title>$name</title></head><body><h1>$name</h1></body></html>")
         }
+        server.get("picture/{name}") { call -> picture(call.str("name")!!) }
+    }
+
+    /** A plain placeholder picture: one solid colour taken from [name], so different pictures tell apart. */
+    fun picture(name: String): fi.iki.elonen.NanoHTTPD.Response {
+        val image = java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val rgb = java.awt.Color.HSBtoRGB((name.hashCode() and 0xffff) / 65536f, 0.45f, 0.8f)
+        for (x in 0 until 64) for (y in 0 until 64) image.setRGB(x, y, rgb)
+        val bytes = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+        return fi.iki.elonen.NanoHTTPD.newFixedLengthResponse(fi.iki.elonen.NanoHTTPD.Response.Status.OK, "image/png",
+            java.io.ByteArrayInputStream(bytes), bytes.size.toLong())
     }
 }
