@@ -38,10 +38,13 @@ object UniRoutes : Routes {
         val line = mapOf("orderProductId" to id, "orderId" to id, "productId" to productId, "productName" to p["storeName"], "image" to p["image"],
             "productPrice" to p["price"], "productNum" to num, "skuText" to "默认")
         val order = mutableMapOf<String, Any?>("orderId" to id, "orderSn" to "SN$id", "status" to 0, "paid" to 0, "payPrice" to total, "totalPrice" to total,
-            "totalNum" to num, "merId" to p["merId"], "merName" to p["merName"], "merAvatar" to p["merAvatar"], "orderProduct" to listOf(line), "createTime" to java.time.LocalDateTime.now().toString())
+            "totalNum" to num, "merId" to p["merId"], "merName" to p["merName"], "merAvatar" to p["merAvatar"], "orderProduct" to listOf(line), "createTime" to stamp(java.time.LocalDateTime.now()), "merContactPhone" to "0755-86000001")
         orderBook(server, token).add(0, order)
         return order
     }
+
+    /** A time as the pages show it: "yyyy-MM-dd HH:mm:ss". */
+    private fun stamp(t: java.time.LocalDateTime): String = t.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
 
     /** Adds an address to [token]'s book (the first one becomes the default). */
     fun addAddress(server: StubServer, token: String, realName: String, province: String, city: String, district: String, detail: String): MutableMap<String, Any?> {
@@ -68,7 +71,7 @@ object UniRoutes : Routes {
             listOf("秋季养生喝什么茶", 11, 1, true), listOf("八段锦跟练", 12, 2, true), listOf("护膝慢跑入门", 12, 1, true),
         ).mapIndexed { i, (title, cate, type, health) ->
             ConcurrentHashMap<String, Any?>(mapOf("communityId" to 2001 + i, "title" to title, "categoryId" to cate, "isType" to type, "health" to health,
-                "content" to "<p>$title</p><p>来自社区的分享</p>", "images" to listOf("https://assets.example/recommend/c${2001 + i}.png"),
+                "content" to if (type == 2) "$title，来自社区的分享" else "<p>$title</p><p>来自社区的分享</p>", "images" to listOf("https://assets.example/recommend/c${2001 + i}.png"),
                 "videoLink" to if (type == 2) "https://assets.example/recommend/v${2001 + i}.mp4" else null, "nickname" to "社区小编", "startCount" to 10 + i, "collectCount" to i).filterValues { it != null })
         }
     }
@@ -201,14 +204,15 @@ object UniRoutes : Routes {
             val page = call.int("page", 1); val limit = call.int("limit", 20)
             mapOf("list" to list.drop((page - 1) * limit).take(limit), "total" to list.size, "page" to page, "size" to limit)
         }
+        val refunds = server.state("uni.refunds") { java.util.Collections.synchronizedList(ArrayList<MutableMap<String, Any?>>()) }
         server.get("mall/order/status/num") { call ->
             val book = orderBook(server, call.token).toList()
-            mapOf("all" to book.size) + listOf("unpaid", "unshipped", "unreceived", "completed").associateWith { k -> book.count { tab(it) == k } } + ("refund" to 0)
+            mapOf("all" to book.size) + listOf("unpaid", "unshipped", "unreceived", "completed").associateWith { k -> book.count { tab(it) == k } } + ("refund" to refunds.count { it["token"] == (call.token ?: "") && (it["refundStatus"] as Int) in 0..2 })
         }
         server.get("mall/order/detail/{id}") { call ->
             val o = order(call, call.str("id"))
             // An unpaid order expires 30 minutes after it was placed.
-            if (tab(o) == "unpaid") o + ("expireTime" to java.time.LocalDateTime.parse(o["createTime"] as String).plusMinutes(30).withNano(0).toString()) else o
+            if (tab(o) == "unpaid") o + ("expireTime" to stamp(java.time.LocalDateTime.parse((o["createTime"] as String).replace(' ', 'T')).plusMinutes(30))) else o
         }
         server.post("mall/order/cancel") { call ->
             val o = order(call, call.str("id"))
@@ -227,7 +231,6 @@ object UniRoutes : Routes {
             if (tab(o) != "completed" && tab(o) != "cancelled") throw Fail(400, "订单状态不可删除")
             orderBook(server, call.token).remove(o); mapOf("id" to o["orderId"])
         }
-        val refunds = server.state("uni.refunds") { java.util.Collections.synchronizedList(ArrayList<MutableMap<String, Any?>>()) }
         server.post("mall/order/refund/apply") { call ->
             val o = order(call, call.str("orderId"))
             if (o["paid"] != 1 || o["status"] == -2 || o["status"] == -1) throw Fail(400, "订单不可申请退款")
@@ -237,7 +240,7 @@ object UniRoutes : Routes {
             val id = server.nextId()
             refunds += mutableMapOf("refundOrderId" to id, "token" to (call.token ?: ""), "orderId" to o["orderId"], "refundType" to call.str("refundType")?.toDoubleOrNull()?.toInt(),
                 "refundPrice" to "%.2f".format(price), "refundMessage" to call.str("refundMessage"), "mark" to call.str("mark").orEmpty(), "refundStatus" to 0,
-                "orderProduct" to o["orderProduct"], "merName" to o["merName"], "merAvatar" to o["merAvatar"])
+                "orderProduct" to o["orderProduct"], "merName" to o["merName"], "merAvatar" to o["merAvatar"], "createTime" to stamp(java.time.LocalDateTime.now()))
             o["orderProduct"] = (o["orderProduct"] as List<*>).map { (it as Map<*, *>) + ("isRefund" to 1) }
             id
         }
@@ -265,7 +268,9 @@ object UniRoutes : Routes {
         server.post("mall/refund/cancel") { call ->
             val r = refund(call, call.str("id"))
             if (r["refundStatus"] != 0) throw Fail(400, "当前状态不可撤销")
-            r["refundStatus"] = -2; mapOf("id" to r["refundOrderId"])
+            r["refundStatus"] = -2
+            orderBook(server, call.token).firstOrNull { it["orderId"] == r["orderId"] }?.let { o -> o["orderProduct"] = (o["orderProduct"] as List<*>).map { (it as Map<*, *>) + ("isRefund" to 0) } }
+            mapOf("id" to r["refundOrderId"])
         }
         server.post("mall/order/pay") { call ->
             val o = order(call, call.str("orderId"))

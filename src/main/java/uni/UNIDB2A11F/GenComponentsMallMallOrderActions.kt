@@ -305,16 +305,14 @@ open class GenComponentsMallMallOrderActions(__ins: ComponentInternalInstance): 
                                 ))
                             ), 64 /* STABLE_FRAGMENT */)
                         } else if (isTrue(actionView.value.showDelete)) {
-                            // This branch is gated by showDelete, yet its button emits buyagain
-                            // and is labelled as buy again.
-                            _cV(_component_cl_button, _uM("key" to 2, "size" to "small", "pt" to actionStyle.value, "onClick" to withModifiers(fun(){
-                                emitAction("buyagain");
+                            _cV(_component_cl_button, _uM("key" to 2, "size" to "small", "text" to "", "border" to "", "pt" to buttonStyle.value, "onClick" to withModifiers(fun(){
+                                emitAction("delete");
                             }
                             , _uA(
                                 "stop"
                             ))), _uM("default" to withSlotCtx(fun(): UTSArray<Any> {
                                 return _uA(
-                                    "再次购买"
+                                    "删除订单"
                                 );
                             }
                             ), "_" to 1 /* STABLE */), 8 /* PROPS */, _uA(
@@ -429,8 +427,6 @@ open class GenComponentsMallMallOrderActions(__ins: ComponentInternalInstance): 
                         }
                         ,
                         if (isTrue(actionView.value.showBuyAgain)) {
-                            // Buy again can render twice if showDelete and showBuyAgain are both
-                            // true. The keys (2 and 8) differ, so both are kept.
                             _cV(_component_cl_button, _uM("key" to 8, "size" to "small", "pt" to actionStyle.value, "onClick" to withModifiers(fun(){
                                 emitAction("buyagain");
                             }
@@ -478,7 +474,7 @@ open class GenComponentsMallMallOrderActions(__ins: ComponentInternalInstance): 
         }
         var name = "mall-order-actions";
         /**
-         * Declared events, including delete, which no button here emits.
+         * Declared events.
          */
         var emits: Map<String, Any?> = _uM("cancel" to null, "pay" to null, "paytail" to null, "confirm" to null, "delete" to null, "aftersale" to null, "refund" to null, "exchange" to null, "backhome" to null, "buyagain" to null, "contact" to null);
         /**

@@ -2,6 +2,7 @@ package uni.UNIDB2A11F
 
 import io.dcloud.uniapp.extapi.`$emit` as uni__emit
 import io.dcloud.uniapp.extapi.showToast
+import io.dcloud.uniapp.extapi.getSystemInfoSync as uni_getSystemInfoSync
 import io.dcloud.uniapp.framework.*
 import io.dcloud.uniapp.vue.*
 import io.dcloud.uniapp.vue.shared.*
@@ -54,6 +55,10 @@ open class GenPagesSdkMallProductDetail : io.dcloud.uniapp.framework.Page {
             val images = ref<UTSArray<String>>(_uA())
             val currentSlide = ref<Number>(0)
             val detailContent = ref("")
+            val detailImages = ref<UTSArray<String>>(_uA())
+            val recommendations = ref<UTSArray<Product>>(_uA())
+            // Placeholder offset used until initBackButtonTop runs in onMounted.
+            val backButtonTop = ref<Number>(44)
             // Chosen option per spec name, e.g. {"规格": "5kg"}.
             val selectedSpecs = ref(_uO())
             val selectedSku = ref<ProductSku?>(null)
@@ -122,6 +127,15 @@ open class GenPagesSdkMallProductDetail : io.dcloud.uniapp.framework.Page {
                 return html.replace(Regex("<br\\s*/?>|</p>"), "\n").replace(Regex("<[^>]+>"), "").replace("&nbsp;", " ").replace(Regex("[ \\t]+"), " ").trim()
             }
             val processRichTextContent = ::gen_processRichTextContent_fn
+            fun gen_resolveDetailHtml_fn(p: Product): String {
+                return p.content ?: p.storeInfo ?: ""
+            }
+            val resolveDetailHtml = ::gen_resolveDetailHtml_fn
+            // The pictures of the rich-text detail, in order (the src of each <img>).
+            fun gen_extractDetailImages_fn(html: String): UTSArray<String> {
+                return UTSArray(Regex("<img[^>]*?\\ssrc=[\"']([^\"']+)[\"']", RegexOption.IGNORE_CASE).findAll(html).map { it.groupValues[1] }.toList())
+            }
+            val extractDetailImages = ::gen_extractDetailImages_fn
             fun gen_resolveProductImages_fn(p: Product): UTSArray<String> {
                 val slider = p.sliderImage
                 return if (slider != null && slider.length > 0) slider else _uA(p.image)
@@ -183,13 +197,18 @@ open class GenPagesSdkMallProductDetail : io.dcloud.uniapp.framework.Page {
                     product.value = p
                     images.value = resolveProductImages(p)
                     currentSlide.value = 0
-                    detailContent.value = processRichTextContent(p.content ?: p.storeInfo ?: "")
+                    val html = resolveDetailHtml(p)
+                    detailContent.value = processRichTextContent(html)
+                    detailImages.value = extractDetailImages(html)
                     minQuantity.value = maxOf(p.onceMinCount?.toInt() ?: 1, 1)
                     specQuantity.value = minQuantity.value
                     setDefaultSpec()
                     loading.value = false
-                    trackEvent__1("product", "detail_view", _uO("productId" to p.productId, "from" to (__props.from ?: "")))
+                    trackEvent__1("product", "detail_expose", _uO("productId" to p.productId, "from" to (__props.from ?: ""), "productName" to p.storeName))
                     checkRegionSellability()
+                    // Other products of the same category.
+                    val more = await(getProductList(ProductListParams(limit = 7, page = 1, order = "sales", type = 0, catePid = p.cateId)))?.list ?: _uA()
+                    recommendations.value = UTSArray(more.filter { it.productId.toString() != p.productId.toString() }.take(6))
                 })
             }
             val fetchProductDetail = ::gen_fetchProductDetail_fn
@@ -281,6 +300,22 @@ open class GenPagesSdkMallProductDetail : io.dcloud.uniapp.framework.Page {
                 redirectToMallHome()
             }
             val onBackToList = ::gen_onBackToList_fn
+            fun gen_onRecommendTap_fn(payload: ProductCardClickPayload) {
+                trackEvent__1("product", "card_click", _uO("productId" to payload.id, "from" to "recommend"))
+                navigateToProductDetail(payload.id, "recommend")
+            }
+            val onRecommendTap = ::gen_onRecommendTap_fn
+            fun gen_onBack_fn() {}
+            val onBack = ::gen_onBack_fn
+            // Places the back button 8 below the status bar (44 when the system info fails).
+            fun gen_initBackButtonTop_fn() {
+                try {
+                    backButtonTop.value = (uni_getSystemInfoSync().statusBarHeight ?: 20) + 8
+                } catch (e: Throwable) {
+                    backButtonTop.value = 44
+                }
+            }
+            val initBackButtonTop = ::gen_initBackButtonTop_fn
             // An address picked on the address list comes back here.
             onShow(fun() {
                 val picked = consumeSelectedAddress() ?: return
@@ -290,6 +325,7 @@ open class GenPagesSdkMallProductDetail : io.dcloud.uniapp.framework.Page {
             )
             onMounted(fun() {
                 ensureDevSdkInit()
+                initBackButtonTop()
                 fetchProductDetail(__props.id ?: "")
                 loadDefaultAddress()
             }
@@ -304,7 +340,7 @@ open class GenPagesSdkMallProductDetail : io.dcloud.uniapp.framework.Page {
                 val p = product.value
                 return _cV(_component_cl_page, null, _uM("default" to withSlotCtx(fun(): UTSArray<Any> {
                     return _uA(
-                        _cV(unref(GenComponentsMallMallNavbarClass), _uM("title" to "商品详情")),
+                        if (p == null) _cV(unref(GenComponentsMallMallNavbarClass), _uM("key" to 4, "title" to "商品详情")) else _cV(unref(GenComponentsMallMallBackButtonClass), _uM("key" to 5, "top" to backButtonTop.value, "onBack" to onBack), null, 8, _uA("top")),
                         if (isTrue(loading.value)) {
                             _cE("view", _uM("key" to 0, "class" to "mall-u-loading"), _uA(_cV(_component_cl_loading)))
                         } else if (p == null) {
@@ -341,8 +377,23 @@ open class GenPagesSdkMallProductDetail : io.dcloud.uniapp.framework.Page {
                                 },
                                 _cE("view", _uM("class" to "product-detail__content"), _uA(
                                     _cE("text", null, _uA("商品详情")),
-                                    _cE("text", null, _uA(_tD(detailContent.value)))
-                                ))
+                                    _cE("text", null, _uA(_tD(detailContent.value))),
+                                    _cE(Fragment, null, RenderHelpers.renderList(detailImages.value, fun(src, index, __index, _cached): Any {
+                                        return _cE("image", _uM("key" to src, "class" to "product-detail__image", "src" to src, "mode" to "widthFix"), null, 8, _uA("src"))
+                                    }
+                                    ), 128)
+                                )),
+                                if (recommendations.value.length > 0) {
+                                    _cE("view", _uM("key" to 2, "class" to "product-detail__recommend"), _uA(
+                                        _cE("text", null, _uA("为你推荐")),
+                                        _cE(Fragment, null, RenderHelpers.renderList(recommendations.value, fun(item, index, __index, _cached): Any {
+                                            return _cV(unref(GenComponentsMallMallProductCardClass), _uM("key" to item.productId, "product" to item, "mode" to "grid", "onClick" to onRecommendTap), null, 8, _uA("product"))
+                                        }
+                                        ), 128)
+                                    ))
+                                } else {
+                                    _cC("v-if", true)
+                                }
                             ))
                         },
                         if (p != null) {

@@ -41,7 +41,9 @@ import uts.sdk.modules.DCloudUniPrompt.ShowToastOptions
 var sdkConfig: QuavaliaSdkConfig? = null
 var sdkHooks: QuavaliaSdkHooks? = null
 var sdkInitialized: Boolean = false
+/** A token change ends the signed-in session: its pages are dropped (the next open starts afresh). */
 var sdkToken: String? = null
+    set(value) { if (field != null && value != field) UniRuntime.reset(); field = value }
 var pendingHostOpenPage: OpenPageOptions? = null
 var hostTransitionConsumed: Boolean = false
 private val sdkReadyWaiters = UTSArray<() -> Unit>()
@@ -316,7 +318,8 @@ fun resolveMallHomeNavOnScroll(scrollTop: Number, threshold: Number): HeroNavScr
     else HeroNavScrollResult(barClass = "bg-transparent", textClass = "text-mall-title dark:text-surface-50")
 
 private suspend fun <T> getTyped(url: String, data: UTSJSONObject, token: io.dcloud.uts.gson.reflect.TypeToken<T>): T? =
-    quavaliaGetData(url, data, false, false)?.let { JSON.parseType<T>(JSON.stringify(it), token.type) }
+    (if ((token.type as? java.lang.reflect.ParameterizedType)?.rawType == UTSArray::class.java) quavaliaGetListData(url, data, false, false) else quavaliaGetData(url, data, false, false))
+        ?.let { JSON.parseType<T>(JSON.stringify(it), token.type) }
 
 fun getOperationPositions(positionCode: String): UTSPromise<UTSArray<OperationBanner>?> = wrapUTSPromise(suspend {
     getTyped("mall/operation/positions", _uO("positionCode" to positionCode), GetOperationPositionsToken())

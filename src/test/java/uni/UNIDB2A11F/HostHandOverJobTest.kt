@@ -44,14 +44,16 @@ class HostHandOverJobTest : UniPageTest() {
             waitFor(key) { route() == "pages/sdk/" + key && text in texts() }
         }
 
-        UserManager.saveLoginInfo(UserInfo("t2"))
-        QuavaliaSdk.syncTokenFromUserManager(app)
-        assertEquals("t2", sdkToken)
-
         started()
         tap("推荐")
         val main = started().last()
         assertEquals("com.quavalia.aicompanion.MainTabActivity", main.component?.className)
         assertEquals("tuiJ", main.getStringExtra("extra_target_tab_name"))
+
+        // Another user's sign-in drops the previous session's pages.
+        UserManager.saveLoginInfo(UserInfo("t2"))
+        QuavaliaSdk.syncTokenFromUserManager(app)
+        assertEquals("t2", sdkToken)
+        assertEquals(0, io.dcloud.uniapp.framework.PageStack.pages.size)
     }
 }

@@ -48,6 +48,10 @@ class MallHomeJobTest : UniPageTest() {
         tap("订单")
         waitFor("still home") { route() == "pages/sdk/mall/home" }
         assertTrue(!isSdkLoggedIn())
+
+        // The operation banner opens the product it links to.
+        tapClass("mall-operation-banner__item")
+        waitFor("banner's product") { route() == "pages/sdk/mall/product-detail" && "东北大米 5kg" in texts() }
     }
 
     /** Only whitelisted keys open; product and order detail need an id (nothing starts otherwise). */

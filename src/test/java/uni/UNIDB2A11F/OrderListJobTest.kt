@@ -45,6 +45,13 @@ class OrderListJobTest : UniPageTest() {
         tap("取消订单")
         waitFor("cancelled") { "东北大米 5kg" !in texts() }
         assertEquals(-2, unpaid["status"])
+
+        // Done and cancelled orders can be deleted.
+        tap("全部")
+        waitFor("done orders") { "红富士苹果 3斤" in texts() && "删除订单" in texts() }
+        tap("删除订单")
+        waitFor("deleted") { "红富士苹果 3斤" !in texts() && "东北大米 5kg" in texts() }
+        assertEquals(listOf(unpaid), (server.store["uni.orders"] as Map<*, *>)[""])
     }
 
     /** The host opens an order's detail: status, countdown and lines show; the number copies; cancel turns it cancelled. */

@@ -4,6 +4,14 @@ import android.app.Activity
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import com.quavalia.aicompanion.uniapp.UniAppServiceImpl
+import com.quavalia.commom.PrivacyAgreement
+import com.quavalia.commom.analytics.AnalyticsConfig
+import com.quavalia.commom.analytics.event.AnalyticsValue
+import com.quavalia.commom.analytics.internal.AnalyticsBackend
+import com.quavalia.commom.analytics.internal.AnalyticsPipeline
+import com.quavalia.commom.analytics.internal.NoOpBackend
+import com.quavalia.commom.model.Role
+import com.quavalia.commom.model.User
 import com.quavalia.commom.model.UserInfo
 import com.quavalia.commom.model.UserManager
 import com.quavalia.commom.service.UniAppGateway
@@ -84,6 +92,30 @@ class ProductCheckoutJobTest : UniPageTest() {
         waitFor("shop") { route() == "pages/sdk/mall/shop" && "社区便民店" in texts() && "抽纸 10包" in texts() }
         tap("销量")
         waitFor("sorted by sales") { texts().indexOf("抽纸 10包") in 0 until texts().indexOf("红富士苹果 3斤") }
+    }
+
+    /** The detail's exposure reaches the host's analytics; a recommended product of the same category opens its own detail. */
+    @Test fun detailExposureAndRecommendations() {
+        val events = java.util.concurrent.CopyOnWriteArrayList<Map<String, AnalyticsValue>>()
+        AnalyticsPipeline.markInitialized(object : AnalyticsBackend {
+            override val id = "test"
+            override fun init(context: android.content.Context, config: AnalyticsConfig) {}
+            override fun track(eventName: String, params: Map<String, AnalyticsValue>) { if (eventName == "mall_product_detail_expose") events += params }
+            override fun setUserId(userId: String?) {}
+            override fun flush() {}
+        })
+        try {
+            PrivacyAgreement.setAgreed()
+            UserManager.saveLoginInfo(UserInfo("token-buyer", User(Role("1"), id = 7, phone = "13800000000")))
+            openFromHousekeeping(101)
+            waitFor("recommendations") { "为你推荐" in texts() && "花生油 1.8L" in texts() && events.isNotEmpty() }
+            assertEquals(listOf("101", "housekeeping", "东北大米 5kg"), listOf("productId", "from", "productName").map { (events.single()[it] as AnalyticsValue.StringValue).value })
+            tap("花生油 1.8L")
+            waitFor("recommended product's detail") { route() == "pages/sdk/mall/product-detail" && events.size == 2 }
+            assertEquals(listOf("102", "recommend"), listOf("productId", "from").map { (events[1][it] as AnalyticsValue.StringValue).value })
+        } finally {
+            AnalyticsPipeline.replaceBackend(NoOpBackend)
+        }
     }
 
     /** The checkout cache round trip, the preview key, the purchase cap and the pay method kept across reloads. */

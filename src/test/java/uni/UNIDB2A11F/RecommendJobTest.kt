@@ -53,6 +53,22 @@ class RecommendJobTest : UniPageTest() {
         assertEquals(listOf("跑"), loadLocalSearchHistory().map { it.keyword })
     }
 
+    /** A signed-in search is kept by the server, and the search page lists it as history. */
+    @Test fun signedInSearchHistoryFromServer() {
+        UserManager.saveLoginInfo(UserInfo("token-s"))
+        @Suppress("DEPRECATION") UniAppServiceImpl().openHealthFeed(app)
+        launch()
+        waitFor("health feed") { route() == "pages/sdk/recommend/health-feed" && "秋季养生喝什么茶" in texts() }
+        tapClass("recommend-home__fab-entry", 0)
+        waitFor("search page") { route() == "pages/sdk/recommend/search" }
+        type("搜索内容", "跑")
+        tapClass("mall-search-bar__btn")
+        waitFor("health result") { "护膝慢跑入门" in texts() }
+        tapClass("mall-search-bar__clear")
+        waitFor("history from the server") { "历史记录" in texts() && "跑" in texts() }
+        assertEquals(listOf<String>(), loadLocalSearchHistory().map { it.keyword })
+    }
+
     /** Local history keeps a keyword once, newest first; a patch changes only the fields it sets; pid 5 is the health scope. */
     @Test fun recommendRules() {
         saveLocalSearchHistory("茶"); saveLocalSearchHistory("跑"); saveLocalSearchHistory("茶")
