@@ -31,11 +31,14 @@ object LoginRoutes : Routes {
 
     const val MAX_ASSISTANTS = 3
 
-    val systemAssistants = listOf(
+    /** The running server, whose placeholder pictures the system roles show. */
+    private var host: StubServer? = null
+
+    val systemAssistants get() = listOf(
         mapOf("id" to "sys-1", "name" to "小悦", "userNickName" to "你", "systemAssistant" to true,
-            "staticImageUrl" to "", "avatarUrl" to "", "voicePack" to "v-1"),
+            "staticImageUrl" to "${host?.baseUrl}picture/sys-1.png", "avatarUrl" to "", "voicePack" to "v-1"),
         mapOf("id" to "sys-2", "name" to "阿澄", "userNickName" to "你", "systemAssistant" to true,
-            "staticImageUrl" to "", "avatarUrl" to "", "voicePack" to "v-2"),
+            "staticImageUrl" to "${host?.baseUrl}picture/sys-2.png", "avatarUrl" to "", "voicePack" to "v-2"),
     )
 
     private val ageRanges = listOf("AGE_18_30" to "18-30岁", "AGE_31_50" to "31-50岁", "AGE_51_UP" to "51岁以上")
@@ -44,6 +47,7 @@ object LoginRoutes : Routes {
     private val diets = listOf(11 to "清淡", 12 to "辣味", 13 to "素食")
 
     override fun install(server: StubServer) {
+        host = server
         val codes = server.state("login.smsCodes") { ConcurrentHashMap<String, String>() }
         val accounts = server.state("login.accounts") { ConcurrentHashMap<String, Account>() }
         val tokens = server.state("login.tokens") { ConcurrentHashMap<String, String>() }

@@ -40,8 +40,15 @@ object SessionRoutes : Routes {
         val now = System.currentTimeMillis()
         val json = StubServer.gson.toJson(mapOf("msgId" to id, "cid" to (cid ?: now.toString()), "dataType" to dataType, "scene" to scene,
             "agentType" to "", "dataContent" to content, "extraData" to extra, "role" to "ANSWER", "ts" to now))
-        if (record) records(server) += ChatRecord(id, 2, json, now)
+        // History keeps what the chat shows: commands act and are gone.
+        if (record && dataType != "COMMAND") records(server) += ChatRecord(id, 2, json, now)
         runCatching { ws.send(json) }
+    }
+
+    /** The care message a push's payload names: its own words, else a greeting for its care id. */
+    fun careMessage(payload: String): String {
+        val care = runCatching { JsonParser.parseString(payload).asJsonObject }.getOrNull() ?: JsonObject()
+        return care.get("content")?.asString ?: "关怀提醒${care.get("careId")?.asString.orEmpty()}：今天过得怎么样？"
     }
 
     /** The agent's answer to a user's text: it repeats what it understood, in a few streamed pieces. */
@@ -70,8 +77,8 @@ object SessionRoutes : Routes {
                     val data = content.get("data")?.asString.orEmpty()
                     if (req.get("msgType")?.asString == "COMMAND") {
                         commands(server) += "$scene:$type:$data"
-                        // A care push asks for the message the agent holds for an idle user.
-                        if (type == "pullMsg") stream(this, scene, cid, "今天过得怎么样？记得按时吃饭哦。")
+                        // A care push asks for the message the agent holds for an idle user: the one its payload carries.
+                        if (type == "pullMsg") stream(this, scene, cid, careMessage(data))
                         return
                     }
                     val id = req.get("messageId")?.asString ?: "u${server.nextId()}"
@@ -124,8 +131,8 @@ object SessionRoutes : Routes {
             val location = call.str("location") ?: "HOME"
             val type = call.str("type") ?: "ALL"
             listOf(
-                Triple("ACTION", "健康日历", "quavalia://router?path=/inspection/health_calendar_act"),
-                Triple("ACTION", "拍照识营养", "quavalia://router?path=/inspection/camera_act"),
+                Triple("ACTION", "健康日历", "quavalia://router?action=/subpages/health-date/health-date"),
+                Triple("ACTION", "拍照识营养", "quavalia://router?action=" + java.net.URLEncoder.encode("/subpages/take-photo/take-photo?type=takeFood", "UTF-8")),
                 Triple("TOPIC", "今天吃什么", ""),
             ).filter { type == "ALL" || type == "OPERATION" && it.first == "ACTION" || type == "RECOMMEND" && it.first == "TOPIC" || type == it.first }
                 .mapIndexed { i, (kind, title, link) ->
@@ -172,8 +179,10 @@ object SessionRoutes : Routes {
                     if (req.get("action")?.asInt == 1) { cancelled += requestId; return }
                     if (requestId in cancelled) return
                     val data = JsonParser.parseString(req.get("data")?.asString ?: "{}").asJsonObject
-                    val text = data.get("text")?.asString.orEmpty()
                     val status = data.get("status")?.asInt ?: -2
+                    val first = started.add(requestId)
+                    // -2 after a stream's pieces only ends it; -2 as the first piece is a whole text.
+                    val text = if (status == -2 && !first) "" else data.get("text")?.asString.orEmpty()
                     val rate = data.get("sampleRate")?.asInt ?: 16000
                     if (text.isNotEmpty()) spoken(server) += text
                     // 16-bit mono PCM: 60 ms of a soft tone per character of the text.
@@ -184,7 +193,6 @@ object SessionRoutes : Routes {
                             b[2 * i] = v.toByte(); b[2 * i + 1] = (v shr 8).toByte()
                         }
                     }
-                    val first = started.add(requestId)
                     fun reply(bytes: ByteArray, st: Int) = send(StubServer.gson.toJson(mapOf("code" to 0, "message" to "ok", "requestId" to requestId,
                         "data" to Base64.getEncoder().encodeToString(bytes), "duration" to bytes.size / 2 * 1000 / rate, "status" to st)))
                     if (pcm.isNotEmpty() || first) reply(pcm, if (first) 0 else 1)

@@ -29,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import stubs.server.SessionRoutes
 import stubs.server.StubServer
 
@@ -48,6 +49,8 @@ class SessionChatTest {
 
     @After
     fun tearDown() {
+        // The chat's state outlives the test (process-wide): what it posted to the main thread runs now, not lost when the looper resets.
+        ShadowLooper.idleMainLooper()
         STTProvider.releaseAll()
         TTSProvider.releaseAll()
         server.stop()

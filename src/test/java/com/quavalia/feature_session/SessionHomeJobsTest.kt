@@ -3,6 +3,7 @@ package com.quavalia.feature_session
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
@@ -11,6 +12,23 @@ import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performTextInput
+import androidx.core.view.drawToBitmap
+import androidx.test.core.app.ActivityScenario
+import com.alibaba.android.arouter.launcher.ARouter
+import com.google.gson.JsonParser
+import com.quavalia.commom.model.UserManager
+import com.quavalia.feature_login.ui.LoginActivity
+import java.util.concurrent.ConcurrentHashMap
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertTrue
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.server.LoginRoutes
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -34,6 +52,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowAudioRecord
 import stubs.server.SessionRoutes
 import stubs.server.StubServer
@@ -55,6 +74,8 @@ class SessionHomeJobsTest {
 
     @After
     fun tearDown() {
+        // The chat's state outlives the test (process-wide): what it posted to the main thread runs now, not lost when the looper resets.
+        ShadowLooper.idleMainLooper()
         ShadowAudioRecord.clearSource()
         STTProvider.releaseAll()
         TTSProvider.releaseAll()
@@ -180,11 +201,81 @@ class SessionHomeJobsTest {
     fun carePushPullsTheAgentsMessageWhileTheChatIsIdle() {
         val (scenario, _) = launchMainTabs(server)
         scenario.use {
-            val care = """{"type":2,"message":{"title":"","content":"","scheme":""},"extra":"{\"careId\":9}"}"""
+            val care = """{"type":2,"message":{"title":"","content":"","scheme":""},"extra":"{\"careId\":9,\"content\":\"该喝水了\"}"}"""
             Robolectric.buildService(JLGTIntentService::class.java, Intent(GTIntentService.ACTION_TRANSMIT)
                 .putExtra(GTIntentService.EXTRA_PAYLOAD, care.toByteArray())).create().startCommand(0, 1)
-            waitUntil("the pull at the server") { SessionRoutes.commands(server).any { it.endsWith(":pullMsg:{\"careId\":9}") } }
-            waitUntil("the care message on screen") { compose.onScreen("今天过得怎么样？记得按时吃饭哦。") }
+            waitUntil("the pull at the server") { SessionRoutes.commands(server).any { it.endsWith(":pullMsg:{\"careId\":9,\"content\":\"该喝水了\"}") } }
+            waitUntil("the care message on screen") { compose.onScreen("该喝水了") }
         }
+    }
+
+    /** The next activity the app started, once one of [cls] comes. */
+    private fun started(cls: Class<*>): Intent {
+        var found: Intent? = null
+        waitUntil(cls.simpleName) { found = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }; found != null }
+        return found!!
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun fromTheLauncherTheHomeTabShowsTheChatChipsAndHoldToTalkAboveTheTabBar() {
+        UserManager.logout()
+        val phone = "13800000000"
+        server.state("login.accounts") { ConcurrentHashMap<String, LoginRoutes.Account>() }[phone] = LoginRoutes.Account(7, phone).apply { profileCollected = true }
+        ActivityScenario.launch<Activity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).use {
+            compose.onNodeWithText("同意").performClick()
+            ActivityScenario.launch<Activity>(started(LoginActivity::class.java)).use {
+                waitUntil("the phone field") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+                compose.onNode(hasSetTextAction()).performTextInput(phone)
+                compose.onNodeWithContentDescription("Checkbox").performClick()
+                compose.onNodeWithText("获取验证码").performClick()
+                val codes = server.state("login.smsCodes") { ConcurrentHashMap<String, String>() }
+                waitUntil("the code") { codes[phone] != null }
+                compose.onNode(hasSetTextAction()).performTextInput(codes[phone]!!)
+                ActivityScenario.launch<MainTabActivity>(started(MainTabActivity::class.java)).use { scenario ->
+                    lateinit var main: MainTabActivity
+                    scenario.onActivity { main = it }
+                    var chip: View? = null
+                    waitUntil("the chips") { chip = main.findViewById<View>(R.id.sessionOperationPanel).findText("健康日历"); chip?.isShown == true }
+                    fun bottom(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[1] + v.height
+                    val barTop = bottom(main.findViewById(com.quavalia.aicompanion.R.id.llBottomBar)) - main.findViewById<View>(com.quavalia.aicompanion.R.id.llBottomBar).height
+                    listOf(R.id.sessionList, R.id.sessionRecordPressArea).map { main.findViewById<View>(it) }.plus(chip!!).forEach {
+                        assertTrue("$it ends at ${bottom(it)}, the tab bar starts at $barTop", it.isShown && it.height > 0 && bottom(it) <= barTop)
+                    }
+                    // The chat shows the role's picture (or the page), not the player's black shutter.
+                    val list = main.findViewById<View>(R.id.sessionList)
+                    val pixel = main.window.decorView.drawToBitmap().getPixel(list.width / 2, IntArray(2).also { list.getLocationOnScreen(it) }[1] + 4)
+                    assertTrue("the chat is black", pixel != android.graphics.Color.BLACK)
+                    // A chip opens the page its link names.
+                    generateSequence(chip) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+                    started(com.quavalia.feature_inspection.ui.HealthCalendarAct::class.java)
+                }
+            }
+        }
+    }
+
+    @Test
+    fun theHealthReportsExplainReachesTheChatOfTheOneMainScreen() {
+        // A report the server made from three uploaded photos.
+        val attachments = server.state("attachments") { ConcurrentHashMap<Long, Pair<String, ByteArray>>() }
+        (1L..3L).forEach { attachments[it] = "p$it.png" to byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 0, 0, 0, 0, 0, 0, 0, 0) }
+        val url = "${server.baseUrl}quavalia-online/tongue-diagnosis/submit?gender=MALE" +
+            listOf("tfImage", "tbImage", "ffImage").mapIndexed { i, k -> "&$k=${server.baseUrl}attachment/${i + 1}" }.joinToString("")
+        val reply = OkHttpClient().newCall(Request.Builder().url(url).header("Authorization", "Bearer token-7").post(ByteArray(0).toRequestBody()).build()).execute()
+        val reportId = JsonParser.parseString(reply.body!!.string()).asJsonObject["data"].asJsonObject["id"].asString
+        val main = Robolectric.buildActivity(MainTabActivity::class.java).setup()
+        waitUntil("csInit on the chat socket") { SessionRoutes.commands(server).any { it.endsWith(":csInit:") } }
+        ARouter.getInstance().build("/inspection/detail_act").withString("reportId", reportId).navigation(app)
+        ActivityScenario.launch<Activity>(shadowOf(app).nextStartedActivity).use {
+            waitUntil("the report") { compose.onScreen("解读报告") }
+            compose.onNodeWithText("解读报告").performClick()
+            val home = started(MainTabActivity::class.java)
+            // The main screen runs once: the system hands its intent to the one that runs.
+            assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.packageManager.getActivityInfo(home.component!!, 0).launchMode)
+            main.newIntent(home)
+            waitUntil("the report's question at the server") { userTexts(server).any { "解读望诊报告" in it && reportId in it } }
+        }
+        main.pause().stop().destroy()
     }
 }

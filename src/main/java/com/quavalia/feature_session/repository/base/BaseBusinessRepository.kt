@@ -423,6 +423,8 @@ open class BaseBusinessRepository {
         // 重置状态
         curReqCid = "0"
         curResCid = "0"
+        // Nothing is in flight any more, so the next chat screen may pull a care push at once (destroy runs on the main thread).
+        _socketIdleState.value = true
     }
 
     companion object {
