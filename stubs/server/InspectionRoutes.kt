@@ -47,6 +47,11 @@ object InspectionRoutes : Routes {
         val orders = server.state("inspection.videoOrders") { ConcurrentHashMap<String, VideoOrder>() }
         val attachments = server.state("attachments") { ConcurrentHashMap<Long, Pair<String, ByteArray>>() }
         fun health(call: Call) = accounts.getOrPut(call.token ?: "guest") { Health() }
+        val logins = server.state("login.tokens") { ConcurrentHashMap<String, String>() }
+        val users = server.state("login.accounts") { ConcurrentHashMap<String, LoginRoutes.Account>() }
+        /** What the user gave on the account (onboarding and the basic-info gate), or null for a guest. */
+        fun account(call: Call) = call.token?.let(logins::get)?.let(users::get)
+        fun ageOf(birthday: String?) = runCatching { java.time.Period.between(LocalDate.parse(birthday), LocalDate.now()).years }.getOrNull()
 
         /** The bytes behind an uploaded attachment URL, or null. */
         fun uploaded(url: String?): ByteArray? =
@@ -63,9 +68,11 @@ object InspectionRoutes : Routes {
                     return@post mapOf("id" to null, "errorCode" to code, "errorMessage" to "${label}照片无法识别，请重新拍摄")
                 }
             }
-            val gender = call.str("gender").orEmpty()
+            // the app sends the gender as its label (男/女); the account's code stands when it sends none
+            val a = account(call)
+            val gender = when (call.str("gender")) { "女", "FEMALE" -> "FEMALE"; "男", "MALE" -> "MALE"; else -> a?.gender }
             h.gender = gender
-            val female = gender.equals("FEMALE", true)
+            val female = gender == "FEMALE"
             val id = server.nextId()
             val now = LocalDateTime.now().format(time)
             // a plain reading from the photos' sizes, so different photos give different reports
@@ -76,7 +83,7 @@ object InspectionRoutes : Routes {
                 "label" to mapOf("primaryType" to main, "secondaryType" to second, "scoreText" to "${score}分",
                     "healthLevel" to if (score >= 80) "健康" else "亚健康"),
                 "data" to mapOf(
-                    "userInfo" to mapOf("name" to "我", "gender" to gender, "age" to null, "reportTime" to now,
+                    "userInfo" to mapOf("name" to (a?.nickname ?: "我"), "gender" to gender, "age" to ageOf(a?.birthday), "reportTime" to now,
                         "summary" to mapOf("title" to "概述", "content" to "您的体质为$main，$second，健康分值${score}分。")),
                     "constitutionAnalysis" to mapOf("mainConstitution" to main, "secondaryConstitution" to second,
                         "healthScore" to "健康分值 ${score}分", "description" to "${if (female) "女士" else "先生"}您的体质是$main。"),
@@ -115,8 +122,9 @@ object InspectionRoutes : Routes {
             val latest = h.reports.firstOrNull()
             @Suppress("UNCHECKED_CAST") val label = latest?.get("label") as Map<String, Any?>?
             val today = LocalDate.now()
+            val a = account(call)
             mapOf(
-                "userProfile" to mapOf("name" to "我", "gender" to h.gender, "age" to null, "birthday" to null,
+                "userProfile" to mapOf("name" to (a?.nickname ?: "我"), "gender" to (a?.gender ?: h.gender), "age" to ageOf(a?.birthday), "birthday" to a?.birthday,
                     "height" to null, "weight" to null, "bmi" to null, "bmiCategory" to null),
                 "latestTongueDiagnosis" to latest?.let {
                     mapOf("recordId" to it["id"].toString(), "primaryType" to label!!["primaryType"],
@@ -148,12 +156,19 @@ object InspectionRoutes : Routes {
         }
         server.get("quavalia-online/health-calendar/getPage") { call ->
             val today = LocalDate.now()
+            // each day its season's advice and a tip of its own; after a report, what suits the user's constitution
+            val forYou = health(call).reports.firstOrNull()?.let { r ->
+                "；您是${(r["label"] as Map<*, *>)["primaryType"]}，宜食${(r["recommendList"] as List<*>).joinToString("、")}，少食${(r["avoidList"] as List<*>).joinToString("、")}"
+            }.orEmpty()
             page((0 until 5).map { i ->
                 val d = today.minusDays(i.toLong())
+                val season = listOf("冬季宜早睡晚起，温补养肾", "春季宜夜卧早起，舒展养肝", "夏季宜晚睡早起，清淡养心", "秋季宜早睡早起，润燥养肺")[d.monthValue % 12 / 3]
+                val tip = tips[(d.toEpochDay() % tips.size).toInt()]
+                val content = season + forYou
                 mapOf("id" to d.toEpochDay(), "calendarDate" to d.toString(), "title" to "${d.monthValue}月${d.dayOfMonth}日养生",
-                    "content" to "宜早睡早起", "tip" to "多喝温水", "source" to "健康日历", "gregorianDate" to d.toString(),
-                    "weekday" to d.dayOfWeek.name, "lunarDate" to "", "ttsContent" to "${d.monthValue}月${d.dayOfMonth}日，宜早睡早起，多喝温水。",
-                    "cardImageUrl" to "${server.baseUrl}attachment/0")
+                    "content" to content, "tip" to tip, "source" to "健康日历", "gregorianDate" to d.toString(),
+                    "weekday" to d.dayOfWeek.getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.CHINA), "lunarDate" to "",
+                    "ttsContent" to "${d.monthValue}月${d.dayOfMonth}日，$content。$tip。", "cardImageUrl" to "${server.baseUrl}picture/calendar-$d.png")
             }, call, 2)
         }
 
@@ -215,6 +230,8 @@ object InspectionRoutes : Routes {
             health(call).records.firstOrNull { it["id"] == call.str("id") } ?: throw Fail(404, "问诊记录不存在")
         }
     }
+
+    private val tips = listOf("多喝温水", "饭后散步一刻钟", "午间小憩二十分钟", "睡前泡脚", "按揉足三里", "少看手机，远眺护眼", "饮食七分饱")
 
     /** The standing medication plan: a morning dose every day, an evening one on odd days. */
     private fun medicinesOn(date: LocalDate): List<Map<String, Any?>> = buildList {

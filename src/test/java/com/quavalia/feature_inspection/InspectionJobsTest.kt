@@ -60,6 +60,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.InspectionRoutes
@@ -279,7 +280,9 @@ class InspectionJobsTest {
         val detail = nextStarted()
         ActivityScenario.launch<Activity>(detail).use {
             waitForText("望诊报告")
-            waitForText("您的体质为")
+            // the report answers from what she gave in the gate: her gender and her age from the birthday
+            waitForText("女 ${java.time.Period.between(java.time.LocalDate.of(1960, 3, 2), java.time.LocalDate.now()).years}岁")
+            waitForText("女士您的体质是")
             compose.onNodeWithText("解读报告").performClick()
             val chat = nextStarted()
             assertEquals("health", chat.getStringExtra("extra_target_tab_name"))
@@ -292,6 +295,7 @@ class InspectionJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs: the photo is decoded for real
     fun dietPhotoGoesThroughTheCameraToTheChat() {
         signIn("MALE", "1955-05-05")
         ActivityScenario.launch<FragmentActivity>(route("/inspection/diet_history_act")).use { scenario ->
@@ -357,6 +361,7 @@ class InspectionJobsTest {
                 "label" to mapOf("primaryType" to "平和质", "secondaryType" to "", "scoreText" to "88分", "healthLevel" to "健康")))
         ActivityScenario.launch<Activity>(route("/inspection/health_home_act")).use {
             waitForText("问诊记录")
+            waitForText("男 ${java.time.Period.between(java.time.LocalDate.of(1955, 5, 5), java.time.LocalDate.now()).years}岁 1955-05-05")
             compose.onAllNodesWithText("查看")[1].performScrollTo().performClick()
         }
         ActivityScenario.launch<Activity>(nextStarted()).use {

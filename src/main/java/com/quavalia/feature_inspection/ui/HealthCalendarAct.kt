@@ -549,6 +549,7 @@ private fun BottomChatBar(onChatClick: () -> Unit) {
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.buttonColors(
                 containerColor = Color.White,
+                contentColor = HealthCalendarSpec.headerBlue,
             ),
             elevation = ButtonDefaults.buttonElevation(
                 defaultElevation = 2.dp,
