@@ -159,7 +159,7 @@ object LoginRoutes : Routes {
 
         // --- assistants (roles) ---
         fun roleList(a: Account) = (systemAssistants + a.assistants).map { r ->
-            r + mapOf("isSelected" to (r["id"] == a.defaultAssistant), "assistantCount" to a.assistants.size)
+            r + mapOf("isCurrent" to (r["id"] == a.defaultAssistant), "assistantCount" to a.assistants.size)
         }
         // type 0: system and own assistants; any other type: own assistants only ("我创建的角色").
         server.post("quavalia-online/user-digital-human/list") { call ->
@@ -325,22 +325,32 @@ object LoginRoutes : Routes {
             a.appMode = call.str("appMode").orEmpty().ifBlank { throw Fail(400, "请选择模式") }
             true
         }
+        // The message is made for the parents' city the request names; the song's audio is a tone its URL names.
         server.post("quavalia-online/family-message/generate") { call ->
             account(call)
             val type = call.str("currentType").orEmpty()
+            val city = call.str("cityName") ?: throw Fail(400, "请选择城市")
+            val place = city.removeSuffix("市")
+            val key = Math.floorMod(city.hashCode(), 400)
             val base = mapOf("messageType" to type, "dailyCareData" to null, "songData" to null, "memoryData" to null, "quizData" to null)
             when (type) {
-                "DAILY_CARE" -> {
-                    val city = call.str("cityName") ?: throw Fail(400, "请选择城市")
-                    base + mapOf("messageTypeDesc" to "日常关怀", "dailyCareData" to mapOf("content" to "${city}今天天气转凉，记得添衣保暖，按时吃饭。"))
-                }
-                "SONG" -> base + mapOf("messageTypeDesc" to "歌曲点播", "songData" to mapOf("songName" to "时间的歌", "singerName" to "歌手",
-                    "songCoverUrl" to "", "songAudioUrl" to "${server.baseUrl}attachment/0", "blessings" to "愿你每天都开心"))
-                "MEMORY" -> base + mapOf("messageTypeDesc" to "记忆盒子", "memoryData" to mapOf("topics" to listOf("第一次骑自行车", "小时候的年夜饭")))
-                "QUIZ" -> base + mapOf("messageTypeDesc" to "默契猜猜猜", "quizData" to mapOf("question" to "我最喜欢的水果是？",
+                "DAILY_CARE" -> base + mapOf("messageTypeDesc" to "日常关怀", "dailyCareData" to mapOf("content" to "${city}今天天气转凉，记得添衣保暖，按时吃饭。"))
+                "SONG" -> base + mapOf("messageTypeDesc" to "歌曲点播", "songData" to mapOf("songName" to "${place}的歌", "singerName" to "歌手",
+                    "songCoverUrl" to "${server.baseUrl}picture/song-$key", "songAudioUrl" to "${server.baseUrl}family-message/song/${200 + key}",
+                    "blessings" to "愿${city}的你每天都开心"))
+                "MEMORY" -> base + mapOf("messageTypeDesc" to "记忆盒子", "memoryData" to mapOf("topics" to listOf("在${place}第一次骑自行车", "${place}小时候的年夜饭")))
+                "QUIZ" -> base + mapOf("messageTypeDesc" to "默契猜猜猜", "quizData" to mapOf("question" to "我在${place}最喜欢的水果是？",
                     "options" to listOf(mapOf("key" to "A", "text" to "苹果"), mapOf("key" to "B", "text" to "西瓜"), mapOf("key" to "C", "text" to "葡萄"))))
                 else -> throw Fail(400, "未知的消息类型")
             }
+        }
+        server.get("family-message/song/{hz}") { call ->
+            val hz = call.int("hz", 440)
+            val pcm = ByteArray(8000) { i -> (128 + 60 * Math.sin(2 * Math.PI * hz * i / 8000)).toInt().toByte() }
+            val format = javax.sound.sampled.AudioFormat(8000f, 8, 1, false, false)
+            val wav = java.io.ByteArrayOutputStream().also { javax.sound.sampled.AudioSystem.write(javax.sound.sampled.AudioInputStream(
+                pcm.inputStream(), format, pcm.size.toLong()), javax.sound.sampled.AudioFileFormat.Type.WAVE, it) }.toByteArray()
+            fi.iki.elonen.NanoHTTPD.newFixedLengthResponse(fi.iki.elonen.NanoHTTPD.Response.Status.OK, "audio/wav", wav.inputStream(), wav.size.toLong())
         }
         server.post("quavalia-online/family-message/send") { call ->
             val a = account(call)

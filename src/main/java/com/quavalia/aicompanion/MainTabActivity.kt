@@ -399,6 +399,12 @@ class MainTabActivity : BaseAct() {
         super.onPause()
     }
 
+    /** Pages the chat fragments start through this activity answer here; the shown tab's fragment gets the result. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.fragments.filterNot { it.isHidden }.forEach { it.onActivityResult(requestCode, resultCode, data) }
+    }
+
     override fun onStop() {
         super.onStop()
         // 离开前台时停止当前 TTS 播放

@@ -169,13 +169,17 @@ class FamilyJobsTest : JobsTestBase() {
         openRoute("/family/family_msg_gen_act", FamilyMsgGenAct::class.java).use {
             compose.onNodeWithText("父母所在地").performClick()
             waitForText("广东省")
+            compose.onNodeWithText("广东省").performClick()
+            waitForText("深圳市")
+            compose.onNodeWithText("深圳市").performClick()
             compose.onNodeWithText("确定").performClick()
-            waitForText("北京市今天天气转凉")
+            waitForText("深圳市今天天气转凉")
             compose.onNodeWithText("给ta惊喜").performClick()
             waitFor("the sent message") { sent.isNotEmpty() }
             assertEquals("DAILY_CARE", sent[0]["messageType"])
+            assertTrue(sent[0]["body"].toString().contains("深圳市今天天气转凉"))
             compose.onNodeWithText("换个惊喜").performClick()
-            waitForText("时间的歌")
+            waitForText("深圳的歌")
         }
     }
 
@@ -192,7 +196,7 @@ class FamilyJobsTest : JobsTestBase() {
     fun aQuizAnswerIsSentThenSharedToWeChat() {
         val sent = server.state("family.messages") { CopyOnWriteArrayList<Map<String, Any?>>() }
         WeChatConfig.init(app) // as the app's start does
-        openGeneratorAt("时间的歌", "第一次骑自行车", "我最喜欢的水果是？").use {
+        openGeneratorAt("北京的歌", "在北京第一次骑自行车", "我在北京最喜欢的水果是？").use {
             compose.onNodeWithText("B. 西瓜").performClick()
             compose.onNodeWithText("让ta猜猜").performClick()
             waitFor("the sent quiz") { sent.isNotEmpty() }
@@ -220,8 +224,8 @@ class FamilyJobsTest : JobsTestBase() {
     fun aMemoryIsRecordedUploadedAndSent() {
         val sent = server.state("family.messages") { CopyOnWriteArrayList<Map<String, Any?>>() }
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        openGeneratorAt("时间的歌", "第一次骑自行车").use {
-            compose.onNodeWithText("第一次骑自行车").performClick()
+        openGeneratorAt("北京的歌", "在北京第一次骑自行车").use {
+            compose.onNodeWithText("在北京第一次骑自行车").performClick()
             compose.onNodeWithText("按住诉说").performTouchInput { down(center) }
             compose.waitUntil(10_000) { compose.onAllNodesWithText("按住诉说").fetchSemanticsNodes().isEmpty() }
             compose.onRoot().performTouchInput { up() }
@@ -229,7 +233,7 @@ class FamilyJobsTest : JobsTestBase() {
             compose.onNodeWithText("给ta惊喜").performClick()
             waitFor("the sent memory") { sent.isNotEmpty() }
             assertEquals("MEMORY", sent[0]["messageType"])
-            assertTrue(sent[0]["body"].toString().contains(""""selectedTopic":"第一次骑自行车""""))
+            assertTrue(sent[0]["body"].toString().contains(""""selectedTopic":"在北京第一次骑自行车""""))
             val files = server.state("attachments") { ConcurrentHashMap<Long, Pair<String, ByteArray>>() }
             assertEquals(listOf(1, 2, 3), files.values.single().second.map { it.toInt() })
         }

@@ -21,6 +21,7 @@ import org.junit.Before
 import android.app.Activity
 import android.net.Uri
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
@@ -111,20 +112,47 @@ class RoleMemoJobsTest : JobsTestBase() {
         }
     }
 
+    /** Whether the sheet shows its check mark on the role named [name]. */
+    private fun checked(name: String) = compose.onAllNodes(hasContentDescription(name) and hasContentDescription("选中")).fetchSemanticsNodes().isNotEmpty()
+
     @Test
-    fun myAssistantsCanBeEnabledAndDeleted() {
-        account.assistants += userRole("ua-1", "小美")
+    fun thePickerChecksTheServersCurrentRole() {
+        account.defaultAssistant = "sys-2"
         openRolePicker()
-        compose.onNodeWithText("我创建的角色（1）").performClick()
-        ActivityScenario.launch<MyCreateAssistantActivity>(startedActivity(MyCreateAssistantActivity::class.java)).use {
+        compose.waitUntil(10_000) { checked("阿澄") }
+        assertEquals("sys-2", UserManager.role()?.id)
+    }
+
+    /** Opens "我创建的角色" from the sheet, runs [steps] there, and hands its result back to the sheet. */
+    private fun inMyAssistants(host: FragmentActivity, count: Int, steps: (ActivityScenario<MyCreateAssistantActivity>) -> Unit) {
+        compose.onNodeWithText("我创建的角色（$count）").performClick()
+        val intent = startedActivity(MyCreateAssistantActivity::class.java)
+        ActivityScenario.launchActivityForResult<MyCreateAssistantActivity>(intent).use { my ->
             waitForText("小美")
-            compose.onNodeWithText("启用该角色").performClick()
-            waitFor("the enabled role") { account.defaultAssistant == "ua-1" }
+            steps(my)
+            var finishing = false
+            waitFor("the page to close") { my.onActivity { finishing = it.isFinishing }; finishing }
+            shadowOf(host).receiveResult(intent, my.result.resultCode, my.result.resultData)
+        }
+    }
+
+    @Test
+    fun myAssistantsCanBeEnabledAndDeletedAndTheSheetFollows() {
+        account.assistants += userRole("ua-1", "小美")
+        val host = openRolePicker()
+        inMyAssistants(host, 1) { compose.onNodeWithText("启用该角色").performClick() }
+        waitFor("the enabled role") { account.defaultAssistant == "ua-1" && UserManager.role()?.id == "ua-1" }
+        compose.waitUntil(10_000) { checked("小美") }
+        inMyAssistants(host, 1) { my ->
             compose.onNodeWithText("删除该角色").performClick()
             compose.onNodeWithText("删除").performClick()
             waitFor("the deleted role") { account.assistants.isEmpty() }
-            assertEquals("sys-1", account.defaultAssistant)
+            assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+            my.onActivity { it.onBackPressed() }
         }
+        waitForText("我创建的角色（0）")
+        compose.waitUntil(10_000) { checked("小悦") }
+        assertEquals("sys-1", account.defaultAssistant)
     }
 
     @Test

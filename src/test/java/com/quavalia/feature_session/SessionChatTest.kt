@@ -1,5 +1,6 @@
 package com.quavalia.feature_session
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.view.MotionEvent
@@ -29,7 +30,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.quavalia.commom.model.UserManager
+import com.quavalia.feature_login.ui.CreateAssistantActivity
+import stubs.server.LoginRoutes
 import stubs.server.SessionRoutes
+import java.util.concurrent.ConcurrentHashMap
 import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -92,6 +97,26 @@ class SessionChatTest {
             waitUntil("the consult page") { consult = consult ?: shadowOf(main).nextStartedActivity; consult != null }
             assertEquals(CHMSessionAct::class.java.name, consult!!.component!!.className)
             assertEquals("", consult!!.getStringExtra(CHMSessionAct.EXTRA_SCENE_TYPE))
+        }
+    }
+
+    @Test
+    fun roleCreationCommandOnTheHomeChatMakesTheNewRoleTheAppsRole() {
+        val account = LoginRoutes.Account(7, "13800000000")
+        server.state("login.accounts") { ConcurrentHashMap<String, LoginRoutes.Account>() }[account.phone] = account
+        server.state("login.tokens") { ConcurrentHashMap<String, String>() }["token-7"] = account.phone
+        val (scenario, main) = launchMain()
+        scenario.use {
+            SessionRoutes.push(server, "chat/websocket/", "COMMAND", mapOf("line" to "quavalia://roleDialog?flag=creation"))
+            var create: Intent? = null
+            waitUntil("the creation page") { create = create ?: shadowOf(main).nextStartedActivityForResult?.intent; create != null }
+            assertEquals(CreateAssistantActivity::class.java.name, create!!.component!!.className)
+            // The page made the role on the server, which makes it the default, and closed with OK.
+            account.assistants += mutableMapOf("id" to "ua-5", "name" to "小暖", "userNickName" to "主人", "systemAssistant" to false,
+                "staticImageUrl" to "", "avatarUrl" to "")
+            account.defaultAssistant = "ua-5"
+            shadowOf(main).receiveResult(create, Activity.RESULT_OK, Intent())
+            waitUntil("the new role as the app's") { UserManager.role()?.id == "ua-5" }
         }
     }
 

@@ -11,6 +11,8 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
@@ -37,6 +39,9 @@ fun <T> ListNumberPicker(
         // data[selectIndex] in the center row.
         val listState = rememberLazyListState(selectIndex)
         val coroutineScope = rememberCoroutineScope()
+        // The effect below outlives recompositions: it reads the latest list and callback, not those of its start.
+        val latestData by rememberUpdatedState(data)
+        val latestOnSelect by rememberUpdatedState(onSelect)
 
         LaunchedEffect(listState) {
             snapshotFlow { listState.layoutInfo }.collect { info ->
@@ -50,8 +55,8 @@ fun <T> ListNumberPicker(
                 // Shift past the leading spacer items to get the data index
                 val selectedIndex = target?.minus(visibleCount / 2)
                 // Drops spacer rows, which can be nearest the center when the list is empty.
-                selectedIndex?.takeIf { it in data.indices }
-                    ?.let { onSelect(it, data[it]) }
+                selectedIndex?.takeIf { it in latestData.indices }
+                    ?.let { latestOnSelect(it, latestData[it]) }
             }
         }
 

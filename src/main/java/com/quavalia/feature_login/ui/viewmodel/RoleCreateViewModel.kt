@@ -11,6 +11,7 @@ import com.quavalia.business_voice.TTSProvider
 import com.quavalia.business_voice.TTSProviderEnum
 import com.quavalia.business_voice.tts.TTSCallback
 import com.quavalia.commom.model.Role
+import com.quavalia.commom.model.UserManager
 import com.quavalia.commom.tools.ToastUtil
 import com.quavalia.commom.tools.ToolApp
 import com.quavalia.commom.tools.file.AudioFileInfo
@@ -324,10 +325,14 @@ class RoleCreateViewModel : ViewModel() {
                     it.printStackTrace()
                 }
                 .collect {
+                    if (it is ApiResult.Error) ToastUtil.showShort("删除失败:${it.exception.message}")
+                    if (it !is ApiResult.Success) return@collect
+                    ToastUtil.showShort("删除成功")
+                    putChangeRoleId(role.id)
                     // After the server delete, the role is dropped locally by id instead of
                     // reloading the list.
                     val updatedList = getRoleValueList().filter { existingRole -> existingRole.id != role.id }
-                    _uiState.value = UiState.Success(updatedList)
+                    _uiState.value = if (updatedList.isEmpty()) UiState.Empty else UiState.Success(updatedList)
                 }
         }
     }
@@ -393,9 +398,12 @@ class RoleCreateViewModel : ViewModel() {
             }).catch {
                 _isLoading.value = false
             }.collect {
-                _isLoading.value = false
+                _isLoading.value = it is ApiResult.Loading
+                if (it !is ApiResult.Success) return@collect
                 // The selection changes only after the server call succeeds.
                 setSelectedRole(role)
+                UserManager.updateRole(role)
+                putChangeRoleId(role.id)
                 onSuccess(role)
             }
         }
