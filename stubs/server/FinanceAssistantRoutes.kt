@@ -70,6 +70,17 @@ object FinanceAssistantRoutes : Routes {
         emit(server, s, "complete", emptyMap())
     }
 
+    /** The review card: what the user submitted on the ID and bank cards, under the signed-in phone. */
+    private fun review(server: StubServer, s: Session): Map<String, String> {
+        val acts = s.cardActions.map { StubServer.gson.fromJson(it, Map::class.java) }
+        fun info(side: String) = ((acts.lastOrNull { it["type"] == "id_cards_uploaded" }?.get(side) as? Map<*, *>)?.get("idCardInfo") as? Map<*, *>).orEmpty()
+        val bank = acts.lastOrNull { it["type"] == "bank_card_submitted" }.orEmpty()
+        val period = info("back")["validPeriod"]?.toString().orEmpty().split('-')
+        return mapOf("regPhone" to FinanceRoutes.account(server, s.token).phone, "userName" to "${info("front")["name"]}",
+            "idNo" to "${info("front")["idCardNo"]}", "idStd" to period.first(), "idExp" to period.last(),
+            "linkedAcctNo" to "${bank["bankCardNo"]}", "linkedPhone" to "${bank["linkedPhone"]}")
+    }
+
     private fun format(e: Event) = "id: ${e.seq}\nevent: ${e.name}\ndata: ${e.json}\n\n"
 
     override fun install(server: StubServer) {
@@ -86,8 +97,15 @@ object FinanceAssistantRoutes : Routes {
             val action = call.str("cardAction")
             if (action != null) {
                 s.cardActions += action
-                val type = StubServer.gson.fromJson(action, Map::class.java)["type"]
-                reply(server, s, "已收到您提交的信息。", cards.firstOrNull { it.first == nextSteps[type] }?.second)
+                val fields = StubServer.gson.fromJson(action, Map::class.java)
+                when (val type = fields["type"]) {
+                    "password_h5_confirmed" -> reply(server, s, "请核对您的开户信息。", "open_acct_review" to review(server, s))
+                    // The application goes to the backend's review: a valid, matching ID under the signed-in phone opens the account.
+                    "open_acct_review_confirmed" -> reply(server, s, if (FinanceRoutes.review(FinanceRoutes.account(server, s.token),
+                        "${fields["userName"]}", "${fields["idNo"]}", "${fields["idStd"]}-${fields["idExp"]}", "${fields["regPhone"]}"))
+                        "开户成功，现在可以充值和使用余额了。" else "开户审核未通过，请核对身份信息后重试。", null)
+                    else -> reply(server, s, "已收到您提交的信息。", cards.firstOrNull { it.first == nextSteps[type] }?.second)
+                }
             } else {
                 if (text.isEmpty()) throw Fail(400, "消息不能为空")
                 s.messages += mapOf("messageId" to "u${server.nextId()}", "type" to "TEXT", "role" to "user", "content" to text)

@@ -1,7 +1,7 @@
 // Stand-in server routes for the wallet (feature_finance): user info, balance and cash flows, coupons, featured
 // insurance, wallet entries, pay code, password-keyboard token, eID config and query, ID uploads and account
 // opening, recharge options and orders, cashier sessions (balance pay verified by an SMS code). State is kept per
-// signed-in token for the run.
+// signed-in phone (the login stand-in's token) for the run.
 package stubs.server
 
 import java.math.BigDecimal
@@ -21,9 +21,8 @@ object FinanceRoutes : Routes {
     data class Product(val productId: String, val productName: String, val productSlogan: String, val h5Url: String,
                        val productType: String = "normal", val productTags: List<String> = emptyList(), val ctaText: String = "")
 
-    class Account {
+    class Account(var phone: String) {
         var userName: String = ""
-        var phone: String = "13800001234"
         /** 0 pending, 1 opened, 2 rejected, 3 closed; null: never applied. */
         var openacctStatus: Int? = null
         var idNo: String = ""
@@ -43,13 +42,34 @@ object FinanceRoutes : Routes {
 
     fun accounts(server: StubServer) = server.state("finance.accounts") { ConcurrentHashMap<String, Account>() }
 
-    /** The account of a token (tests use it to look at or seed what the app sees). */
-    fun account(server: StubServer, token: String): Account = accounts(server).getOrPut(token) { Account() }
+    /** The account of the phone a token signed in with on the login stand-in (tests use it to look at or seed what the app sees). */
+    fun account(server: StubServer, token: String): Account {
+        val phone = server.state("login.tokens") { ConcurrentHashMap<String, String>() }[token] ?: throw Fail(401, "登录已失效")
+        return accounts(server).getOrPut(phone) { Account(phone) }
+    }
+
+    /** Reviews an application as the backend would: a valid ID number (its check digit) that matches the card the user
+     *  holds, under the signed-in phone, opens the account (1); anything else is rejected (2). */
+    fun review(a: Account, name: String, idNo: String, validPeriod: String, phone: String = a.phone): Boolean {
+        a.userName = name; a.idNo = idNo; a.validPeriod = validPeriod
+        val weights = listOf(7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2)
+        val valid = Regex("\\d{17}[\\dX]").matches(idNo) &&
+            "10X98765432"[idNo.take(17).mapIndexed { i, c -> (c - '0') * weights[i] }.sum() % 11] == idNo.last()
+        val matches = a.idCard.isEmpty() || (a.idCard["idCardNo"] == idNo && a.idCard["name"] == name)
+        a.openacctStatus = if (valid && matches && phone == a.phone) 1 else 2
+        return a.openacctStatus == 1
+    }
+
+    fun now(): String = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
 
     fun products(server: StubServer) = server.state("finance.products") { CopyOnWriteArrayList<Product>() }
 
-    /** Wallet entries as the backend configures them: (entryId, displayName, functionCode, target). */
-    fun walletEntries(server: StubServer) = server.state("finance.walletEntries") { CopyOnWriteArrayList<List<String>>() }
+    /** Wallet entries as the backend configures them: (entryId, displayName, functionCode, target); a fresh server has the usual set. */
+    fun walletEntries(server: StubServer) = server.state("finance.walletEntries") { CopyOnWriteArrayList(listOf(
+        "SCAN 扫一扫 wallet/scan", "PAY_CODE 付款码 wallet/pay-code", "TRAVEL 出行 travel/home", "CARDS 卡包 wallet/coupons",
+        "WALLET_ASSISTANT 钱包小助手 wallet/assistant", "RECHARGE 充值 wallet/recharge", "TRANSACTION_HISTORY 消费记录 wallet/records",
+        "MALL 商城 mall/home", "FEATURED 精选 insurance/home", "CONSULTATION 问诊 consultation/home", "ACCOUNT_SECURITY 账户与安全 account/security",
+    ).map { it.split(' ').let { (code, name, target) -> listOf("w-$code", name, code, "quavalia://$target") } }) }
 
     /** Mall products and recommend contents of the wallet feed (host M): id to title. */
     fun mallItems(server: StubServer) = server.state("finance.mallItems") { ConcurrentHashMap<String, String>() }
@@ -66,10 +86,18 @@ object FinanceRoutes : Routes {
     private val cities = listOf(Triple("北京市", 116.40, 39.90), Triple("上海市", 121.47, 31.23), Triple("广州市", 113.26, 23.13))
 
     private fun Call.account(server: StubServer): Account =
-        account(server, token?.takeIf { it.isNotBlank() } ?: throw Fail(401, "登录已失效"))
+        account(server, token?.takeIf { it.isNotBlank() } ?: throw Fail(401, "登录已失效")).also(::credit)
+
+    /** Credits each paid recharge order (status 00) once: the balance rises and its "C" flow is added. */
+    private fun credit(a: Account) = a.orders.forEach { (id, o) ->
+        if (o["orderStatus"] != "00" || o["credited"] == true) return@forEach
+        a.orders[id] = o + ("credited" to true)
+        a.balance += BigDecimal(o["orderAmt"].toString())
+        a.flows += Flow("F$id", "C", BigDecimal(o["orderAmt"].toString()), "余额充值", now())
+    }
 
     private fun smsCode() = (100000 + kotlin.random.Random.nextInt(900000)).toString()
-    private fun phoneTail(server: StubServer, call: Call) = call.token?.let { account(server, it).phone.takeLast(4) } ?: "1234"
+    private fun phoneTail(server: StubServer, call: Call) = call.account(server).phone.takeLast(4)
 
     /** The cashier order whose pending SMS attempt the request names. */
     private fun smsOrder(server: StubServer, call: Call): Pair<String, MutableMap<String, Any?>> {
@@ -128,7 +156,7 @@ object FinanceRoutes : Routes {
         server.get("crm/api/insurance/display/products") { _ -> products(server).toList() }
         server.get("crm/api/insurance/display/banners") { _ ->
             products(server).map { mapOf("configId" to it.productId, "productName" to it.productName, "h5Url" to it.h5Url,
-                "imageUrl" to "${server.baseUrl}page/${it.productId}") }
+                "imageUrl" to "${server.baseUrl}picture/${it.productId}.png") }
         }
         server.post("crm/api/security/control/token/apply") { call ->
             call.account(server)
@@ -174,15 +202,14 @@ object FinanceRoutes : Routes {
             val name = call.str("name")?.takeIf { it.isNotBlank() } ?: throw Fail(400, "姓名缺失")
             val idNo = call.str("idCardNo")?.takeIf { it.length == 18 } ?: throw Fail(400, "身份证号有误")
             listOf("idCardFrontDocId", "idCardBackDocId").forEach { if (!a.uploads.containsKey(call.str(it).orEmpty())) throw Fail(400, "证件照片缺失") }
-            a.userName = name; a.idNo = idNo; a.address = call.str("address").orEmpty(); a.openacctStatus = 0
-            a.validPeriod = "${call.str("idStd")}-${call.str("idExp")}"
-            mapOf("opened" to false, "submitTime" to "2025-06-01 10:00:00")
+            a.address = call.str("address").orEmpty()
+            mapOf("opened" to review(a, name, idNo, "${call.str("idStd")}-${call.str("idExp")}"), "submitTime" to now())
         }
         server.get("crm/api/wallet/entries") { call ->
             val platform = call.query("platform") ?: "ANDROID"
             val entries = walletEntries(server).mapIndexed { i, (id, name, code, target) ->
                 mapOf("entryId" to id, "displayName" to name, "functionCode" to code, "target" to target, "displayPosition" to i,
-                    "jumpType" to "INTERNAL", "iconUrl" to "")
+                    "jumpType" to "INTERNAL", "iconUrl" to "${server.baseUrl}picture/$code.png")
             }
             mapOf("platform" to platform, "revision" to "r${entries.size}", "topEntries" to entries.take(4), "mainEntries" to entries.drop(4))
         }
@@ -210,29 +237,33 @@ object FinanceRoutes : Routes {
         server.get("cashier/api/cashier/sessions/{cashierOrderId}") { call ->
             val order = cashierOrders(server)[call.str("cashierOrderId")] ?: throw Fail(404, "订单不存在")
             val now = System.currentTimeMillis()
+            // The deadline is set once, when the order is first read; later reads count down to it.
+            val expire = order.getOrPut("expireTimestamp") { now + ((order["remainingSeconds"] as? Number)?.toLong() ?: 900L) * 1000 } as Long
             order.filterKeys { it !in setOf("attempts", "smsAttemptId", "smsCode") } + mapOf("calcStartTimestamp" to now,
-                "expireTimestamp" to now + ((order["remainingSeconds"] as? Number)?.toLong() ?: 900L) * 1000)
+                "remainingSeconds" to (expire - now).coerceAtLeast(0) / 1000)
         }
         server.post("cashier/api/cashier/pay/submit") { call ->
             val id = call.str("cashierOrderId").orEmpty()
             val order = cashierOrders(server)[id] ?: throw Fail(404, "订单不存在")
             if (order["status"] == "SUCCESS") throw Fail(409, "订单已支付")
             val channel = call.str("paymentChannel") ?: throw Fail(400, "paymentChannel 缺失")
+            // A balance method of the session pays only after the SMS code sent for this attempt is verified.
+            val balance = (order["payMethods"] as? List<*>).orEmpty().any {
+                (it as? Map<*, *>)?.let { m -> m["group"] == "BALANCE" && m["channel"] == channel && m["tool"] == call.str("paymentTool") } == true }
+            if (balance && BigDecimal(order["payAmt"].toString()) > call.account(server).balance) throw Fail(400, "当前余额暂不可用于本单支付")
             val attemptId = "A${server.nextId()}"
             @Suppress("UNCHECKED_CAST")
             (order.getOrPut("attempts") { CopyOnWriteArrayList<Map<String, String?>>() } as MutableList<Map<String, String?>>) +=
                 mapOf("attemptId" to attemptId, "paymentChannel" to channel, "paymentTool" to call.str("paymentTool"))
             order["status"] = "PAYING"; order["lastAttemptId"] = attemptId
-            // A balance method of the session pays only after the SMS code sent for this attempt is verified.
-            val balance = (order["payMethods"] as? List<*>).orEmpty().any {
-                (it as? Map<*, *>)?.let { m -> m["group"] == "BALANCE" && m["channel"] == channel && m["tool"] == call.str("paymentTool") } == true }
             if (balance) {
                 order["smsAttemptId"] = attemptId; order["smsCode"] = smsCode()
                 return@post mapOf("attemptId" to attemptId, "cashierOrderId" to id, "orderStatus" to "PAYING", "smsRequired" to true,
                     "payMode" to "BALANCE_PAY", "paymentChannel" to channel, "paymentTool" to call.str("paymentTool"),
                     "smsPhoneTail" to phoneTail(server, call), "payAmount" to order["payAmt"])
             }
-            val payload = mapOf("appId" to "wx-stand-in", "partnerId" to "P1", "prepayId" to "prepay-$attemptId",
+            val payload = if (channel == "ALIPAY") mapOf("orderString" to "out_trade_no=OC-$attemptId&total_amount=${order["payAmt"]}")
+            else mapOf("appId" to "wx-stand-in", "partnerId" to "P1", "prepayId" to "prepay-$attemptId",
                 "nonceStr" to attemptId, "timeStamp" to (System.currentTimeMillis() / 1000).toString(), "sign" to "S-$attemptId")
             mapOf("attemptId" to attemptId, "cashierOrderId" to id, "orderStatus" to "PAYING", "smsRequired" to false,
                 "paymentChannel" to channel, "paymentTool" to call.str("paymentTool"), "onlineChannelOrderId" to "OC-$attemptId",
@@ -242,6 +273,11 @@ object FinanceRoutes : Routes {
             val (id, order) = smsOrder(server, call)
             if (call.str("verifyCode") != order["smsCode"]) return@post mapOf("attemptId" to call.str("attemptId"), "cashierOrderId" to id,
                 "orderStatus" to "PAYING", "smsRequired" to true, "payMode" to "BALANCE_PAY", "respMsg" to "验证码错误，请重新输入")
+            // The balance pays: it is debited and the payment shows among the bills.
+            val a = call.account(server)
+            val amount = BigDecimal(order["payAmt"].toString())
+            a.balance -= amount
+            a.flows += Flow("F${server.nextId()}", "D", amount, order["goodsName"]?.toString() ?: "余额支付", now())
             order["status"] = "SUCCESS"; order.remove("smsCode")
             mapOf("attemptId" to call.str("attemptId"), "cashierOrderId" to id, "orderStatus" to "00", "smsRequired" to false,
                 "payMode" to "BALANCE_PAY", "payAmount" to order["payAmt"])

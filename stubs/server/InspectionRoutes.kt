@@ -194,6 +194,10 @@ object InspectionRoutes : Routes {
             health(call).profiles.firstOrNull { it["id"] == profileId } ?: throw Fail(404, "就诊人不存在")
             val order = VideoOrder("CO" + server.nextId(), profileId)
             orders[order.cashierOrderId] = order
+            // The consult fee is paid at the cashier: a cashier session with the online methods the backend offers.
+            FinanceRoutes.cashierOrders(server)[order.cashierOrderId] = mutableMapOf("cashierOrderId" to order.cashierOrderId,
+                "goodsName" to "视频问诊", "payAmt" to 29.9, "orderAmt" to 29.9, "status" to "WAIT_PAY", "payable" to true, "remainingSeconds" to 900,
+                "payMethods" to listOf("WECHAT" to "微信支付", "ALIPAY" to "支付宝支付").map { (c, n) -> mapOf("channel" to c, "tool" to "ONLINE005", "name" to n, "enabled" to true) })
             mapOf("orderCode" to "VC" + server.nextId(), "cashierOrderId" to order.cashierOrderId,
                 "cashierPageUrl" to "${server.baseUrl}page/cashier-${order.cashierOrderId}", "payAmount" to "29.90")
         }

@@ -24,8 +24,12 @@ class AccountAndFeaturedTest {
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     }
 
-    @Test fun accountSecurityShowsMaskedPhoneAndStatus() {
-        FinanceTestEnv.account(server).apply { phone = "13912345678"; openacctStatus = 1; userName = "张三" }
+    @Test fun accountSecurityShowsTheSignedInPhonesAccountFoundAgainOnReLogin() {
+        // Two sign-ins of one phone on the login stand-in: the second finds the wallet the first one opened.
+        val tokens = server.state("login.tokens") { java.util.concurrent.ConcurrentHashMap<String, String>() }
+        tokens["tk-first"] = "13912345678"; tokens["tk-again"] = "13912345678"
+        FinanceRoutes.account(server, "tk-first").apply { openacctStatus = 1; userName = "张三" }
+        com.quavalia.commom.model.UserManager.saveLoginInfo(com.quavalia.commom.model.UserInfo("tk-again"))
         FinanceTestEnv.open("/finance/account_security_act").use {
             waitForText("139****5678")
             waitForText("已开户")

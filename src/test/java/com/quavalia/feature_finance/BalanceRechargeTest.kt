@@ -72,6 +72,25 @@ class BalanceRechargeTest {
         }
     }
 
+    @Test fun alipayRechargeRunsTheServedSdkAndStaysUnpaid() {
+        FinanceTestEnv.account(server).apply { openacctStatus = 1; balance = BigDecimal("100") }
+        walletSeenUser()
+        FinanceTestEnv.open("/finance/balance_recharge_act").use {
+            waitForText("¥200")
+            compose.onNodeWithText("¥200").performClick()
+            compose.onNodeWithText("立即充值").performClick()
+            waitForText("确认支付")
+            compose.onNodeWithText("支付宝").performClick()
+            compose.onNodeWithText("确认支付").performClick()
+            // The served SDK answers 4000 (系统繁忙) here: the result page opens and polls an order that stays unpaid.
+            compose.waitUntil(20_000) { tick(); shadowOf(app).peekNextStartedActivity()?.component?.className ==
+                com.quavalia.feature_finance.ui.balance.BalanceRechargeResultAct::class.java.name }
+            val order = FinanceTestEnv.account(server).orders.values.single()
+            assertEquals("ALIPAY" to "01", order["paymentChannel"] to order["orderStatus"])
+            assertEquals(BigDecimal("100"), FinanceTestEnv.account(server).balance)
+        }
+    }
+
     @Test fun limitAndOpenAccountGates() {
         val account = FinanceTestEnv.account(server).apply { openacctStatus = 1; balance = BigDecimal("4900") }
         walletSeenUser()
@@ -102,6 +121,9 @@ class BalanceRechargeTest {
             waitForText("处理中")
             account.orders["RC1"] = account.orders["RC1"]!! + ("orderStatus" to "00")
             waitForText("充值成功")
+            // Only the paid order is credited: the balance rises and the bills show it.
+            assertEquals(BigDecimal("50.00"), account.balance)
+            assertEquals("C" to BigDecimal("50.00"), account.flows.single().run { direction to amount })
         }
     }
 }

@@ -89,6 +89,7 @@ class CashierTest {
             "payMethods" to listOf(mapOf("group" to "BALANCE", "channel" to "BALANCE", "tool" to "BALANCE", "name" to "余额支付",
                 "enabled" to true, "defaultSelected" to true, "availableBalance" to 50.0)))
         FinanceRoutes.cashierOrders(server)["CO3003"] = order
+        val account = FinanceTestEnv.account(server).apply { balance = java.math.BigDecimal("50") }
         val app = ApplicationProvider.getApplicationContext<Application>()
         val registration = CashierExitRegistry.register("test.cashier.sms") { _, _ -> true }
         assertTrue(runBlocking { CashierGateway.open(app, "CO3003", "test.cashier.sms") }.isSuccess)
@@ -110,6 +111,49 @@ class CashierTest {
             compose.waitUntil(10_000) { tick();
                 shadowOf(app).peekNextStartedActivity()?.component?.className == CashierResultAct::class.java.name }
             assertEquals("SUCCESS", order["status"])
+        }
+        registration.unregister()
+        // The balance paid: it is lower by the order's amount, and the bills show the payment.
+        assertEquals(java.math.BigDecimal("38.0"), account.balance)
+        FinanceTestEnv.open("/finance/consume_record_act").use {
+            compose.waitUntil(10_000) { tick(); compose.onAllNodesWithText("-¥12.00").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("视频问诊").assertExists()
+        }
+    }
+
+    @Test fun balancePayOverTheBalanceIsRefused() {
+        FinanceRoutes.cashierOrders(server)["CO5005"] = mutableMapOf<String, Any?>("cashierOrderId" to "CO5005", "goodsName" to "视频问诊",
+            "payAmt" to 12.0, "orderAmt" to 12.0, "status" to "WAIT_PAY", "payable" to true, "remainingSeconds" to 600,
+            "payMethods" to listOf(mapOf("group" to "BALANCE", "channel" to "BALANCE", "tool" to "BALANCE", "name" to "余额支付",
+                "enabled" to true, "defaultSelected" to true, "availableBalance" to 50.0)))
+        FinanceTestEnv.account(server).balance = java.math.BigDecimal("5")
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val registration = CashierExitRegistry.register("test.cashier.over") { _, _ -> true }
+        assertTrue(runBlocking { CashierGateway.open(app, "CO5005", "test.cashier.over") }.isSuccess)
+        ActivityScenario.launch<CashierPayAct>(shadowOf(app).nextStartedActivity).use {
+            compose.waitUntil(10_000) { tick(); compose.onAllNodesWithText("确认支付").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("确认支付").performClick()
+            compose.waitUntil(10_000) { tick(); org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "当前余额暂不可用于本单支付" }
+            assertEquals(null, FinanceRoutes.cashierOrders(server)["CO5005"]!!["smsCode"])
+        }
+        registration.unregister()
+        assertEquals(java.math.BigDecimal("5"), FinanceTestEnv.account(server).balance)
+    }
+
+    @Test fun alipayAttemptCarriesItsOrderStringToTheServedSdkAndEndsUnpaid() {
+        FinanceRoutes.cashierOrders(server)["CO4004"] = mutableMapOf("cashierOrderId" to "CO4004", "goodsName" to "视频问诊",
+            "payAmt" to 12.0, "orderAmt" to 12.0, "status" to "WAIT_PAY", "payable" to true, "remainingSeconds" to 600,
+            "payMethods" to listOf(mapOf("channel" to "ALIPAY", "tool" to "ONLINE005", "name" to "支付宝支付", "enabled" to true)))
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val registration = CashierExitRegistry.register("test.cashier.alipay") { _, _ -> true }
+        assertTrue(runBlocking { CashierGateway.open(app, "CO4004", "test.cashier.alipay") }.isSuccess)
+        ActivityScenario.launch<CashierPayAct>(shadowOf(app).nextStartedActivity).use {
+            compose.waitUntil(10_000) { tick(); compose.onAllNodesWithText("确认支付").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("确认支付").performClick()
+            // The served SDK answers 4000 (系统繁忙) here: the attempt goes to the result page, unpaid.
+            compose.waitUntil(20_000) { tick(); shadowOf(app).peekNextStartedActivity()?.component?.className == CashierResultAct::class.java.name }
+            assertEquals("ALIPAY", ((FinanceRoutes.cashierOrders(server)["CO4004"]!!["attempts"] as List<*>).single() as Map<*, *>)["paymentChannel"])
+            assertNotEquals("SUCCESS", FinanceRoutes.cashierOrders(server)["CO4004"]!!["status"])
         }
         registration.unregister()
     }

@@ -126,7 +126,7 @@ class FinanceAssistantTest {
     }
 
     private fun holdIdCard() = FinanceTestEnv.account(server).apply { idCard.putAll(mapOf("name" to "王五",
-        "idCardNo" to "110101199001011234", "address" to "北京市东城区一号", "validPeriod" to "2020.01.05-2040.01.05",
+        "idCardNo" to "110101199001011237", "address" to "北京市东城区一号", "validPeriod" to "2020.01.05-2040.01.05",
         "issueAuthority" to "北京市公安局")) }
 
     @Test fun openAccountCardsUploadIdAndBankCardThenOpenThePasswordPage() {
@@ -143,7 +143,7 @@ class FinanceAssistantTest {
             compose.onNodeWithText("提交").performClick()
             waitForAction("id_cards_uploaded")
             val ids = cardActions().single()
-            assertEquals("王五" to "110101199001011234", (ids["front"] as Map<*, *>)["idCardInfo"].let { it as Map<*, *> }.let { it["name"] to it["idCardNo"] })
+            assertEquals("王五" to "110101199001011237", (ids["front"] as Map<*, *>)["idCardInfo"].let { it as Map<*, *> }.let { it["name"] to it["idCardNo"] })
             // The agent asks for the bank card next: its number by the bank-card OCR, the phone typed in.
             waitForText("拍照识别")
             pickPhoto(scenario, "拍照识别")
@@ -169,6 +169,12 @@ class FinanceAssistantTest {
             }
             waitForAction("password_h5_confirmed")
             assertEquals("ENC-PW" to "RK1", cardActions().last().let { it["password"] to it["randomKey"] })
+            // Then the review card, filled from what was submitted; confirming it applies and the review opens the account.
+            waitForText("确认提交")
+            compose.onNodeWithText("确认提交").performClick()
+            waitForAction("open_acct_review_confirmed")
+            waitForText("开户成功")
+            assertEquals(1 to "13800001234", account.openacctStatus to cardActions().last()["regPhone"])
         }
     }
 
@@ -184,7 +190,7 @@ class FinanceAssistantTest {
             showNextDialogWindow(compose.mainClock)
             compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); adapter.isInReaderMode }
             adapter.dispatchTagDiscovered(ShadowNfcAdapter.createMockTag())
-            waitForText("110101199001011234")
+            waitForText("110101199001011237")
             compose.waitUntil(10_000) {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
                 compose.onAllNodesWithText("读取成功").fetchSemanticsNodes().isEmpty()

@@ -23,6 +23,8 @@ object FinanceTestEnv {
 
     fun start(): StubServer {
         val server = StubServer.startLocal()
+        // The token the login stand-in issued for this phone.
+        server.state("login.tokens") { java.util.concurrent.ConcurrentHashMap<String, String>() }[TOKEN] = "13800001234"
         val app = ApplicationProvider.getApplicationContext<Application>()
         ToolApp.onCreate(app)
         MMKVHelper.init(app)

@@ -51,7 +51,7 @@ class OpenAccountTest {
     }
 
     private fun holdCard(account: FinanceRoutes.Account) = account.idCard.putAll(mapOf("name" to "王五",
-        "idCardNo" to "110101199001011234", "sex" to "男", "address" to "北京市东城区一号", "validPeriod" to "2020.01.05-2040.01.05",
+        "idCardNo" to "110101199001011237", "sex" to "男", "address" to "北京市东城区一号", "validPeriod" to "2020.01.05-2040.01.05",
         "issueAuthority" to "北京市公安局"))
 
     /** Submits the filled-in step and reads the success page it opens. */
@@ -61,9 +61,10 @@ class OpenAccountTest {
         compose.waitUntil(10_000) { tick(); shadowOf(app).peekNextStartedActivity() != null }
         val success = shadowOf(app).nextStartedActivity
         assertEquals(OpenAccountSuccessAct::class.java.name, success.component?.className)
-        assertEquals(0, account.openacctStatus)
-        assertEquals("王五" to "110101199001011234", account.userName to account.idNo)
-        ActivityScenario.launch<Activity>(success).use { waitForText("2025-06-01 10:00"); waitForText("138****1234") }
+        // The review opens the account: a valid ID number that matches the card, under the signed-in phone.
+        assertEquals(1, account.openacctStatus)
+        assertEquals("王五" to "110101199001011237", account.userName to account.idNo)
+        ActivityScenario.launch<Activity>(success).use { waitForText(java.time.LocalDate.now().toString()); waitForText("138****1234") }
     }
 
     @Test fun consentThenIdPhotosFromTheGalleryAreReadAndSubmitted() {
@@ -111,7 +112,7 @@ class OpenAccountTest {
         ActivityScenario.launch<Activity>(shadowOf(app).nextStartedActivity).use {
             compose.waitUntil(10_000) { tick(); shadowOf(NfcAdapter.getDefaultAdapter(app)).isInReaderMode }
             shadowOf(NfcAdapter.getDefaultAdapter(app)).dispatchTagDiscovered(ShadowNfcAdapter.createMockTag())
-            waitForText("110101199001011234")
+            waitForText("110101199001011237")
             compose.waitUntil(10_000) { tick(); compose.onAllNodesWithText("读取成功").fetchSemanticsNodes().isEmpty() }
             assertEquals(setOf("REQ-7-portrait", "REQ-7-emblem"), account.uploads.keys)
             submitAndSeeSuccess(account)

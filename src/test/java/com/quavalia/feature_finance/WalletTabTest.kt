@@ -44,13 +44,6 @@ class WalletTabTest {
 
     @Test fun walletTabShowsBalanceEntriesAndFeedAndOpensBills() {
         FinanceTestEnv.account(server).apply { openacctStatus = 1; userName = "李四"; balance = BigDecimal("88.5") }
-        FinanceRoutes.walletEntries(server).addAll(listOf(
-            listOf("e1", "扫一扫", "SCAN", "quavalia://wallet/scan"),
-            listOf("e2", "付款码", "PAY_CODE", "quavalia://wallet/pay-code"),
-            listOf("e3", "出行", "TRAVEL", "quavalia://travel/home"),
-            listOf("e4", "卡包", "CARDS", "quavalia://wallet/coupons"),
-            listOf("e5", "我的账单", "TRANSACTION_HISTORY", "quavalia://wallet/records"),
-        ))
         FinanceRoutes.recommendItems(server)["c1"] = "晨练指南"
 
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -61,8 +54,12 @@ class WalletTabTest {
         waitForText("李四")
         waitForText("¥88.50")
         waitForText("晨练指南")
-        waitForText("我的账单")
-        compose.onNodeWithText("我的账单").performClick()
+        // A fresh server answers the entries a backend configures, each with the icon the app ships for it.
+        compose.waitUntil(10_000) { tick(); server.log.any { it.startsWith("GET /crm/api/wallet/entries") } }
+        waitForText("账户与安全")
+        com.quavalia.feature_finance.ui.wallet.WalletEntries.functionCodes.values.forEach {
+            ApplicationProvider.getApplicationContext<Application>().assets.open("finance/" + it.iconAsset).close() }
+        compose.onNodeWithText("消费记录").performClick()
         val started = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
         assertEquals(ConsumeRecordAct::class.java.name, started.component?.className)
     }

@@ -388,7 +388,18 @@ class InspectionJobsTest {
         compose.onNodeWithText("李梅").performClick()
         compose.onNodeWithText("完成").performClick()
         waitFor("the cashier") { shadowOf(app).peekNextStartedActivity()?.hasExtra("cashierOrderId") == true }
-        val orderId = nextStarted().getStringExtra("cashierOrderId")!!
+        val cashier = nextStarted()
+        val orderId = cashier.getStringExtra("cashierOrderId")!!
+        // the cashier shows the consult's order; WeChat's stand-in cancels, so it stays unpaid and backing out returns to the list
+        com.quavalia.business_share_pay.WeChatConfig.init(app)
+        ActivityScenario.launch<com.quavalia.feature_finance.ui.cashier.CashierPayAct>(cashier).use {
+            waitForText("¥29.90")
+            compose.onNodeWithText("确认支付").performClick()
+            waitFor("WeChat") { shadowOf(app).peekNextStartedActivity()?.component?.className == com.quavalia.aicompanion.wxapi.WXPayEntryActivity::class.java.name }
+            Robolectric.buildActivity(com.quavalia.aicompanion.wxapi.WXPayEntryActivity::class.java, nextStarted()).setup()
+            waitFor("the cashier to reload") { server.log.count { it == "GET /cashier/api/cashier/sessions/$orderId" } >= 2 }
+        }
+        org.junit.Assert.assertFalse(server.state("inspection.videoOrders") { ConcurrentHashMap<String, InspectionRoutes.VideoOrder>() }[orderId]!!.paid)
         // the pay stand-in answers unpaid; only the test marks the order paid, then the cashier exits
         server.state("inspection.videoOrders") { ConcurrentHashMap<String, InspectionRoutes.VideoOrder>() }[orderId]!!.paid = true
         CashierExitRegistry.dispatch(VideoConsultCashierExit.ACTION_NAME, list.get(), CashierExitRequest(orderId, "SUCCESS"))

@@ -14,5 +14,6 @@ object ToolApp {
     fun onCreate(application: Application) {
         app = application
         ActivityUtils.init(application)
+        com.blankj.utilcode.util.Utils.init(application)
     }
 }

@@ -152,7 +152,7 @@ fun FinanceAssistantScreen(
     uiState.rechargeCashier?.let { cashier ->
         AlertDialog(
             onDismissRequest = viewModel::dismissRechargeCashier,
-            title = { Text("充值 ¥${cashier.amount}") },
+            title = { Text("充值 " + com.quavalia.feature_finance.ui.balance.formatRechargeYuanLabel(cashier.amount)) },
             text = {
                 Column {
                     listOf("wechat" to "微信支付", "alipay" to "支付宝").forEach { (method, label) ->
