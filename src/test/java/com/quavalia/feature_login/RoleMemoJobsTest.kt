@@ -146,8 +146,7 @@ class RoleMemoJobsTest : JobsTestBase() {
         inMyAssistants(host, 1) { my ->
             compose.onNodeWithText("删除该角色").performClick()
             compose.onNodeWithText("删除").performClick()
-            waitFor("the deleted role") { account.assistants.isEmpty() }
-            assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+            waitFor("the deleted role") { account.assistants.isEmpty() && ShadowToast.getTextOfLatestToast() == "删除成功" }
             my.onActivity { it.onBackPressed() }
         }
         waitForText("我创建的角色（0）")
