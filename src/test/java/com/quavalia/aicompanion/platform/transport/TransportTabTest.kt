@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -25,7 +26,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.quavalia.aicompanion.MainTabActivity
 import com.quavalia.aicompanion.platform.business.model.transport.CreateOrderRequest
 import com.quavalia.aicompanion.platform.business.model.transport.CreateQuoteRequest
-import com.quavalia.aicompanion.platform.business.model.transport.TransportContact
 import com.quavalia.aicompanion.platform.business.model.transport.TransportHomeAddress
 import com.quavalia.aicompanion.platform.business.model.transport.TransportLocation
 import com.quavalia.aicompanion.platform.core.common.result.Result
@@ -233,13 +233,23 @@ class TransportTabTest {
     @Test
     fun safetyCentreListsContactsDialsAndSharesTheTrip() {
         val orderNo = book()
-        runBlocking { repository.saveContact(userId.toLong(), TransportContact(name = "李雷", phone = "13900001111", relationship = 2)) }
         val safety = openTransportTab().use {
             waitForText("司机正在赶来接您")
             compose.onNodeWithText("查看").performClick()
             started("TransportSafetyCenterActivity")
         }
-        launch<Activity>(safety).use {
+        launch<Activity>(safety).use { page ->
+            waitForText("暂无紧急联系人")
+            compose.onNodeWithText("添加联系人").performClick()
+            val add = started("TransportAddContactActivity")
+            page.moveToState(Lifecycle.State.STARTED)
+            launch<Activity>(add).use { form ->
+                compose.onAllNodes(hasSetTextAction())[0].performTextInput("李雷")
+                compose.onAllNodes(hasSetTextAction())[1].performTextInput("13900001111")
+                compose.onNodeWithText("保存").performClick()
+                waitFor("saved") { form.closed() }
+            }
+            page.moveToState(Lifecycle.State.RESUMED)
             waitForText("李雷")
             compose.onNodeWithText("一键报警").performClick()
             dialled("110")
@@ -249,6 +259,23 @@ class TransportTabTest {
             assertTrue("POST /api/v1/travel/orders/$orderNo/share" in server.log)
             answerInWeChat(share)
             waitForText("立即分享行程")
+        }
+    }
+
+    @Test
+    fun homeAddressSearchListsPlacesAndTheChosenOneFillsTheAddress() {
+        val page = openTransportTab().use {
+            compose.onNodeWithText("我的").performClick()
+            compose.onNodeWithText("家庭地址").performClick()
+            started("TransportSetHomeAddressActivity")
+        }
+        launch<Activity>(page).use {
+            waitFor("address field") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasSetTextAction()).performTextInput("协和")
+            waitForText("北京协和医院")
+            compose.onNodeWithText("北京协和医院").performClick()
+            waitForText("在地图上选择")
+            compose.onNode(hasSetTextAction()).assert(hasText("北京市东城区帅府园1号"))
         }
     }
 

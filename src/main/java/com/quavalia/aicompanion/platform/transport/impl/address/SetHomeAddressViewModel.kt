@@ -225,7 +225,7 @@ class SetHomeAddressViewModel(
         // its debounce delay.
         searchJob?.cancel()
         // The state keeps the raw text but searches with the trimmed text. For example, "  abc "
-        // searches "abc", and all-blank input clears results without searching. hasSearchKeyword
+        // searches "abc", and all-blank input clears results without searching. isSearching
         // stays true until results or an error arrive.
         _uiState.update {
             it.copy(
@@ -246,7 +246,7 @@ class SetHomeAddressViewModel(
                 // Ignore results if the input changed while searching
                 val latestValue = _uiState.value.address.trim()
                 if (latestValue == normalizedValue) {
-                    _uiState.update { it.copy(searchResults = results, hasSearchKeyword = false) }
+                    _uiState.update { it.copy(searchResults = results, isSearching = false) }
                 }
             } catch (ce: CancellationException) {
                 // A new keystroke cancels this job, often during the delay. Rethrowing ends it
@@ -258,7 +258,7 @@ class SetHomeAddressViewModel(
                 // search failed.
                 val latestValue = _uiState.value.address.trim()
                 if (latestValue == normalizedValue) {
-                    _uiState.update { it.copy(hasSearchKeyword = false, searchResults = emptyList()) }
+                    _uiState.update { it.copy(isSearching = false, searchResults = emptyList()) }
                     emitSideEffect(SetHomeAddressSideEffect.ShowToast("地址搜索失败，请稍后重试"))
                 }
             }

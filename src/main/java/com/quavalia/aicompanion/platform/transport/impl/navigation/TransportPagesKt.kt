@@ -34,6 +34,7 @@ import com.quavalia.aicompanion.platform.transport.impl.order.TransportOrderStag
 import com.quavalia.aicompanion.platform.transport.impl.order.TransportStagePage
 import com.quavalia.aicompanion.platform.transport.impl.routeplanning.TransportRoutePlanningScreen
 import com.quavalia.aicompanion.platform.transport.impl.routeplanning.TransportRoutePlanningViewModel
+import com.quavalia.aicompanion.platform.transport.impl.safety.SafetyCenterAction
 import com.quavalia.aicompanion.platform.transport.impl.safety.SafetyCenterScreen
 import com.quavalia.aicompanion.platform.transport.impl.safety.SafetyCenterViewModel
 import com.quavalia.aicompanion.platform.transport.impl.select.TransportSelectLocationAction
@@ -336,6 +337,12 @@ fun TransportSafetyCenterPage(
     val viewModel: SafetyCenterViewModel =
         viewModel(factory = PlatformSdk.transportSafetyCenterViewModelFactory(orderNo))
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+
+    // Contacts reload on return, as on the manage page, so one added or removed there shows up.
+    LifecycleResumeEffect(viewModel) {
+        viewModel.onAction(SafetyCenterAction.LoadContacts)
+        onPauseOrDispose {}
+    }
 
     LaunchedEffect(Unit) {
         viewModel.sideEffect.collect(TransportSafetyCenterEffectCollector(context, navigator))
