@@ -1,6 +1,7 @@
 // Stand-in server routes for platform: VOD channels, feed pages, content detail, play URLs, views,
 // likes and collects (per signed-in token), my collection, live rooms and playback, operation
-// banners, housekeeping categories and products, takeaway H5 access URLs.
+// banners, housekeeping categories and products (from the mini-app's catalogue), takeaway H5 access URLs,
+// and the covers the feeds name (plain placeholder pictures).
 package stubs.server
 
 import java.util.concurrent.ConcurrentHashMap
@@ -112,19 +113,22 @@ object PlatformRoutes : Routes {
             val code = call.str("positionCode") ?: throw Fail(400, "缺少 positionCode")
             (1..3).map { mapOf("id" to it, "positionCode" to code, "imageName" to "$code-$it", "imageUrl" to "${server.baseUrl}cover/banner$it.png", "sort" to it) }
         }
-        val categories = listOf(1L to "保洁", 2L to "家电清洗", 3L to "收纳")
-        server.get("api/product/category/lst") { _ -> categories.map { (id, name) -> mapOf("storeCategoryId" to id, "cateName" to name) } }
+        server.get("api/product/category/lst") { _ ->
+            val list = UniRoutes.housekeepingCategories.map { (id, name) -> mapOf("storeCategoryId" to id, "cateName" to name) }
+            mapOf("page" to 1, "size" to list.size, "total" to list.size, "totalPages" to 1, "list" to list)
+        }
         server.get("api/product/spu/lst/housekeeping") { call ->
-            val pid = call.str("catePid")?.toLong() ?: 0L
-            val all = categories.filter { pid == 0L || it.first == pid }.flatMap { (id, name) -> (1..12).map { id to "${name}服务$it" } }
+            val pid = call.int("catePid")
+            val all = UniRoutes.products(server).filter { it["cateId"] in UniRoutes.housekeepingCategories.keys && (pid == 0 || it["cateId"] == pid) }
             val page = call.int("page", 1); val limit = call.int("limit", 20)
             val totalPages = (all.size + limit - 1) / limit
             mapOf("page" to page, "size" to limit, "total" to all.size, "totalPages" to totalPages,
-                "list" to all.drop((page - 1) * limit).take(limit).mapIndexed { i, (id, name) ->
-                    mapOf("productId" to id * 100 + (page - 1) * limit + i + 1, "storeName" to name, "storeInfo" to "上门$name",
-                        "image" to "${server.baseUrl}cover/p$id.png", "price" to 50.0 + id * 10)
+                "list" to all.drop((page - 1) * limit).take(limit).map { p ->
+                    mapOf("productId" to p["productId"], "storeName" to p["storeName"], "storeInfo" to p["storeInfo"],
+                        "image" to p["image"], "price" to (p["price"] as String).toDouble())
                 })
         }
+        server.get("cover/{name}") { call -> CommonRoutes.picture(call.str("name")!!) }
 
         server.get("api/tongkask/h5/access-url") { call ->
             val channel = call.str("channel") ?: throw Fail(400, "缺少 channel")

@@ -14,15 +14,22 @@ object UniRoutes : Routes {
     /** Categories: id → name. */
     private val categories = linkedMapOf(1 to "粮油副食", 2 to "生鲜果蔬", 3 to "日用百货")
 
-    /** The catalogue: name, category, price, sales, stock. */
-    private fun products(server: StubServer) = server.state("uni.products") {
+    /** The platform's housekeeping categories (its 家政 tab): id → name; their services are in the same catalogue. */
+    val housekeepingCategories = linkedMapOf(11 to "保洁", 12 to "家电清洗", 13 to "收纳")
+
+    /** The catalogue: name, category, price, sales, stock; then twelve services a housekeeping category (id category×100+n). */
+    fun products(server: StubServer) = server.state("uni.products") {
         listOf(
             listOf("东北大米 5kg", 1, "39.90", 320, 50), listOf("花生油 1.8L", 1, "45.00", 150, 20), listOf("挂面 1kg", 1, "8.50", 510, 200),
             listOf("红富士苹果 3斤", 2, "19.90", 820, 80), listOf("散养土鸡蛋 30枚", 2, "32.00", 240, 30), listOf("抽纸 10包", 3, "25.90", 960, 100),
         ).mapIndexed { i, (name, cate, price, sales, stock) ->
             ConcurrentHashMap<String, Any?>(mapOf("productId" to 101 + i, "storeName" to name, "cateId" to cate, "price" to price, "otPrice" to price,
                 "sales" to sales, "stock" to stock, "image" to "https://assets.example/mall/p${101 + i}.png", "merId" to 1, "merName" to "社区便民店", "merAvatar" to "https://assets.example/mall/store1.png"))
-        }
+        } + housekeepingCategories.flatMap { (cate, name) -> (1..12).map { n ->
+            ConcurrentHashMap<String, Any?>(mapOf("productId" to cate * 100 + n, "storeName" to "${name}服务$n", "storeInfo" to "上门$name", "cateId" to cate,
+                "price" to "%.2f".format(50.0 + (cate - 10) * 10), "otPrice" to "%.2f".format(50.0 + (cate - 10) * 10), "sales" to n * 10, "stock" to 99,
+                "image" to "${server.baseUrl}cover/p$cate.png", "merId" to 2, "merName" to "到家家政", "merAvatar" to "${server.baseUrl}cover/store2.png"))
+        } }
     }
 
     private fun orders(server: StubServer) = server.state("uni.orders") { ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>() }
@@ -284,7 +291,7 @@ object UniRoutes : Routes {
         server.get("mall/product/list") { call ->
             val cate = call.str("catePid")?.toDoubleOrNull()?.toInt()
             val kw = call.str("keyword")?.trim().orEmpty()
-            var list = products(server).filter { (cate == null || it["cateId"] == cate) && (kw.isEmpty() || (it["storeName"] as String).contains(kw)) }
+            var list = products(server).filter { (if (cate == null) it["cateId"] in categories.keys else it["cateId"] == cate) && (kw.isEmpty() || (it["storeName"] as String).contains(kw)) }
             list = when (call.str("order")) {
                 "sales" -> list.sortedByDescending { it["sales"] as Int }
                 "price_asc" -> list.sortedBy { (it["price"] as String).toDouble() }

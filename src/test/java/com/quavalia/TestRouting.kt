@@ -13,3 +13,8 @@ fun clearFileProviderFolders() {
     androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
         .let { (it.get(null) as MutableMap<*, *>).clear() }
 }
+
+/** PlatformSdk is built once per process, against the server of that time: a test class with a server of its own has it built again. */
+fun rebuildPlatformSdk() = listOf(com.quavalia.feature_platform.utils.PlatformInit, com.quavalia.aicompanion.platform.sdk.PlatformSdk).forEach {
+    it.javaClass.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(it, false)
+}

@@ -6,7 +6,12 @@ import android.content.Context
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
+import io.dcloud.uniapp.framework.PageStack
 import androidx.compose.ui.test.performScrollToNode
 import com.quavalia.commom.analytics.AnalyticsConfig
 import com.quavalia.commom.analytics.event.AnalyticsValue
@@ -72,7 +77,7 @@ class PlatformJobsTest {
 
     companion object {
         /** PlatformSdk is set up once per process (PlatformInit), so one server serves every test. */
-        val server: StubServer by lazy { StubServer.startLocal() }
+        val server: StubServer by lazy { StubServer.startLocal().also { com.quavalia.rebuildPlatformSdk() } }
         const val TOKEN = "platform-user"
     }
 
@@ -111,11 +116,20 @@ class PlatformJobsTest {
     private fun waitForText(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
+    /** Scrolls [scroller] until [text] shows, while the screen loads. */
+    private fun scrollTo(text: String, scroller: SemanticsMatcher) = compose.waitUntil(10_000) {
+        runCatching { compose.onNode(scroller).performScrollToNode(hasText(text)) }.isSuccess
+    }
+
     @Test
     fun recommendFeedPlaysLikesAndOpensTheCollection() {
         mainTab("健康").use {
             waitForText("健康内容1")
-            compose.waitUntil(5_000) { "GET /api/vod/play-url/2001" in server.log && "GET /media/2001.mp4" in server.log }
+            // the main clock runs with the wait, so work the players and the view model post for later goes on
+            compose.waitUntil(10_000) {
+                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+                "GET /api/vod/play-url/2001" in server.log && "GET /media/2001.mp4" in server.log
+            }
 
             compose.onAllNodesWithText("点赞").onFirst().performClick()
             compose.waitUntil(5_000) { TOKEN in likes(2001) }
@@ -155,6 +169,11 @@ class PlatformJobsTest {
         mainTab("热播").use {
             waitForText("健康讲堂")
             compose.waitUntil(5_000) { "GET /api/live/rooms/1/playback" in server.log }
+            // the next room down plays its HLS stream
+            compose.onNode(hasAnyDescendant(hasText("健康讲堂")) and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
+                .performTouchInput { swipeUp() }
+            waitForText("养生厨房")
+            compose.waitUntil(5_000) { "GET /live/2.m3u8" in server.log }
             assertTrue(server.log.none { it.startsWith("GET /api/live/rooms/3") })
         }
     }
@@ -163,10 +182,15 @@ class PlatformJobsTest {
     fun housekeepingTabShowsProductsAndOpensTheMiniAppDetailAndOrders() {
         mainTab("家政").use {
             try {
-                waitForText("保洁服务1")
-                assertTrue("GET /api/product/category/lst" in server.log)
-                compose.onNodeWithText("保洁服务1").performClick()
-                assertEquals(UniAppActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+                // the served categories show (promo cards and category bar), then a service opens its own detail
+                val list = SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange) and hasScrollToIndexAction()
+                scrollTo("家电清洗", list)
+                scrollTo("保洁服务2", list)
+                compose.onNodeWithText("保洁服务2").performClick()
+                val detail = shadowOf(app).nextStartedActivity
+                assertEquals(UniAppActivity::class.java.name, detail.component?.className)
+                Robolectric.buildActivity(UniAppActivity::class.java, detail).setup()
+                compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); "保洁服务2" in PageStack.top?.subTree?.texts().orEmpty() }
                 ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
                 compose.onNodeWithText("订单").performClick()
                 assertEquals(UniAppActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
