@@ -85,6 +85,11 @@ class ProfileJobsTest : JobsTestBase() {
         compose.waitUntil(10_000) { compose.onAllNodesWithText("小王").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("编辑资料").performClick()
         ActivityScenario.launch<EditUserInfoAct>(startedActivity(EditUserInfoAct::class.java)).use { scenario ->
+            // Saved without a new picture, the avatar stays unset (not the default picture's url).
+            compose.onNodeWithText("女").performClick()
+            compose.onNodeWithText("保存").performClick()
+            waitFor("the saved gender") { account.gender == "FEMALE" }
+            assertEquals(null, account.avatarUrl)
             compose.onNodeWithText("更换头像").performClick()
             compose.onNodeWithText("相册").performClick()
             val photo = java.io.File(app.cacheDir, "pick.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
@@ -96,10 +101,8 @@ class ProfileJobsTest : JobsTestBase() {
             compose.onNode(hasSetTextAction()).performTextClearance()
             compose.onNode(hasSetTextAction()).performTextInput("大王")
             compose.onNodeWithText("确定").performClick()
-            compose.onNodeWithText("女").performClick()
             compose.onNodeWithText("保存").performClick()
             waitFor("the saved profile") { account.nickname == "大王" }
-            assertEquals("FEMALE", account.gender)
             assertTrue(account.avatarUrl.orEmpty().startsWith(server.baseUrl))
         }
     }
@@ -164,9 +167,9 @@ class ProfileJobsTest : JobsTestBase() {
             assertEquals(page, uni.UNIDB2A11F.pendingHostOpenPage?.path)
             uni.UNIDB2A11F.pendingHostOpenPage = null // no uni page runs here to take it
         }
-        assertTrue(open("在线反馈").getStringExtra("extra_url")!!.endsWith("/api/feedback/index.html"))
-        assertEquals(app.getString(R.string.login_user_protocol_url),
-            open(app.getString(R.string.login_user_protocol)).getStringExtra("extra_url"))
+        // Under the host setting the feedback and agreement pages are the stand-in server's.
+        assertEquals(server.baseUrl + "page/api-feedback-index", open("在线反馈").getStringExtra("extra_url"))
+        assertEquals(server.baseUrl + "page/page-user_protocol", open(app.getString(R.string.login_user_protocol)).getStringExtra("extra_url"))
     }
 
     @Test

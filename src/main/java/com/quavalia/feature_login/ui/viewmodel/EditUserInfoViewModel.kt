@@ -49,7 +49,7 @@ class EditUserInfoViewModel : BaseViewModel() {
         bound = true
         val u = detail?.user
         // A blank url becomes null, so an unchanged avatar is submitted as null.
-        originalAvatarUrl = u?.displayAvatarUrl?.takeIf { it.isNotBlank() }
+        originalAvatarUrl = u?.avatarUrl?.takeIf { it.isNotBlank() }
         _uiState.value = EditUserInfoUiState(
             avatarUrl = u?.displayAvatarUrl,
             nickname = u?.nickname.orEmpty(),
