@@ -137,7 +137,7 @@ class LoginJobsTest : JobsTestBase() {
             }
             assertEquals(QuavaLiaWebViewActivity::class.java.name, web?.component?.className)
             val url = web!!.getStringExtra("extra_url")
-            assertTrue(url, url == app.getString(R.string.login_user_protocol_url) || url == app.getString(R.string.login_private_protocol_url))
+            assertTrue(url, url == server.baseUrl + "page/page-user_protocol" || url == server.baseUrl + "page/page-private_protocol")
         }
     }
 

@@ -87,6 +87,11 @@ object HostConstant {
     private fun local(path: String = "", ws: Boolean = false): String? =
         System.getProperty("quavalia.server")?.let { (if (ws) it.replaceFirst("http", "ws") else it) + path }
 
+    /** A web page on these hosts or the shop's (agreements, feedback): with the setting, the local server's page/{name}. */
+    fun page(url: String): String =
+        Regex("^https://[^/]+\\.(backend|service|shop)\\.example/([^?#]+?)(\\.html)?$").find(url)
+            ?.let { local("page/" + it.groupValues[2].replace('/', '-')) } ?: url
+
     private fun isDebug(context: Context): Boolean{
         // Reads the installed app's debuggable flag at runtime, not a compile-time constant.
         return (context.applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0

@@ -16,6 +16,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 
 import com.quavalia.common.R
+import com.quavalia.commom.constant.HostConstant
 import com.quavalia.commom.ext.getDp
 
 import kotlin.math.max
@@ -181,7 +182,7 @@ class QuavaLiaWebViewActivity : AppCompatActivity() {
             showTitleBar: Boolean = true
         ) {
             val intent = Intent(context, QuavaLiaWebViewActivity::class.java).apply {
-                putExtra(EXTRA_URL, url)
+                putExtra(EXTRA_URL, HostConstant.page(url))
                 title?.takeIf { it.isNotEmpty() }?.let { putExtra(EXTRA_TITLE, it) }
                 putExtra(EXTRA_SHOW_TITLE_BAR, showTitleBar)
                 if (context !is Activity) {
