@@ -15,6 +15,10 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.test.isDisplayed
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.hasSetTextAction
@@ -37,7 +41,8 @@ import java.io.File
 /**
  * The start command: runs the app from its manifest under Robolectric with the stand-in server.
  * -Dapp.start=<activity class or ARouter path> (default: the launcher), -Dapp.steps="tap:TEXT;type:TEXT;back;wait"
- * (steps split on ';'; `code` types the SMS code the stand-in server last sent; tap also finds a content description). Prints the activity on screen and its visible texts after the start and each step,
+ * (steps split on ';'; `code` types the SMS code the stand-in server last sent; tap also finds a content description,
+ * on screen only; `swipe:TEXT` swipes the row holding TEXT leftwards). Prints the activity on screen and its visible texts after the start and each step,
  * and saves screenshots to target/screens. As a test, it checks that the launcher comes up with text.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -81,9 +86,10 @@ class AppStart {
             step == "back" -> (stack.lastOrNull()?.get() as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: stack.lastOrNull()?.get()?.finish()
             step == "wait" -> waitForScreen()
             step.startsWith("tap:") -> tap(arg)
+            step.startsWith("swipe:") -> shown(arg).performTouchInput { swipeLeft(centerX, centerX - 300.dp.toPx()) }
             step.startsWith("type:") -> type(arg)
             step == "code" -> type((server.store["login.smsCodes"] as Map<*, *>).values.last().toString())
-            else -> error("unknown step: $step (tap:TEXT, type:TEXT, back, wait)")
+            else -> error("unknown step: $step (tap:TEXT, swipe:TEXT, type:TEXT, code, back, wait)")
         }
     }
 
@@ -95,11 +101,14 @@ class AppStart {
             (v ?: it).performClick()
             return
         }
-        val nodes = compose.onAllNodesWithText(text, substring = false, useUnmergedTree = true)
-        val described = compose.onAllNodesWithContentDescription(text, useUnmergedTree = true)
-        val found = listOf(nodes, described).firstOrNull { it.fetchSemanticsNodes().isNotEmpty() }
-        requireNotNull(found) { "no text \"$text\" on screen" }[0].performClick()
+        shown(text).performClick()
     }
+
+    /** The first Compose node with this text or content description that is on screen (not in a hidden view or scrolled out). */
+    private fun shown(text: String) =
+        listOf(compose.onAllNodesWithText(text, substring = false, useUnmergedTree = true), compose.onAllNodesWithContentDescription(text, useUnmergedTree = true))
+            .flatMap { all -> List(all.fetchSemanticsNodes().size) { all[it] } }.firstOrNull { it.isDisplayed() }
+            ?: error("no text \"$text\" on screen")
 
     private fun type(text: String) {
         val root = stack.last().get().window.decorView
@@ -119,6 +128,7 @@ class AppStart {
         repeat(160) {
             // the looper's clock moves with the wait, so delayed work (a page's loading) runs too
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
+            compose.mainClock.advanceTimeBy(50) // and Compose's clock, so its timers (delay, countdowns) fire too
             val top = stack.lastOrNull()?.get()
             if (app.peekNextStartedActivity() != null || top == null || top.isFinishing || shadowOf(top).peekNextStartedActivity() != null) return
             Thread.sleep(50)
