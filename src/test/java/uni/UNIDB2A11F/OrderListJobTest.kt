@@ -43,7 +43,7 @@ class OrderListJobTest : UniPageTest() {
         waitFor("pay answered") { texts().none { it == "支付中..." } }
         assertEquals(0, unpaid["paid"])
         tap("取消订单")
-        waitFor("cancelled") { "东北大米 5kg" !in texts() }
+        waitFor("cancelled, the unpaid tab reloaded") { "暂无订单" in texts() }
         assertEquals(-2, unpaid["status"])
 
         // Done and cancelled orders can be deleted.

@@ -54,6 +54,7 @@ class ProductCheckoutJobTest : UniPageTest() {
         waitFor("product detail") { route() == "pages/sdk/mall/product-detail" && "东北大米 5kg" in texts() && "5kg" in texts() }
         assertTrue("1/2" in texts())
         assertTrue(texts().any { it.contains("广东省 深圳市 南山区 科技园1号") })
+        waitFor("buy now enabled once the region is checked") { find { it.props["text"] == "立即购买" }.first.props["disabled"] == false }
 
         tap("立即购买")
         waitFor("spec sheet") { "选择规格" in texts() && "库存 50" in texts() }

@@ -37,8 +37,9 @@ class BillsAndCouponsTest {
             compose.onNodeWithText("+¥100.00").assertExists()
             compose.onNodeWithText("-¥12.50").assertExists()
             compose.onNodeWithText("消费").performClick()
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("余额充值").fetchSemanticsNodes().isEmpty() }
-            compose.onNodeWithText("-¥12.50").assertExists()
+            // the spending list comes back from the server: only its entry shows
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("余额充值").fetchSemanticsNodes().isEmpty() &&
+                compose.onAllNodesWithText("-¥12.50").fetchSemanticsNodes().isNotEmpty() }
             assert(server.log.any { it.startsWith("POST /crm/api/acct/simple/cash/flows") })
         }
     }
