@@ -2,7 +2,9 @@ package com.quavalia.aicompanion
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -42,7 +44,8 @@ import java.io.File
  * The start command: runs the app from its manifest under Robolectric with the stand-in server.
  * -Dapp.start=<activity class or ARouter path> (default: the launcher), -Dapp.steps="tap:TEXT;type:TEXT;back;wait"
  * (steps split on ';'; `code` types the SMS code the stand-in server last sent; tap also finds a content description,
- * on screen only; `swipe:TEXT` swipes the row holding TEXT leftwards). Prints the activity on screen and its visible texts after the start and each step,
+ * on screen only; `tap:#viewId` taps an icon by its view id; `swipe:TEXT` swipes the row holding TEXT leftwards; `open:PATH` opens a route as a
+ * tapped push does). Prints the activity on screen and its visible texts after the start and each step,
  * and saves screenshots to target/screens. As a test, it checks that the launcher comes up with text.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -54,6 +57,8 @@ class AppStart {
 
     private val stack = ArrayDeque<ActivityController<out Activity>>()
     private var shot = 0
+    /** Pages started for a result, with the page that started them and the intent. */
+    private val callers = HashMap<ActivityController<out Activity>, Pair<ActivityController<out Activity>, Intent>>()
     private lateinit var server: StubServer
 
     @Test
@@ -83,13 +88,16 @@ class AppStart {
     private fun act(step: String) {
         val arg = step.substringAfter(':', "")
         when {
-            step == "back" -> (stack.lastOrNull()?.get() as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: stack.lastOrNull()?.get()?.finish()
+            step == "back" -> stack.lastOrNull()?.get()?.onBackPressed() // as the back key reaches the page (its own onBackPressed first)
             step == "wait" -> waitForScreen()
+            step.startsWith("tap:#") -> stack.last().get().window.decorView.let { it.findViewById<View>(it.resources.getIdentifier(arg.drop(1), "id", it.context.packageName)).performClick() }
             step.startsWith("tap:") -> tap(arg)
+            // a tapped push's page, which the system opens over the running app
+            step.startsWith("open:") -> ARouter.getInstance().build(arg).navigation(ApplicationProvider.getApplicationContext())
             step.startsWith("swipe:") -> shown(arg).performTouchInput { swipeLeft(centerX, centerX - 300.dp.toPx()) }
             step.startsWith("type:") -> type(arg)
             step == "code" -> type((server.store["login.smsCodes"] as Map<*, *>).values.last().toString())
-            else -> error("unknown step: $step (tap:TEXT, swipe:TEXT, type:TEXT, code, back, wait)")
+            else -> error("unknown step: $step (tap:TEXT, tap:#viewId, swipe:TEXT, type:TEXT, code, open:PATH, back, wait)")
         }
     }
 
@@ -143,25 +151,58 @@ class AppStart {
             ShadowLooper.idleMainLooper()
             var changed = false
             app.nextStartedActivity?.let { intent ->
+                val caller = stack.lastOrNull()
+                // Robolectric logs each start twice, the second time with its request code (-1: no result wanted)
+                val requestCode = caller?.let { shadowOf(it.get()).nextStartedActivityForResult?.requestCode } ?: -1
                 if (intent.component == null) {
-                    println("   (opens outside the app: ${intent.action} ${intent.data ?: ""})")
+                    println("   (opens outside the app: ${intent.action} ${intent.data ?: ""} ${intent.type ?: ""})")
+                    // the system's gallery or camera: the user picks or takes a photo (a plain picture)
+                    val photo = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF8FA8C8.toInt()) }
+                    if (caller != null && requestCode >= 0 && intent.action == Intent.ACTION_GET_CONTENT && intent.type.orEmpty().startsWith("image/")) {
+                        val file = File(context.cacheDir, "picked.jpg").apply { outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+                        shadowOf(caller.get()).receiveResult(intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
+                        changed = true
+                    } else if (caller != null && requestCode >= 0 && intent.action == MediaStore.ACTION_IMAGE_CAPTURE) {
+                        context.contentResolver.openOutputStream(intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+                        shadowOf(caller.get()).receiveResult(intent, Activity.RESULT_OK, null)
+                        changed = true
+                    }
                     return@let
                 }
                 val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-                stack.lastOrNull()?.pause()?.stop()
-                stack.addLast(Robolectric.buildActivity(cls, intent).setup())
+                // A singleTask activity that runs takes the intent (onNewIntent) and the screens above it close, as Android does.
+                val running = stack.indexOfFirst { it.get().javaClass == cls }
+                if (running >= 0 && context.packageManager.getActivityInfo(intent.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                    stack.last().pause()
+                    if (running < stack.lastIndex) {
+                        stack.last().stop()
+                        while (stack.size > running + 1) stack.removeLast().destroy()
+                        stack.last().restart()
+                    }
+                    stack.last().newIntent(intent).resume()
+                } else {
+                    caller?.pause()?.stop()
+                    stack.addLast(Robolectric.buildActivity(cls, intent).setup())
+                    if (caller == null) shadowOf(stack.last().get()).nextStartedActivityForResult // the first start's second entry
+                    else if (requestCode >= 0) callers[stack.last()] = caller to intent
+                }
+                changed = true
+            }
+            // the system's permission dialog: the user allows what the page asks
+            stack.lastOrNull()?.get()?.let { top -> shadowOf(top).lastRequestedPermission?.takeIf { it.requestedPermissions.any { p -> top.checkSelfPermission(p) != android.content.pm.PackageManager.PERMISSION_GRANTED } } }?.let { ask ->
+                shadowOf(context).grantPermissions(*ask.requestedPermissions)
+                stack.last().get().onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, IntArray(ask.requestedPermissions.size))
                 changed = true
             }
             stack.lastOrNull()?.get()?.let { top ->
                 if (top.isFinishing) {
-                    stack.removeLast().pause().stop().destroy()
-                    stack.lastOrNull()?.restart()?.resume()
+                    val done = stack.removeLast().pause().stop().destroy()
+                    val back = stack.lastOrNull()?.restart()
+                    // a page started for a result hands it to the page that started it, before that one resumes
+                    callers.remove(done)?.let { (caller, request) -> shadowOf(caller.get()).receiveResult(request, shadowOf(top).resultCode, shadowOf(top).resultIntent) }
+                    back?.resume()
                     changed = true
                 }
-            }
-            stack.lastOrNull()?.let { top -> shadowOf(top.get()).nextStartedActivity }?.let { intent ->
-                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-                changed = true
             }
             if (!changed) return
         }
@@ -185,6 +226,14 @@ class AppStart {
         runCatching {
             val dir = File("target/screens").apply { mkdirs() }
             val bmp = top.window.decorView.drawToBitmap()
+            // the page's dialogs and sheets lie over it in windows of their own
+            val canvas = android.graphics.Canvas(bmp)
+            android.view.WindowManagerGlobal.getInstance().windowViews.filter { v ->
+                v !== top.window.decorView && v.isShown && v.width > 0 && generateSequence(v.context) { (it as? android.content.ContextWrapper)?.baseContext }.any { it === top }
+            }.forEach { v ->
+                val at = IntArray(2).also(v::getLocationOnScreen)
+                canvas.save(); canvas.translate(at[0].toFloat(), at[1].toFloat()); v.draw(canvas); canvas.restore()
+            }
             File(dir, "%02d.png".format(shot++)).outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         return texts
