@@ -102,8 +102,9 @@ class AppStart {
     }
 
     private fun tap(text: String) {
-        val root = stack.last().get().window.decorView
-        views(root).firstOrNull { it is TextView && it.text.toString() == text && it.isShown }?.let {
+        val top = stack.last().get()
+        // a dialog over the page takes the finger first
+        (dialogs(top).reversed() + top.window.decorView).firstNotNullOfOrNull { w -> views(w).firstOrNull { it is TextView && it.text.toString() == text && it.isShown } }?.let {
             var v: View? = it
             while (v != null && !v.isClickable) v = v.parent as? View
             (v ?: it).performClick()
@@ -215,7 +216,7 @@ class AppStart {
         }
         ShadowLooper.idleMainLooper()
         val texts = mutableListOf<String>()
-        views(top.window.decorView).forEach { v ->
+        (listOf(top.window.decorView) + dialogs(top)).flatMap { views(it).toList() }.forEach { v ->
             if (v is TextView && v.isShown && v.text.isNotBlank()) texts += v.text.toString()
         }
         runCatching {
@@ -228,9 +229,7 @@ class AppStart {
             val bmp = top.window.decorView.drawToBitmap()
             // the page's dialogs and sheets lie over it in windows of their own
             val canvas = android.graphics.Canvas(bmp)
-            android.view.WindowManagerGlobal.getInstance().windowViews.filter { v ->
-                v !== top.window.decorView && v.isShown && v.width > 0 && generateSequence(v.context) { (it as? android.content.ContextWrapper)?.baseContext }.any { it === top }
-            }.forEach { v ->
+            dialogs(top).forEach { v ->
                 val at = IntArray(2).also(v::getLocationOnScreen)
                 canvas.save(); canvas.translate(at[0].toFloat(), at[1].toFloat()); v.draw(canvas); canvas.restore()
             }
@@ -243,6 +242,11 @@ class AppStart {
         node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
         node.config.getOrNull(SemanticsProperties.EditableText)?.let { out += it.text }
         node.children.forEach { collect(it, out) }
+    }
+
+    /** The windows of [top]'s dialogs and sheets, lowest first. */
+    private fun dialogs(top: Activity) = android.view.WindowManagerGlobal.getInstance().windowViews.filter { v ->
+        v !== top.window.decorView && v.isShown && v.width > 0 && generateSequence(v.context) { (it as? android.content.ContextWrapper)?.baseContext }.any { it === top }
     }
 
     private fun views(root: View): Sequence<View> = sequence {
