@@ -15,6 +15,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.isDisplayed
@@ -41,8 +42,10 @@ import java.io.File
 /**
  * The start command: runs the app from its manifest under Robolectric with the stand-in server.
  * -Dapp.start=<activity class or ARouter path> (default: the launcher), -Dapp.steps="tap:TEXT;type:TEXT;back;wait"
- * (steps split on ';'; `code` types the SMS code the stand-in server last sent; tap also finds a content description,
- * on screen only; `swipe:TEXT` swipes the row holding TEXT leftwards). Prints the activity on screen and its visible texts after the start and each step,
+ * (steps split on ';'; `code` types the SMS code the stand-in server last sent; `allow` allows the permissions the page asked
+ * for last; tap also finds a content description, on screen only; `swipe:TEXT` swipes the row holding TEXT leftwards;
+ * `scroll:TEXT` scrolls the page until TEXT is on screen). Prints the activity on screen and its visible texts after
+ * the start and each step,
  * and saves screenshots to target/screens. As a test, it checks that the launcher comes up with text.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -88,8 +91,16 @@ class AppStart {
             step.startsWith("tap:") -> tap(arg)
             step.startsWith("swipe:") -> shown(arg).performTouchInput { swipeLeft(centerX, centerX - 300.dp.toPx()) }
             step.startsWith("type:") -> type(arg)
+            step.startsWith("scroll:") -> compose.onAllNodesWithText(arg, useUnmergedTree = true).let { all -> // scrolls the page until TEXT is on screen
+                List(all.fetchSemanticsNodes().size) { all[it] }.firstOrNull { runCatching { it.performScrollTo().isDisplayed() }.getOrDefault(false) } ?: error("no text \"$arg\" to scroll to")
+            }
+            step == "allow" -> stack.last().get().let { top -> // the user allows the permissions the page asked for last
+                val asked = shadowOf(top).lastRequestedPermission ?: error("no permission asked for")
+                shadowOf(top.application).grantPermissions(*asked.requestedPermissions)
+                top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+            }
             step == "code" -> type((server.store["login.smsCodes"] as Map<*, *>).values.last().toString())
-            else -> error("unknown step: $step (tap:TEXT, swipe:TEXT, type:TEXT, code, back, wait)")
+            else -> error("unknown step: $step (tap:TEXT, swipe:TEXT, scroll:TEXT, type:TEXT, code, allow, back, wait)")
         }
     }
 
@@ -148,13 +159,23 @@ class AppStart {
                     return@let
                 }
                 val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-                stack.lastOrNull()?.pause()?.stop()
-                stack.addLast(Robolectric.buildActivity(cls, intent).setup())
+                val open = stack.indexOfLast { it.get().javaClass == cls }
+                if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 && open in 0 until stack.lastIndex) {
+                    // the page already open comes back with the new intent; the pages above it close
+                    stack.removeLast().pause().stop().destroy()
+                    while (stack.size > open + 1) stack.removeLast().destroy()
+                    stack.last().newIntent(intent).restart().resume()
+                } else {
+                    stack.lastOrNull()?.pause()?.stop()
+                    stack.addLast(Robolectric.buildActivity(cls, intent).setup())
+                }
                 changed = true
             }
             stack.lastOrNull()?.get()?.let { top ->
                 if (top.isFinishing) {
-                    stack.removeLast().pause().stop().destroy()
+                    val done = stack.removeLast().pause().stop().destroy()
+                    // the page below gets the finished page's result, if it asked for one
+                    stack.lastOrNull()?.let { runCatching { shadowOf(it.get()).receiveResult(done.intent, shadowOf(top).resultCode, shadowOf(top).resultIntent) } }
                     stack.lastOrNull()?.restart()?.resume()
                     changed = true
                 }

@@ -37,8 +37,9 @@ class BillsAndCouponsTest {
             compose.onNodeWithText("+¥100.00").assertExists()
             compose.onNodeWithText("-¥12.50").assertExists()
             compose.onNodeWithText("消费").performClick()
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("余额充值").fetchSemanticsNodes().isEmpty() }
-            compose.onNodeWithText("-¥12.50").assertExists()
+            // the filtered list replaces the whole one once it arrives: no top-up, the spending still there
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("余额充值").fetchSemanticsNodes().isEmpty() &&
+                compose.onAllNodesWithText("-¥12.50").fetchSemanticsNodes().isNotEmpty() }
             assert(server.log.any { it.startsWith("POST /crm/api/acct/simple/cash/flows") })
         }
     }
