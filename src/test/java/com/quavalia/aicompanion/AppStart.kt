@@ -17,6 +17,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.isDisplayed
@@ -44,7 +45,7 @@ import java.io.File
  * The start command: runs the app from its manifest under Robolectric with the stand-in server.
  * -Dapp.start=<activity class or ARouter path> (default: the launcher), -Dapp.steps="tap:TEXT;type:TEXT;back;wait"
  * (steps split on ';'; `code` types the SMS code the stand-in server last sent; tap also finds a content description,
- * on screen only; `tap:#viewId` taps an icon by its view id; `swipe:TEXT` swipes the row holding TEXT leftwards; `open:PATH` opens a route as a
+ * on screen only; `tap:#viewId` taps an icon by its view id; `swipe:TEXT` swipes the row holding TEXT leftwards; `scroll:TEXT` scrolls the page until TEXT is on screen; `open:PATH` opens a route as a
  * tapped push does). Prints the activity on screen and its visible texts after the start and each step,
  * and saves screenshots to target/screens. As a test, it checks that the launcher comes up with text.
  */
@@ -94,10 +95,13 @@ class AppStart {
             step.startsWith("tap:") -> tap(arg)
             // a tapped push's page, which the system opens over the running app
             step.startsWith("open:") -> ARouter.getInstance().build(arg).navigation(ApplicationProvider.getApplicationContext())
+            step.startsWith("scroll:") -> compose.onAllNodesWithText(arg, useUnmergedTree = true).let { all -> // scrolls the page until TEXT is on screen
+                List(all.fetchSemanticsNodes().size) { all[it] }.firstOrNull { runCatching { it.performScrollTo().isDisplayed() }.getOrDefault(false) } ?: error("no text \"$arg\" to scroll to")
+            }
             step.startsWith("swipe:") -> shown(arg).performTouchInput { swipeLeft(centerX, centerX - 300.dp.toPx()) }
             step.startsWith("type:") -> type(arg)
             step == "code" -> type((server.store["login.smsCodes"] as Map<*, *>).values.last().toString())
-            else -> error("unknown step: $step (tap:TEXT, tap:#viewId, swipe:TEXT, type:TEXT, code, open:PATH, back, wait)")
+            else -> error("unknown step: $step (tap:TEXT, tap:#viewId, swipe:TEXT, scroll:TEXT, type:TEXT, code, open:PATH, back, wait)")
         }
     }
 
@@ -171,9 +175,11 @@ class AppStart {
                     return@let
                 }
                 val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-                // A singleTask activity that runs takes the intent (onNewIntent) and the screens above it close, as Android does.
+                // A singleTask activity that runs, or one opened again with CLEAR_TOP, takes the intent (onNewIntent) and the
+                // screens above it close, as Android does.
                 val running = stack.indexOfFirst { it.get().javaClass == cls }
-                if (running >= 0 && context.packageManager.getActivityInfo(intent.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                if (running >= 0 && (context.packageManager.getActivityInfo(intent.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK ||
+                        intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)) {
                     stack.last().pause()
                     if (running < stack.lastIndex) {
                         stack.last().stop()
