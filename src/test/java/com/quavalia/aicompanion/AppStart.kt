@@ -17,6 +17,11 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.test.swipeUp
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.isDisplayed
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.performTextInput
@@ -41,8 +46,9 @@ import java.io.File
 /**
  * The start command: runs the app from its manifest under Robolectric with the stand-in server.
  * -Dapp.start=<activity class or ARouter path> (default: the launcher), -Dapp.steps="tap:TEXT;type:TEXT;back;wait"
- * (steps split on ';'; `code` types the SMS code the stand-in server last sent; tap also finds a content description,
- * on screen only; `swipe:TEXT` swipes the row holding TEXT leftwards). Prints the activity on screen and its visible texts after the start and each step,
+ * (steps split on ';'; `code` types the SMS code the stand-in server last sent; tap also finds a content description or an empty field's hint,
+ * on screen only; `swipe:TEXT` swipes the row holding TEXT leftwards, `swipeup:TEXT` the page or list holding TEXT upwards;
+ * `allow` grants what the screen last asked permission for, as a user tapping 允许). Prints the activity on screen and its visible texts after the start and each step,
  * and saves screenshots to target/screens. As a test, it checks that the launcher comes up with text.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -87,15 +93,26 @@ class AppStart {
             step == "wait" -> waitForScreen()
             step.startsWith("tap:") -> tap(arg)
             step.startsWith("swipe:") -> shown(arg).performTouchInput { swipeLeft(centerX, centerX - 300.dp.toPx()) }
+            step.startsWith("swipeup:") -> compose.onAllNodes(hasAnyDescendant(hasText(arg)) and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange), useUnmergedTree = true).onLast().performTouchInput { swipeUp() }
+            step == "allow" -> allow()
             step.startsWith("type:") -> type(arg)
             step == "code" -> type((server.store["login.smsCodes"] as Map<*, *>).values.last().toString())
-            else -> error("unknown step: $step (tap:TEXT, swipe:TEXT, type:TEXT, code, back, wait)")
+            else -> error("unknown step: $step (tap:TEXT, swipe:TEXT, swipeup:TEXT, type:TEXT, code, allow, back, wait)")
         }
+    }
+
+    /** Answers the system's permission dialog as a user tapping 允许: what the screen on top last asked for is granted and handed back. */
+    private fun allow() {
+        val top = stack.last().get()
+        val asked = shadowOf(top).lastRequestedPermission ?: error("no permission asked")
+        shadowOf(top.application).grantPermissions(*asked.requestedPermissions)
+        top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
     }
 
     private fun tap(text: String) {
         val root = stack.last().get().window.decorView
-        views(root).firstOrNull { it is TextView && it.text.toString() == text && it.isShown }?.let {
+        views(root).firstOrNull { it is TextView && (it.text.toString() == text || it is EditText && it.text.isEmpty() && it.hint?.toString() == text) && it.isShown }?.let {
+            if (it is EditText) it.requestFocus() // an empty field is found by its hint, and a tap puts the cursor there
             var v: View? = it
             while (v != null && !v.isClickable) v = v.parent as? View
             (v ?: it).performClick()
