@@ -20,6 +20,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.test.swipeUp
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.isDisplayed
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.performTextInput
@@ -44,8 +49,8 @@ import java.io.File
 /**
  * The start command: runs the app from its manifest under Robolectric with the stand-in server.
  * -Dapp.start=<activity class or ARouter path> (default: the launcher), -Dapp.steps="tap:TEXT;type:TEXT;back;wait"
- * (steps split on ';'; `code` types the SMS code the stand-in server last sent; tap also finds a content description,
- * on screen only; `tap:#viewId` taps an icon by its view id; `swipe:TEXT` swipes the row holding TEXT leftwards; `scroll:TEXT` scrolls the page until TEXT is on screen; `open:PATH` opens a route as a
+ * (steps split on ';'; `code` types the SMS code the stand-in server last sent; tap also finds a content description or an empty field's hint,
+ * on screen only; `tap:#viewId` taps an icon by its view id; `swipe:TEXT` swipes the row holding TEXT leftwards, `swipeup:TEXT` the page or list holding TEXT upwards; `scroll:TEXT` scrolls the page until TEXT is on screen; `open:PATH` opens a route as a
  * tapped push does). Prints the activity on screen and its visible texts after the start and each step,
  * and saves screenshots to target/screens. As a test, it checks that the launcher comes up with text.
  */
@@ -98,17 +103,19 @@ class AppStart {
             step.startsWith("scroll:") -> compose.onAllNodesWithText(arg, useUnmergedTree = true).let { all -> // scrolls the page until TEXT is on screen
                 List(all.fetchSemanticsNodes().size) { all[it] }.firstOrNull { runCatching { it.performScrollTo().isDisplayed() }.getOrDefault(false) } ?: error("no text \"$arg\" to scroll to")
             }
+            step.startsWith("swipeup:") -> compose.onAllNodes(hasAnyDescendant(hasText(arg)) and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange), useUnmergedTree = true).onLast().performTouchInput { swipeUp() }
             step.startsWith("swipe:") -> shown(arg).performTouchInput { swipeLeft(centerX, centerX - 300.dp.toPx()) }
             step.startsWith("type:") -> type(arg)
             step == "code" -> type((server.store["login.smsCodes"] as Map<*, *>).values.last().toString())
-            else -> error("unknown step: $step (tap:TEXT, tap:#viewId, swipe:TEXT, scroll:TEXT, type:TEXT, code, open:PATH, back, wait)")
+            else -> error("unknown step: $step (tap:TEXT, tap:#viewId, swipe:TEXT, swipeup:TEXT, scroll:TEXT, type:TEXT, code, open:PATH, back, wait)")
         }
     }
 
     private fun tap(text: String) {
         val top = stack.last().get()
         // a dialog over the page takes the finger first
-        (dialogs(top).reversed() + top.window.decorView).firstNotNullOfOrNull { w -> views(w).firstOrNull { it is TextView && it.text.toString() == text && it.isShown } }?.let {
+        (dialogs(top).reversed() + top.window.decorView).firstNotNullOfOrNull { w -> views(w).firstOrNull { it is TextView && (it.text.toString() == text || it is EditText && it.text.isEmpty() && it.hint?.toString() == text) && it.isShown } }?.let {
+            if (it is EditText) it.requestFocus() // an empty field is found by its hint, and a tap puts the cursor there
             var v: View? = it
             while (v != null && !v.isClickable) v = v.parent as? View
             (v ?: it).performClick()
