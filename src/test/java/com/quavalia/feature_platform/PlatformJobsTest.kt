@@ -83,7 +83,8 @@ class PlatformJobsTest {
 
     @Before
     fun setUp() {
-        server
+        // the host setting points at this shared server again (other test classes clear it when they stop theirs)
+        System.setProperty("quavalia.server", server.baseUrl)
         app = ApplicationProvider.getApplicationContext()
         ToolApp.onCreate(app)
         MMKVHelper.init(app)
