@@ -59,6 +59,9 @@ class AppStart {
     @Test
     fun start() {
         server = StubServer.startLocal()
+        // A window gets the size it asks for, as on a device: given the whole screen, a dialog is measured twice a frame,
+        // its text field's layout is redone each time and Compose, which finishes it on a draw the start never makes, never goes idle.
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true")
         try {
             val app = ApplicationProvider.getApplicationContext<android.app.Application>()
             val start = System.getProperty("app.start").orEmpty()
@@ -76,6 +79,7 @@ class AppStart {
                 print(step)
             }
         } finally {
+            System.clearProperty("robolectric.windowManager.useRequestedSize")
             server.stop()
         }
     }
