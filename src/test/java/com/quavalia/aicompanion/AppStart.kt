@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import stubs.server.FinanceRoutes
 import stubs.server.StubServer
 import java.io.File
 
@@ -45,7 +46,7 @@ import java.io.File
  * The start command: runs the app from its manifest under Robolectric with the stand-in server.
  * -Dapp.start=<activity class or ARouter path> (default: the launcher), -Dapp.steps="tap:TEXT;type:TEXT;back;wait"
  * (steps split on ';'; `code` types the SMS code the stand-in server last sent; tap also finds a content description,
- * on screen only; `tap:#viewId` taps an icon by its view id; `swipe:TEXT` swipes the row holding TEXT leftwards; `scroll:TEXT` scrolls the page until TEXT is on screen; `open:PATH` opens a route as a
+ * on screen only; `tap:TEXT@N` the Nth of that text; `tap:#viewId` taps an icon by its view id; `swipe:TEXT` swipes the row holding TEXT leftwards; `scroll:TEXT` scrolls the page until TEXT is on screen; `open:PATH` opens a route as a
  * tapped push does). Prints the activity on screen and its visible texts after the start and each step,
  * and saves screenshots to target/screens. As a test, it checks that the launcher comes up with text.
  */
@@ -92,6 +93,7 @@ class AppStart {
             step == "back" -> stack.lastOrNull()?.get()?.onBackPressed() // as the back key reaches the page (its own onBackPressed first)
             step == "wait" -> waitForScreen()
             step.startsWith("tap:#") -> stack.last().get().window.decorView.let { it.findViewById<View>(it.resources.getIdentifier(arg.drop(1), "id", it.context.packageName)).performClick() }
+            step.startsWith("tap:") && Regex(".+@\\d+").matches(arg) -> shown(arg.substringBeforeLast('@'), arg.substringAfterLast('@').toInt() - 1).performClick() // the Nth of that text on screen
             step.startsWith("tap:") -> tap(arg)
             // a tapped push's page, which the system opens over the running app
             step.startsWith("open:") -> ARouter.getInstance().build(arg).navigation(ApplicationProvider.getApplicationContext())
@@ -118,9 +120,9 @@ class AppStart {
     }
 
     /** The first Compose node with this text or content description that is on screen (not in a hidden view or scrolled out). */
-    private fun shown(text: String) =
+    private fun shown(text: String, nth: Int = 0) =
         listOf(compose.onAllNodesWithText(text, substring = false, useUnmergedTree = true), compose.onAllNodesWithContentDescription(text, useUnmergedTree = true))
-            .flatMap { all -> List(all.fetchSemanticsNodes().size) { all[it] } }.firstOrNull { it.isDisplayed() }
+            .flatMap { all -> List(all.fetchSemanticsNodes().size) { all[it] } }.filter { it.isDisplayed() }.getOrNull(nth)
             ?: error("no text \"$text\" on screen")
 
     private fun type(text: String) {
@@ -163,7 +165,9 @@ class AppStart {
                     println("   (opens outside the app: ${intent.action} ${intent.data ?: ""} ${intent.type ?: ""})")
                     // the system's gallery or camera: the user picks or takes a photo (a plain picture)
                     val photo = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF8FA8C8.toInt()) }
-                    if (caller != null && requestCode >= 0 && intent.action == Intent.ACTION_GET_CONTENT && intent.type.orEmpty().startsWith("image/")) {
+                    // the ID card the user holds up to it (-Dapp.idcard="name=…,idCardNo=…"), which the stand-in's OCR reads off the photo
+                    System.getProperty("app.idcard")?.let { card -> FinanceRoutes.accounts(server).values.forEach { it.idCard.putAll(card.split(',').associate { kv -> kv.substringBefore('=') to kv.substringAfter('=') }) } }
+                    if (caller != null && requestCode >= 0 && intent.action in setOf(Intent.ACTION_GET_CONTENT, MediaStore.ACTION_PICK_IMAGES) && intent.type.orEmpty().startsWith("image/")) {
                         val file = File(context.cacheDir, "picked.jpg").apply { outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) } }
                         shadowOf(caller.get()).receiveResult(intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
                         changed = true
