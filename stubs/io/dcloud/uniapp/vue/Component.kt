@@ -229,7 +229,10 @@ fun _cV(type: Any?, props: kotlin.collections.Map<String, Any?>? = null, slots: 
 
 fun _cC(text: String, asBlock: Boolean = false): VNode = VNode("#comment", null, emptyList())
 fun _cT(text: Any?): VNode = VNode.textNode(text)
-fun _nCS(list: UTSArray<*>, parent: Any? = null): Map<String, Map<String, Map<String, Any>>> = io.dcloud.uts.UTSMap()
+/** A component's styles: its style maps (class name to style) joined, later ones winning. */
+@Suppress("UNCHECKED_CAST")
+fun _nCS(list: UTSArray<*>, parent: Any? = null): Map<String, Map<String, Map<String, Any>>> =
+    io.dcloud.uts.UTSMap<String, Map<String, Map<String, Any>>>().also { m -> list.forEach { m.putAll(it as Map<String, Map<String, Map<String, Any>>>) } }
 @Suppress("UNCHECKED_CAST")
 fun _nP(props: Map<String, Any?>): Map<String, Map<String, Any?>> = props as Map<String, Map<String, Any?>>
 @Suppress("UNCHECKED_CAST")

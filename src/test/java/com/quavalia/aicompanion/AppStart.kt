@@ -120,7 +120,7 @@ class AppStart {
     private fun tap(text: String) {
         val top = stack.last().get()
         // a dialog over the page takes the finger first
-        (dialogs(top).reversed() + top.window.decorView).firstNotNullOfOrNull { w -> views(w).firstOrNull { it is TextView && (it.text.toString() == text || it is EditText && it.text.isEmpty() && it.hint?.toString() == text) && it.isShown } }?.let {
+        (dialogs(top).reversed() + top.window.decorView).firstNotNullOfOrNull { w -> views(w).firstOrNull { (it is TextView && (it.text.toString() == text || it is EditText && it.text.isEmpty() && it.hint?.toString() == text) || it.contentDescription?.toString() == text) && it.isShown } }?.let {
             if (it is EditText) it.requestFocus() // an empty field is found by its hint, and a tap puts the cursor there
             var v: View? = it
             while (v != null && !v.isClickable) v = v.parent as? View
