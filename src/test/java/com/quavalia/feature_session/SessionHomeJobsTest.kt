@@ -245,6 +245,8 @@ class SessionHomeJobsTest {
                     }
                     // The chat shows the role's picture (or the page), not the player's black shutter.
                     val list = main.findViewById<View>(R.id.sessionList)
+                    // The list starts below the header tabs (家乐/推荐/...), not under them.
+                    assertTrue(bottom(list) - list.height >= bottom(main.findViewById(com.quavalia.aicompanion.R.id.llHeaderBar)))
                     val pixel = main.window.decorView.drawToBitmap().getPixel(list.width / 2, IntArray(2).also { list.getLocationOnScreen(it) }[1] + 4)
                     assertTrue("the chat is black", pixel != android.graphics.Color.BLACK)
                     // A chip opens the page its link names.
