@@ -87,6 +87,9 @@ class RoleMemoJobsTest : JobsTestBase() {
     @Test
     fun anAssistantIsCreatedFromThePicker() {
         openRolePicker()
+        // The create tile is whole: the role list does not cut off its bottom.
+        val tile = compose.onNodeWithContentDescription("创建新形象").fetchSemanticsNode()
+        assertEquals(tile.size.height.toFloat(), tile.boundsInRoot.height, 0.5f)
         compose.onNodeWithContentDescription("创建新形象").performClick()
         ActivityScenario.launchActivityForResult<CreateAssistantActivity>(startedActivity(CreateAssistantActivity::class.java)).use { create ->
             compose.onNodeWithText("上传角色照片").performClick()

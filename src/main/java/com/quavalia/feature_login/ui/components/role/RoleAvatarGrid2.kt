@@ -137,12 +137,12 @@ fun RoleAvatarGrid2(
                                 .padding(end = 160.dp),
                             horizontalArrangement = Arrangement.End
                         ) {
-                            // The 28dp top padding sits inside the 118dp size, so the circle ends
-                            // up both smaller and lower than 118dp.
+                            // The 28dp top padding lies outside the 118dp circle, so it sits lower
+                            // and whole.
                             CreateNewAvatarItem(
                                 modifier = Modifier.Companion
-                                    .size(118.dp)
-                                    .padding(top = 28.dp),
+                                    .padding(top = 28.dp)
+                                    .size(118.dp),
                                 lightBackground = lightBackground,
                                 onClick = onCreateNewRole
                             )
@@ -193,8 +193,8 @@ fun RoleAvatarGrid2(
                             Spacer(modifier = Modifier.width(42.dp))
                             CreateNewAvatarItem(
                                 modifier = Modifier.Companion
-                                    .size(118.dp)
-                                    .padding(top = 28.dp),
+                                    .padding(top = 28.dp)
+                                    .size(118.dp),
                                 lightBackground = lightBackground,
                                 onClick = onCreateNewRole
                             )
