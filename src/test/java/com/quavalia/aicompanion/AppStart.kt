@@ -130,11 +130,14 @@ class AppStart {
         shown(text).performClick()
     }
 
-    /** The first Compose node with this text or content description that is on screen (not in a hidden view or scrolled out). */
-    private fun shown(text: String, nth: Int = 0) =
-        listOf(compose.onAllNodesWithText(text, substring = false, useUnmergedTree = true), compose.onAllNodesWithContentDescription(text, useUnmergedTree = true))
-            .flatMap { all -> List(all.fetchSemanticsNodes().size) { all[it] } }.filter { it.isDisplayed() }.getOrNull(nth)
+    /** The first Compose node with this text or content description that is on screen (not in a hidden view or scrolled out); a dialog's over the page's, as the finger reaches it first. */
+    private fun shown(text: String, nth: Int = 0): androidx.compose.ui.test.SemanticsNodeInteraction {
+        val windows = stack.last().get().let { dialogs(it).reversed() + it.window.decorView }
+        return listOf(compose.onAllNodesWithText(text, substring = false, useUnmergedTree = true), compose.onAllNodesWithContentDescription(text, useUnmergedTree = true))
+            .flatMap { all -> List(all.fetchSemanticsNodes().size) { all[it] } }.filter { it.isDisplayed() }
+            .sortedBy { windows.indexOf((it.fetchSemanticsNode().root as? View)?.rootView).let { i -> if (i < 0) windows.size else i } }.getOrNull(nth)
             ?: error("no text \"$text\" on screen")
+    }
 
     private fun type(text: String) {
         val root = stack.last().get().window.decorView
