@@ -68,6 +68,7 @@ object LoginRoutes : Routes {
         fun userJson(a: Account) = mapOf(
             "id" to a.id, "phone" to a.phone, "nickname" to a.nickname, "gender" to a.gender,
             "ageRange" to a.ageRange, "birthday" to a.birthday, "avatarUrl" to a.avatarUrl,
+            "age" to a.birthday?.let { runCatching { java.time.Period.between(java.time.LocalDate.parse(it), java.time.LocalDate.now()).years }.getOrNull() },
             "defaultAssistant" to roleOf(a, a.defaultAssistant),
         )
 
