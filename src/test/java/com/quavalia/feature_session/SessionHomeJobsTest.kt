@@ -134,6 +134,7 @@ class SessionHomeJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone-sized screen, so the latest message has room below the header
     fun pullToRefreshLoadsOlderHistory() {
         repeat(24) { i ->
             val t = 1_700_000_000_000L + i * 60_000L
