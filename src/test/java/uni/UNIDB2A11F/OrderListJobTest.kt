@@ -35,6 +35,7 @@ class OrderListJobTest : UniPageTest() {
         tap("待收货")
         waitFor("shipped orders only") { "东北大米 5kg" !in texts() && "红富士苹果 3斤" in texts() }
         tap("确认收货")
+        tapDialog("确认")
         waitFor("received") { "红富士苹果 3斤" !in texts() }
 
         tap("待付款")
@@ -43,6 +44,7 @@ class OrderListJobTest : UniPageTest() {
         waitFor("pay answered") { texts().none { it == "支付中..." } }
         assertEquals(0, unpaid["paid"])
         tap("取消订单")
+        tapDialog("确认取消")
         waitFor("cancelled, the unpaid tab reloaded") { "暂无订单" in texts() }
         assertEquals(-2, unpaid["status"])
 
@@ -50,6 +52,11 @@ class OrderListJobTest : UniPageTest() {
         tap("全部")
         waitFor("done orders") { "红富士苹果 3斤" in texts() && "删除订单" in texts() }
         tap("删除订单")
+        tapDialog("取消")
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue("declined, the order stays", "红富士苹果 3斤" in texts())
+        tap("删除订单")
+        tapDialog("确认删除")
         waitFor("deleted") { "红富士苹果 3斤" !in texts() && "东北大米 5kg" in texts() }
         assertEquals(listOf(unpaid), (server.store["uni.orders"] as Map<*, *>)[""])
     }
@@ -65,6 +72,7 @@ class OrderListJobTest : UniPageTest() {
         tap("复制")
         assertEquals("SN${o["orderId"]}", UniApiState.clipboard)
         tap("取消订单")
+        tapDialog("确认取消")
         waitFor("cancelled") { "已取消" in texts() }
         assertEquals(-2, o["status"])
     }

@@ -48,6 +48,13 @@ abstract class UniPageTest {
         val target = (path + n).last { it.props["onClick"] != null }
         callFn(target.props["onClick"], null)
     }
+    /** Taps [button] on the modal the page shows over the mini-app's screen. */
+    protected fun tapDialog(button: String) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
+        listOf(android.app.AlertDialog.BUTTON_POSITIVE, android.app.AlertDialog.BUTTON_NEGATIVE).map { dialog.getButton(it) }
+            .first { it?.text == button }.performClick()
+    }
     protected fun type(placeholder: String, value: String) {
         val (n, _) = find { it.props["placeholder"] == placeholder && it.props["onInput"] != null }
         callFn(n.props["onInput"], UniInputEvent(UniInputEventDetail(value)))

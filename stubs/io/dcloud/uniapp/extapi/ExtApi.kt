@@ -89,12 +89,17 @@ fun showToast(o: ShowToastOptions) = onMain {
 fun hideToast(o: Any? = null) {}
 fun showLoading(o: ShowLoadingOptions) { UniApiState.loading = o.title ?: ""; o.success?.invoke(null); o.complete?.invoke(null) }
 fun hideLoading(o: Any? = null) { UniApiState.loading = null }
-/** Shows nothing: the modal is kept in UniApiState and answered "confirm" unless a test answers it. */
-var modalAnswer: (ShowModalOptions) -> Boolean = { true }
+/** The mini-app's screen, over which a modal shows with its buttons; with no screen up (pages driven by tests),
+ *  the modal waits in UniApiState.lastModal for [answerModal]. */
+var modalHost: android.app.Activity? = null
+fun answerModal(o: ShowModalOptions, ok: Boolean) { o.success?.invoke(ShowModalResult(ok, !ok)); o.complete?.invoke(null) }
 fun showModal(o: ShowModalOptions) = onMain {
     UniApiState.lastModal = o
-    val ok = modalAnswer(o)
-    o.success?.invoke(ShowModalResult(ok, !ok)); o.complete?.invoke(null)
+    val host = modalHost ?: return@onMain
+    android.app.AlertDialog.Builder(host).setTitle(o.title).setMessage(o.content).setCancelable(false)
+        .setPositiveButton(o.confirmText ?: "确定") { _, _ -> answerModal(o, true) }
+        .apply { if (o.showCancel != false) setNegativeButton(o.cancelText ?: "取消") { _, _ -> answerModal(o, false) } }
+        .show()
 }
 fun setNavigationBarColor(o: SetNavigationBarColorOptions) { o.success?.invoke(null); o.complete?.invoke(null) }
 fun setNavigationBarTitle(o: SetNavigationBarTitleOptions) { UniApiState.navigationBarTitle = o.title; o.success?.invoke(null); o.complete?.invoke(null) }
