@@ -102,7 +102,7 @@ object FinanceAssistantRoutes : Routes {
                     "password_h5_confirmed" -> reply(server, s, "请核对您的开户信息。", "open_acct_review" to review(server, s))
                     // The application goes to the backend's review: a valid, matching ID under the signed-in phone opens the account.
                     "open_acct_review_confirmed" -> reply(server, s, if (FinanceRoutes.review(FinanceRoutes.account(server, s.token),
-                        "${fields["userName"]}", "${fields["idNo"]}", "${fields["idStd"]}-${fields["idExp"]}", "${fields["regPhone"]}"))
+                        "${fields["userName"]}", "${fields["idNo"]}", "${fields["idStd"]}-${fields["idExp"]}", "${fields["regPhone"]}") == null)
                         "开户成功，现在可以充值和使用余额了。" else "开户审核未通过，请核对身份信息后重试。", null)
                     else -> reply(server, s, "已收到您提交的信息。", cards.firstOrNull { it.first == nextSteps[type] }?.second)
                 }

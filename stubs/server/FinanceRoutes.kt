@@ -49,15 +49,21 @@ object FinanceRoutes : Routes {
     }
 
     /** Reviews an application as the backend would: a valid ID number (its check digit) that matches the card the user
-     *  holds, under the signed-in phone, opens the account (1); anything else is rejected (2). */
-    fun review(a: Account, name: String, idNo: String, validPeriod: String, phone: String = a.phone): Boolean {
+     *  holds, under the signed-in phone, opens the account (1) and answers null; anything else is rejected (2) with its reason. */
+    fun review(a: Account, name: String, idNo: String, validPeriod: String, phone: String = a.phone): String? {
         a.userName = name; a.idNo = idNo; a.validPeriod = validPeriod
         val weights = listOf(7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2)
         val valid = Regex("\\d{17}[\\dX]").matches(idNo) &&
             "10X98765432"[idNo.take(17).mapIndexed { i, c -> (c - '0') * weights[i] }.sum() % 11] == idNo.last()
         val matches = a.idCard.isEmpty() || (a.idCard["idCardNo"] == idNo && a.idCard["name"] == name)
-        a.openacctStatus = if (valid && matches && phone == a.phone) 1 else 2
-        return a.openacctStatus == 1
+        val refusal = when {
+            !valid -> "身份证号码校验未通过，请核对后重试"
+            !matches -> "姓名或身份证号与所持证件不一致"
+            phone != a.phone -> "预留手机号与登录手机号不一致"
+            else -> null
+        }
+        a.openacctStatus = if (refusal == null) 1 else 2
+        return refusal
     }
 
     fun now(): String = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
@@ -203,7 +209,8 @@ object FinanceRoutes : Routes {
             val idNo = call.str("idCardNo")?.takeIf { it.length == 18 } ?: throw Fail(400, "身份证号有误")
             listOf("idCardFrontDocId", "idCardBackDocId").forEach { if (!a.uploads.containsKey(call.str(it).orEmpty())) throw Fail(400, "证件照片缺失") }
             a.address = call.str("address").orEmpty()
-            mapOf("opened" to review(a, name, idNo, "${call.str("idStd")}-${call.str("idExp")}"), "submitTime" to now())
+            val refusal = review(a, name, idNo, call.str("validPeriod").orEmpty())
+            mapOf("opened" to (refusal == null), "bizMessage" to refusal, "submitTime" to now())
         }
         server.get("crm/api/wallet/entries") { call ->
             val platform = call.query("platform") ?: "ANDROID"

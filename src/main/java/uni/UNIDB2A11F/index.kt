@@ -453,7 +453,8 @@ fun resolveProductDisplay(line: OrderProductLine): OrderProductDisplay = OrderPr
 val LINE_REFUND_STATUS_TEXTS: kotlin.collections.Map<Number, String> = mapOf(1 to "退款申请中", 2 to "退款中", 3 to "已退款")
 val LINE_EXCHANGE_STATUS_TEXTS: kotlin.collections.Map<Number, String> = mapOf(1 to "换货申请中", 2 to "换货中", 3 to "已换货")
 
-/** Which buttons an order shows: pay/cancel while unpaid, confirm while shipped, delete and buy again when done or cancelled. */
+/** Which buttons an order shows: pay/cancel while unpaid, confirm while shipped, buy again when done or cancelled, and there
+ *  delete in the list (the detail page binds no delete). */
 fun getOrderActionView(order: OrderInput?, variant: String): OrderActionView {
     if (order == null) return OrderActionView(merchantPhone = "")
     val status = order.status ?: 0
@@ -462,7 +463,7 @@ fun getOrderActionView(order: OrderInput?, variant: String): OrderActionView {
     val paidNotDone = !pending && (numberEquals(status, 0) || numberEquals(status, 1))
     val phone = order.merContactPhone ?: ""
     return OrderActionView(reverseLayout = variant == "detail", showCancelPay = pending, showConfirmReceipt = numberEquals(status, 1) && !pending,
-        showDelete = done, showRefund = paidNotDone && order.canRefund != false, showBuyAgain = done, showContactMerchant = phone.isNotEmpty(), merchantPhone = phone)
+        showDelete = done && variant != "detail", showRefund = paidNotDone && order.canRefund != false, showBuyAgain = done, showContactMerchant = phone.isNotEmpty(), merchantPhone = phone)
 }
 fun hasOrderActions(order: OrderInput?, variant: String): Boolean {
     val v = getOrderActionView(order, variant)

@@ -61,7 +61,7 @@ class OrderListJobTest : UniPageTest() {
         assertEquals(listOf(unpaid), (server.store["uni.orders"] as Map<*, *>)[""])
     }
 
-    /** The host opens an order's detail: status, countdown and lines show; the number copies; cancel turns it cancelled. */
+    /** The host opens an order's detail: status, countdown and lines show; the number copies; cancel turns it cancelled, with no delete there. */
     @Test fun hostOpensOrderDetailAndCancels() {
         val o = UniRoutes.placeOrder(server, null, 106, 1)
         val app = ApplicationProvider.getApplicationContext<Application>()
@@ -75,6 +75,9 @@ class OrderListJobTest : UniPageTest() {
         tapDialog("确认取消")
         waitFor("cancelled") { "已取消" in texts() }
         assertEquals(-2, o["status"])
+        // The detail page binds no delete: a cancelled order offers buying again there, and deleting only in the list.
+        waitFor("done actions") { "再次购买" in texts() }
+        assertFalse("删除订单" in texts())
     }
 
     @Test fun orderRules() {

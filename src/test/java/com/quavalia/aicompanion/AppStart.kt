@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import stubs.server.FinanceRoutes
 import stubs.server.StubServer
 import java.io.File
@@ -64,6 +65,7 @@ class AppStart {
 
     private val stack = ArrayDeque<ActivityController<out Activity>>()
     private var shot = 0
+    private var toasts = 0
     /** Pages started for a result, with the page that started them and the intent. */
     private val callers = HashMap<ActivityController<out Activity>, Pair<ActivityController<out Activity>, Intent>>()
     private lateinit var server: StubServer
@@ -219,6 +221,8 @@ class AppStart {
                 stack.last().get().onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, IntArray(ask.requestedPermissions.size))
                 changed = true
             }
+            // a page under the top that finished (one that opened the next and closed) is destroyed, as the system does
+            stack.dropLast(1).filter { it.get().isFinishing }.forEach { stack.remove(it); it.destroy(); changed = true }
             stack.lastOrNull()?.get()?.let { top ->
                 if (top.isFinishing) {
                     val done = stack.removeLast().pause().stop().destroy()
@@ -248,6 +252,9 @@ class AppStart {
         }
         println("== $label: ${top.javaClass.name}")
         texts.distinct().forEach { println("   $it") }
+        // a toast shown since the last step lies over the page for a moment
+        if (ShadowToast.shownToastCount() > toasts) println("   toast: ${ShadowToast.getTextOfLatestToast()}")
+        toasts = ShadowToast.shownToastCount()
         runCatching {
             val dir = File("target/screens").apply { mkdirs() }
             val bmp = top.window.decorView.drawToBitmap()

@@ -10,6 +10,7 @@ import android.nfc.NfcAdapter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.veltefen.idocr.sdk.VelteFenSE
 import org.robolectric.shadows.ShadowNfcAdapter
+import org.robolectric.shadows.ShadowToast
 import stubs.server.FinanceRoutes
 import java.io.File
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -98,6 +99,13 @@ class OpenAccountTest {
                 compose.waitUntil(10_000) { tick(); account.uploads.containsValue(side) && compose.onAllNodesWithText("上传中…").fetchSemanticsNodes().isEmpty() }
             }
             waitForText("2040.01.05")
+            // Under a name other than the card's, the review refuses: its reason shows and no success page opens.
+            account.idCard["name"] = "王六"
+            shadowOf(app).clearNextStartedActivities()
+            compose.onNodeWithText("提交").performScrollTo().performClick()
+            compose.waitUntil(10_000) { tick(); ShadowToast.getTextOfLatestToast() == "姓名或身份证号与所持证件不一致" }
+            assertEquals(2 to null, account.openacctStatus to shadowOf(app).peekNextStartedActivity())
+            account.idCard["name"] = "王五"
             submitAndSeeSuccess(account)
         }
     }

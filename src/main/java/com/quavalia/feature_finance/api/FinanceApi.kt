@@ -37,6 +37,8 @@ class FinanceApi {
     private fun getApi(): FinanceApiService =
         NetworkManager.createApi(NetHostEvn.Finance, FinanceApiService::class.java)
 
+    internal val api: FinanceApiService get() = getApi()
+
     private fun getTradeApi(): FinanceTradeApiService =
         NetworkManager.createApi(NetHostEvn.Finance, FinanceTradeApiService::class.java)
 
@@ -690,19 +692,7 @@ class FinanceApi {
     }
 
     /** 开户提交 */
-    fun submitOpenAccount(body: Map<String, Any?>): Flow<ApiResult<OpenAcctSubmitData>> = flow {
-        emit(ApiResult.Loading)
-        try {
-            val apiResult = getApi().submitOpenAccount(body)
-            val data = apiResult.payload()
-            JLog.i(TAG, "submitOpenAccount code=${apiResult.code}, msg=${apiResult.message}, opened=${data?.opened}")
-            if (apiResult.isSuccess() && data != null) emit(ApiResult.Success(data))
-            else emit(ApiResult.Error(ApiException(-1, apiResult.message ?: "开户提交失败")))
-        } catch (e: Exception) {
-            JLog.e(TAG, "submitOpenAccount exception: ${e.message}", e)
-            emit(ApiResult.Error(ApiException.unknownError(e.message ?: "Unknown error")))
-        }
-    }
+    fun submitOpenAccount(body: Map<String, Any?>): Flow<ApiResult<OpenAcctSubmitData>> = flow { submitOpenAccount(body, this@FinanceApi) }
 
     /** 按 reqId 查询 NFC 身份证信息 */
     fun queryNfcIdentity(reqId: String): Flow<ApiResult<NfcIdentityQueryData>> = flow {

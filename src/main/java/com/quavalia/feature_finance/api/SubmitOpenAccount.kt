@@ -16,8 +16,8 @@ internal suspend fun FlowCollector<ApiResult<OpenAcctSubmitData>>.submitOpenAcco
         // Without a payload, the envelope code and message stand in, so the checks below still
         // run.
         val data = response.payload() ?: OpenAcctSubmitData(
-            code = response.code,
-            msg = response.message,
+            bizCode = response.code,
+            bizMessage = response.message,
         )
         // The envelope code is used when the payload carries no business code.
         val bizCode = data.bizCode ?: response.code
