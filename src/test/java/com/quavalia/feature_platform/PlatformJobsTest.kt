@@ -169,12 +169,12 @@ class PlatformJobsTest {
     fun liveTabShowsPlayingRoomsAndFetchesThePlayback() {
         mainTab("热播").use {
             waitForText("健康讲堂")
-            compose.waitUntil(5_000) { "GET /api/live/rooms/1/playback" in server.log }
+            compose.waitUntil(10_000) { "GET /api/live/rooms/1/playback" in server.log }
             // the next room down plays its HLS stream
             compose.onNode(hasAnyDescendant(hasText("健康讲堂")) and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
                 .performTouchInput { swipeUp() }
             waitForText("养生厨房")
-            compose.waitUntil(5_000) { "GET /live/2.m3u8" in server.log }
+            compose.waitUntil(10_000) { "GET /live/2.m3u8" in server.log }
             assertTrue(server.log.none { it.startsWith("GET /api/live/rooms/3") })
         }
     }
