@@ -174,7 +174,8 @@ class PlatformJobsTest {
             compose.onNode(hasAnyDescendant(hasText("健康讲堂")) and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
                 .performTouchInput { swipeUp() }
             waitForText("养生厨房")
-            compose.waitUntil(10_000) { "GET /live/2.m3u8" in server.log }
+            // the room's playback answer reaches the view model through the main looper, which only this wait runs now
+            compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); "GET /live/2.m3u8" in server.log }
             assertTrue(server.log.none { it.startsWith("GET /api/live/rooms/3") })
         }
     }
