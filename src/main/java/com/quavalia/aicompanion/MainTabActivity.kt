@@ -48,6 +48,9 @@ class MainTabActivity : BaseAct() {
 
     private var isRestoringInstance = false
 
+    /** 本页安装到 [TakeawayH5Router] 的打开回调，销毁时据此清理 */
+    private var installedTakeawayH5Opener: Any? = null
+
     override var fullScreen: Boolean = true
 
     /** 底部导航栏基准 bottomMargin，避免多次调用 [onNavigationBarHeightChanged] 时叠加放大 */
@@ -122,6 +125,7 @@ class MainTabActivity : BaseAct() {
         TakeawayH5Router.delegate = { url, title ->
             startActivity(FinanceWebViewAct.urlIntent(this, url, title))
         }
+        installedTakeawayH5Opener = TakeawayH5Router.delegate
     }
 
     override fun setupStatusBar() {
@@ -409,6 +413,15 @@ class MainTabActivity : BaseAct() {
         super.onStop()
         // 离开前台时停止当前 TTS 播放
         mainTabFragmentCoordinator.stopCurrentTts()
+    }
+
+    override fun onDestroy() {
+        val opener = installedTakeawayH5Opener
+        if (opener != null && TakeawayH5Router.delegate === opener) {
+            TakeawayH5Router.delegate = null
+        }
+        installedTakeawayH5Opener = null
+        super.onDestroy()
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
