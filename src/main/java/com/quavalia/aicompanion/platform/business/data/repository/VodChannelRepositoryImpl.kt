@@ -27,6 +27,7 @@ class VodChannelRepositoryImpl(
 ) : VodChannelRepository {
 
     /** 进程内内存缓存，仅在加载成功后写入 */
+    @Volatile
     private var cachedChannels: List<VodChannel>? = null
     /**
      * Lets only one caller load at a time.
