@@ -2,6 +2,7 @@ package com.quavalia.aicompanion.platform.business.media.compose
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.keepScreenOn
 
 import com.quavalia.aicompanion.platform.business.media.BizMediaPlayerController
 import com.quavalia.aicompanion.platform.business.media.internal.coreControllerOrNull
@@ -36,7 +37,9 @@ fun FeedVideoSurface(
     // shown for an unwrappable controller.
     AppMediaPlayerSurface(
         controller = core,
-        modifier = modifier,
+        // keepScreenOn() holds the screen on while an unpaused surface is composed. Compose counts
+        // these surfaces, so one leaving does not turn the screen off while another still plays.
+        modifier = if (keepScreenOn && !paused) modifier.keepScreenOn() else modifier,
         useController = false,
         bindSurface = !paused,
         onPlaybackEnded = onEnded,
