@@ -23,9 +23,9 @@ import com.quavalia.aicompanion.platform.sdk.PlatformSdk
 fun rememberFeedVideoPlayerPool(): FeedVideoPlayerPool {
     val context = LocalContext.current
     // 池封装 core/media 细节，对外只暴露 FeedVideoPlayerPool。
-    val pool = remember {
-        // remember has no keys, so the pool is built once per entry into composition; later
-        // changes to context or PlatformSdk values do not rebuild it.
+    val pool = remember(LocalLifecycleOwner.current) {
+        // remember is keyed only on the lifecycle owner, so the pool is rebuilt when the owner
+        // changes; later changes to context or PlatformSdk values do not rebuild it.
         FeedVideoPlayerPool(
             PingPongPlayerPool(
                 context = context,
