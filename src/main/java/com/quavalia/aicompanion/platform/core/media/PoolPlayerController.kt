@@ -82,9 +82,12 @@ internal class PoolPlayerController(
         val exoState = player.playbackState
         _playbackState.value = when (exoState) {
             // An IDLE report that arrives after prepare() has set Preparing (for example from the
-            // preceding stop()) keeps Preparing instead of dropping back to Idle.
-            Player.STATE_IDLE -> if (_playbackState.value == PlaybackState.Preparing) {
-                PlaybackState.Preparing
+            // preceding stop()) keeps Preparing instead of dropping back to Idle. An IDLE report
+            // that follows a playback error keeps the Error state.
+            Player.STATE_IDLE -> if (_playbackState.value == PlaybackState.Preparing ||
+                _playbackState.value is PlaybackState.Error
+            ) {
+                _playbackState.value
             } else {
                 PlaybackState.Idle
             }
@@ -118,6 +121,9 @@ internal class PoolPlayerController(
     }
 
     override fun play() {
+        if (player.playbackState == Player.STATE_ENDED) {
+            player.seekToDefaultPosition()
+        }
         player.playWhenReady = true
         // If the player is not READY yet, the state listener reports Playing once it becomes
         // ready.
