@@ -92,9 +92,9 @@ internal class ExoPlayerController(
                     // pause().
                     Player.STATE_READY -> if (player.playWhenReady) PlaybackState.Playing else PlaybackState.Ready
                     Player.STATE_ENDED -> PlaybackState.Ended
-                    // An IDLE callback does not overwrite Preparing, so a pending load keeps
-                    // reporting Preparing.
-                    Player.STATE_IDLE -> if (_playbackState.value == PlaybackState.Preparing) PlaybackState.Preparing else PlaybackState.Idle
+                    // An IDLE callback does not overwrite Preparing or Error, so a pending load keeps
+                    // reporting Preparing and a failed load keeps reporting Error.
+                    Player.STATE_IDLE -> if (_playbackState.value == PlaybackState.Preparing || _playbackState.value is PlaybackState.Error) _playbackState.value else PlaybackState.Idle
                     else -> PlaybackState.Idle
                 }
                 _playbackState.value = mapped
@@ -134,6 +134,9 @@ internal class ExoPlayerController(
     }
 
     override fun play() {
+        if (player.playbackState == Player.STATE_ENDED) {
+            player.seekToDefaultPosition()
+        }
         player.playWhenReady = true
         if (_playbackState.value != PlaybackState.Playing) {
             // Written directly, so Playing can show while the player is still buffering.
