@@ -20,6 +20,9 @@ internal class HousekeepingHomeViewModel(
      */
     private var hasLoadedOnce: Boolean = false
 
+    /** Incremented for every product request; only the latest one may apply its result. */
+    private var productRequestId: Int = 0
+
     override val _uiState: MutableStateFlow<HousekeepingUiState> = MutableStateFlow(HousekeepingUiState())
 
     init {
@@ -83,6 +86,7 @@ internal class HousekeepingHomeViewModel(
             if (!currentState.hasMore || currentState.loadingMore || currentState.initialLoading || currentState.listLoading) return
         }
         val catePid: Long = _uiState.value.selectedCatePid
+        val requestId: Int = ++productRequestId
         // Page comes from the last successful result, so after page 2 loaded the next request is
         // page 3; a reset always starts again at 1.
         val nextPage: Int = if (reset) 1 else _uiState.value.page + 1
@@ -127,6 +131,7 @@ internal class HousekeepingHomeViewModel(
                     }
                 },
                 onSuccess = { pageResult ->
+                    if (requestId != productRequestId) return@collectApiResult
                     hasLoadedOnce = true
                     _uiState.update { currentState ->
                         currentState.copy(
@@ -147,6 +152,7 @@ internal class HousekeepingHomeViewModel(
                     }
                 },
                 onError = { error ->
+                    if (requestId != productRequestId) return@collectApiResult
                     logger.e(error.throwable) {
                         "loadProducts failed: ${error.message}"
                     }
