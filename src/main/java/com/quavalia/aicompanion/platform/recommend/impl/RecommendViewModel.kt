@@ -348,7 +348,7 @@ class RecommendViewModel(
             if (!state.hasMore) _uiState.update { it.copy(loadMoreStatus = LoadMoreStatus.NO_MORE) }
             return
         }
-        _uiState.update { it.copy(loadMoreStatus = LoadMoreStatus.LOADING) }
+        _uiState.update { it.copy(loading = true, loadMoreStatus = LoadMoreStatus.LOADING) }
         // The next page is the stored page plus one, so stored page 2 requests page 3. The
         // category filter is sent only in grid mode.
         val query = VodChannelQuery(
@@ -362,6 +362,7 @@ class RecommendViewModel(
             onSuccess = { pageState ->
                 _uiState.update {
                     it.copy(
+                        loading = false,
                         // 手动拼接到列表末尾
                         feedItems = it.feedItems + pageState.list,
                         page = pageState.page,
@@ -373,7 +374,7 @@ class RecommendViewModel(
             onError = { error ->
                 logger.e(error.throwable) { "loadMore failed: ${error.message}" }
                 // 重置为 NORMAL，允许再次触发加载
-                _uiState.update { it.copy(loadMoreStatus = LoadMoreStatus.NORMAL) }
+                _uiState.update { it.copy(loading = false, loadMoreStatus = LoadMoreStatus.NORMAL) }
             },
         )
     }
@@ -520,9 +521,10 @@ class RecommendViewModel(
         val mutex = interactionMutexes.getOrPut(item.contentId) { Mutex() }
         viewModelScope.launch {
             mutex.withLock {
-                // The snapshot is taken inside the lock, from the item passed in, and it becomes
-                // the rollback value if the request fails.
-                val snapLiked = item.liked; val snapCount = item.likeCount
+                // The snapshot is taken inside the lock, from the item passed in with its cached
+                // patch applied, and it becomes the rollback value if the request fails.
+                val cur = resolvePatch(item)
+                val snapLiked = cur.liked; val snapCount = cur.likeCount
                 val wantLiked = !snapLiked
                 // The count is clamped at zero. Unliking at count 0 stays 0 instead of -1, and
                 // liking at 5 gives 6.
@@ -551,7 +553,8 @@ class RecommendViewModel(
         val mutex = interactionMutexes.getOrPut(item.contentId) { Mutex() }
         viewModelScope.launch {
             mutex.withLock {
-                val snapCol = item.collected; val snapCount = item.collectCount
+                val cur = resolvePatch(item)
+                val snapCol = cur.collected; val snapCount = cur.collectCount
                 // Same steps as onToggleLike: snapshot, optimistic toggle with the count clamped
                 // at zero, request, then rollback on failure.
                 val wantCol = !snapCol; val opc = maxOf(0L, snapCount + if (wantCol) 1L else -1L)
