@@ -55,6 +55,9 @@ class DetailViewModel(
     )
 
     private val itemPatches = mutableMapOf<Long, DetailItemPatch>()
+
+    /** Incremented on each refresh; a load-more started before it drops its result. */
+    private var feedGeneration = 0
     /**
      * 单条点赞/收藏操作锁。
      *
@@ -200,13 +203,16 @@ class DetailViewModel(
             }
             return
         }
-        _uiState.update { it.copy(loadMoreStatus = LoadMoreStatus.LOADING) }
+        _uiState.update { it.copy(loading = true, loadMoreStatus = LoadMoreStatus.LOADING) }
+        val generation = feedGeneration
         val nextPage = snapshot.page + 1
         val query = VodChannelQuery(page = nextPage, limit = PAGE_SIZE)
         collectApiResult(
             flow = flowResult { vodRepository.loadFeed(query) },
             onSuccess = { pageData ->
-                val newList = snapshot.feedItems + pageData.list
+                if (generation != feedGeneration) return@collectApiResult
+                val existingIds = snapshot.feedItems.map { it.contentId }.toSet()
+                val newList = snapshot.feedItems + pageData.list.filter { it.contentId !in existingIds }
                 val reachedMax = if (pageData.totalPages > 0) pageData.page >= pageData.totalPages
                 else pageData.list.isEmpty()
                 _uiState.update {
@@ -221,7 +227,8 @@ class DetailViewModel(
             },
             onError = { error ->
                 logger.e(error.throwable) { "loadMore failed: ${error.message}" }
-                _uiState.update { it.copy(loadMoreStatus = LoadMoreStatus.NORMAL) }
+                if (generation != feedGeneration) return@collectApiResult
+                _uiState.update { it.copy(loading = false, loadMoreStatus = LoadMoreStatus.NORMAL) }
                 emitSideEffect(DetailSideEffect.ShowToast(error.message))
             },
         )
@@ -231,6 +238,7 @@ class DetailViewModel(
         // Refresh clears the whole list. The next page 1 load starts from an empty list, so the
         // detail item is not re-added in front.
         playUrls.resetAutoRetry()
+        feedGeneration++
         _uiState.update {
             it.copy(
                 feedItems = emptyList(),
@@ -287,6 +295,7 @@ class DetailViewModel(
             mutex.withLock {
                 // 读取最新状态
                 val current = _uiState.value.feedItems.find { it.contentId == item.contentId }
+                    ?.let { resolvePatch(it) }
                     ?: return@launch
                 val newLiked = !current.liked
                 // An unliked item with likeCount 10 becomes liked with 11. Unliking it again gives
@@ -326,6 +335,7 @@ class DetailViewModel(
         viewModelScope.launch {
             mutex.withLock {
                 val current = _uiState.value.feedItems.find { it.contentId == item.contentId }
+                    ?.let { resolvePatch(it) }
                     ?: return@launch
                 val newCollected = !current.collected
                 val newCount = if (newCollected) current.collectCount + 1 else current.collectCount - 1
