@@ -199,6 +199,7 @@ class SetHomeAddressViewModel(
                         address = it.address.ifBlank { location.address.ifBlank { location.name } },
                         latitude = location.latitude,
                         longitude = location.longitude,
+                        hasPickedLocation = false,
                         isLocating = false,
                         isSearching = false,
                         searchResults = emptyList()
