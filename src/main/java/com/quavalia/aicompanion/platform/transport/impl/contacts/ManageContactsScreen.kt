@@ -2,6 +2,7 @@ package com.quavalia.aicompanion.platform.transport.impl.contacts
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -23,6 +24,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -315,6 +317,7 @@ private fun DeleteConfirmDialog(
                 .padding(horizontal = 40.dp)
                 .clip(shape = RoundedCornerShape(14.dp))
                 .background(color = TransportColors.CardBackground)
+                .pointerInput(Unit) { detectTapGestures { } }
                 .padding(24.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
