@@ -156,6 +156,7 @@ private fun SearchBarWithVoice(
                 .clip(RoundedCornerShape(24.dp))
                 .background(TransportColors.SearchBoxBackground)
                 .padding(horizontal = 20.dp, vertical = 18.dp),
+            contentAlignment = Alignment.CenterStart,
         ) {
             // The placeholder shows only when the text is empty, not merely blank. A single space
             // hides it.
@@ -164,6 +165,7 @@ private fun SearchBarWithVoice(
                     text = "搜索新目的地",
                     color = TransportColors.PlaceholderGray,
                     fontSize = 14.sp,
+                    modifier = Modifier.padding(start = 30.dp),
                 )
             }
             Image(
@@ -174,7 +176,7 @@ private fun SearchBarWithVoice(
             BasicTextField(
                 value = text,
                 onValueChange = onTextChange,
-                modifier = Modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth().padding(start = 30.dp),
                 textStyle = TextStyle(color = TransportColors.TextDark, fontSize = 14.sp),
                 singleLine = true,
                 cursorBrush = SolidColor(TransportColors.Primary),
