@@ -159,6 +159,7 @@ class TransportHomeViewModel(
         // cannot stay stuck.
         if (_uiState.value.isLocating) return
         _uiState.update { it.copy(isLocating = true) }
+        val startBefore = _uiState.value.start
         viewModelScope.launch {
             val location = try {
                 locationProvider.getCurrentLocation()
@@ -170,7 +171,8 @@ class TransportHomeViewModel(
             }
             if (location != null) {
                 _uiState.update {
-                    it.copy(
+                    // A start picked while the lookup ran wins over the located one.
+                    if (it.start !== startBefore) it.copy(isLocating = false) else it.copy(
                         start = location,
                         currentLocationText = location.address.ifBlank { location.name },
                         isLocating = false
@@ -178,8 +180,10 @@ class TransportHomeViewModel(
                 }
             } else {
                 // An empty label replaces the "locating" placeholder, so the UI does not keep
-                // showing progress after a failure.
-                _uiState.update { it.copy(currentLocationText = "", isLocating = false) }
+                // showing progress after a failure; a start picked meanwhile keeps its label.
+                _uiState.update {
+                    it.copy(currentLocationText = if (it.start !== startBefore) it.currentLocationText else "", isLocating = false)
+                }
                 emitSideEffect(TransportHomeSideEffect.ShowToast("定位失败，请手动选择起点"))
             }
         }
