@@ -1,5 +1,6 @@
 package com.quavalia.aicompanion.platform.transport.impl.navigation
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -20,7 +21,10 @@ internal class TransportSafetyCenterEffectCollector(
                 val intent = Intent(Intent.ACTION_DIAL).apply { data = Uri.parse("tel:${value.phone}") }
                 // If no activity handles ACTION_DIAL, startActivity throws
                 // ActivityNotFoundException.
-                context.startActivity(intent)
+                try {
+                    context.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
             }
 
             SafetyCenterSideEffect.NavigateToManageContacts -> navigator.openManageContacts()
