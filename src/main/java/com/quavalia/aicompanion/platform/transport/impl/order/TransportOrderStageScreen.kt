@@ -64,10 +64,10 @@ fun TransportOrderStageScreen(
                 // Leaves the Box content early, so none of the order UI is composed while loading.
                 return@Box
             }
-            // fillMaxWidth comes before widthIn(max = 600.dp), so the column is full width on
+            // widthIn(max = 600.dp) comes before fillMaxWidth, so the column is full width on
             // phones and capped at 600dp on wide screens.
             Column(
-                modifier = Modifier.fillMaxWidth().widthIn(max = 600.dp).padding(20.dp),
+                modifier = Modifier.widthIn(max = 600.dp).fillMaxWidth().padding(20.dp),
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.spacedBy(18.dp),
             ) {
