@@ -16,6 +16,7 @@ import com.quavalia.aicompanion.platform.transport.impl.navigation.TransportResu
 import com.quavalia.aicompanion.platform.transport.impl.navigation.TransportResultStore
 import com.quavalia.aicompanion.platform.transport.impl.state.TransportOrderStateMachine
 import com.quavalia.aicompanion.platform.transport.impl.state.TransportPage
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -162,6 +163,7 @@ class TransportOrderStageViewModel(
             // Delay grows by 500 ms per attempt: 1500, 2000, 2500, 3000 and 3500 ms, so five
             // attempts wait 12.5 s in total before the last query.
             delay(1000L + attempt * 500L)
+            val queryDone = CompletableDeferred<Unit>()
             collectApiResult(
                 flowResult { repository.getOrderDetail(orderNo) },
                 onSuccess = { detail ->
@@ -169,6 +171,7 @@ class TransportOrderStageViewModel(
                     if (paymentStatus) {
                         _uiState.update { it.copy(order = detail, isPaying = false) }
                         emitSideEffect(TransportOrderStageSideEffect.ShowToast("支付成功"))
+                        queryDone.complete(Unit)
                         return@collectApiResult
                     }
                     val isPreparing = TransportOrderStateMachine.isPaymentPreparing(detail)
@@ -179,10 +182,12 @@ class TransportOrderStageViewModel(
                             _uiState.update { it.copy(isPaying = false) }
                             emitSideEffect(TransportOrderStageSideEffect.ShowToast("支付处理中，请稍后查看"))
                         }
+                        queryDone.complete(Unit)
                         return@collectApiResult
                     }
                     _uiState.update { it.copy(isPaying = false) }
                     emitSideEffect(TransportOrderStageSideEffect.ShowToast("支付未完成，请重试"))
+                    queryDone.complete(Unit)
                 },
                 onError = { error ->
                     logger.e(error.throwable) { "requeryAfterPay failed: ${error.message}" }
@@ -190,8 +195,10 @@ class TransportOrderStageViewModel(
                         _uiState.update { it.copy(isPaying = false) }
                         emitSideEffect(TransportOrderStageSideEffect.ShowToast("查询支付结果失败"))
                     }
+                    queryDone.complete(Unit)
                 },
             )
+            queryDone.await()
             // Each branch that reaches a final answer clears isPaying, which ends polling here. A
             // still-preparing result or a failed query before the last attempt leaves it set, so
             // the loop goes on.
