@@ -14,6 +14,7 @@ import com.quavalia.aicompanion.platform.core.logging.Logger
 import com.quavalia.aicompanion.platform.core.logging.e
 import com.quavalia.aicompanion.platform.transport.impl.state.TransportOrderStateMachine
 import java.util.UUID
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
@@ -302,6 +303,7 @@ class TransportRoutePlanningViewModel(
             // 线性退避：第1次1.5s，第2次2.0s，每次增加0.5s
             val delayMs = 1000L + 500L * retryCount
             delay(delayMs)
+            val answered = CompletableDeferred<Unit>()
             collectApiResult(
                 flow = flowResult { repository.getOrderDetail(orderNo) },
                 onSuccess = { detail ->
@@ -326,6 +328,7 @@ class TransportRoutePlanningViewModel(
                             emitSideEffect(TransportRoutePlanningSideEffect.ShowToast("支付未完成，请重试"))
                         }
                     }
+                    answered.complete(Unit)
                 },
                 onError = { error ->
                     logger.e(error.throwable) { "requeryAfterPay failed: ${error.message}" }
@@ -333,8 +336,10 @@ class TransportRoutePlanningViewModel(
                         _uiState.update { it.copy(isPaying = false) }
                         emitSideEffect(TransportRoutePlanningSideEffect.ShowToast("查询支付结果失败"))
                     }
+                    answered.complete(Unit)
                 },
             )
+            answered.await()
             // The loop continues only while isPaying is still true. Any final result, any
             // non-preparing status, and the last failed attempt all clear it.
             if (!_uiState.value.isPaying) {
