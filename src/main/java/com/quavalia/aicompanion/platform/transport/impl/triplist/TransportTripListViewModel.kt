@@ -9,6 +9,7 @@ import com.quavalia.aicompanion.platform.core.common.ui.UiViewModel
 import com.quavalia.aicompanion.platform.core.logging.Logger
 import com.quavalia.aicompanion.platform.core.logging.e
 import com.quavalia.aicompanion.platform.transport.impl.state.TransportOrderStateMachine
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
@@ -156,6 +157,8 @@ class TransportTripListViewModel(
         // 轮询订单支付状态，每次等待时间递增 500ms
         while (attempts < maxAttempts) {
             attempts++
+            val attempt = attempts
+            val done = CompletableDeferred<Unit>()
             delay(attempts * 500L + 1000L)
             collectApiResult(
                 flowResult {
@@ -168,13 +171,14 @@ class TransportTripListViewModel(
                             // A final payment state reloads from page 1, which replaces the list
                             // and drops any pages added by loadMore.
                             loadTrips(page = 1)
+                            done.complete(Unit)
                             return@collectApiResult
                         }
                         TransportOrderStateMachine.isPaymentPreparing(order) -> {
                             // While still preparing, isPayingOrderNo stays set so polling
                             // continues; only the last attempt clears it and tells the user to
                             // check later.
-                            if (attempts >= maxAttempts) {
+                            if (attempt >= maxAttempts) {
                                 _uiState.update { it.copy(isPayingOrderNo = null) }
                                 emitSideEffect(TransportTripListSideEffect.ShowToast("支付处理中，请稍后查看"))
                             }
@@ -182,18 +186,22 @@ class TransportTripListViewModel(
                         else -> {
                             _uiState.update { it.copy(isPayingOrderNo = null) }
                             emitSideEffect(TransportTripListSideEffect.ShowToast("支付未完成"))
+                            done.complete(Unit)
                             return@collectApiResult
                         }
                     }
+                    done.complete(Unit)
                 },
                 onError = { error ->
                     logger.e(error.throwable) { "requeryAfterPay failed: ${error.message}" }
-                    if (attempts >= maxAttempts) {
+                    if (attempt >= maxAttempts) {
                         _uiState.update { it.copy(isPayingOrderNo = null) }
                         emitSideEffect(TransportTripListSideEffect.ShowToast("查询支付结果失败"))
                     }
+                    done.complete(Unit)
                 }
             )
+            done.await()
             // return@collectApiResult only leaves the callback, so the loop stops here once a
             // branch has cleared isPayingOrderNo; a still-preparing order or a failed query leaves
             // it set and polls again.
