@@ -8,9 +8,9 @@ internal object ComposableSingletonsVoiceInputScreen {
      */
     val `lambda-1`: @Composable (() -> Unit) = @Composable {
         VoiceInputScreen(
-            state = VoiceInputUiState(isRecording = false),
+            uiState = VoiceInputUiState(isRecording = false),
             onAction = { },
-            onBack = { },
+            onNavigateBack = { },
         )
     }
 }
