@@ -110,11 +110,11 @@ class JLGTIntentService : GTIntentService() {
             // PushActivity reads this key and Base64-decodes it back to the same JSON.
             intent.putExtra("pushData", Base64Utils.base64Encode(jsonData))
         }
-        // Request code 0 and an identical intent are used every time. With FLAG_UPDATE_CURRENT,
-        // all notifications share one PendingIntent that carries the most recent payload.
+        // The request code matches the notification id, so each notification keeps its own
+        // PendingIntent that carries its own payload.
         val pendingIntent = PendingIntent.getActivity(
             context,
-            0,
+            NOTIFICATION_ID,
             intent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
