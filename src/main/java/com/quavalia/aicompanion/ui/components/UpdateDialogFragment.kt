@@ -56,7 +56,7 @@ class UpdateDialogFragment : DialogFragment() {
         // A forced update turns off both back-press and outside-touch dismissal. The only way to
         // close it is the UI's own callbacks.
         if (forceUpdate) {
-            dialog.setCancelable(false)
+            isCancelable = false
             dialog.setCanceledOnTouchOutside(false)
         }
         
@@ -68,10 +68,11 @@ class UpdateDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        val vm = viewModel ?: return View(requireContext()).also { dismissAllowingStateLoss() }
         return ComposeView(requireContext()).apply {
             setContent {
                 UpdateDialog(
-                    viewModel = viewModel!!,
+                    viewModel = vm,
                     title = title,
                     version = version,
                     content = content,
