@@ -93,6 +93,7 @@ class UpdateViewModel() : ViewModel() {
                 val client = OkHttpClient()
                 val request = Request.Builder().url(updateUrl).build()
                 val response = client.newCall(request).execute()
+                response.use {
                 if (!response.isSuccessful) throw IOException("Unexpected code $response")
                 val body = response.body ?: throw IOException("Empty response body")
                 val file =
@@ -118,6 +119,7 @@ class UpdateViewModel() : ViewModel() {
                 //安装包
                 FileUtils.installApk(ToolApp.context, file)
                 callback()
+                }
             } catch (e: Exception) {
                 JLog.e("update", "下载异常：" + e.message)
                 _loading.value = false
