@@ -149,6 +149,10 @@ object QuavaliaSdkUniBridge {
                 Log.w(TAG, "host dispatch waiting init attempt=$attempt")
                 if (attempt < MAX_INIT_ATTEMPTS) {
                     mainHandler.postDelayed(task, RETRY_DELAY_MS)
+                } else {
+                    pendingDispatchTask = null
+                    Log.e(TAG, "host dispatch gave up waiting init after $MAX_INIT_ATTEMPTS attempts")
+                    showToast(appContext, "SDK 页面跳转失败，请查看 Logcat: $TAG")
                 }
                 return@Runnable
             }
