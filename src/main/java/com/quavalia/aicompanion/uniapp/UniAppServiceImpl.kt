@@ -42,6 +42,7 @@ class UniAppServiceImpl : IUniAppService {
     }
 
     override fun openProductDetail(context: Context, productId: String, from: String) {
+        QuavaliaSdkHostDefaults.ensurePrepared(context)
         QuavaliaSdk.openProductDetail(context, productId, from)
     }
 
