@@ -14,6 +14,7 @@ import android.util.DisplayMetrics
 object AppDensityUtil {
     private var appDensity = 0f
     private var appScaledDensity = 0f
+    private var designWidthDp = 0f
 
     fun setDensity(application: Application, designWidth: Float) {
         val appMetrics = application.resources.displayMetrics
@@ -23,6 +24,7 @@ object AppDensityUtil {
             application.registerComponentCallbacks(object : ComponentCallbacks {
                 override fun onConfigurationChanged(newConfig: Configuration) {
                     if (newConfig.fontScale > 0) appScaledDensity = application.resources.displayMetrics.scaledDensity
+                    adapt(application.resources.displayMetrics)
                 }
 
                 override fun onLowMemory() {}
@@ -39,10 +41,15 @@ object AppDensityUtil {
                 override fun onActivityDestroyed(activity: Activity) {}
             })
         }
-        val targetDensity = appMetrics.widthPixels / designWidth
-        appMetrics.density = targetDensity
-        appMetrics.scaledDensity = targetDensity * (appScaledDensity / appDensity)
-        appMetrics.densityDpi = (160 * targetDensity).toInt()
+        designWidthDp = designWidth
+        adapt(appMetrics)
+    }
+
+    private fun adapt(metrics: DisplayMetrics) {
+        val targetDensity = metrics.widthPixels / designWidthDp
+        metrics.density = targetDensity
+        metrics.scaledDensity = targetDensity * (appScaledDensity / appDensity)
+        metrics.densityDpi = (160 * targetDensity).toInt()
     }
 
     private fun apply(target: DisplayMetrics, source: DisplayMetrics) {
