@@ -63,6 +63,10 @@ object AliSTTReg {
         }
 
         synchronized(refreshLock) {
+            if (!isInitialized) {
+                JLog.e(TAG, "Ali STT 未初始化，无法刷新 token")
+                return false
+            }
             return try {
                 // runBlocking holds the calling thread until createToken returns, so this call
                 // blocks for the whole token request.
@@ -91,7 +95,9 @@ object AliSTTReg {
     fun release() {
         // Clearing the flag first makes later refreshTokenBlocking calls return false before the
         // token is cleared.
-        isInitialized = false
-        AliSTTConfig.clearRuntimeToken()
+        synchronized(refreshLock) {
+            isInitialized = false
+            AliSTTConfig.clearRuntimeToken()
+        }
     }
 }
