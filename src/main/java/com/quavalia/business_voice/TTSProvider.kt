@@ -79,10 +79,12 @@ class TTSProvider private constructor() {
         fun syncAllVoicePack(voicePack: String) {
             // Repeating the current pack does nothing; instances created later pick it up when
             // they are built.
-            if(curVoicePack == voicePack) return
-            curVoicePack = voicePack
-            instances.values.forEach {
-                it.syncVoicePack(curVoicePack!!)
+            synchronized(this) {
+                if(curVoicePack == voicePack) return
+                curVoicePack = voicePack
+                instances.values.forEach {
+                    it.syncVoicePack(curVoicePack!!)
+                }
             }
         }
 
