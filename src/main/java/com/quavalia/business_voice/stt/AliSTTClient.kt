@@ -394,6 +394,9 @@ class AliSTTClient : ISTTClient, INativeNuiCallback {
                             audioQueue.offerLast(chunk)
                         }
                         calculateVolume(chunk, readSize)
+                    } else if (readSize < 0) {
+                        JLog.w("ALI-STT", "Ali STT 录音读取返回错误码: $readSize")
+                        break
                     }
                 }
             }.apply {
