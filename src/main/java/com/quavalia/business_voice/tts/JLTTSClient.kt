@@ -14,7 +14,9 @@ import com.quavalia.commom.model.UserManager
 import com.quavalia.commom.tools.log.JLog
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -51,7 +53,10 @@ class JLTTSClient private constructor(private val ttsSocketFlag: Int) : ITTSClie
 
     private val gson = Gson()
     private val callbacks = CopyOnWriteArrayList<TTSCallback>()
-    private val player = Executors.newSingleThreadExecutor()
+    // One thread keeps playback in order; it ends after 30 s idle, so a released client leaves
+    // no live thread, and a client used again after release() still plays.
+    private val player = ThreadPoolExecutor(1, 1, 30L, TimeUnit.SECONDS, LinkedBlockingQueue())
+        .apply { allowCoreThreadTimeOut(true) }
     private var webSocket: WebSocket? = null
     private var audioTrack: AudioTrack? = null
     private var voicePack: String = TTSPersonConfig.DEFAULT_VOICE_PACK
