@@ -436,6 +436,7 @@ class AudioService : Service() {
                 audioPlayer?.stop()
                 stopForeground(STOP_FOREGROUND_REMOVE)
                 stopSelf()
+                return START_STICKY
             }
 
             ACTION_NEXT -> playNext()
@@ -463,6 +464,7 @@ class AudioService : Service() {
         audioPlayer = null
         exoPlayer?.release()
         exoPlayer = null
+        mediaSession.release()
 
         stopForeground(STOP_FOREGROUND_REMOVE)
         super.onDestroy()
@@ -584,6 +586,7 @@ class AudioService : Service() {
             .setLargeIcon(largeIcon)
             .setSmallIcon(R.drawable.ic_music_black)
             .addAction(playPauseAction)
+            .addAction(stopAction)
             .setStyle(
                 androidx.media.app.NotificationCompat.MediaStyle()
                     .setMediaSession(mediaSession.sessionToken)
