@@ -54,7 +54,7 @@ class ExoAudioPlayer(exoPlayer: ExoPlayer) {
     }
 
     fun pause() {
-        if (exoPlayer?.isPlaying == true) {
+        if (exoPlayer?.playWhenReady == true) {
             exoPlayer?.pause()
             JLog.d(TAG, "已暂停")
         }
@@ -68,6 +68,7 @@ class ExoAudioPlayer(exoPlayer: ExoPlayer) {
         exoPlayer?.let { player ->
             if (!player.isPlaying) {
                 if (prepared) {
+                    if (player.playbackState == Player.STATE_IDLE) player.prepare()
                     player.play()
                     JLog.d(TAG, "继续播放")
                 } else {
