@@ -70,6 +70,7 @@ class FloatingAudioView @JvmOverloads constructor(
     private var expandedWidthPx = ScreenUtil.dip2px(152f)
     private var isExpanded = false
     private var autoCollapseJob: Job? = null
+    private val flowJobs = mutableListOf<Job>()
     private val autoCollapseDelay = 10000L // 10s
     private var callback: FloatingViewCallback? = null
     fun setCallback(callback: FloatingViewCallback?) {
@@ -94,6 +95,7 @@ class FloatingAudioView @JvmOverloads constructor(
                 currentPlayList = it
                 pendingPlayList = null
             }
+            cancelFlowJobs()
             // 监听播放状态
             audioBinder?.getIsPlayingFlow()?.let { flow ->
                 this@FloatingAudioView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
@@ -108,7 +110,7 @@ class FloatingAudioView @JvmOverloads constructor(
                             stopRotateAnimation()
                         }
                     }
-                }
+                }?.also { flowJobs.add(it) }
             }
             // 监听当前播放索引变化，更新封面
             audioBinder?.currentIndexFlow?.let { flow ->
@@ -133,7 +135,7 @@ class FloatingAudioView @JvmOverloads constructor(
                             }
                         }
                     }
-                }
+                }?.also { flowJobs.add(it) }
             }
 
             // 监听播放器状态变化，并回调
@@ -142,7 +144,7 @@ class FloatingAudioView @JvmOverloads constructor(
                     flow.collectLatest { stateData ->
                         playStateCallback?.onPlayerStateChange(stateData)
                     }
-                }
+                }?.also { flowJobs.add(it) }
             }
         }
 
@@ -248,8 +250,14 @@ class FloatingAudioView @JvmOverloads constructor(
         }
     }
 
+    private fun cancelFlowJobs() {
+        flowJobs.forEach { it.cancel() }
+        flowJobs.clear()
+    }
+
     fun release() {
         stop()
+        cancelFlowJobs()
         if (isBound) {
             context.applicationContext.unbindService(connection)
             isBound = false
