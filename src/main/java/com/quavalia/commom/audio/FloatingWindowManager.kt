@@ -14,7 +14,7 @@ object FloatingWindowManager : FloatingAudioView.FloatingViewCallback {
      */
     fun show(activity: Activity) {
         if (floatingView == null) {
-            floatingView = FloatingAudioView(activity)
+            floatingView = FloatingAudioView(activity.applicationContext)
             floatingView?.setCallback(this)
         } else {
             if (currentActivity != activity) {
@@ -34,7 +34,7 @@ object FloatingWindowManager : FloatingAudioView.FloatingViewCallback {
         // twice.
         if (floatingView?.parent == null) {
             if (floatingView == null) {
-                floatingView = FloatingAudioView(activity)
+                floatingView = FloatingAudioView(activity.applicationContext)
                 floatingView?.setCallback(this)
             }
             rootContainer.addView(floatingView)
