@@ -15,6 +15,7 @@ import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Start and stop tasks run one at a time on a single-thread executor, in submission order; every
@@ -39,6 +40,9 @@ class RecordTool {
     // 使用 AtomicBoolean 保证状态读写的线程安全
     private val isRecording = AtomicBoolean(false)
 
+    // Number of start tasks queued but not yet finished
+    private val pendingStarts = AtomicInteger(0)
+
     // 单线程池：确保 Start/Stop 操作是按顺序执行的
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
@@ -57,6 +61,7 @@ class RecordTool {
 
         // Two quick start calls can both pass the check above, because isRecording only becomes
         // true inside this task.
+        pendingStarts.incrementAndGet()
         executor.execute {
             // 双重检查，防止在排队期间状态发生变化
             if (isRecording.get()) return@execute
@@ -122,12 +127,13 @@ class RecordTool {
                 releaseRecorder()
             }
         }
+        // Runs right after the start task above, on the same thread.
+        executor.execute { pendingStarts.decrementAndGet() }
     }
 
     fun stopRecording() {
-        // A stop issued before the queued start task has run is ignored here, because the flag is
-        // still false.
-        if (!isRecording.get()) {
+        // A stop issued while a start task is still queued is queued after it.
+        if (!isRecording.get() && pendingStarts.get() == 0) {
             Log.w(TAG, "Stop requested but not recording.")
             return
         }
@@ -198,7 +204,7 @@ class RecordTool {
         // The timestamp has second resolution, so two recordings started in the same second share
         // one file name.
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
-        val fileName = "REC_$timeStamp.mp3"
+        val fileName = "REC_$timeStamp.m4a"
         // externalCacheDir is null when external storage is unavailable.
         val storageDir = context.externalCacheDir ?: context.cacheDir
         return File(storageDir, fileName)
@@ -208,7 +214,7 @@ class RecordTool {
      * 销毁时调用，释放线程池
      */
     fun release() {
-        if (isRecording.get()) {
+        if (isRecording.get() || pendingStarts.get() > 0) {
             stopRecording()
         }
         // The stop queued above still runs, but any later startRecording call will be rejected by
