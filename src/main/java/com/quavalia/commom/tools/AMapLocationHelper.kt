@@ -15,6 +15,7 @@ object AMapLocationHelper {
 
     private var locationClient: AMapLocationClient? = null
     private var locationListener: AMapLocationListener? = null
+    private var continuousListener: AMapLocationListener? = null
     private var locationOption: AMapLocationClientOption? = null
     private var localInfo: LocationInfo? = null
     // 保存当前调用的回调，防止回调混乱
@@ -138,7 +139,8 @@ object AMapLocationHelper {
         locationOption?.setInterval(interval)
         locationClient?.setLocationOption(locationOption)
 
-        locationClient?.setLocationListener(object : AMapLocationListener {
+        continuousListener?.let { locationClient?.unRegisterLocationListener(it) }
+        continuousListener = object : AMapLocationListener {
             override fun onLocationChanged(location: AMapLocation?) {
                 val info = location?.let {
                     LocationInfo(
@@ -151,7 +153,8 @@ object AMapLocationHelper {
                 // reflects single-shot fixes.
                 callback.invoke(info)
             }
-        })
+        }
+        locationClient?.setLocationListener(continuousListener)
 
         locationClient?.startLocation()
     }
