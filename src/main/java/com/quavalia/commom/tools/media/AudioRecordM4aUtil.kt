@@ -25,7 +25,9 @@ class AudioRecordM4aUtil(
 
     private var audioRecord: AudioRecord? = null
     private var pcmFile: File? = null
+    @Volatile
     private var isRecording = false
+    @Volatile
     private var recordThread: Thread? = null
     private var callback: AudioRecordM4aCallback? = null
     private var outputM4aFile: File? = null
@@ -49,27 +51,43 @@ class AudioRecordM4aUtil(
         // Temporary PCM file in cacheDir. It is deleted only after a successful encode.
         pcmFile = File(context.cacheDir, "temp_record_${System.currentTimeMillis()}.pcm")
         isRecording = true
-        audioRecord?.startRecording()
+        try {
+            audioRecord?.startRecording()
+        } catch (e: Exception) {
+            isRecording = false
+            audioRecord?.release()
+            audioRecord = null
+            Handler(Looper.getMainLooper()).post { callback.onError(e) }
+            return
+        }
+        val recorder = audioRecord!!
+        val pcm = pcmFile!!
         // Runs on the calling thread before any audio is read.
         callback.onRecordStart()
         recordThread = Thread {
             try {
-                val os = FileOutputStream(pcmFile!!)
-                val buffer = ByteArray(bufferSize)
-                while (isRecording) {
-                    val read = audioRecord?.read(buffer, 0, bufferSize) ?: 0
-                    // Only positive read counts are written, so zero or negative results add
-                    // nothing to the file.
-                    if (read > 0) os.write(buffer, 0, read)
+                try {
+                    val os = FileOutputStream(pcm)
+                    try {
+                        val buffer = ByteArray(bufferSize)
+                        while (isRecording && recordThread === Thread.currentThread()) {
+                            val read = recorder.read(buffer, 0, bufferSize)
+                            // Only positive read counts are written, so zero or negative results add
+                            // nothing to the file.
+                            if (read > 0) os.write(buffer, 0, read)
+                        }
+                    } finally {
+                        os.close()
+                    }
+                } finally {
+                    // The recorder is stopped and released on the recording thread once the loop
+                    // exits, so stopRecord only clears the flag and returns at once.
+                    recorder.stop()
+                    recorder.release()
+                    if (audioRecord === recorder) audioRecord = null
                 }
-                os.close()
-                // The recorder is stopped and released on the recording thread once the loop
-                // exits, so stopRecord only clears the flag and returns at once.
-                audioRecord?.stop()
-                audioRecord?.release()
-                audioRecord = null
                 // 录音结束后自动转码
-                encodePcmToM4a(pcmFile!!, outputM4aFile, sampleRate, callback)
+                encodePcmToM4a(pcm, outputM4aFile, sampleRate, callback)
             } catch (e: Exception) {
                 Handler(Looper.getMainLooper()).post {
                     callback.onError(e)
@@ -89,6 +107,9 @@ class AudioRecordM4aUtil(
         sampleRate: Int,
         callback: AudioRecordM4aCallback
     ) {
+        var codecRef: MediaCodec? = null
+        var muxerRef: MediaMuxer? = null
+        var inputRef: FileInputStream? = null
         try {
             val channelCount = 1
             // 64000 bit/s AAC-LC.
@@ -104,10 +125,14 @@ class AudioRecordM4aUtil(
                 setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 16384)
             }
             val mediaCodec = MediaCodec.createEncoderByType(mime)
+            codecRef = mediaCodec
             mediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
             mediaCodec.start()
             val muxer = MediaMuxer(m4aFile.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+            muxerRef = muxer
             val inputStream = FileInputStream(pcmFile)
+            inputRef = inputStream
+            var totalBytesQueued = 0L
             // 2048 bytes of 16-bit PCM hold 1024 samples.
             val tempBuffer = ByteArray(2048)
             var outputDone = false
@@ -141,9 +166,10 @@ class AudioRecordM4aUtil(
                                 inputBufferIndex,
                                 0,
                                 bytesRead,
-                                0,
+                                totalBytesQueued * 1000000L / (2L * channelCount * sampleRate),
                                 0
                             )
+                            totalBytesQueued += bytesRead
                         }
                     }
                 }
@@ -185,6 +211,9 @@ class AudioRecordM4aUtil(
                 callback.onRecordStop(m4aFile)
             }
         } catch (e: Exception) {
+            runCatching { inputRef?.close() }
+            runCatching { codecRef?.release() }
+            runCatching { muxerRef?.release() }
             Handler(Looper.getMainLooper()).post {
                 callback.onError(e)
             }
