@@ -14,8 +14,8 @@ object ComposableSingletonsStatusScreen {
     val successStatus =
         @Composable {
             StatusScreen(
-                status = StatusType.SUCCESS,
-                onActionClick = { /* Do nothing */ }
+                type = StatusType.SUCCESS,
+                onButtonClick = { /* Do nothing */ }
             )
         }
 
@@ -27,9 +27,9 @@ object ComposableSingletonsStatusScreen {
             // copy keeps the default error icon, color and button text, replacing only the
             // message.
             StatusScreen(
-                status = StatusType.ERROR,
-                config = DefaultStatusPageConfigs.error.copy(message = "自定义错误提示"),
-                onActionClick = { /* Do nothing */ }
+                type = StatusType.ERROR,
+                config = DefaultStatusPageConfigs.Error.copy(message = "自定义错误提示"),
+                onButtonClick = { /* Do nothing */ }
             )
         }
 
@@ -41,9 +41,9 @@ object ComposableSingletonsStatusScreen {
             // The copied button text equals the default empty config's text, so this renders like
             // the default.
             StatusScreen(
-                status = StatusType.EMPTY,
-                config = DefaultStatusPageConfigs.empty.copy(actionButtonText = "刷新数据"),
-                onActionClick = { /* Do nothing */ }
+                type = StatusType.EMPTY,
+                config = DefaultStatusPageConfigs.Empty.copy(actionButtonText = "刷新数据"),
+                onButtonClick = { /* Do nothing */ }
             )
         }
 
@@ -59,21 +59,21 @@ object ComposableSingletonsStatusScreen {
                 horizontalArrangement = Arrangement.SpaceEvenly
             ) {
                 StatusScreen(
-                    status = StatusType.SUCCESS,
+                    type = StatusType.SUCCESS,
                     modifier = Modifier.weight(1f),
-                    onActionClick = { /* Do nothing */ }
+                    onButtonClick = { /* Do nothing */ }
                 )
                 StatusScreen(
-                    status = StatusType.ERROR,
+                    type = StatusType.ERROR,
                     modifier = Modifier.weight(1f),
-                    config = DefaultStatusPageConfigs.error.copy(message = "自定义错误提示"),
-                    onActionClick = { /* Do nothing */ }
+                    config = DefaultStatusPageConfigs.Error.copy(message = "自定义错误提示"),
+                    onButtonClick = { /* Do nothing */ }
                 )
                 StatusScreen(
-                    status = StatusType.EMPTY,
+                    type = StatusType.EMPTY,
                     modifier = Modifier.weight(1f),
-                    config = DefaultStatusPageConfigs.empty.copy(actionButtonText = "刷新数据"),
-                    onActionClick = { /* Do nothing */ }
+                    config = DefaultStatusPageConfigs.Empty.copy(actionButtonText = "刷新数据"),
+                    onButtonClick = { /* Do nothing */ }
                 )
             }
         }
