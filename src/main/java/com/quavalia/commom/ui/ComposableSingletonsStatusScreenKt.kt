@@ -12,17 +12,17 @@ import androidx.compose.ui.Modifier
 internal object ComposableSingletonsStatusScreenKt {
     // Success state with the default config
     val `lambda-1`: @Composable () -> Unit = {
-        StatusScreen(status = StatusType.SUCCESS, onButtonClick = {})
+        StatusScreen(type = StatusType.SUCCESS, onButtonClick = {})
     }
 
     // Error state with a custom title
     val `lambda-2`: @Composable () -> Unit = {
-        StatusScreen(status = StatusType.ERROR, config = DefaultStatusPageConfigs.Error.copy(title = "自定义错误提示"), onButtonClick = {})
+        StatusScreen(type = StatusType.ERROR, config = DefaultStatusPageConfigs.Error.copy(title = "自定义错误提示"), onButtonClick = {})
     }
 
     // Empty state with a custom button text
     val `lambda-3`: @Composable () -> Unit = {
-        StatusScreen(status = StatusType.EMPTY, config = DefaultStatusPageConfigs.Empty.copy(buttonText = "刷新数据"), onButtonClick = {})
+        StatusScreen(type = StatusType.EMPTY, config = DefaultStatusPageConfigs.Empty.copy(buttonText = "刷新数据"), onButtonClick = {})
     }
 
     // All three states side by side
@@ -30,13 +30,13 @@ internal object ComposableSingletonsStatusScreenKt {
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly, verticalAlignment = Alignment.Top) { 
             // Each screen takes weight(1f), so the three split the row width equally, a third
             // each.
-            StatusScreen(status = StatusType.SUCCESS, modifier = Modifier.weight(1f), onButtonClick = {})
+            StatusScreen(type = StatusType.SUCCESS, modifier = Modifier.weight(1f), onButtonClick = {})
             // Repeats the custom title and button text from the single-state previews so the
             // combined view shows the same variants.
-            StatusScreen(status = StatusType.ERROR, modifier = Modifier.weight(1f), config = DefaultStatusPageConfigs.Error.copy(title = "自定义错误提示"), onButtonClick = {})
+            StatusScreen(type = StatusType.ERROR, modifier = Modifier.weight(1f), config = DefaultStatusPageConfigs.Error.copy(title = "自定义错误提示"), onButtonClick = {})
             // Only the named field changes; copy keeps the icon, colour and other texts of the
             // default.
-            StatusScreen(status = StatusType.EMPTY, modifier = Modifier.weight(1f), config = DefaultStatusPageConfigs.Empty.copy(buttonText = "刷新数据"), onButtonClick = {})
+            StatusScreen(type = StatusType.EMPTY, modifier = Modifier.weight(1f), config = DefaultStatusPageConfigs.Empty.copy(buttonText = "刷新数据"), onButtonClick = {})
         }
     }
 }
