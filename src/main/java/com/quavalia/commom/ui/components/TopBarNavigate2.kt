@@ -64,7 +64,7 @@ fun TopBarNavigate2(
             Icon(
                 modifier = Modifier,
                 painter = painterResource(R.drawable.basic_ic_back),
-                contentDescription = "关闭按钮",
+                contentDescription = "返回按钮",
                 tint = iconColor
             )
         }
