@@ -147,11 +147,13 @@ object LoadingDialog {
      */
     @JvmStatic
     fun updateMessage(loadingText: String?) {
-        // Does nothing when no message view exists, for example after hide has cleared it.
-        val tv = messageViewRef?.get() ?: return
-        val show = !loadingText.isNullOrEmpty()
-        tv.visibility = if (show) View.VISIBLE else View.GONE
-        tv.text = loadingText ?: ""
+        runOnMain {
+            // Does nothing when no message view exists, for example after hide has cleared it.
+            val tv = messageViewRef?.get() ?: return@runOnMain
+            val show = !loadingText.isNullOrEmpty()
+            tv.visibility = if (show) View.VISIBLE else View.GONE
+            tv.text = loadingText ?: ""
+        }
     }
 
     /** 兜底方案：强制关闭并清空计数 */
