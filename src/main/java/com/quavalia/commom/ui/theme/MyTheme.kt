@@ -49,14 +49,14 @@ fun MyQuavaLiaAppTheme(
 
     // Both values apply to every composable inside content; the indication replaces the default
     // one for clickable elements.
-    CompositionLocalProvider(
-        LocalQuavaLiaColors provides colors,
-        LocalIndication provides MyNoIndication
+    // No colorScheme is passed, so Material components keep their default scheme; app colors
+    // come only from LocalQuavaLiaColors.
+    MaterialTheme(
+        typography = Typography
     ) {
-        // No colorScheme is passed, so Material components keep their default scheme; app colors
-        // come only from LocalQuavaLiaColors.
-        MaterialTheme(
-            typography = Typography,
+        CompositionLocalProvider(
+            LocalQuavaLiaColors provides colors,
+            LocalIndication provides MyNoIndication,
             content = content
         )
     }
