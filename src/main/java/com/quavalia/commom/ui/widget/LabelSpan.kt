@@ -29,7 +29,16 @@ class LabelSpan(
         end: Int,
         fm: Paint.FontMetricsInt?
     ): Int {
+        val oldTextSize = paint.textSize
+        val oldFakeBold = paint.isFakeBoldText
+        val oldTypeface = paint.typeface
+        paint.textSize = textSize * Resources.getSystem().displayMetrics.scaledDensity
+        paint.typeface = Typeface.DEFAULT
+        paint.isFakeBoldText = false
         val textWidth = paint.measureText(text, start, end)
+        paint.textSize = oldTextSize
+        paint.isFakeBoldText = oldFakeBold
+        paint.typeface = oldTypeface
         return (textWidth + 2 * paddingH).toInt()
     }
 
