@@ -44,6 +44,8 @@ class QuavaLiaWebFragment : Fragment() {
     private lateinit var webView: QuavaLiaWebView
     private lateinit var progressBar: ProgressBar
     private lateinit var errorOverlay: View
+    // Set when the page fails to load, so the onPageFinished that follows keeps the overlay up.
+    private var loadFailed = false
 
     private var webUrl: String? = null
 
@@ -153,7 +155,8 @@ class QuavaLiaWebFragment : Fragment() {
         val layout = FrameLayout(context).apply {
             // ARGB with alpha 0xCC, which is 204/255, about 80% opaque black.
             setBackgroundColor(0xCC000000.toInt())
-            // Hidden until it is shown, and hidden again by retryLoad and onPageFinished.
+            // Hidden until a page error shows it, and hidden again by retryLoad and by
+            // onPageFinished of a load that did not fail.
             visibility = View.GONE
         }
 
@@ -212,6 +215,7 @@ class QuavaLiaWebFragment : Fragment() {
      */
     private fun retryLoad() {
         // The overlay is hidden before reload so progress shows through during the new load.
+        loadFailed = false
         errorOverlay.visibility = View.GONE
         webView.reload()
     }
@@ -243,11 +247,13 @@ class QuavaLiaWebFragment : Fragment() {
 
             override fun onPageFinished(url: String?) {
                 // 清除可能的错误遮罩
-                errorOverlay.visibility = View.GONE
+                if (!loadFailed) errorOverlay.visibility = View.GONE
             }
 
             override fun onPageError(errorCode: Int, description: String?, failingUrl: String?) {
                 JLog.i("QuavaLiaWebFragment", "onPageError: $errorCode, $description, $failingUrl")
+                loadFailed = true
+                errorOverlay.visibility = View.VISIBLE
             }
         })
     }
