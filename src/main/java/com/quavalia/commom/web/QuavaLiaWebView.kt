@@ -59,7 +59,7 @@ class QuavaLiaWebView @JvmOverloads constructor(
             layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
             loadWithOverviewMode = true
             useWideViewPort = true
-            setSupportMultipleWindows(true)
+            setSupportMultipleWindows(false)
             cacheMode = WebSettings.LOAD_DEFAULT
             allowFileAccess = true
             databaseEnabled = true
@@ -101,7 +101,8 @@ class QuavaLiaWebView @JvmOverloads constructor(
                 val code = error?.errorCode ?: WebViewClient.ERROR_UNKNOWN
                 val description = error?.description?.toString()
                 val url = request?.url?.toString()
-                notifyPageError(code, description, url)
+                // Only the page itself failing is a page error, not one of its images or scripts.
+                if (request?.isForMainFrame == true) notifyPageError(code, description, url)
             }
 
             @Suppress("OVERRIDE_DEPRECATION")
@@ -191,6 +192,8 @@ class QuavaLiaWebView @JvmOverloads constructor(
                         } else {
                             view?.loadUrl(url)
                         }
+                    } else {
+                        view?.context?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                     }
                 } catch (e: Exception) {
                     JLog.e("QuavaLiaWebView", "无法处理该链接: $url", e)
@@ -218,9 +221,9 @@ class QuavaLiaWebView @JvmOverloads constructor(
      * 在 HTML 里使用：JLBridge.postMessage(JSON.stringify({type:"token", token:"ey..."}))
      */
     fun addJsBridge(name: String = "JLBridge", onMessage: (String) -> Unit) {
+        removeJsBridge() // 防重复
         bridgeName = name
         settings.javaScriptEnabled = true
-        removeJsBridge() // 防重复
         addJavascriptInterface(JsBridge(onMessage), name)
     }
 
