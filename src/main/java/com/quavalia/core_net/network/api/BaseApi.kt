@@ -15,6 +15,7 @@ import kotlin.time.Duration.Companion.minutes
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.retryWhen
 import kotlinx.coroutines.isActive
@@ -52,6 +53,9 @@ abstract class BaseApi<T : Any> {
         cacheDuration: Duration = 5.minutes,
         call: suspend () -> BaseResult<R>
     ): Flow<ApiResult<R>> = flow {
+        // Per-collection count of IO failures handed on to retryWhen.
+        var retried = 0
+        emitAll(flow<ApiResult<R>> {
         // 检查缓存
         if (cacheKey != null) {
             // A cache hit emits Success without Loading and skips the network; a cached null
@@ -97,6 +101,10 @@ abstract class BaseApi<T : Any> {
             currentCoroutineContext().let { context ->
                 if (!context.isActive) return@flow
             }
+            if (e is IOException && retried < retryCount) {
+                retried++
+                throw e
+            }
 
             // 添加详细日志输出
             android.util.Log.e("AI_NetworkLog", "异常类型: ${e.javaClass.simpleName}", e)
@@ -131,6 +139,7 @@ abstract class BaseApi<T : Any> {
         } else {
             false // 不重试
         }
+    })
     }
 
 }
