@@ -70,7 +70,7 @@ class FileApi : BaseApi<FileApiService>() {
      */
     private fun createParamParts(params: Map<String, String>): List<MultipartBody.Part> {
         return params.map { (key, value) ->
-            MultipartBody.Part.createFormData(key, value, value.toRequestBody("text/plain".toMediaTypeOrNull()))
+            MultipartBody.Part.createFormData(key, null, value.toRequestBody("text/plain".toMediaTypeOrNull()))
         }
     }
 
