@@ -21,16 +21,23 @@ class CookieManager : CookieJar {
      * 保存Cookie
      */
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
-        // Replaces the host's whole list, so cookies from earlier responses to that host are lost.
-        cookieStore[url.host] = cookies.toMutableList()
+        // Merges into the host's list, replacing cookies with the same name, domain and path.
+        cookieStore.compute(url.host) { _, old ->
+            val merged = old?.filterNot { o ->
+                cookies.any { it.name == o.name && it.domain == o.domain && it.path == o.path }
+            }?.toMutableList() ?: mutableListOf()
+            merged.addAll(cookies)
+            merged
+        }
     }
     
     /**
      * 加载Cookie
      */
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
-        // Returns stored cookies without checking expiry or path.
-        return cookieStore[url.host] ?: emptyList()
+        // Returns unexpired stored cookies without checking path.
+        val now = System.currentTimeMillis()
+        return cookieStore[url.host]?.filter { it.expiresAt > now } ?: emptyList()
     }
     
     /**
