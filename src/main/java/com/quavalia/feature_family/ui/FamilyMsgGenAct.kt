@@ -607,9 +607,9 @@ fun MemoryContent(
         }
     }
 
-    // 录音重置时停止播放
+    // 录音变化时停止播放
     LaunchedEffect(recordedAudio) {
-        if (recordedAudio == null) {
+        if (currentPlayer != null) {
             try {
                 currentPlayer?.stop()
                 currentPlayer?.release()
