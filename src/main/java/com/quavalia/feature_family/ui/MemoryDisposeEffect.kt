@@ -19,10 +19,14 @@ internal class MemoryDisposeEffect(
 
     override fun dispose() {
         recordTool.release()
-        // If stop throws, release is skipped. The exception is only printed, so dispose never
+        // If stop throws, release still runs. Exceptions are only printed, so dispose never
         // throws.
         try {
             currentMediaPlayer?.stop()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        try {
             currentMediaPlayer?.release()
         } catch (e: Exception) {
             e.printStackTrace()
