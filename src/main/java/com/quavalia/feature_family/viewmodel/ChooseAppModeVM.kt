@@ -93,20 +93,24 @@ class ChooseAppModeVM : ViewModel() {
                     _loading.value = true
                     // On Success, loading stays true until the user-info refresh calls back. On
                     // Error it clears at once.
+                    var saved = false
                     api.selectUserAppMode(UserAppMode.ELDER).collect { result ->
                         when (result) {
                             is ApiResult.Loading -> {}
-                            is ApiResult.Success -> fetchUpdateUserInfo{
-                                _loading.value = false;
+                            is ApiResult.Success -> {
+                                saved = true
+                                fetchUpdateUserInfo{
+                                    _loading.value = false;
+                                }
                             }
                             is ApiResult.Error -> {
                                 _loading.value = false;
                             }
                         }
                     }
-                    // Runs after the flow completes, so HomePage is emitted on both success and
-                    // error, possibly before the refresh finishes.
-                    _navigationEvent.emit("HomePage")
+                    // Runs after the flow completes, so HomePage is emitted only on success,
+                    // possibly before the refresh finishes.
+                    if (saved) _navigationEvent.emit("HomePage")
                 }
                 UserAppMode.CHILD ->{
                     // Child mode skips the API call and never toggles loading.
