@@ -135,6 +135,7 @@ class FamilyMsgGenVM : ViewModel() {
                     is ApiResult.Success -> {
                         _loading.value = false
                         _uiState.value = result.data
+                        _commitRes = null
                         // The server's messageType becomes the current type. It drives both the
                         // next step of the cycle and which commit path runs. It is set only on
                         // success, so after an error fetchNextSurprise moves on from the old type
@@ -240,6 +241,7 @@ class FamilyMsgGenVM : ViewModel() {
             }
 
             // 开始上传文件
+            val card = _uiState.value
             viewModelScope.launch {
                 _loading.value = true
                 // The audio is uploaded first. Its returned code and url become storageKey and
@@ -250,6 +252,10 @@ class FamilyMsgGenVM : ViewModel() {
                         is ApiResult.Loading -> {}
                         is ApiResult.Success -> {
                             _loading.value = false
+                            if (_uiState.value !== card) {
+                                callback(null)
+                                return@collect
+                            }
                             val response = result.data
                             commitRequest(
                                 memoryData = CommitMemoryData(
@@ -306,12 +312,14 @@ class FamilyMsgGenVM : ViewModel() {
         quizData: CommitQUIZData? = null,
         callback: (FamilyCommitGenRes?) -> Unit
     ) {
+        val card = _uiState.value
+        val messageType = _curMessageType.value
         viewModelScope.launch {
             _loading.value = true
 
-            // messageType is read when the coroutine runs, not when commit() was called.
+            // messageType is read when commitRequest is called, before the coroutine runs.
             val req = CommitFamilyMsgGenReq(
-                messageType = _curMessageType.value,
+                messageType = messageType,
                 dailyCareData = dailyCareData,
                 songData = songData,
                 memoryData = memoryData,
@@ -319,18 +327,19 @@ class FamilyMsgGenVM : ViewModel() {
             )
 
             val result = api.commitFamilyMsgGen(req)
-            // loading is cleared on both outcomes. On error the callback is not invoked.
+            // loading is cleared on both outcomes. On error the callback receives null.
             result.collect {
                 when (it) {
                     is ApiResult.Loading -> {}
                     is ApiResult.Success -> {
                         _loading.value = false
-                        _commitRes = it.data
+                        if (_uiState.value === card) _commitRes = it.data
                         callback(it.data)
                     }
 
                     is ApiResult.Error -> {
                         _loading.value = false
+                        callback(null)
                     }
                 }
             }
