@@ -174,10 +174,11 @@ object FinanceAgentHttp {
     private fun retrofit(): Retrofit {
         val base = currentBaseUrl()
 
+        val cached = cachedBaseUrl
         val existing = retrofit
         // This path takes no lock. The host is read again on every call, so a changed
         // FINANCE_GLOBAL_HOST rebuilds Retrofit on the next create.
-        if (existing != null && cachedBaseUrl == base) return existing
+        if (existing != null && cached == base) return existing
 
         synchronized(this) {
             val again = retrofit
@@ -186,7 +187,6 @@ object FinanceAgentHttp {
             if (again != null && cachedBaseUrl == base) return again
 
             JLog.i(TAG, "finance baseUrl=$base (rebuild=${again != null})")
-            cachedBaseUrl = base
             val next = Retrofit.Builder()
                 .baseUrl(base)
                 .client(okHttpClient)
@@ -194,6 +194,7 @@ object FinanceAgentHttp {
                 .build()
 
             retrofit = next
+            cachedBaseUrl = base
             return next
         }
     }
