@@ -44,7 +44,7 @@ class FinanceApi {
 
     fun queryUserInfo(): Flow<ApiResult<FinanceUserInfo>> = flow {
         emit(ApiResult.Loading)
-        try {
+        val result: ApiResult<FinanceUserInfo> = try {
             val apiResult = getApi().queryUserInfo(emptyMap())
             val data = apiResult.payload()
             JLog.i(
@@ -54,19 +54,20 @@ class FinanceApi {
             if (apiResult.isSuccess()) {
                 // Here a success without data is an error. The balance, coupon and agreement
                 // queries instead substitute an empty default object.
-                if (data != null) emit(ApiResult.Success(data))
+                if (data != null) ApiResult.Success(data)
                 else {
                     JLog.e(TAG, "queryUserInfo success but data is null")
-                    emit(ApiResult.Error(ApiException(-1, "Response data is null")))
+                    ApiResult.Error(ApiException(-1, "Response data is null"))
                 }
             } else {
                 JLog.e(TAG, "queryUserInfo business fail: code=${apiResult.code}, msg=${apiResult.message}")
-                emit(ApiResult.Error(ApiException(-1, apiResult.message ?: "请求失败")))
+                ApiResult.Error(ApiException(-1, apiResult.message ?: "请求失败"))
             }
         } catch (e: Exception) {
             JLog.e(TAG, "queryUserInfo exception: ${e.message}", e)
-            emit(ApiResult.Error(ApiException.unknownError(e.message ?: "Unknown error")))
+            ApiResult.Error(ApiException.unknownError(e.message ?: "Unknown error"))
         }
+        emit(result)
     }
 
     fun applyPasswordElementToken(
@@ -756,7 +757,7 @@ class FinanceApi {
                 }
                 emit(ApiResult.Success(applyData))
             } else {
-                val msg = applyData.openAcctForwardErrorMessage(apiResult.message) ?: "开户申请失败"
+                val msg = apiResult.message?.takeIf { it.isNotBlank() } ?: "开户申请失败"
                 emit(ApiResult.Error(ApiException(-1, msg)))
             }
         } catch (e: HttpException) {
@@ -1078,7 +1079,7 @@ class FinanceApi {
             }
 
             // A missing payChannel is treated as ALIPAY_NATIVE.
-            val payChannel = payload.get("payChannel")?.asString?.trim()
+            val payChannel = payload.get("payChannel")?.takeIf { !it.isJsonNull }?.asString?.trim()
                 ?.takeIf { it.isNotEmpty() }
                 ?: "ALIPAY_NATIVE"
             val orderString = pick("orderString", "orderStr", "orderInfo")
