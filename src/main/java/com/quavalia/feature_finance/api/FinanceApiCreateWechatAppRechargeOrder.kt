@@ -7,6 +7,7 @@ import com.quavalia.core_net.network.exception.ApiException
 import com.quavalia.core_net.network.model.ApiResult
 import java.math.BigDecimal
 import java.math.RoundingMode
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 import retrofit2.HttpException
 
@@ -101,6 +102,7 @@ internal suspend fun FlowCollector<ApiResult<RechargePaySession>>.createWechatAp
             )
         )
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         JLog.e("FinanceApi", "createWechatAppRechargeOrder exception: ${e.message}", e)
         emit(ApiResult.Error(ApiException.unknownError(e.message ?: "Unknown error")))
     }
