@@ -3,6 +3,7 @@ package com.quavalia.feature_finance.api
 import com.quavalia.commom.tools.log.JLog
 import com.quavalia.core_net.network.exception.ApiException
 import com.quavalia.core_net.network.model.ApiResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import java.io.File
@@ -58,6 +59,7 @@ internal fun FinanceApi.uploadIdCardOss(
             emit(ApiResult.Error(ApiException(-1, errorMessage)))
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         JLog.e("FinanceApi", "uploadIdCardOss exception: ${e.message}", e)
         emit(ApiResult.Error(ApiException.unknownError(e.message ?: "Unknown error")))
     }
