@@ -1493,7 +1493,7 @@ class FinanceAssistantViewModel : ViewModel() {
             lockedRechargeCardId = null
         }
         patchCard(cardId) { card ->
-            card.copy(recharge = card.recharge.copy(paymentLocked = false))
+            card.copy(recharge = card.recharge.copy(paymentLocked = false, submitting = false))
         }
     }
 
@@ -1622,18 +1622,25 @@ class FinanceAssistantViewModel : ViewModel() {
         // Tapping the message that is playing only stops it. Tapping another message stops the
         // current one and starts the new one.
         if (currentPlaying.isNotBlank()) {
-            stopTts()
             _uiState.update { it.copy(ttsPlayingMessageId = "") }
-            if (currentPlaying == messageId) return
+            if (currentPlaying == messageId) {
+                stopTts()
+                return
+            }
         }
         val content = _uiState.value.messages.find { it.id == messageId }?.content.orEmpty().trim()
-        if (content.isEmpty()) return
+        if (content.isEmpty()) {
+            if (currentPlaying.isNotBlank()) stopTts()
+            return
+        }
         // The playing id is set before the TTS client is ready, so the UI marks the message at
         // once.
         _uiState.update { it.copy(ttsPlayingMessageId = messageId) }
         viewModelScope.launch(Dispatchers.IO) {
             ensureTts()
             val client = ttsProvider?.ttsClient ?: return@launch
+            // Stopping the current speech in this coroutine keeps it ordered before the new start.
+            if (currentPlaying.isNotBlank()) runCatching { client.stopCurrentTTS() }
             client.startTTS(content)
         }
     }
