@@ -123,7 +123,7 @@ object AssistantCardLogic {
             idCard = IdCardUploadUi(nfcSupportChecked = nfcChecked, nfcSupported = nfcSupported),
             bankCard = BankCardUploadUi(
                 bankCardNo = normalizeCardNo(payload["bankCardNo"].orEmpty().ifEmpty { payload["linkedAcctNo"].orEmpty() }),
-                linkedPhone = (payload["linkedPhone"] ?: payload["regPhone"]).orEmpty().trim(),
+                linkedPhone = payload["linkedPhone"].orEmpty().trim().ifEmpty { payload["regPhone"].orEmpty().trim() },
             ),
             review = OpenAcctReviewUi(
                 regPhone = payload["regPhone"].orEmpty(),
