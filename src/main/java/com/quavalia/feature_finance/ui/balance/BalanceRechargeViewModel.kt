@@ -157,7 +157,7 @@ class BalanceRechargeViewModel(
         // Only the newest request may write the balance. onPageHidden also bumps the sequence
         // number, so results that arrive after the page is hidden are dropped.
         val seq = ++balanceRequestSeq
-        _uiState.update { it.copy(balanceLoading = false) }
+        _uiState.update { it.copy(balanceLoading = true) }
         viewModelScope.launch {
             val user = userRepository.getCachedUserInfo()
             if (!FinanceUserInfoMapper.isOpened(user)) {
@@ -173,6 +173,7 @@ class BalanceRechargeViewModel(
                     is ApiResult.Success -> _uiState.update {
                         it.copy(balanceText = FinanceApi.resolveWalletCashBalance(result.data) ?: it.balanceText, balanceLoading = false)
                     }
+                    is ApiResult.Loading -> Unit
                     else -> _uiState.update { it.copy(balanceLoading = false) }
                 }
             }
