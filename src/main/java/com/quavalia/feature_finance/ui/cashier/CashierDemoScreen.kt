@@ -261,7 +261,7 @@ fun CashierDemoScreen(
                 Text(
                     text = "进入收银台（模拟已注册能力）",
                     color = if (canSubmit) Color.White else CashierColors.textTertiary,
-                    fontSize = if (canSubmit) 16.sp else 18.sp,
+                    fontSize = 16.sp,
                     fontWeight = FontWeight.SemiBold,
                 )
             }
