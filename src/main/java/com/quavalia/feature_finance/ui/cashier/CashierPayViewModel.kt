@@ -141,7 +141,7 @@ internal class CashierPayViewModel(internal val api: CashierApi = CashierApi()) 
                 // A response for a different order is rejected rather than shown.
                 if (fetched.cashierOrderId != current.cashierOrderId) error("订单信息不匹配，请重新进入")
                 fetched
-            }.onSuccess { fetched ->
+            }.mapCatching { fetched ->
                 acceptDetail(fetched)
             }.onFailure { error ->
                 _uiState.update {
@@ -213,6 +213,7 @@ internal class CashierPayViewModel(internal val api: CashierApi = CashierApi()) 
         _uiState.update {
             it.copy(
                 loading = false,
+                refreshing = false,
                 error = null,
                 detail = fetched,
                 payment = payment,
