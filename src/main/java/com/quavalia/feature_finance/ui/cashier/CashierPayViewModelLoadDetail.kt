@@ -1,5 +1,6 @@
 package com.quavalia.feature_finance.ui.cashier
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 
 internal suspend fun CashierPayViewModel.loadDetailBody(preserveContent: Boolean, currentEntry: CashierEntry) {
@@ -8,6 +9,8 @@ internal suspend fun CashierPayViewModel.loadDetailBody(preserveContent: Boolean
     }
     try {
         acceptDetail(api.detail(currentEntry.cashierOrderId))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // A failed refresh with preserveContent keeps the current order on screen and only shows a
         // toast.
