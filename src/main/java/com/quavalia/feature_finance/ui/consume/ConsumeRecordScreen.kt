@@ -108,12 +108,12 @@ fun ConsumeRecordScreen(
     }
 
     // records.size is a key so the effect runs again after each appended page; because
-    // shouldLoadMore usually stays true, this keeps fetching pages while hasMore holds and no load
-    // is in flight.
+    // shouldLoadMore usually stays true, this keeps fetching pages while hasMore holds, no load
+    // is in flight and the last load did not fail.
     LaunchedEffect(shouldLoadMore, uiState.loadingMore, uiState.hasMore, uiState.records.size) {
         // The isNotEmpty check keeps paging from starting while the first page is still loading or
         // has failed.
-        if (shouldLoadMore && !uiState.loadingMore && uiState.hasMore && uiState.records.isNotEmpty()) {
+        if (shouldLoadMore && !uiState.loadingMore && !uiState.loadMoreError && uiState.hasMore && uiState.records.isNotEmpty()) {
             viewModel.loadMore()
         }
     }
