@@ -109,8 +109,9 @@ fun ConsumeRecordScreen(
 
     // records.size is a key so the effect runs again after each appended page; because
     // shouldLoadMore usually stays true, this keeps fetching pages while hasMore holds, no load
-    // is in flight and the last load did not fail.
-    LaunchedEffect(shouldLoadMore, uiState.loadingMore, uiState.hasMore, uiState.records.size) {
+    // is in flight and the last load did not fail. refreshing is a key too, so paging resumes
+    // once a refresh ends (loadMore skips while refreshing).
+    LaunchedEffect(shouldLoadMore, uiState.loadingMore, uiState.hasMore, uiState.records.size, uiState.refreshing) {
         // The isNotEmpty check keeps paging from starting while the first page is still loading or
         // has failed.
         if (shouldLoadMore && !uiState.loadingMore && !uiState.loadMoreError && uiState.hasMore && uiState.records.isNotEmpty()) {

@@ -53,8 +53,9 @@ class ConsumeRecordViewModel(
     /** 加载下一页。 */
     fun loadMore() {
         val state = _uiState.value
-        // No next page while one is loading, paging has ended, or the first page is still loading.
-        if (state.loadingMore || !state.hasMore || state.initialLoading) return
+        // No next page while one is loading, paging has ended, or the first page is still loading
+        // or refreshing.
+        if (state.loadingMore || !state.hasMore || state.initialLoading || state.refreshing) return
         loadCashFlows(pageNum = state.pageNum + 1, replace = false)
     }
 
