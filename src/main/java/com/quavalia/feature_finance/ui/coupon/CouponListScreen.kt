@@ -191,7 +191,7 @@ internal fun CouponCard(
     val warningText = ui.urgent && !disabled
     // The trailing button or state text is overlaid at CenterEnd outside this Row. This end
     // padding keeps the text column from running underneath it.
-    val rightReservedPadding = if (disabled) 58.dp else 38.dp
+    val rightReservedPadding = if (disabled) 58.dp else 78.dp
     // Modifier order matters. The shadow comes before clip so it isn't clipped away. Alpha comes
     // first so disabled cards fade together with their shadow.
     Box(
