@@ -17,6 +17,8 @@ class CouponListViewModel(
     private val _uiState = MutableStateFlow(CouponListUiState())
     val uiState: StateFlow<CouponListUiState> = _uiState.asStateFlow()
 
+    private val pendingTabs = mutableSetOf<CouponTab>()
+
     init {
         // Counts finish collecting before the first list request starts, because loadCouponCounts
         // suspends until its flow completes.
@@ -28,9 +30,9 @@ class CouponListViewModel(
 
     fun onTabSelected(tab: CouponTab) {
         if (tab == _uiState.value.selectedTab) return
-        _uiState.update { it.copy(selectedTab = tab) }
+        _uiState.update { it.copy(selectedTab = tab, isLoading = tab in pendingTabs) }
         // A tab whose load failed never joins loadedStatuses, so selecting it again retries.
-        if (tab !in _uiState.value.loadedStatuses) {
+        if (tab !in _uiState.value.loadedStatuses && tab !in pendingTabs) {
             loadCoupons(tab)
         }
     }
@@ -85,11 +87,13 @@ class CouponListViewModel(
 
     private fun loadCoupons(tab: CouponTab) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true) }
+            pendingTabs += tab
+            _uiState.update { it.copy(isLoading = it.selectedTab in pendingTabs) }
             // Fetches only the first page of up to 100 coupons.
             api.queryUserCoupons(1, 100, tab.apiStatus).collect { result ->
                 when (result) {
                     is ApiResult.Success -> {
+                        pendingTabs -= tab
                         val coupons = CouponMapper.expandList(result.data.records, tab.label)
                         _uiState.update { state ->
                             state.copy(
@@ -104,15 +108,16 @@ class CouponListViewModel(
                                     }
                                 },
                                 loadedStatuses = state.loadedStatuses + tab,
-                                isLoading = false,
+                                isLoading = state.selectedTab in pendingTabs,
                             )
                         }
                     }
                     is ApiResult.Error -> {
+                        pendingTabs -= tab
                         // The tab's earlier list stays; only the loading flag and toast change.
                         _uiState.update { state ->
                             state.copy(
-                                isLoading = false,
+                                isLoading = state.selectedTab in pendingTabs,
                                 toastMessage = result.exception.message ?: "优惠券加载失败，请稍后重试",
                             )
                         }
