@@ -51,9 +51,9 @@ object CouponMapper {
             return Triple("有效期以活动规则为准", "有效期以活动规则为准", false)
         }
         val expireMs = parseMillis(value)
-        // Partial days round up: 1.2 days before the deadline gives 2. Up to one day after the
-        // deadline this still gives 0, then it goes negative.
-        val daysLeft = if (expireMs == null) Int.MAX_VALUE else Math.ceil((expireMs - nowMs) / DAY_MS.toDouble()).toInt()
+        // Partial days round down: 1.2 days before the deadline gives 1, so the expiry date itself
+        // gives 0. Any time after the deadline goes negative.
+        val daysLeft = if (expireMs == null) Int.MAX_VALUE else Math.floor((expireMs - nowMs) / DAY_MS.toDouble()).toInt()
         // Only 0 to 7 days counts as urgent, matching the under-8-day rule; negative values fall
         // back to showing the plain date.
         val urgent = daysLeft in 0..7
