@@ -60,22 +60,26 @@ class VerifyVoiceGuide(
         if (destroyed) return
         // Bumping the version makes any earlier schedule still waiting on its delay give up when
         // it wakes.
-        playbackVersion += 1
-        pendingText = text
-        stopOwnOnly()
-        val version = playbackVersion
+        val version = synchronized(this) {
+            playbackVersion += 1
+            pendingText = text
+            stopOwnOnly()
+            playbackVersion
+        }
         scope.launch(Dispatchers.IO) {
             if (startDelayMs > 0L) delay(startDelayMs)
-            // Checked again after ensureTts() because creating the provider can take time, during
-            // which a newer schedule or destroy() may happen.
-            if (destroyed || version != playbackVersion) return@launch
-            ensureTts()
-            if (destroyed || version != playbackVersion) return@launch
-            val requestId = nextRequestId()
-            // Kept so that stopping only cancels this guide's own request.
-            activeRequestId = requestId
-            runCatching {
-                ttsProvider?.ttsClient?.startTTS(text, requestId)
+            synchronized(this@VerifyVoiceGuide) {
+                // Checked again after ensureTts() because creating the provider can take time, during
+                // which a newer schedule or destroy() may happen.
+                if (destroyed || version != playbackVersion) return@launch
+                ensureTts()
+                if (destroyed || version != playbackVersion) return@launch
+                val requestId = nextRequestId()
+                // Kept so that stopping only cancels this guide's own request.
+                activeRequestId = requestId
+                runCatching {
+                    ttsProvider?.ttsClient?.startTTS(text, requestId)
+                }
             }
         }
     }
@@ -91,12 +95,14 @@ class VerifyVoiceGuide(
         // afterwards.
         val text = pendingText ?: return
         scope.launch(Dispatchers.IO) {
-            ensureTts()
-            if (destroyed) return@launch
-            val requestId = nextRequestId()
-            activeRequestId = requestId
-            runCatching {
-                ttsProvider?.ttsClient?.startTTS(text, requestId)
+            synchronized(this@VerifyVoiceGuide) {
+                ensureTts()
+                if (destroyed) return@launch
+                val requestId = nextRequestId()
+                activeRequestId = requestId
+                runCatching {
+                    ttsProvider?.ttsClient?.startTTS(text, requestId)
+                }
             }
         }
     }
@@ -106,11 +112,15 @@ class VerifyVoiceGuide(
     }
 
     fun destroy() {
-        // Set first so pending coroutines and late engine callbacks stop acting on this object.
-        destroyed = true
-        stopOwnOnly()
-        runCatching { ttsProvider?.ttsClient?.removeTTSCallback(callback) }
-        ttsProvider = null
+        synchronized(this) {
+            // Set first so pending coroutines and late engine callbacks stop acting on this object.
+            destroyed = true
+            val requestId = activeRequestId
+            stopOwnOnly()
+            runCatching { requestId?.let { ttsProvider?.ttsClient?.stopCurrentTTS(true, it) } }
+            runCatching { ttsProvider?.ttsClient?.removeTTSCallback(callback) }
+            ttsProvider = null
+        }
         scope.cancel()
     }
 
