@@ -3,6 +3,7 @@ package com.quavalia.feature_finance.ui.verify.components
 import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.StartOffset
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
@@ -277,10 +278,10 @@ private fun ModeRingsOverlay(
             animationSpec = infiniteRepeatable(
                 animation = tween(
                     durationMillis = 3000,
-                    delayMillis = delay,
                     easing = ease,
                 ),
                 repeatMode = RepeatMode.Reverse,
+                initialStartOffset = StartOffset(delay),
             ),
             label = "br_ring_$index",
         )
@@ -295,10 +296,10 @@ private fun ModeRingsOverlay(
             animationSpec = infiniteRepeatable(
                 animation = tween(
                     durationMillis = 3000,
-                    delayMillis = delay,
                     easing = ease,
                 ),
                 repeatMode = RepeatMode.Reverse,
+                initialStartOffset = StartOffset(delay),
             ),
             label = "tl_ring_$index",
         )
@@ -437,10 +438,10 @@ private fun NfcScene() {
             animationSpec = infiniteRepeatable(
                 animation = tween(
                     durationMillis = 2200,
-                    delayMillis = index * 360,
                     easing = waveEase,
                 ),
                 repeatMode = RepeatMode.Restart,
+                initialStartOffset = StartOffset(index * 360),
             ),
             label = "wave_$index",
         )
