@@ -64,7 +64,9 @@ fun WalletFeaturedServicesSection(
     // Lets the long-running collector call the latest callback without restarting the effect.
     val currentOnBannerExposed by rememberUpdatedState(onBannerExposed)
 
-    LaunchedEffect(pagerState, autoPlayEnabled, isBannerVisible) {
+    // autoPlayEnabled is the wallet's tracking flag (tab shown and resumed), so exposures are
+    // reported only then.
+    LaunchedEffect(pagerState, autoPlayEnabled, banners, isBannerVisible) {
         if (!autoPlayEnabled || !isBannerVisible) return@LaunchedEffect
         // snapshotFlow skips repeated equal values, so each settled page is reported once. The
         // position passed on is 1-based.
