@@ -73,6 +73,7 @@ import coil.compose.AsyncImage
 import com.quavalia.feature_finance.ui.verify.components.FinanceAssetImage
 import kotlin.math.abs
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 @Composable
@@ -100,6 +101,7 @@ fun WalletFeedSection(
     var switchingByClick by remember { mutableStateOf(false) }
     var clickMotionJob by remember { mutableStateOf<Job?>(null) }
     var interactionVersion by remember { mutableIntStateOf(0) }
+    var observedSettledPage by remember { mutableIntStateOf(pagerState.settledPage) }
     val coroutineScope = rememberCoroutineScope()
     // The long-running collectors and click jobs call the newest pin passed in, not the one from
     // first composition.
@@ -180,6 +182,7 @@ fun WalletFeedSection(
         snapshotFlow { pagerState.settledPage }.collect { settledPage ->
             val changed = lastSettledPage != settledPage
             lastSettledPage = settledPage
+            observedSettledPage = settledPage
             // Pin only for swipes. A click already pinned in its own job, and nothing is pinned
             // while the section is inactive.
             if (changed && active && !switchingByClick) {
@@ -241,6 +244,8 @@ fun WalletFeedSection(
                                     // selectedPage back to the page being left.
                                     latestPin()
                                     pagerState.animateScrollToPage(index)
+                                    // Keep the flag until the settled-page collector has seen the target page.
+                                    snapshotFlow { observedSettledPage }.first { it == index }
                                     // Clear the flag only if nothing else has touched the switch
                                     // since this click. A drag, another click, cancelPending or
                                     // going inactive bumps interactionVersion, and the newer
