@@ -1,5 +1,6 @@
 package com.quavalia.feature_finance.ui.webview
 
+import android.net.Uri
 import android.view.ViewGroup
 import android.webkit.GeolocationPermissions
 import android.webkit.PermissionRequest
@@ -214,7 +215,17 @@ private fun FinanceWebViewPane(
                     override fun onReceivedTitle(title: String?) {}
 
                     override fun onMediaPermissionRequest(request: PermissionRequest) {
-                        runCatching { request.grant(request.resources) }
+                        val allowed = Uri.parse(url)
+                        val origin = request.origin
+                        if (origin != null &&
+                            origin.scheme.equals(allowed.scheme, ignoreCase = true) &&
+                            origin.host.equals(allowed.host, ignoreCase = true) &&
+                            origin.port == allowed.port
+                        ) {
+                            runCatching { request.grant(request.resources) }
+                        } else {
+                            runCatching { request.deny() }
+                        }
                     }
 
                     override fun onGeolocationPermissionRequest(
