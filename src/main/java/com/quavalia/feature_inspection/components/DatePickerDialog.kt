@@ -122,6 +122,7 @@ fun DatePickerDialog(
         val selectedMonth = monthState.toIntOrNull() ?: 1
         
         val tempCal = Calendar.getInstance().apply {
+            set(Calendar.DAY_OF_MONTH, 1)
             set(Calendar.YEAR, selectedYear)
             set(Calendar.MONTH, selectedMonth - 1)
         }
@@ -150,6 +151,10 @@ fun DatePickerDialog(
     
     // 当年份或月份变化时，调整日期范围
     LaunchedEffect(yearState, monthState) {
+        val currentMonth = monthState.toIntOrNull() ?: 1
+        if (currentMonth > months.size) {
+            monthState = months.size.toString()
+        }
         val currentDay = dayState.toIntOrNull() ?: 1
         if (currentDay > days.size) {
             dayState = days.size.toString()
