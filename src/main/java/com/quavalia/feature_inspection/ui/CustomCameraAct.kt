@@ -71,8 +71,14 @@ class CustomCameraAct : BaseComposeAct() {
         takePicture.launch(FileProvider.getUriForFile(this, "$packageName.fileprovider", file))
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        photoFile?.let { outState.putString("photo_file", it.absolutePath) }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        photoFile = savedInstanceState?.getString("photo_file")?.let { File(it) }
         if (savedInstanceState == null) {
             vm.setTtsTips(intent.getStringExtra("ttsTip1"), intent.getStringExtra("ttsTip2"))
         }
