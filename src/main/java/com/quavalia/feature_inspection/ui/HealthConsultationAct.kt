@@ -177,7 +177,7 @@ fun HealthConsultationScreen(
                             res = item,
                             onConsult = {
                                 sheetTitle = "健康建议"
-                                sheetContent = item.summary ?: ""
+                                sheetContent = item.advice ?: ""
                                 showSheet = true
                             }
                         )
@@ -325,7 +325,7 @@ fun ConsultationItemCard(
                 }
             }
             Spacer(Modifier.height(6.dp))
-            // The card shows at most two lines of the summary. The full text is shown in the sheet
+            // The card shows at most two lines of the summary. The advice is shown in the sheet
             // opened by the button.
             Text(
                 text = res.summary ?: "",
