@@ -28,6 +28,7 @@ import com.quavalia.feature_inspection.model.TitleContent
 import com.quavalia.feature_inspection.model.TongueFaceAnalysis
 import com.quavalia.feature_inspection.model.UserInfo
 
+@Preview(showBackground = true)
 @Composable
 fun RiskWarningCardPreview() {
     // Five risk items give the card a list longer than the two in the full-screen sample.
