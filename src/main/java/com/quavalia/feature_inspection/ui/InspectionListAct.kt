@@ -175,11 +175,11 @@ fun InspectionListScreen(
             // The footer item is counted in totalItemsCount, so total is list.size + 1. With 20
             // records, total is 21 and loading fires once the last visible index reaches 18. With
             // 2 records, total - 3 is 0, so any visible item satisfies it. Before the first
-            // layout, both values are 0, so the check reduces to canLoadMore && !isLoading.
+            // layout, no item is visible yet, so the check is false.
             val shouldLoadMore by derivedStateOf {
                 val lastVisible = listState.layoutInfo.visibleItemsInfo.lastOrNull()
                 val total = listState.layoutInfo.totalItemsCount
-                val last = lastVisible?.index ?: 0
+                val last = lastVisible?.index ?: return@derivedStateOf false
                 // 已经滑到最后 3 条以内再触发，避免太早
                 last >= total - 3 && canLoadMore && !isLoading
             }
