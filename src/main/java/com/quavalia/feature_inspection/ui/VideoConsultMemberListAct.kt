@@ -98,8 +98,8 @@ class VideoConsultMemberListAct : BaseComposeAct() {
                 if (!msg.isNullOrBlank()) {
                     ToastUtil.showShort(msg)
                     vm.clearErrorMessage()
-                } else {
-                    // A null or blank error message hides any loading dialog.
+                } else if (!uiState.loading && !uiState.deleting && !uiState.confirming) {
+                    // A null or blank error message hides the loading dialog when no operation is in progress.
                     LoadingDialog.hideAll()
                 }
             }
