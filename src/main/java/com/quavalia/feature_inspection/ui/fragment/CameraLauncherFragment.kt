@@ -68,6 +68,8 @@ class CameraLauncherFragment : Fragment() {
             putExtra(ARG_TTS_TIP1, ttsTip1)
             putExtra(ARG_TTS_TIP2, ttsTip2)
         }
-        cameraLauncher.launch(intent)
+        if (savedInstanceState == null) {
+            cameraLauncher.launch(intent)
+        }
     }
 }
