@@ -164,13 +164,13 @@ object HealthShareImageRenderer {
     ): Bitmap {
         // submit().get() blocks until Glide finishes, so it runs on the IO dispatcher and never on
         // the main thread.
+        val target = Glide.with(context.applicationContext)
+            .asBitmap()
+            .load(imageUrl)
+            .submit()
         val preloadedBitmap = withContext(Dispatchers.IO) {
             try {
-                Glide.with(context)
-                    .asBitmap()
-                    .load(imageUrl)
-                    .submit()
-                    .get()
+                target.get()
             } catch (e: Exception) {
                 // Any load failure yields null, which sends rendering down the URL path with a
                 // 16:9 height.
@@ -179,9 +179,13 @@ object HealthShareImageRenderer {
         }
 
         // 然后在主线程完成渲染（View 操作必须在主线程）
-        return withContext(Dispatchers.Main) {
-            // Measuring, laying out and drawing the views happen on Main.
-            renderHealthCalendarToBitmap(context, imageUrl, preloadedBitmap)
+        return try {
+            withContext(Dispatchers.Main) {
+                // Measuring, laying out and drawing the views happen on Main.
+                renderHealthCalendarToBitmap(context, imageUrl, preloadedBitmap)
+            }
+        } finally {
+            Glide.with(context.applicationContext).clear(target)
         }
     }
 
