@@ -144,11 +144,13 @@ class CustomCameraViewModel : ViewModel() {
 
         viewModelScope.launch {
             _loading.value = true
+            var copiedFile: File? = null
+            var compressedTemp: File? = null
             try {
                 // 将图片URI转换为File对象
                 val file = when {
                     imageUri.startsWith("content://") -> {
-                        convertContentUriToFile(imageUri)
+                        convertContentUriToFile(imageUri).also { copiedFile = it }
                     }
 
                     imageUri.startsWith("file://") -> {
@@ -162,6 +164,7 @@ class CustomCameraViewModel : ViewModel() {
                 if (file.exists()) {
                     // 压缩图片
                     val compressedFile = compressImage(file)
+                    compressedTemp = compressedFile
 
                     // The callback runs once per Success or Error emitted; Loading is ignored
                     // because _loading was already set.
@@ -198,6 +201,8 @@ class CustomCameraViewModel : ViewModel() {
                 // every path.
                 callback(null)
             } finally {
+                copiedFile?.delete()
+                compressedTemp?.delete()
                 _loading.value = false
             }
         }
