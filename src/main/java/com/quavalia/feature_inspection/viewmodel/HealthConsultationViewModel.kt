@@ -7,6 +7,7 @@ import com.quavalia.core_net.network.model.ApiResult
 import com.quavalia.feature_inspection.api.InspectionApi
 import com.quavalia.feature_inspection.model.HealthConsultationRes
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -15,6 +16,8 @@ import kotlinx.coroutines.launch
 class HealthConsultationViewModel : ViewModel() {
 
     private val api = InspectionApi()
+
+    private var fetchJob: Job? = null
 
     private val _uiState = MutableStateFlow(HealthConsultationUiState())
     val uiState: StateFlow<HealthConsultationUiState> = _uiState.asStateFlow()
@@ -42,7 +45,8 @@ class HealthConsultationViewModel : ViewModel() {
     }
 
     private fun fetchPage(reset: Boolean) {
-        viewModelScope.launch {
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
             // Read inside the coroutine, after the caller's copy has set pageNum and the flags.
             val state = _uiState.value
             api.fetchHealthConsultationList(
@@ -66,7 +70,8 @@ class HealthConsultationViewModel : ViewModel() {
                     // 简单处理错误，可根据需要改成 Toast / 状态
                     _uiState.value = _uiState.value.copy(
                         loading = false,
-                        loadingMore = false
+                        loadingMore = false,
+                        pageNum = if (reset) state.pageNum else state.pageNum - 1
                     )
                 }
             }
