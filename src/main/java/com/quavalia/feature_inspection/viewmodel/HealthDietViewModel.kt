@@ -97,7 +97,7 @@ class HealthDietViewModel : ViewModel() {
                 .onStart { _uiState.update { it.copy(isLoading = true, errorMessage = null) } }
                 .onCompletion { _uiState.update { it.copy(isLoading = false) } }
                 .catch { e ->
-                    _uiState.update { it.copy(errorMessage = e.localizedMessage ?: "未知错误") }
+                    _uiState.update { it.copy(errorMessage = e.localizedMessage ?: "未知错误", hasNextPage = false) }
                 }
                 .collect { (newList, hasNext, firstError) ->
                     _uiState.update {
