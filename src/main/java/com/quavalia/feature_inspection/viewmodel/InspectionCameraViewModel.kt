@@ -209,7 +209,7 @@ class InspectionCameraViewModel : ViewModel() {
                 step1Img = null
                 step2Img = null
                 step3Img = null
-                _errorTipState.value = ErrorTipState("", "")
+                _errorTipState.value = ErrorTipState("", errorMessage)
                 ttsProvider.ttsClient.startTTS("图像识别失败，建议您在光线充足的环境下拍摄，避免过暗或反光，避免过近或过远，等您调整好我们再来测试哦", ttsRequestId)
             }
         }
@@ -280,17 +280,23 @@ class InspectionCameraViewModel : ViewModel() {
             var url: String? = null
             // The last emission decides the result. A non-empty URL from Success is kept, an Error
             // resets it to null, and Loading changes nothing.
-            inspectionApi.uploadImgFileCall(imgFile).collect { result ->
-                when (result) {
-                    is ApiResult.Success -> {
-                        if (result.data.url.isNotEmpty()) {
-                            url = result.data.url
+            try {
+                inspectionApi.uploadImgFileCall(imgFile).collect { result ->
+                    when (result) {
+                        is ApiResult.Success -> {
+                            if (result.data.url.isNotEmpty()) {
+                                url = result.data.url
+                            }
                         }
+                        is ApiResult.Error -> {
+                            url = null
+                        }
+                        ApiResult.Loading -> {}
                     }
-                    is ApiResult.Error -> {
-                        url = null
-                    }
-                    ApiResult.Loading -> {}
+                }
+            } finally {
+                if (filePath.startsWith("content://")) {
+                    imgFile.delete()
                 }
             }
             url
