@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.quavalia.core_net.network.model.ApiResult
 import com.quavalia.feature_inspection.api.InspectionApi
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -11,6 +12,8 @@ import kotlinx.coroutines.launch
 class InspectionListViewModel : ViewModel() {
 
     private val api = InspectionApi()
+
+    private var fetchJob: Job? = null
 
     private val _uiState = MutableStateFlow(InspectionListUiState())
     val uiState = _uiState.asStateFlow()
@@ -45,7 +48,8 @@ class InspectionListViewModel : ViewModel() {
     }
 
     private fun fetchPage(reset: Boolean) {
-        viewModelScope.launch {
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
             val state = _uiState.value
 
             api.fetchInspectionList(
@@ -73,10 +77,12 @@ class InspectionListViewModel : ViewModel() {
                     }
 
                     is ApiResult.Error -> {
-                        // Clearing both flags lets the guard in loadNextPage accept a later call.
+                        // Clearing both flags lets the guard in loadNextPage accept a later call,
+                        // which asks for the failed page again.
                         _uiState.value = _uiState.value.copy(
                             loading = false,
-                            loadingMore = false
+                            loadingMore = false,
+                            pageNum = if (reset) state.pageNum else state.pageNum - 1
                         )
                     }
 
