@@ -12,6 +12,7 @@ import java.time.LocalDate
 import java.time.YearMonth
 import java.time.format.DateTimeFormatter
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -20,6 +21,8 @@ import kotlinx.coroutines.flow.asStateFlow
 class MedicalCalendarViewModel : ViewModel() {
 
     private val api = InspectionApi()
+
+    private var fetchJob: Job? = null
 
     private val initYearMonth = YearMonth.now()
     private val initToday     = LocalDate.now()
@@ -75,7 +78,8 @@ class MedicalCalendarViewModel : ViewModel() {
 
     // ── 拉取当月数据 ─────────────────────────
     fun fetchMonth() {
-        viewModelScope.launch {
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
             _uiState.value = _uiState.value.copy(loading = true)
             // The month is read once here, so the cells and the request use the same month.
             val ym = _uiState.value.selectedYearMonth
