@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.quavalia.core_net.network.model.ApiResult
 import com.quavalia.feature_inspection.api.VideoConsultApi
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -12,6 +13,8 @@ import kotlinx.coroutines.launch
 class VideoConsultHistoryViewModel : ViewModel() {
 
     private val api = VideoConsultApi()
+
+    private var fetchJob: Job? = null
 
     private val _uiState = MutableStateFlow(VideoConsultHistoryUiState())
     val uiState: StateFlow<VideoConsultHistoryUiState> = _uiState.asStateFlow()
@@ -55,7 +58,8 @@ class VideoConsultHistoryViewModel : ViewModel() {
     }
 
     private fun fetchPage(pageNum: Int, reset: Boolean) {
-        viewModelScope.launch {
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
             api.getVideoConsultHistory(pageNum, _uiState.value.pageSize).collect { result ->
                 when (result) {
                     is ApiResult.Success -> {
