@@ -66,7 +66,7 @@ class UserServiceImpl : ILoginService {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 RoleApi().getSelectedRole()
-                    .catch { }
+                    .catch { e -> JLog.e(TAG, "启动更新默认角色：" + e.message) }
                     .collect { result ->
                         when (result) {
                             is ApiResult.Loading -> {}
@@ -152,7 +152,7 @@ class UserServiceImpl : ILoginService {
                     }
             } catch (e: Exception) {
                 JLog.e(TAG, "更新用户信息失败：" + e.message)
-                callback?.invoke(false)
+                withContext(Dispatchers.Main) { callback?.invoke(false) }
             }
         }
     }
