@@ -75,6 +75,11 @@ fun CreateRoleTopView(
                     .size(16.dp)
                     .align(Alignment.CenterStart),
             ){
+                Icon(
+                    painter = painterResource(id = com.quavalia.common.R.drawable.basic_ic_back),
+                    contentDescription = "关闭按钮",
+                    tint = basic_color_FFFFFF
+                )
             }
         }
         Spacer(modifier = Modifier.height(25.dp))
