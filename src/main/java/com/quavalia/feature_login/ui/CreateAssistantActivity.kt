@@ -13,6 +13,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
@@ -49,7 +50,7 @@ class CreateAssistantActivity : BaseComposeAct() {
     val requestCode = 10002
     val requestVoiceCode = 10003
     val imagePicker: ImagePicker by lazy { ImagePicker() }
-    val viewModel: RoleCreateViewModel by lazy { RoleCreateViewModel() }
+    val viewModel: RoleCreateViewModel by viewModels()
     /**
      * One picker callback handles both images and audio, so every launcher sets this flag first to
      * route the result to cropping or to audio parsing.
@@ -121,8 +122,8 @@ class CreateAssistantActivity : BaseComposeAct() {
             }
         }
 
-        //数据回显显示
-        viewModel.setSelectedRole(role)
+        //数据回显显示（重建后保留的 ViewModel 已有正在编辑的角色，不再覆盖）
+        if (viewModel.getSelectedRoleValue() == null) viewModel.setSelectedRole(role)
         viewModel.isEdite = role != null
     }
 
@@ -156,6 +157,8 @@ class CreateAssistantActivity : BaseComposeAct() {
                     data?.let { UCrop.getError(it) }?.printStackTrace()
                 }
             }
+        } else if (code == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
+            data?.let { UCrop.getError(it) }?.printStackTrace()
         }
     }
 
@@ -165,11 +168,6 @@ class CreateAssistantActivity : BaseComposeAct() {
     override fun onPause() {
         super.onPause()
         viewModel.stopTTS()
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        viewModel.destroy()
     }
 
     /**
@@ -297,11 +295,12 @@ class CreateAssistantActivity : BaseComposeAct() {
                 // The stream is copied to a file first so both EXIF reading and decoding can read
                 // it. A null stream leaves an empty file.
                 val tempFile = File(cacheDir, "temp_exif_check.jpg")
-                val outputStream = FileOutputStream(tempFile)
-                inputStream?.copyTo(outputStream)
-                outputStream.flush()
-                outputStream.close()
-                inputStream?.close()
+                inputStream.use {
+                    FileOutputStream(tempFile).use { outputStream ->
+                        inputStream?.copyTo(outputStream)
+                        outputStream.flush()
+                    }
+                }
                 val exif = ExifInterface(tempFile.absolutePath)
                 val orientation = exif.getAttributeInt(
                     ExifInterface.TAG_ORIENTATION,
@@ -328,10 +327,10 @@ class CreateAssistantActivity : BaseComposeAct() {
                 // This fixed name is overwritten on every conversion. Quality 100 keeps full
                 // detail for the crop that follows.
                 val jpegFile = File(cacheDir, "temp_jpeg.jpg")
-                val jpegStream = FileOutputStream(jpegFile)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpegStream)
-                jpegStream.flush()
-                jpegStream.close()
+                FileOutputStream(jpegFile).use { jpegStream ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpegStream)
+                    jpegStream.flush()
+                }
                 // The temp file is removed only on success. After a failure it stays in the cache.
                 tempFile.delete()
                 withContext(Dispatchers.Main) {
@@ -340,6 +339,9 @@ class CreateAssistantActivity : BaseComposeAct() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 JLog.e("=====", "图片转换失败： [" + e.message)
+                withContext(Dispatchers.Main) {
+                    ToastUtil.showShort("图片处理失败，请重新选择")
+                }
             }
         }
     }
