@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.activity.viewModels
 import com.quavalia.commom.base.BaseComposeAct
 import com.quavalia.commom.model.safe
 import com.quavalia.commom.tools.ARouterUtils
@@ -16,7 +17,7 @@ import com.quavalia.feature_login.ui.viewmodel.RoleCreateViewModel
 /** 我的创建页 */
 class MyCreateAssistantActivity : BaseComposeAct() {
 
-    val viewModel: RoleCreateViewModel by lazy { RoleCreateViewModel() }
+    val viewModel: RoleCreateViewModel by viewModels()
     /**
      * Request code for the edit screen; onActivityResult only accepts results carrying this value.
      */
