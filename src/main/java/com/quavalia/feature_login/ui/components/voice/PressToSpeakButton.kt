@@ -86,6 +86,7 @@ fun PressToSpeakButton(
                                 // Consumed so parent gesture handlers do not also act on this
                                 // press.
                                 down.consume()
+                                try {
                                 do {
                                     val event = awaitPointerEvent()
                                     // Only ends once every pointer is up; lifting one of several
@@ -94,10 +95,11 @@ fun PressToSpeakButton(
                                         break
                                     }
                                 } while (true)
-
+                                } finally {
                                 // 所有手指松开时立即结束录音并处理
                                 isRecording = false
                                 onRecordStop()
+                                }
 
                                 // 防抖：短暂冷却，避免连续误触
                                 scope.launch {
