@@ -23,6 +23,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -39,6 +40,7 @@ import com.quavalia.feature_login.ui.LoginActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Bottom sheet asking the user to confirm logging out. onConfirm is invoked after the logout
@@ -52,6 +54,8 @@ fun LogOutDialog(onConfirm: () -> Unit = {},onCancel: () -> Unit = {}){
     // Starts true so the sheet appears on the first composition without the caller toggling
     // anything.
     var visible by remember { mutableStateOf(true) }
+    val scope = rememberCoroutineScope()
+    var loggingOut by remember { mutableStateOf(false) }
     LaunchedEffect(Unit) {
         visible = true
     }
@@ -98,10 +102,12 @@ fun LogOutDialog(onConfirm: () -> Unit = {},onCancel: () -> Unit = {}){
 
                     Button(
                         onClick = {
-                            CoroutineScope(Dispatchers.IO).launch {
+                            if (loggingOut) return@Button
+                            loggingOut = true
+                            scope.launch {
                                 // collect suspends until the logout flow completes, so the steps
                                 // below run only after it ends, whatever result it emitted.
-                                LoginApi().logout().collect { result ->
+                                withContext(Dispatchers.IO) { LoginApi().logout().collect { result ->
                                     when (result) {
                                         is ApiResult.Success -> {
                                         }
@@ -112,7 +118,7 @@ fun LogOutDialog(onConfirm: () -> Unit = {},onCancel: () -> Unit = {}){
                                         is ApiResult.Loading -> {
                                         }
                                     }
-                                }
+                                } }
 
                                 visible = false
                                 val intent = Intent(context, LoginActivity::class.java)
