@@ -230,7 +230,8 @@ private fun SelectionContent(
                             // cannot stay mid-text after any accepted edit.
                             textState.value = TextFieldValue(
                                 text = value,
-                                selection = TextRange(value.length)
+                                selection = TextRange(value.length),
+                                composition = newText.composition
                             )
                             // Any accepted edit clears the error, so the red tip shows only until
                             // the next valid keystroke.
