@@ -73,10 +73,12 @@ fun RoleListBottomSheet2(
             viewModel.cancelRoleListJob()
         }
     }
-    // This runs during composition, so it repeats on every recomposition while role is non-null.
+    // This runs during composition, once for each distinct non-null role passed in.
     // It sits before initRole so the remembered starting value is read after this call.
-    role?.let {
-        viewModel.selectRole(it)
+    remember(role) {
+        role?.let {
+            viewModel.selectRole(it)
+        }
     }
     // Remembered once, on first composition. Later selections never change it, so handleDismiss
     // can compare against the role shown when the sheet opened.
