@@ -324,12 +324,13 @@ internal fun Login(
                     onValueChange = { newText ->
                         // 添加输入验证逻辑，例如限制输入长度为 4 位
                         if (newText.text.all { it.isDigit() } && newText.text.length <= 4) {
+                            val textChanged = newText.text != value.text
                             viewModel.updateVerifyCode(newText.text)
                             value = newText
-                            // Login starts as soon as the accepted text reaches four digits; any
-                            // later accepted change that still holds four digits, such as a cursor
-                            // move, calls phoneLogin again.
-                            if (newText.text.length == 4) {
+                            // Login starts as soon as the accepted text reaches four digits; a
+                            // change that leaves the digits as they were, such as a cursor move,
+                            // does not call phoneLogin again.
+                            if (newText.text.length == 4 && textChanged) {
                                 viewModel.phoneLogin()
                             }
                         }
