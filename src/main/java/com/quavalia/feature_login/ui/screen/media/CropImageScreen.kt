@@ -173,7 +173,7 @@ fun CropImageScreen(
                                 if (event.type == PointerEventType.Press) {
                                     isGestureRunning = true
                                 } else if (event.type == PointerEventType.Release) {
-                                    isGestureRunning = false
+                                    isGestureRunning = event.changes.any { it.pressed }
                                 }
                             }
                         }
