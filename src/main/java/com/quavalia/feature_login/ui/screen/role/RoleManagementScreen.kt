@@ -515,6 +515,7 @@ fun AssistantManagementContent(
                 onSelect = { role,bol->},
                 tips = "你好！选择一个小助手形象吧！如果没有满意的，可以点击下方「创建新形象」进行自定义哦！",
                 onRoleSelected = {
+                    showDialog.intValue = 0
                     viewModel.setPageState(1)
                     viewModel.setSelectedRole(it)
                 },
