@@ -206,7 +206,8 @@ private fun AcctCancelVerifyContent(
         // 将按钮放到页面底部
         Spacer(modifier = Modifier.weight(1f))
         // 下一步按钮
-        val canSubmit = phoneInput.value.length == 11 && verifyCodeInput.value.length == 4
+        val canSubmit = phoneInput.value.length == 11 &&
+            (verifyCodeInput.value.length == 4 || verifyCodeInput.value.length == 6)
         // Focus is cleared before the callback so the keyboard is dismissed before the next step
         // runs.
         GradientButton(
