@@ -235,7 +235,12 @@ private fun String.toUploadFile(): Pair<File, Boolean>? {
         val input = context.contentResolver.openInputStream(uri) ?: return null
         // When the second value is true, the caller owns this copy and should delete it.
         val temp = File(context.cacheDir, "avatar_${System.currentTimeMillis()}.jpg")
-        input.use { stream -> temp.outputStream().use { stream.copyTo(it) } }
+        try {
+            input.use { stream -> temp.outputStream().use { stream.copyTo(it) } }
+        } catch (e: Exception) {
+            temp.delete()
+            throw e
+        }
         temp to true
     } catch (e: Exception) {
         null
