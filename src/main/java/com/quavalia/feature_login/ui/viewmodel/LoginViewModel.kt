@@ -107,14 +107,15 @@ class LoginViewModel : BaseViewModel() {
     val navigationEvent = _navigationEvent.asSharedFlow()
 
     fun eLogin() {
-        // Set before launching so resultState reads 1 at once. It returns to 0 only on
-        // ApiResult.Error; on success it stays 1 while navigation follows.
+        // Set before launching so resultState reads 1 at once. It returns to 0 on
+        // ApiResult.Error or a thrown exception; on success it stays 1 while navigation follows.
         setRequestState(1)
         viewModelScope.launch {
             // Token and gyuid are whatever the pre-fetch stored, or empty strings if it never
             // succeeded.
             loginRepository.eLogin(_loginState.value.token, _loginState.value.gyuid)
                 .catch {
+                    setRequestState(0)
                     JLog.e("AiLogin", "一键登录失败0：${it.message}")
                 }.collect {
                     when (it) {
@@ -157,6 +158,7 @@ class LoginViewModel : BaseViewModel() {
         viewModelScope.launch {
             loginRepository.getVerifyCode(_loginState.value.phone)
                 .catch {
+                    setRequestState(0)
                     JLog.e("AiLogin", "获取验证码失败0:${it.message}")
                 }.collect {
                     when (it) {
