@@ -250,7 +250,7 @@ class RoleCreateViewModel : ViewModel() {
                 "temp_${System.currentTimeMillis()}.jpg"
             ) // 注意根据实际类型设置文件扩展名
             FileOutputStream(file).use { outputStream ->
-                inputStream?.copyTo(outputStream)
+                inputStream?.use { it.copyTo(outputStream) }
             }
             file
         } catch (e: Exception) {
@@ -293,8 +293,10 @@ class RoleCreateViewModel : ViewModel() {
             roleRepository.getRoleList(2)
                 .catch {
                     it.printStackTrace()
+                    _uiState.value = UiState.Error(-1, "获取角色列表失败: ${it.message}")
                 }.collect {
                     if (it is ApiResult.Success) _uiState.value = UiState.Success(it.data)
+                    if (it is ApiResult.Error) _uiState.value = UiState.Error(it.exception.code, it.exception.message)
                 }
         }
     }
@@ -397,6 +399,7 @@ class RoleCreateViewModel : ViewModel() {
                 put("updateDefault", true)
             }).catch {
                 _isLoading.value = false
+                ToastUtil.showShort("切换失败: ${it.message}")
             }.collect {
                 _isLoading.value = it is ApiResult.Loading
                 if (it !is ApiResult.Success) return@collect
@@ -517,7 +520,7 @@ class RoleCreateViewModel : ViewModel() {
                     // A null uri throws here and is caught below as a read failure.
                     val inputStream = ToolApp.context.contentResolver.openInputStream(uri!!)
                     tempFile.outputStream().use { output ->
-                        inputStream?.copyTo(output)
+                        inputStream?.use { it.copyTo(output) }
                     }
                     // Base64.DEFAULT inserts line breaks into the encoded text.
                     val base64String = Base64.encodeToString(tempFile.readBytes(), Base64.DEFAULT)
@@ -675,6 +678,7 @@ class RoleCreateViewModel : ViewModel() {
             // ttsProvider is lazy, so if TTS was never used this line first creates it and then
             // releases it.
             ttsProvider.release()
+            stopRecord()
             pathFile?.delete()
             mediaPlayer?.release()
             mediaPlayer = null
