@@ -78,6 +78,8 @@ internal class RoleCreateViewModelUpLoadRole(
                 }
             }
         } catch (e: java.lang.Exception) {
+            JLog.e("=======", "上传背景图片失败: ${e.message}")
+            ToastUtil.showShort("获取背景图片失败")
             viewModel._isLoading.value = false
             return
         }
