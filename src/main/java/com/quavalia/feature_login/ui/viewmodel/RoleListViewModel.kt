@@ -77,9 +77,11 @@ class RoleListViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // The provider is created on the first startTTS call, and the callback is added only
             // then, so repeated calls do not register it twice.
-            if (ttsProvider == null) {
-                ttsProvider = TTSProvider.getInstance(ToolApp.context, TTSProviderEnum.GUIDE_ALI)
-                ttsProvider?.ttsClient?.addTTSCallback(ttsCallback)
+            synchronized(this@RoleListViewModel) {
+                if (ttsProvider == null) {
+                    ttsProvider = TTSProvider.getInstance(ToolApp.context, TTSProviderEnum.GUIDE_ALI)
+                    ttsProvider?.ttsClient?.addTTSCallback(ttsCallback)
+                }
             }
             ttsProvider?.ttsClient?.startTTS(text)
         }
@@ -178,7 +180,7 @@ class RoleListViewModel : ViewModel() {
         }
         viewModelScope.launch {
             roleRepository.updateOrChangeSelectedRole(params)
-                .catch { e -> }
+                .catch { e -> setPageState(PageState.ChangeRoleFail) }
                 .collect { result ->
                     when (result) {
                         is ApiResult.Success -> {
