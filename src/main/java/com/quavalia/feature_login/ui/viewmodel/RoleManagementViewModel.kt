@@ -108,6 +108,8 @@ class RoleManagementViewModel : ViewModel() {
                 )
             )
                 .catch { e ->
+                    onFail.invoke()
+                    JLog.e("AiLogin", "角色页面更新角色异常：${e.message}")
                 }
                 .collect { result ->
                     when (result) {
