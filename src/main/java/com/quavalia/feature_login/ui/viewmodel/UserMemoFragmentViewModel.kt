@@ -73,6 +73,7 @@ class UserMemoFragmentViewModel : ViewModel() {
                     }
 
                     is ApiResult.Error -> {
+                        if (isLoadMore) _pageNum.value = page - 1
                         _pageState.value = PageState.Idle
                     }
 
