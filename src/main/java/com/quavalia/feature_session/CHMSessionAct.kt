@@ -38,6 +38,8 @@ open class CHMSessionAct : BaseAct() {
             supportFragmentManager.beginTransaction()
                 .replace(android.R.id.content, fragment)
                 .commit()
+        } else {
+            mFragment = supportFragmentManager.findFragmentById(android.R.id.content) as? CHMSessionFragment
         }
     }
 
