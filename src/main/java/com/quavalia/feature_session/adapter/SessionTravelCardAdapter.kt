@@ -79,7 +79,10 @@ class SessionTravelCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         private val tvSuggestion = itemView.findViewById<TextView>(R.id.tvSuggestion)
         fun bind(item: SessionSuggestContent) {
             tvTitle.text = RicheTextUtils.getStyledTitle(item.title, item.highLightTitle, Color.parseColor("#0066f9"))
-            if (item.items.isEmpty()) return
+            if (item.items.isEmpty()) {
+                tvSuggestion.text = ""
+                return
+            }
             val str = RichTextBuilder().apply {
                 // Items are numbered from 1, with a newline between items but none after the last.
                 // For example, ["a", "b"] gives "1.a" and "2.b" on two lines.
@@ -107,11 +110,11 @@ class SessionTravelCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
             tvDes.setSafeText(item.desc.replace("\\n", "\n"))
 
             // The first day hides the top timeline line and the last hides the bottom one. With a
-            // single day, the 0 branch matches first, so its bottom line stays visible.
+            // single day, the 0 branch matches first and hides both lines.
             when(pos) {
                 0 -> {
                     timelineTopLine.visibility = View.INVISIBLE
-                    timelineBottomLine.visibility = View.VISIBLE
+                    timelineBottomLine.visibility = if (data.size == 1) View.INVISIBLE else View.VISIBLE
                 }
                 data.size-1 -> {
                     timelineBottomLine.visibility = View.INVISIBLE
