@@ -16,8 +16,9 @@ class SessionResponseDeserializer : JsonDeserializer<SessionResponse> {
         // A null element becomes an empty object, so every field falls back to its default.
         val jsonObject = json?.asJsonObject ?: JsonObject()
 
-        // A missing cid gets a generated timestamp string, not the constructor default "0".
-        val cid = if (jsonObject.has("cid")) {
+        // A missing or null cid gets a generated timestamp string, not the constructor default
+        // "0".
+        val cid = if (jsonObject.get("cid")?.isJsonNull == false) {
             jsonObject.get("cid").asString
         } else {
             SessionSocketConfig.generateRequestTs().toString()
@@ -26,18 +27,18 @@ class SessionResponseDeserializer : JsonDeserializer<SessionResponse> {
         // dataContent is read as a plain Map, so JSON numbers come back as Double. That is why
         // textResponse handles Double codes.
         return SessionResponse(
-            msgId = jsonObject.get("msgId")?.asString ?: "",
+            msgId = jsonObject.get("msgId")?.takeUnless { it.isJsonNull }?.asString ?: "",
             cid = cid,
-            dataType = jsonObject.get("dataType")?.asString ?: "",
-            scene = jsonObject.get("scene")?.asString ?: "",
-            agentType = jsonObject.get("agentType")?.asString,
+            dataType = jsonObject.get("dataType")?.takeUnless { it.isJsonNull }?.asString ?: "",
+            scene = jsonObject.get("scene")?.takeUnless { it.isJsonNull }?.asString ?: "",
+            agentType = jsonObject.get("agentType")?.takeUnless { it.isJsonNull }?.asString,
             dataContent = context?.deserialize<Map<String, Any>>(
                 jsonObject.get("dataContent"),
                 Map::class.java
             ) ?: emptyMap(),
-            extractData = jsonObject.get("extraData")?.asString,
-            role = SessionRoleType.valueOf(jsonObject.get("role")?.asString ?: "ANSWER"),
-            ts = jsonObject.get("ts")?.asLong ?: SessionSocketConfig.generateRequestTs(),
+            extractData = jsonObject.get("extraData")?.takeUnless { it.isJsonNull }?.asString,
+            role = SessionRoleType.valueOf(jsonObject.get("role")?.takeUnless { it.isJsonNull }?.asString ?: "ANSWER"),
+            ts = jsonObject.get("ts")?.takeUnless { it.isJsonNull }?.asLong ?: SessionSocketConfig.generateRequestTs(),
         )
     }
 
