@@ -1,5 +1,6 @@
 package com.quavalia.feature_session.data
 
+import android.net.Uri
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -19,5 +20,5 @@ data class TopicOperation(
     override val conner: String?
         get() = null
     override val routerLink: String
-        get() = "quavalia://session?query=${data.title}&extraData=${data.transmitData}"
+        get() = "quavalia://session?query=${Uri.encode("${data.title}")}&extraData=${Uri.encode("${data.transmitData}")}"
 }
