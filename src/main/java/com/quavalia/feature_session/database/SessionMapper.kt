@@ -76,6 +76,33 @@ fun SessionData.toEntity(userId: String): SessionEntity {
             map?.let { dataContent.putAll(it) }
         }
 
+        is SessionData.HealthHistoryCardSession -> {
+            val gson = Gson()
+            dataContent["jsonData"] = gson.fromJson(gson.toJson(this.healthCard), Map::class.java)
+        }
+
+        is SessionData.ProfileInfoCardSession -> {
+            val gson = Gson()
+            dataContent["jsonData"] = gson.fromJson(gson.toJson(this.profileInfo), Map::class.java)
+        }
+
+        is SessionData.ProductCardSession -> {
+            val gson = Gson()
+            dataContent["jsonData"] = gson.fromJson(gson.toJson(this.productRes), Map::class.java)
+        }
+
+        is SessionData.ImageSession -> {
+            val gson = Gson()
+            dataContent["jsonData"] = gson.fromJson(gson.toJson(this.image), Map::class.java)
+        }
+
+        is SessionData.AgentSwitchSession -> {
+            val gson = Gson()
+            val json = gson.toJson(this.data)
+            val map = gson.fromJson(json, Map::class.java) as? Map<String, Any>
+            map?.let { dataContent.putAll(it) }
+        }
+
         else -> {}
     }
 
