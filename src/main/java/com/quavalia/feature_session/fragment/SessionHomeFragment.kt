@@ -386,6 +386,7 @@ class SessionHomeFragment : BaseSessionFragment<ActSessionHomeBinding>(),
      * 从 Intent 中取出 `"routeUrl"`，延迟 300ms 后使用 ARouter 打开对应页面。
      */
     private fun handlePhoneCallResult(result: ActivityResult) {
+        toggleBottomBar(true)
         if (result.resultCode == Activity.RESULT_OK) {
             val data = result.data
             val routeUrl = data?.getStringExtra("routeUrl")
