@@ -250,7 +250,8 @@ class RouterHelper(
         return null
     }
     fun jumpToWebView(url:String) {
-        val len = BUSINESS_WHITELIST_PREFIXES.any { url.startsWith(it) }
+        val uri = Uri.parse(url)
+        val len = BUSINESS_WHITELIST_PREFIXES.any { Uri.parse(it).host.equals(uri.host, ignoreCase = true) }
         var target = url
         if (len) {
             val device = deviceInfo.appVersion
