@@ -173,10 +173,16 @@ abstract class BaseSessionViewModel : ViewModel() {
 
 
 
+    @Volatile
+    private var lastPostedSending: Boolean = false
+
     internal fun toggleCurSendingStatus(b: Boolean) {
         // Posts only when the value differs from the one last set, to avoid redundant observer
         // updates.
-        if (_curSending.value != b) _curSending.postValue(b)
+        if (lastPostedSending != b) {
+            lastPostedSending = b
+            _curSending.postValue(b)
+        }
     }
 
     internal fun tryRespondCmdData() {
@@ -190,7 +196,7 @@ abstract class BaseSessionViewModel : ViewModel() {
             //如果tts在运行并且是需要停止命令则取消，否则处理命令
             _preCommandLine.tryEmit(it.copy())
             preCmdCash = null
-            _preCommandLine.tryEmit(null)
+            if (!_preCommandLine.tryEmit(null)) _preCommandLine.resetReplayCache()
         }
     }
 
