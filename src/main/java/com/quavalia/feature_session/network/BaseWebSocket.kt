@@ -105,9 +105,11 @@ open class BaseWebSocket {
             /*** webSocket 监听 */
             webSocket = client.newWebSocket(request, object : WebSocketListener() {
                 // OkHttp calls these listener methods on its own thread, so these state changes
-                // run outside connectionLock.
+                // take connectionLock and apply only while this is the current socket.
                 override fun onOpen(webSocket: WebSocket, response: Response) {
-                    transitionTo(ConnectionState.Connected)
+                    synchronized(connectionLock) {
+                        if (webSocket === this@BaseWebSocket.webSocket) transitionTo(ConnectionState.Connected)
+                    }
                     this@BaseWebSocket.onOpen()
                 }
 
@@ -116,12 +118,16 @@ open class BaseWebSocket {
                 }
 
                 override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
-                    transitionTo(ConnectionState.Idle)
+                    synchronized(connectionLock) {
+                        if (webSocket === this@BaseWebSocket.webSocket) transitionTo(ConnectionState.Idle)
+                    }
                     this@BaseWebSocket.onClosed(code, reason)
                 }
 
                 override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
-                    transitionTo(ConnectionState.Failed)
+                    synchronized(connectionLock) {
+                        if (webSocket === this@BaseWebSocket.webSocket) transitionTo(ConnectionState.Failed)
+                    }
                     this@BaseWebSocket.onFailure(t, response)
                 }
             })
