@@ -177,7 +177,7 @@ open class BusinessWebSocket: BaseWebSocket() {
      */
     internal fun handleReconnect() {
         synchronized(reconnectLock) {
-            if (!couldConnect(checkCondition = isFailed()))
+            if (!couldConnect(checkCondition = isFailed() || isIdle()))
                 return
             // The old job is cancelled before it is replaced, so at most one delayed reconnect is
             // pending.
