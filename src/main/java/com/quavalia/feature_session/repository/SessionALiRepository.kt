@@ -211,9 +211,9 @@ internal class SessionALiRepository private constructor() {
         }
 
         // 如果缓存已满，清理最旧的消息
-        if (textSessionCache.size >= maxCacheSize) {
+        if (existingSession == null && textSessionCache.size >= maxCacheSize) {
             // ConcurrentHashMap keeps no insertion order, so the evicted key is whichever one
-            // iteration yields first. One removal before each put keeps the size at most 200.
+            // iteration yields first. One removal before each new key's put keeps the size at most 200.
             val oldestKey = textSessionCache.keys.firstOrNull()
             if (oldestKey != null) {
                 textSessionCache.remove(oldestKey)
