@@ -7,6 +7,7 @@ import com.quavalia.feature_session.data.SessionCategory
 import com.quavalia.feature_session.data.SessionData
 import com.quavalia.feature_session.data.SessionHistoryResponse
 import com.quavalia.feature_session.database.SessionDatabase
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -113,7 +114,9 @@ class SessionLocalRepository private constructor() {
             if (fetchedData.isNotEmpty()) {
                 // Fetched pages are sorted oldest first, so putting them at index 0 keeps the
                 // whole cache in ascending timestamp order.
-                _sessionDataCache.addAll(0, fetchedData)
+                cacheMutex.withLock {
+                    _sessionDataCache.addAll(0, fetchedData)
+                }
             }
             return fetchedData
         }
@@ -129,8 +132,10 @@ class SessionLocalRepository private constructor() {
         if (fetchedData.isNotEmpty()) {
             // The cache is replaced only when the fetch returned data, so a failed or empty fetch
             // keeps the current entries.
-            _sessionDataCache.clear()
-            _sessionDataCache.addAll(fetchedData)
+            cacheMutex.withLock {
+                _sessionDataCache.clear()
+                _sessionDataCache.addAll(fetchedData)
+            }
         }
         return fetchedData
     }
@@ -155,6 +160,8 @@ class SessionLocalRepository private constructor() {
                 it.toSessionData()
             }.sortedBy { it.timestamp }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         JLog.e(TAG, "fetchSessionHistoryByNet 异常：${e.message}")
         emptyList()
