@@ -16,9 +16,11 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -107,6 +109,7 @@ open class BaseBusinessRepository {
     protected open fun restartSubscriptions() {
         // Old jobs are cancelled first so two collectors never feed the channel from the same
         // source.
+        val previousProcessJob = processJob
         processJob?.cancel()
         webCollectJob?.cancel()
         aliCollectJob?.cancel()
@@ -119,6 +122,7 @@ open class BaseBusinessRepository {
         // A single consumer handles items in arrival order, which the stream cache and cid checks
         // rely on.
         processJob = scope.launch {
+            previousProcessJob?.join()
             processSessionChannel()
         }
 
@@ -275,6 +279,7 @@ open class BaseBusinessRepository {
         if (!sessionItem.textContent.display) return
         when (sessionItem.textContentStatus) {
             StreamTextStatus.ANSWER_START -> {
+                cachedTextSession?.let { markStreamTextComplete(it, false) }
                 // The start item is stored before it becomes the cache, so a later out-of-order
                 // end can find it by id.
                 notifyAndStore(sessionItem)
@@ -412,17 +417,23 @@ open class BaseBusinessRepository {
      * The scope is not cancelled, so setDependencies can restart processing after destroy().
      */
     open fun destroy() {
+        val oldProcessJob = processJob
         processJob?.cancel()
         webCollectJob?.cancel()
         aliCollectJob?.cancel()
         // 关闭消息处理通道
         sessionProcessChannel.close()
         // 清理所有状态
-        cachedTextBuffer.clear()
-        cachedTextSession = null
-        // 重置状态
-        curReqCid = "0"
-        curResCid = "0"
+        processJob = scope.launch {
+            withContext(NonCancellable) {
+                oldProcessJob?.join()
+                cachedTextBuffer.clear()
+                cachedTextSession = null
+                // 重置状态
+                curReqCid = "0"
+                curResCid = "0"
+            }
+        }
         // Nothing is in flight any more, so the next chat screen may pull a care push at once (destroy runs on the main thread).
         _socketIdleState.value = true
     }
