@@ -1,6 +1,7 @@
 package com.quavalia.feature_session.utils
 
 import android.text.format.DateFormat
+import java.util.TimeZone
 
 object TimeFormatter {
     // 时间间隔常量（10分钟=600000毫秒）
@@ -12,9 +13,10 @@ object TimeFormatter {
         if (previous == null) return true
 
         // 核心逻辑：消息跨天 → 必显示时间
-        val isSameDay = (current / MILLIS_PER_DAY) == (previous / MILLIS_PER_DAY)
-        // Days are counted by dividing epoch millis, so they change at UTC midnight, not local
-        // midnight.
+        val tz = TimeZone.getDefault()
+        val isSameDay = ((current + tz.getOffset(current)) / MILLIS_PER_DAY) == ((previous + tz.getOffset(previous)) / MILLIS_PER_DAY)
+        // Days are counted from epoch millis shifted by the local offset, so they change at local
+        // midnight, as in formatTime.
         if (!isSameDay) return true
 
         // 同一天下，时间间隔≥10分钟才显示
@@ -26,8 +28,8 @@ object TimeFormatter {
         // 86,400,000 fits in Int; dividing the Long millis by it still gives Long day numbers.
         val oneDay = 24 * 60 * 60 * 1000
         val now = System.currentTimeMillis()
-        val currentDay = now / oneDay
-        val messageDay = timestamp / oneDay
+        val currentDay = (now + TimeZone.getDefault().getOffset(now)) / oneDay
+        val messageDay = (timestamp + TimeZone.getDefault().getOffset(timestamp)) / oneDay
 
         // Only day numbers are compared. Six days back hits the weekday branch, seven or more the
         // full date.
