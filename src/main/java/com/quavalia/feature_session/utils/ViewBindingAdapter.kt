@@ -10,6 +10,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.AlphaAnimation
 
 import androidx.databinding.BindingAdapter
+import java.util.WeakHashMap
 
 /**
  * visibility 动画
@@ -25,8 +26,8 @@ fun setAnimatedVisibility(
     duration: Long = 300L
 ) {
     when {
-        // Acts only when visibility must change, so rebinding the same value restarts nothing.
-        isVisible && view.visibility != View.VISIBLE -> {
+        // Acts when visibility must change or a running animation must be replaced.
+        isVisible && (view.visibility != View.VISIBLE || view.animation?.hasEnded() == false) -> {
             val animIn = AlphaAnimation(0f, 1f).apply {
                 this.duration = duration
                 // AlphaAnimation does not change the view's alpha property; fillAfter keeps the
@@ -34,6 +35,7 @@ fun setAnimatedVisibility(
                 fillAfter = true
             }
             // Made visible first so the fade-in is drawn.
+            view.animation?.setAnimationListener(null)
             view.visibility = View.VISIBLE
             view.startAnimation(animIn)
         }
@@ -88,6 +90,8 @@ fun setMarginBottom(view: View, marginBottomDp: Int) {
     }
 }
 
+private val heightAnimators = WeakHashMap<View, ValueAnimator>()
+
 /**
  * height 动画：toWrapContent 为 true → 动到自然高度（离屏测量，结束后恢复为 WRAP_CONTENT）
  *             否则 → 动到 0
@@ -103,6 +107,7 @@ fun setAnimatedHeightWrapOrZero(
     duration: Long = 300L
 ) {
     val lp = view.layoutParams ?: return
+    heightAnimators.remove(view)?.cancel()
     // Clears any view Animation, such as the alpha fade above, before the height is changed.
     view.clearAnimation()
 
@@ -145,11 +150,13 @@ fun setAnimatedHeightWrapOrZero(
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     // 恢复为 WRAP_CONTENT，保持自然高度
+                    if (heightAnimators[view] === animation) heightAnimators.remove(view)
                     lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     // Restores WRAP_CONTENT so later content changes still resize the view.
                     view.layoutParams = lp
                 }
             })
+            heightAnimators[view] = this
             start()
         }
         return
@@ -178,12 +185,14 @@ fun setAnimatedHeightWrapOrZero(
         }
         addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
+                if (heightAnimators[view] === animation) heightAnimators.remove(view)
                 lp.height = 0
                 view.layoutParams = lp
                 // Without useGoneOnZero the view stays VISIBLE at zero height.
                 if (useGoneOnZero) view.visibility = View.GONE
             }
         })
+        heightAnimators[view] = this
         start()
     }
 }
