@@ -129,7 +129,9 @@ class SessionTextHolder @JvmOverloads constructor(
                         color = replyTextColor,
                         noAnimation = forceCompleteMessageId == message.id,
                         modifier = Modifier.pointerInput(Unit) {
-                            detectTapGestures(onLongPress = {
+                            detectTapGestures(onTap = {
+                                currentMessage?.takeIf { isShareMode }?.let(::toggleShareSelection)
+                            }, onLongPress = {
                                 currentMessage?.takeIf { shouldEnableLongPress(it) }?.let { latestMessage ->
                                     onItemControlCallback?.onLongPress(latestMessage, this@SessionTextHolder)
                                 }
