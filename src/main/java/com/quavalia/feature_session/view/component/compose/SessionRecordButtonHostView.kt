@@ -207,8 +207,8 @@ class SessionRecordButtonHostView @JvmOverloads constructor(
         this.onRecordPermissionRequired = onRecordPermissionRequired
         this.onStartRecord = onStartRecord
         this.onFinishRecord = onFinishRecord
-        // A rebind resets the menu to closed, the right action to Add and the switch to Input, so
-        // the view returns to press-to-record mode.
+        // A rebind resets the menu to closed and the switch to Input, and recomputes the right
+        // action, so the view returns to press-to-record mode.
         enabledState = enabled
         hintTextState = hintText
         menuVisibleState = false
@@ -218,6 +218,7 @@ class SessionRecordButtonHostView @JvmOverloads constructor(
         // The controller is handed out before the syncs below, so any state the caller sets on it
         // here is reflected right away.
         onControllerReady(controller)
+        refreshCurrentRightAction()
         syncHintText()
         syncShellState()
         syncMenuVisibility(immediate = true)
