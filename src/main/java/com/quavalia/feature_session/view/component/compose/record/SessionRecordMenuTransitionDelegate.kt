@@ -15,9 +15,11 @@ internal class SessionRecordMenuTransitionDelegate(
     private val menuView: View
 ) {
     private var menuAnimator: ValueAnimator? = null
+    private var pendingExpand: View.OnLayoutChangeListener? = null
 
     fun syncVisibility(visible: Boolean, immediate: Boolean) {
         // Stop any running animation first so it can't overwrite the state set below.
+        cancelPendingExpand()
         menuAnimator?.cancel()
         menuView.animate().cancel()
         if (immediate) {
@@ -37,11 +39,23 @@ internal class SessionRecordMenuTransitionDelegate(
         menuAnimator?.cancel()
     }
 
+    private fun cancelPendingExpand() {
+        pendingExpand?.let { hostView.removeOnLayoutChangeListener(it) }
+        pendingExpand = null
+    }
+
     private fun expandMenuContainer() {
         val targetHeight = measureMenuContainerTargetHeight()
         if (targetHeight <= 0) {
             // Host has no width yet; retry once it has been laid out.
-            hostView.post { expandMenuContainer() }
+            if (pendingExpand == null) {
+                val listener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+                    cancelPendingExpand()
+                    expandMenuContainer()
+                }
+                pendingExpand = listener
+                hostView.addOnLayoutChangeListener(listener)
+            }
             return
         }
         // Expansion always restarts from a collapsed, hidden state, even if a collapse was partway
