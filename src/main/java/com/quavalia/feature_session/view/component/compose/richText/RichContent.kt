@@ -267,7 +267,7 @@ private fun RichInlineText(
         text = annotatedString,
         modifier = Modifier
             .fillMaxWidth()
-            .pointerInput(annotatedString, onTextClick, onLongPress) {
+            .pointerInput(annotatedString, onTextClick, onLongPress, onLinkClick) {
                 detectTapGestures(
                     onLongPress = { onLongPress?.invoke() },
                     onTap = { pos ->
