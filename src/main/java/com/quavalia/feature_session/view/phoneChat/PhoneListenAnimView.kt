@@ -85,6 +85,9 @@ class PhoneListenAnimView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
+        textPaint.alpha = currentDotTextAlpha
+        canvas.drawText("倾听中", centerX, textBaseY, textPaint)
+
         dots.forEachIndexed { index, dot ->
             val x = centerX + (index - 1) * dotSpacing
             canvas.drawRoundRect(
