@@ -1,6 +1,7 @@
 package com.quavalia.feature_session.view.sessionChat
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.expandVertically
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -30,15 +31,19 @@ fun CHMMenuOverlay(
     onVisibilityChange: (Boolean) -> Unit,
     onItemClick: (SessionOperationData) -> Unit,
 ) {
-    LaunchedEffect(isMenuOpen) { onVisibilityChange(isMenuOpen) }
-    if (!isMenuOpen) return
+    val menuState = remember { MutableTransitionState(false) }.apply { targetState = isMenuOpen }
+    LaunchedEffect(isMenuOpen) { if (isMenuOpen) onVisibilityChange(true) }
+    LaunchedEffect(menuState.isIdle, menuState.currentState) {
+        if (menuState.isIdle && !menuState.currentState) onVisibilityChange(false)
+    }
+    if (!isMenuOpen && !menuState.currentState) return
     Box(
         modifier = Modifier
             .fillMaxSize()
             .background(Color(0x66000000))
             .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, onClick = onDismiss)
     ) {
-        AnimatedVisibility(visible = true, enter = expandVertically() + fadeIn(), exit = shrinkVertically() + fadeOut()) {
+        AnimatedVisibility(visibleState = menuState, enter = expandVertically() + fadeIn(), exit = shrinkVertically() + fadeOut()) {
             CHMMenuPopBar(
                 dataList = menuItems,
                 onItemClick = { item ->
