@@ -478,6 +478,8 @@ class CapsuleRecordButton @JvmOverloads constructor(
 
                 // 恢复父View的触摸事件拦截
                 parent?.requestDisallowInterceptTouchEvent(false)
+                // 手势被中断，视为取消
+                if (event.action == MotionEvent.ACTION_CANCEL) isTouchInButton = false
 
                 JLog.d("NOVA-STT", "onTouchEvent: ACTION_UP")
                 JLog.d("NOVA-STT", "isPressed: $isPressed  isProcessing: $isProcessing")
@@ -528,6 +530,8 @@ class CapsuleRecordButton @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         handler.removeCallbacksAndMessages(null)
+        longPressHandler.removeCallbacksAndMessages(null)
+        volumeUpdateHandler.removeCallbacksAndMessages(null)
         waveAlphaAnimator?.cancel()
     }
 
@@ -536,6 +540,7 @@ class CapsuleRecordButton @JvmOverloads constructor(
         isPressed = false
         stopAnimations()
         // 重置所有波形相关的状态
+        volumeUpdateHandler.removeCallbacks(volumeUpdateRunnable)
         currentVolume = 0f
         smoothVolume = 0f
         wavePhase = 0f
@@ -548,7 +553,7 @@ class CapsuleRecordButton @JvmOverloads constructor(
 
         if (hasLongPressed) {
             // true means released inside the button; false means released outside, where the
-            // warning colour was shown.
+            // warning colour was shown, or a cancelled gesture.
             onReleaseCallback?.invoke(isTouchInButton)
         }
         isProcessing = false
