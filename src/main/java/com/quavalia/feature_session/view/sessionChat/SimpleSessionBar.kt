@@ -106,8 +106,8 @@ class SimpleSessionBar  : ConstraintLayout {
         setSessionBarEnum(currentEnum)
     }
     /**
-     * Switching to multi re-sends the current tab's category to the listener. The tabs stay hidden
-     * in both states.
+     * Switching to multi re-sends the current tab's category to the listener. The tabs are shown
+     * only in multi.
      */
     fun setSessionBarEnum(currentEnum: SessionBarEnum) {
         this.currentEnum = currentEnum
@@ -119,7 +119,7 @@ class SimpleSessionBar  : ConstraintLayout {
 
             SessionBarEnum.multi -> {
                 setInfoVisibility(false)
-                multiTab.visibility = View.GONE
+                multiTab.visibility = View.VISIBLE
                 // 确保 multi 状态下也应用当前选中的分类
                 val currentCategory = when (multiTab.selectedTabPosition) {
                     0 -> SessionCategory.ALL
