@@ -360,7 +360,11 @@ class VoiceRecordView @JvmOverloads constructor(
             // default handling.
             MotionEvent.ACTION_DOWN -> if (isTouchInButton) handlePress()
             MotionEvent.ACTION_MOVE -> if (isPressed) invalidate() // 更新波形颜色（Handler中会定期更新波形数据）
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (isPressed) handleRelease()
+            MotionEvent.ACTION_UP -> if (isPressed) handleRelease()
+            MotionEvent.ACTION_CANCEL -> if (isPressed) {
+                isTouchInButton = false // 手势被中断，视为取消
+                handleRelease()
+            }
         }
 
         // 如果当前是按住状态，拦截事件，否则交给父类处理
@@ -391,7 +395,7 @@ class VoiceRecordView @JvmOverloads constructor(
         isPressed = false
 
         // The value is read once and passed on, so the callback gets the hit-test result of the UP
-        // or CANCEL event itself.
+        // event itself; after a CANCEL or a detach it is false, so the recording is discarded.
         val touchInButtonSnapshot = isTouchInButton
 
         // 通知释放结果：手指是否仍在按钮内（移出则视为取消）
@@ -486,6 +490,14 @@ class VoiceRecordView @JvmOverloads constructor(
         centerY = h / 2f
         // The radius is a third of the height. At the 1.2 pulse it reaches 0.4 of the height.
         buttonRadius = h.toFloat() / 3f // 按钮半径为视图高度的1/3
+    }
+
+    override fun onDetachedFromWindow() {
+        if (isPressed) {
+            isTouchInButton = false // 视图脱离窗口时按取消处理
+            handleRelease()
+        }
+        super.onDetachedFromWindow()
     }
 
     /**
