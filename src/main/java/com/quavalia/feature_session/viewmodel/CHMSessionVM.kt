@@ -86,6 +86,7 @@ class CHMSessionVM : SingleSessionVM() {
                 else -> {}
             }
         }
+        _isLoadingMore.value = false
     }
 
     private suspend fun fetchMenuItems(){
