@@ -2,6 +2,7 @@ package com.quavalia.feature_session.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 
 import com.quavalia.commom.data.PushType
@@ -68,6 +69,17 @@ class SessionHomeVM : BaseSessionViewModel() {
     private var pushCareCash: String? = null
     private var curSocketIdleStatus = true
 
+    // 仓库观察者，onCleared 时移除
+    private val webConnectedObserver = Observer<Boolean> { _webConnected.postValue(it) }
+    private val curRoleObserver = Observer<RoleRepository.RoleChangeEvent> { _curRole.postValue(it) }
+    private val socketIdleObserver = Observer<Boolean> {
+        // Every idle signal flushes any care push that arrived while the socket was busy.
+        curSocketIdleStatus = it
+        if (curSocketIdleStatus) {
+            tryTransPushData()
+        }
+    }
+
     init {
         SessionProvider.init()
         initTTSDependencies()
@@ -87,12 +99,8 @@ class SessionHomeVM : BaseSessionViewModel() {
     override fun obvData() {
         super.obvData()
         // postValue lets these updates arrive from any thread.
-        webRepository.isConnected.observeForever {
-            _webConnected.postValue(it)
-        }
-        RoleRepository.getInstance().currentRole.observeForever {
-            _curRole.postValue(it)
-        }
+        webRepository.isConnected.observeForever(webConnectedObserver)
+        RoleRepository.getInstance().currentRole.observeForever(curRoleObserver)
         viewModelScope.launch {
             localRepository.historySessionChange.collect {
                 _changeSessionData.tryEmit(it)
@@ -100,13 +108,7 @@ class SessionHomeVM : BaseSessionViewModel() {
         }
 
         viewModelScope.launch {
-            businessRepository.socketIdleState.observeForever {
-               // Every idle signal flushes any care push that arrived while the socket was busy.
-               curSocketIdleStatus = it
-                if (curSocketIdleStatus){
-                    tryTransPushData()
-                }
-            }
+            businessRepository.socketIdleState.observeForever(socketIdleObserver)
         }
 
         viewModelScope.launch {
@@ -335,6 +337,11 @@ class SessionHomeVM : BaseSessionViewModel() {
 
     override fun onCleared() {
         JLog.e("showBackSelectRole", "onCleared")
+        // Removed before super, whose businessRepository.destroy() signals idle and would flush a
+        // care push from this cleared view model.
+        webRepository.isConnected.removeObserver(webConnectedObserver)
+        RoleRepository.getInstance().currentRole.removeObserver(curRoleObserver)
+        businessRepository.socketIdleState.removeObserver(socketIdleObserver)
         super.onCleared()
         // 回收引用
         webRepository.destroy()
