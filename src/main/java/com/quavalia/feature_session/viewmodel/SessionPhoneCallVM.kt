@@ -355,7 +355,7 @@ class SessionPhoneCallVM : ViewModel() {
     fun startPhoneCall(activity: Activity, agentId: String, token: String, volume: Int, audioProfile: Int) {
         // 1、配置
         val config = AUIAICallConfig.createConfig(agentId)
-        config.agentConfig.volume = 92
+        config.agentConfig.volume = volume
 
         // 2、创建
             mARTCAICallController = ARTCAICallDepositController(activity, UserManager.userInfo?.user?.id.toString())
@@ -526,15 +526,16 @@ class SessionPhoneCallVM : ViewModel() {
 
         // The command is emitted as a copy, then the cache is cleared and null is emitted. With
         // replay = 1, the trailing null takes the single replay slot, so a collector that
-        // subscribes later receives null instead of the command again. Collectors have to skip
-        // null values.
+        // subscribes later receives null instead of the command again; if a collector has not yet
+        // taken the command, the null does not fit and the replay cache is reset instead.
+        // Collectors have to skip null values.
         if (preCmdCash != null && _activityAlive.value) {
             // 先发送数据
             _preCommandLine.tryEmit(preCmdCash!!.copy())
             // 清空缓存
             preCmdCash = null
             // 再发送一个空消息
-            _preCommandLine.tryEmit(null)
+            if (!_preCommandLine.tryEmit(null)) _preCommandLine.resetReplayCache()
         }
     }
 
