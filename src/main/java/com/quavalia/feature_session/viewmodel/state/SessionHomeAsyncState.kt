@@ -88,6 +88,7 @@ class SessionHomeAsyncState {
             // the raw page size: a full page of 20 whose last row is the current session emits 19
             // items but reports 20.
             val size = queryList.size
+            hasMoreHistory = size >= HISTORY_PAGE_SIZE
             // 当前会话数据
             if(queryList.isNotEmpty() && queryList.last().id == curSessionDataId) {
                 // 移除重复的CurrentSessionState数据
