@@ -173,7 +173,7 @@ public class CardReadWorker implements IReadCard {
 
     @Override
     public void onSuccess(String data, int cardType) {
-        SdkLogger.log("~~~~~~~~~获取数据成功~~~~~~~~~~" + data, SdkLogger.TAG_CARD);
+        SdkLogger.log("~~~~~~~~~获取数据成功~~~~~~~~~~", SdkLogger.TAG_CARD);
         SdkLogger.log("~~~~~~~~~获取数据成功~~~~~~~~~~" + ParamsManager.getDataFromSdk, SdkLogger.TAG_CARD);
         try {
             VeltefenResult result = new VeltefenResult();
@@ -274,9 +274,9 @@ public class CardReadWorker implements IReadCard {
                         onStart();
                         ParamsManager.attemptCount++;
                         InfoBean rsp = ParamsManager.eidService.getIdInfo(isDealComplexFlag);
-                        SdkLogger.log("~~~~~~~~~readIDCard~~~~~~~~idInfo：" + rsp.toString(), SdkLogger.TAG_CARD);
+                        SdkLogger.log("~~~~~~~~~readIDCard~~~~~~~~idInfo code：" + rsp.getCode(), SdkLogger.TAG_CARD);
                         if (rsp.getCode() == 0) {
-                            SdkLogger.log("~~~~~~~~~readIDCard~~~~~~~~上报次数：idInfo:" + rsp.toString(), SdkLogger.TAG_CARD);
+                            SdkLogger.log("~~~~~~~~~readIDCard~~~~~~~~上报次数：idInfo code:" + rsp.getCode(), SdkLogger.TAG_CARD);
                             onSuccess(rsp.getData(), 0);
                             break;
                         } else {
