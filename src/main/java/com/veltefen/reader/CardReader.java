@@ -80,7 +80,9 @@ public class CardReader extends BaseCardReader {
     @Override
     public void readCardBT(int cardWay, VelteFenReadCardCallBack readCardCallBack, String bindMac, OnGetResultListener onGetResultListener) {
         SdkLogger.log("readCardBT--type", SdkLogger.TAG_API);
-        bindListener(onGetResultListener);
+        if (!ParamsManager.reading) {
+            bindListener(onGetResultListener);
+        }
         // Goes through the callback-based readIDCard, which ignores the call while a read is
         // already running.
         readIDCard(cardWay, readCardCallBack, onGetResultListener);
