@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,7 +134,9 @@ public class CYCallKitActivity extends VideoCallingBaseActivity {
             findViewById(R.id.call_kit_area).setVisibility(View.VISIBLE);
             VideoCallingFragment fragment = getVideoCallingFragment();
 
-            getSupportFragmentManager().beginTransaction().add(R.id.call_kit_area, fragment, "video_calling").commitAllowingStateLoss();
+            if (!fragment.isAdded()) {
+                getSupportFragmentManager().beginTransaction().add(R.id.call_kit_area, fragment, "video_calling").commitAllowingStateLoss();
+            }
         }
     }
 
@@ -263,7 +264,7 @@ public class CYCallKitActivity extends VideoCallingBaseActivity {
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         webSettings.setSupportZoom(false);
         webSettings.setDisplayZoomControls(false);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setDomStorageEnabled(true);
 
         String userAgent = webSettings.getUserAgentString();
@@ -277,7 +278,7 @@ public class CYCallKitActivity extends VideoCallingBaseActivity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, isSameOrigin(origin), false);
             }
 
             @Override
@@ -318,15 +319,9 @@ public class CYCallKitActivity extends VideoCallingBaseActivity {
                     mUploadCallbackAboveL = filePathCallback;
                     Intent intent = fileChooserParams.createIntent();
                     String[] types = fileChooserParams.getAcceptTypes();
-                    if (types != null && types.length > 0) {
-                        StringBuilder sb = new StringBuilder();
-                        for (int i = 0; i < types.length; i++) {
-                            sb.append(types[i]);
-                            if (i != types.length - 1) {
-                                sb.append(";");
-                            }
-                        }
-                        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, sb.toString());
+                    if (types != null && types.length > 1) {
+                        intent.setType("*/*");
+                        intent.putExtra(Intent.EXTRA_MIME_TYPES, types);
                     }
                     if (fileChooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE) {
                         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
@@ -512,7 +507,7 @@ public class CYCallKitActivity extends VideoCallingBaseActivity {
                     results[i] = uri;
                 }
             }
-            if (dataString != null) {
+            if (clipData == null && dataString != null) {
                 results = new Uri[]{Uri.parse(dataString)};
             }
         }
@@ -542,6 +537,15 @@ public class CYCallKitActivity extends VideoCallingBaseActivity {
 
     private void reload() {
         webview.reload();
+    }
+
+    private boolean isSameOrigin(String origin) {
+        if (origin == null || url == null) {
+            return false;
+        }
+        Uri o = Uri.parse(origin);
+        Uri u = Uri.parse(url);
+        return TextUtils.equals(o.getScheme(), u.getScheme()) && TextUtils.equals(o.getHost(), u.getHost());
     }
 
     @Override
@@ -640,6 +644,8 @@ public class CYCallKitActivity extends VideoCallingBaseActivity {
         View view = findViewById(R.id.call_kit_area);
         view.setVisibility(View.VISIBLE);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.call_kit_area, fragment, "video_calling").commitAllowingStateLoss();
+        if (!fragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.call_kit_area, fragment, "video_calling").commitAllowingStateLoss();
+        }
     }
 }
