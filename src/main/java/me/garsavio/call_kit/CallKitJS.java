@@ -140,7 +140,7 @@ public class CallKitJS {
                         jsInvokeInterface.invokeCommand(json.optString(ConstKey.KEY_INVOKE_COMMAND),
                                 json.optJSONObject(ConstKey.KEY_INVOKE_COMMAND_PARAMS));
                     }
-                    // a command also exits the room
+                    break;
                 case METHOD_EXIT_ROOM :
                     if (jsInvokeInterface != null) {
                         jsInvokeInterface.exitRoom(null);
