@@ -70,7 +70,7 @@ abstract public class VideoCallingBaseActivity extends AppCompatActivity {
         ) {
             if (ret == PackageManager.PERMISSION_GRANTED) mGrantedCount++;
         }
-        if (mGrantedCount == permissions.length) {
+        if (permissions.length > 0 && mGrantedCount == permissions.length) {
             onPermissionGranted();
         } else {
             onPermissionDeny();
