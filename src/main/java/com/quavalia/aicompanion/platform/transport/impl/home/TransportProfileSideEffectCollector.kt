@@ -1,5 +1,6 @@
 package com.quavalia.aicompanion.platform.transport.impl.home
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -34,7 +35,12 @@ internal class TransportProfileSideEffectCollector(
                 val intent = Intent(Intent.ACTION_DIAL)
                 // The number is inserted as given, for example phone "12345" becomes "tel:12345".
                 intent.data = Uri.parse("tel:${value.phone}")
-                context.startActivity(intent)
+                // If no activity handles ACTION_DIAL, startActivity throws
+                // ActivityNotFoundException.
+                try {
+                    context.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
             }
         }
     }
