@@ -3,6 +3,7 @@ package com.quavalia.feature_finance.ui.verify.components
 import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.StartOffset
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
@@ -259,15 +260,15 @@ private fun ModeRingsOverlay(cyan: Color, modifier: Modifier = Modifier) {
         ),
         label = "br_ring_0"
     )
-    // delayMillis is part of every repeat, not only the first. This ring's cycle is therefore 3700
-    // ms against 3000 ms for ring 0, and the rings drift in and out of phase instead of keeping a
-    // fixed stagger.
+    // The start offset delays only the first run, so every ring keeps ring 0's 3000 ms cycle and
+    // the rings stay 700 ms apart.
     val brRing1 by ringTransition.animateFloat(
         initialValue = 1f,
         targetValue = 1.035f,
         animationSpec = infiniteRepeatable(
-            animation = tween(durationMillis = 3000, delayMillis = 700, easing = serpinoutEase),
-            repeatMode = RepeatMode.Reverse
+            animation = tween(durationMillis = 3000, easing = serpinoutEase),
+            repeatMode = RepeatMode.Reverse,
+            initialStartOffset = StartOffset(700)
         ),
         label = "br_ring_1"
     )
@@ -275,8 +276,9 @@ private fun ModeRingsOverlay(cyan: Color, modifier: Modifier = Modifier) {
         initialValue = 1f,
         targetValue = 1.035f,
         animationSpec = infiniteRepeatable(
-            animation = tween(durationMillis = 3000, delayMillis = 1400, easing = serpinoutEase),
-            repeatMode = RepeatMode.Reverse
+            animation = tween(durationMillis = 3000, easing = serpinoutEase),
+            repeatMode = RepeatMode.Reverse,
+            initialStartOffset = StartOffset(1400)
         ),
         label = "br_ring_2"
     )
@@ -284,8 +286,9 @@ private fun ModeRingsOverlay(cyan: Color, modifier: Modifier = Modifier) {
         initialValue = 1f,
         targetValue = 1.035f,
         animationSpec = infiniteRepeatable(
-            animation = tween(durationMillis = 3000, delayMillis = 2100, easing = serpinoutEase),
-            repeatMode = RepeatMode.Reverse
+            animation = tween(durationMillis = 3000, easing = serpinoutEase),
+            repeatMode = RepeatMode.Reverse,
+            initialStartOffset = StartOffset(2100)
         ),
         label = "br_ring_3"
     )
@@ -293,8 +296,9 @@ private fun ModeRingsOverlay(cyan: Color, modifier: Modifier = Modifier) {
         initialValue = 1f,
         targetValue = 1.035f,
         animationSpec = infiniteRepeatable(
-            animation = tween(durationMillis = 3000, delayMillis = 2800, easing = serpinoutEase),
-            repeatMode = RepeatMode.Reverse
+            animation = tween(durationMillis = 3000, easing = serpinoutEase),
+            repeatMode = RepeatMode.Reverse,
+            initialStartOffset = StartOffset(2800)
         ),
         label = "br_ring_4"
     )
@@ -304,8 +308,9 @@ private fun ModeRingsOverlay(cyan: Color, modifier: Modifier = Modifier) {
         initialValue = 1f,
         targetValue = 1.035f,
         animationSpec = infiniteRepeatable(
-            animation = tween(durationMillis = 3000, delayMillis = 700, easing = serpinoutEase),
-            repeatMode = RepeatMode.Reverse
+            animation = tween(durationMillis = 3000, easing = serpinoutEase),
+            repeatMode = RepeatMode.Reverse,
+            initialStartOffset = StartOffset(700)
         ),
         label = "tl_ring_0"
     )
@@ -313,8 +318,9 @@ private fun ModeRingsOverlay(cyan: Color, modifier: Modifier = Modifier) {
         initialValue = 1f,
         targetValue = 1.035f,
         animationSpec = infiniteRepeatable(
-            animation = tween(durationMillis = 3000, delayMillis = 1400, easing = serpinoutEase),
-            repeatMode = RepeatMode.Reverse
+            animation = tween(durationMillis = 3000, easing = serpinoutEase),
+            repeatMode = RepeatMode.Reverse,
+            initialStartOffset = StartOffset(1400)
         ),
         label = "tl_ring_1"
     )
@@ -322,8 +328,9 @@ private fun ModeRingsOverlay(cyan: Color, modifier: Modifier = Modifier) {
         initialValue = 1f,
         targetValue = 1.035f,
         animationSpec = infiniteRepeatable(
-            animation = tween(durationMillis = 3000, delayMillis = 2100, easing = serpinoutEase),
-            repeatMode = RepeatMode.Reverse
+            animation = tween(durationMillis = 3000, easing = serpinoutEase),
+            repeatMode = RepeatMode.Reverse,
+            initialStartOffset = StartOffset(2100)
         ),
         label = "tl_ring_2"
     )
