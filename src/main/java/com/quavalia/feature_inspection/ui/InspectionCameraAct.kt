@@ -73,8 +73,14 @@ class InspectionCameraAct : BaseComposeAct() {
         takePicture.launch(uri)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        photoFile?.let { outState.putString("photo_file", it.absolutePath) }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        photoFile = savedInstanceState?.getString("photo_file")?.let { File(it) }
         setContent {
             val step by vm.curCameraStep.collectAsState()
             val submitState by vm.submitState.collectAsState()
