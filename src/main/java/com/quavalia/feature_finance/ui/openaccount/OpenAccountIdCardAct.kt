@@ -80,8 +80,16 @@ class OpenAccountIdCardAct : BaseComposeAct() {
         if (granted) launchCamera() else openGallery()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        cameraOutputUri?.let { outState.putString("camera_output_uri", it.toString()) }
+        outState.putBoolean("pending_front", pendingFront)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        cameraOutputUri = savedInstanceState?.getString("camera_output_uri")?.let { Uri.parse(it) }
+        pendingFront = savedInstanceState?.getBoolean("pending_front", true) ?: true
         // 键盘弹起时布局随之抬起，输入框始终可见
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         // 开启沉浸式，内容延伸至系统栏下方
