@@ -89,8 +89,22 @@ class FinanceAssistantAct : BaseComposeAct() {
       viewModel.onPasswordH5Result(password, randomKey)
     }
 
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    cameraOutputUri?.let { outState.putString("camera_output_uri", it.toString()) }
+    pendingPicker?.let {
+      outState.putString("picker_card_id", it.cardId)
+      outState.putString("picker_kind", it.kind.name)
+    }
+  }
+
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
+    cameraOutputUri = savedInstanceState?.getString("camera_output_uri")?.let { Uri.parse(it) }
+    val pickerKind = savedInstanceState?.getString("picker_kind")
+    pendingPicker = savedInstanceState?.getString("picker_card_id")?.let { id ->
+      pickerKind?.let { ImagePickerRequest(id, ImagePickerRequest.Kind.valueOf(it)) }
+    }
 
     WindowCompat.setDecorFitsSystemWindows(window, false)
     window.statusBarColor = Color.Transparent.toArgb()
