@@ -37,6 +37,11 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.Fail
 import stubs.server.StubServer
 import java.io.File
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.webkit.WebViewClient
+import org.junit.Assert.assertFalse
 
 @RunWith(RobolectricTestRunner::class)
 class CommonJobsTest {
@@ -131,5 +136,36 @@ class CommonJobsTest {
         ActivityScenario.launch<ImgPreviewAct>(intent).use {
             compose.onNodeWithText("2/2").assertIsDisplayed()
         }
+    }
+
+    /** The view on screen showing exactly [text], searched through the activity's views. */
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).withText(text) }.firstOrNull()
+        else -> null
+    }
+
+    @Test
+    fun aPageThatFailsToLoadShowsTheRetryOverlay() {
+        val url = server.baseUrl + "page/help"
+        QuavaLiaWebViewActivity.start(app, url, "帮助", true)
+        val intent = shadowOf(app).nextStartedActivity
+        val activity = Robolectric.buildActivity(QuavaLiaWebViewActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        val webView = activity.findViewById<WebView>(com.quavalia.common.R.id.webView)
+        val client = shadowOf(webView).webViewClient
+        // What the WebView reports when the page cannot be reached: the error, then the finished (error) page.
+        @Suppress("DEPRECATION")
+        client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url)
+        client.onPageFinished(webView, url)
+        ShadowLooper.idleMainLooper()
+        val root = activity.window.decorView
+        assertTrue(root.withText("加载失败")!!.isShown)
+
+        // 重试 hides the overlay and loads the page again; a load that finishes keeps it hidden.
+        root.withText("重试")!!.performClick()
+        client.onPageFinished(webView, url)
+        ShadowLooper.idleMainLooper()
+        assertFalse(root.withText("加载失败")!!.isShown)
     }
 }

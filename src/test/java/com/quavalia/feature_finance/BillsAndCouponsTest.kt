@@ -60,4 +60,14 @@ class BillsAndCouponsTest {
             waitForText("订单金额满50元可用")
         }
     }
+
+    @Test fun aCouponEndingTodaySaysItExpiresToday() {
+        val today = java.time.LocalDate.now()
+        FinanceTestEnv.account(server).coupons.add(
+            FinanceRoutes.Coupon("b3", "今日券", BigDecimal("5"), BigDecimal.ZERO, "$today 23:59:59"))
+        FinanceTestEnv.open("/finance/coupon_list_act").use {
+            waitForText("今日券")
+            compose.onNodeWithText("今日过期（${today.monthValue}月${today.dayOfMonth}日）").assertExists()
+        }
+    }
 }

@@ -42,6 +42,8 @@ import stubs.server.FinanceAssistantRoutes
 import stubs.server.StubServer
 import java.io.File
 import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowToast
+import java.math.BigDecimal
 
 /** The wallet assistant opened from the 钱包 tab: a chat with the agent over HTTP and SSE, its cards and its recovery. */
 @RunWith(RobolectricTestRunner::class)
@@ -237,5 +239,33 @@ class FinanceAssistantTest {
         waitForText("离开期间的回复")
         assertTrue(server.log.any { it.startsWith("GET /chat-api/api/sse/state/") })
         scenario.close()
+    }
+
+    @Test fun rechargeCardTakesAnotherAmountAfterTheOrderIsRefused() {
+        WeChatConfig.init(app)
+        val account = FinanceTestEnv.account(server).apply { openacctStatus = 1; balance = BigDecimal("4900") }
+        openFromWallet().use {
+            send("我要充值")
+            waitForText("¥200")
+            compose.onNodeWithText("¥200").performClick()
+            compose.onNodeWithText("立即充值").performClick()
+            showNextDialogWindow(compose.mainClock)
+            compose.onNodeWithText("确认支付").performClick()
+            compose.waitUntil(10_000) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+                ShadowToast.getTextOfLatestToast() == "充值后余额超过最高余额限制5000元"
+            }
+            assertTrue(account.orders.isEmpty())
+            // The refused order leaves the card usable: another amount is paid.
+            compose.onNodeWithText("¥50").performClick()
+            compose.onNodeWithText("立即充值").performClick()
+            showNextDialogWindow(compose.mainClock)
+            compose.onNodeWithText("确认支付").performClick()
+            compose.waitUntil(10_000) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+                account.orders.isNotEmpty()
+            }
+            assertEquals("50.00", account.orders.values.single()["orderAmt"])
+        }
     }
 }

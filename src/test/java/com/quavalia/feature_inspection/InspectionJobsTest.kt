@@ -413,4 +413,41 @@ class InspectionJobsTest {
         assertTrue(nextStarted().getStringExtra("url")!!.startsWith(server.baseUrl + "page/consult-"))
         list.pause().stop().destroy()
     }
+
+    @Test
+    fun consultationSheetShowsTheAdviceNotTheSummary() {
+        signIn("MALE", "1955-05-05")
+        health.getOrPut("tk-" + UserManager.user()!!.phone) { InspectionRoutes.Health() }.reports
+            .add(mapOf("id" to 42L, "diagnosisTime" to "2026-12-01 08:00:00", "recommendList" to listOf("山药"), "avoidList" to listOf("冷饮"),
+                "label" to mapOf("primaryType" to "平和质", "secondaryType" to "", "scoreText" to "88分", "healthLevel" to "健康")))
+        ActivityScenario.launch<Activity>(route("/inspection/consultation_list_act")).use {
+            waitForText("望诊解读")
+            // the card shows the summary; its button opens the sheet titled 健康建议 with the advice
+            compose.onNodeWithText("再问一次").performClick()
+            waitForText("注意保暖，规律作息")
+        }
+    }
+
+    @Test
+    fun dietCameraKeepsThePhotoWhenThePageIsRebuiltWhileTheCameraIsOpen() {
+        signIn("MALE", "1955-05-05")
+        ActivityScenario.launch<Activity>(route("/inspection/custom_camera_act")).use { scenario ->
+            var act: Activity? = null
+            scenario.onActivity { act = it }
+            compose.onNode(hasText("拍照") and hasAnySibling(hasText("取消"))).performClick()
+            ShadowLooper.idleMainLooper()
+            val capture = shadowOf(act!!).nextStartedActivityForResult
+            val uri = capture.intent.getParcelableExtra<android.net.Uri>(MediaStore.EXTRA_OUTPUT)!!
+            java.io.File(act!!.cacheDir, uri.lastPathSegment!!).writeBytes(photo(0x808080))
+            // the system rebuilds the page while the camera app is in front (a rotation, or memory)
+            scenario.recreate()
+            scenario.onActivity {
+                (it as androidx.activity.ComponentActivity).activityResultRegistry
+                    .dispatchResult(capture.requestCode, Activity.RESULT_OK, null)
+            }
+            ShadowLooper.idleMainLooper()
+            // the photo is kept: the big button now submits it
+            waitForText("提交")
+        }
+    }
 }

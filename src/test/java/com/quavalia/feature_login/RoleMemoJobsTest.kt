@@ -211,4 +211,31 @@ class RoleMemoJobsTest : JobsTestBase() {
         compose.onNodeWithText("按住说话").performClick()
         waitFor("the hand-back") { spoke && dismissed }
     }
+
+    /** e9f5405: a deletion made on "我创建的角色" still reaches the sheet after the page is recreated (rotation). */
+    @Test
+    fun aDeletionSurvivesRecreatingMyAssistants() {
+        account.assistants += userRole("ua-1", "小美")
+        val host = openRolePicker()
+        inMyAssistants(host, 1) { my ->
+            compose.onNodeWithText("删除该角色").performClick()
+            compose.onNodeWithText("删除").performClick()
+            waitFor("the deleted role") { account.assistants.isEmpty() && ShadowToast.getTextOfLatestToast() == "删除成功" }
+            my.recreate()                      // as a rotation does
+            my.onActivity { it.onBackPressed() }
+        }
+        // Without the mend the recreated page has a new, empty view model: Back returns no result
+        // and the sheet still reads "我创建的角色（1）".
+        waitForText("我创建的角色（0）")
+    }
+
+    /** 4cc7a64 (as rewritten): when the list of my assistants cannot be fetched, the page offers a retry instead of loading forever. */
+    @Test
+    fun myAssistantsOfferARetryWhenTheListFails() {
+        server.stop()                          // as CommonJobsTest.networkErrorBecomesAnErrorResult does
+        ActivityScenario.launch<MyCreateAssistantActivity>(Intent(app, MyCreateAssistantActivity::class.java)).use {
+            // Without the mend the page stays on "加载中..."; with the first mend it claimed "暂无角色".
+            waitForText("重试")
+        }
+    }
 }

@@ -194,4 +194,45 @@ class SessionChatTest {
             waitUntil("the training request") { userTexts().any { "开始训练。" in it } }
         }
     }
+
+    @Test
+    fun theInputBarComesBackWhenTheCallEndsOnTheChatScreen() {
+        // SessionHomeAct (MainActivity's base) hosts the chat without tab callbacks, so only the
+        // call's result brings the bar back (mend 8239117).
+        ActivityScenario.launch(SessionHomeAct::class.java).use { scenario ->
+            lateinit var act: SessionHomeAct
+            scenario.onActivity { act = it }
+            waitUntil("the chat's input bar") { act.findViewById<View>(R.id.sessionRecordLeftButton) != null }
+            act.findViewById<View>(R.id.sessionRecordLeftButton).performClick()
+            var call: Intent? = null
+            // The call page opens once the bar has slid away (300 ms).
+            waitUntil("the call page") { call = call ?: shadowOf(act).nextStartedActivityForResult?.intent; call != null }
+            assertEquals(SessionPhoneCallAct::class.java.name, call!!.component!!.className)
+            // The user hangs up: the call page closes without a route.
+            shadowOf(act).receiveResult(call, Activity.RESULT_CANCELED, null)
+            ShadowLooper.idleMainLooper()
+            val bar = act.findViewById<View>(R.id.sessionBottomBar)
+            assertEquals(1f, bar.alpha)
+            assertEquals(0f, bar.translationY)
+        }
+    }
+
+    @Test
+    fun aCallCommandWithNullFieldsIsStillCarriedOut() {
+        // The agent's custom message names no agent type (JSON null); it must still act (mend fa44a48).
+        val scenario = ActivityScenario.launch(SessionPhoneCallAct::class.java)
+        lateinit var vm: SessionPhoneCallVM
+        scenario.onActivity { act ->
+            vm = (act.supportFragmentManager.findFragmentById(android.R.id.content) as SessionPhoneCallFragment).viewModel
+        }
+        waitUntil("the call to connect") { vm.aiCallState.value == ARTCAICallController.AICallState.Connected }
+        val engine = vm.mARTCAICallEngine!!
+        engine.callback.onReceivedAgentCustomMessage(
+            """{"msgId":"c1","cid":"1","dataType":"COMMAND","scene":"PHONE_CALL","agentType":null,"extraData":null,""" +
+                """"dataContent":{"line":"quavalia://volume?flag=up&params=1"},"role":"ANSWER","ts":1}"""
+        )
+        // The volume command answers the agent with its result (mediaCtr).
+        waitUntil("the volume command's reply") { engine.sentMessages.any { "mediaCtr" in it } }
+        scenario.close()
+    }
 }

@@ -33,6 +33,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import java.time.Duration
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Route planning and booking: serviceability keeps car types 2 and 3, the first quoted one is chosen, and
@@ -114,5 +116,38 @@ class TransportBookingTest {
         awaitUntil("serviceability") { !vm.uiState.value.isLoading }
         assertFalse(vm.uiState.value.isServiceOpen)
         assertEquals(null, vm.uiState.value.quote)
+    }
+
+    /** The test alone makes WeChat answer paid, and marks the prepaid order paid as WeChat's notice would. */
+    private object PaidPay : WeChatPayService {
+        lateinit var server: StubServer
+        override suspend fun pay(paymentAction: TransportPaymentAction): WeChatPayResult {
+            server.state("transport.orders") { ConcurrentHashMap<String, MutableMap<String, Any?>>() }.values
+                .filter { (it["payment"] as Map<*, *>)["paymentStatus"] == "AVAILABLE" }
+                .forEach { it["payment"] = mapOf("paymentStatus" to "PAID", "paymentStage" to "PREPAY", "needOrderPayment" to false, "remainingPayFen" to 0) }
+            return WeChatPayResult.Success
+        }
+    }
+
+    @Test
+    fun aPaidPrepaidRideOpensTheCallingStageOnce() {
+        PaidPay.server = server
+        val vm = TransportRoutePlanningViewModel(repository, PaidPay, "北京站", "目的地", "毛家湾胡同甲13号", "",
+            39.902721, 116.427270, 40.4, 116.9, "", JLogLogger())
+        val effects = mutableListOf<TransportRoutePlanningSideEffect>()
+        CoroutineScope(Dispatchers.Main).launch { vm.sideEffect.collect { effects += it } }
+        awaitUntil("quote") { vm.uiState.value.quote != null }
+        vm.onAction(TransportRoutePlanningAction.ConfirmRide)
+        // The page polls the paid order every 2 s on the main looper's clock.
+        val deadline = System.currentTimeMillis() + 15_000
+        while (effects.none { it is TransportRoutePlanningSideEffect.NavigateToCalling }) {
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for calling stage" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        // Past the next polling round: no further answer may open the calling page again.
+        repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        assertEquals(1, effects.count { it is TransportRoutePlanningSideEffect.NavigateToCalling })
+        assertFalse(vm.uiState.value.isPaying)
     }
 }

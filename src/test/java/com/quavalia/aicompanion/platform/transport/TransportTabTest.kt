@@ -59,6 +59,8 @@ import stubs.server.TransportRoutes
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.isEnabled
 
 /**
  * The 出行 tab as the app reaches it: MainTabActivity's header tab hosts TransportFragment, whose home, trips
@@ -370,6 +372,32 @@ class TransportTabTest {
                 compose.onNodeWithText("查看地图").performClick()
                 assertEquals(orderNo, started("TransportPickingMapActivity").getStringExtra("transport_order_no"))
             }
+        }
+    }
+
+    @Test
+    fun aChosenHomeAddressIsSavedAtItsOwnPlaceAfterLocating() {
+        val page = openTransportTab().use {
+            compose.onNodeWithText("我的").performClick()
+            compose.onNodeWithText("家庭地址").performClick()
+            started("TransportSetHomeAddressActivity")
+        }
+        launch<Activity>(page).use {
+            waitFor("address field") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasSetTextAction()).performTextInput("协和")
+            waitForText("北京协和医院")
+            compose.onNodeWithText("北京协和医院").performClick()
+            waitForText("在地图上选择")
+            compose.onNodeWithContentDescription("定位").performClick()
+            waitFor("located") { compose.onAllNodes(hasContentDescription("定位") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("确认并保存地址").performClick()
+            val addresses = server.state("transport.addresses") { ConcurrentHashMap<Long, Map<String, Any?>>() }
+            waitFor("saved") { addresses[userId.toLong()] != null }
+            // The chosen place keeps its own coordinates, not the device's fix.
+            val saved = addresses[userId.toLong()]!!
+            assertEquals("北京市东城区帅府园1号", saved["address"])
+            assertEquals(39.912261, saved["latitude"] as Double, 1e-6)
+            assertEquals(116.416919, saved["longitude"] as Double, 1e-6)
         }
     }
 }
