@@ -25,7 +25,6 @@ import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 
-import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import me.garsavio.call_kit.listener.OnSwitchVideoHeight;
@@ -71,7 +70,6 @@ public class VideoCallingFragment extends Fragment {
     private TextView unreadMessageCount;
     private TXDeviceManager mTXDeviceManager;
     private TRTCCloud mTRTCCloud;
-    private SimpleDateFormat timeCountSDF;
     private Handler handler;
     private long callingTimeCount;
     private long durationTime;
@@ -215,10 +213,15 @@ public class VideoCallingFragment extends Fragment {
         // Elapsed time is this session's span since the remote user entered plus the time already
         // used before. It is a millisecond duration formatted as mm:ss, so 125000 ms shows
         // "02:05".
-        String timeCountStr = timeCountSDF.format(System.currentTimeMillis() - startCallingTimeStamp + callingTimeCount);
-        Log.e("已用时长--> " + timeCountStr + " ,剩余时长--> " + timeCountSDF.format(durationTime - callingTimeCount - (System.currentTimeMillis() - startCallingTimeStamp)));
+        String timeCountStr = formatDuration(System.currentTimeMillis() - startCallingTimeStamp + callingTimeCount);
+        Log.e("已用时长--> " + timeCountStr + " ,剩余时长--> " + formatDuration(durationTime - callingTimeCount - (System.currentTimeMillis() - startCallingTimeStamp)));
         fullScreenTimeCount.setText(timeCountStr);
         halfScreenTimeCount.setText(timeCountStr);
+    }
+
+    private String formatDuration(long ms) {
+        long seconds = ms / 1000;
+        return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     /**
@@ -376,6 +379,7 @@ public class VideoCallingFragment extends Fragment {
             remoteParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             remoteParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             remoteParams.leftMargin = 0;
+            remoteParams.rightMargin = 0;
             remoteParams.topMargin = 0;
 
             RelativeLayout.LayoutParams localParams = (RelativeLayout.LayoutParams) mTXCVVLocalPreviewView.getLayoutParams();
@@ -486,6 +490,18 @@ public class VideoCallingFragment extends Fragment {
             public void onRemoteUserLeaveRoom(String userId, int reason) {
                 Log.e("onRemoteUserLeaveRoom: userId -> " + userId + " ,reason -> " + reason);
                 removeUserVideoAvailable = false;
+                if (startCallingTimeStamp > 0) {
+                    callingTimeCount += System.currentTimeMillis() - startCallingTimeStamp;
+                    startCallingTimeStamp = 0;
+                }
+                if (handler != null) {
+                    handler.removeMessages(2);
+                    handler.removeMessages(5);
+                    handler.removeMessages(6);
+                    handler.removeMessages(7);
+                    handler.removeMessages(8);
+                    // A pending hang-up (9) is kept: with under 10 s left a rejoin schedules none.
+                }
             }
 
             @Override
@@ -553,8 +569,8 @@ public class VideoCallingFragment extends Fragment {
                     case 2:
                         // 计时效果
                         setTimeCount();
-                        // The clock reposts itself every 200 ms and only stops when onDestroy
-                        // removes all messages.
+                        // The clock reposts itself every 200 ms until the remote user leaves or
+                        // onDestroy removes all messages.
                         sendEmptyMessageDelayed(2, 200);
                         break;
                     case 3:
@@ -617,9 +633,6 @@ public class VideoCallingFragment extends Fragment {
                 }
             }
         };
-        // The clock format is created here, after the handler, because message 2 cannot arrive
-        // before the remote user joins.
-        timeCountSDF = new SimpleDateFormat("mm:ss", Locale.getDefault());
         super.onCreate(savedInstanceState);
     }
 
