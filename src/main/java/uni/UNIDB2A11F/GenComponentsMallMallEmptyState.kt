@@ -50,9 +50,9 @@ open class GenComponentsMallMallEmptyState : VueComponent {
             // onClick.
             val onButtonTap = ::gen_onButtonTap_fn
             return render@{
-                val _component_cl_button = resolveEasyComponent("cl-button", genUniModulesCoolUiComponentsClButtonClButtonClass)
-                val _component_cl_empty = resolveEasyComponent("cl-empty", genUniModulesCoolUiComponentsClEmptyClEmptyClass)
-                val _component_cl_text = resolveEasyComponent("cl-text", genUniModulesCoolUiComponentsClTextClTextClass)
+                val _component_cl_button = resolveEasyComponent("cl-button", GenUniModulesCoolUiComponentsClButtonClButtonClass)
+                val _component_cl_empty = resolveEasyComponent("cl-empty", GenUniModulesCoolUiComponentsClEmptyClEmptyClass)
+                val _component_cl_text = resolveEasyComponent("cl-text", GenUniModulesCoolUiComponentsClTextClTextClass)
                 // The cl-empty path is the default because useClEmpty defaults to true; the else
                 // branch builds the same content from plain cl-text and cl-button.
                 return@render if (isTrue(__ctx.useClEmpty)) {
