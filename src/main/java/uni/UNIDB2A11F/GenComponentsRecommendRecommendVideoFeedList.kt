@@ -131,10 +131,6 @@ open class GenComponentsRecommendRecommendVideoFeedList : VueComponent {
                     commitIndexChange(nextIndex)
                     return
                 }
-                // Shown for any forward or backward settle while the current item is the last one.
-                if (!numberEquals(pageIndex, 0) && props.currentIndex >= total - 1) {
-                    showToast(ShowToastOptions(title = "已经到底了~", icon = "none"))
-                }
                 // swiperCurrent stays at the center after each reset, so a settle on page 2 means
                 // next, page 0 means previous, and page 1 means no move.
                 if (numberEquals(pageIndex, swiperCurrent.value)) {
