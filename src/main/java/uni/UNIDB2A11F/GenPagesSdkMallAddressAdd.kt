@@ -170,8 +170,9 @@ open class GenPagesSdkMallAddressAdd : io.dcloud.uniapp.framework.Page {
                         }
                         // Delayed so the success toast is visible before the page closes.
                         navigateBackLater(800)
+                    } else {
+                        submitting.value = false
                     }
-                    submitting.value = false
                 })
             }
             // ensureDevSdkInit runs before the region load starts. The load is not awaited, so the
