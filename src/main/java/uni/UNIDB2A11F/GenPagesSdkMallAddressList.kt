@@ -287,7 +287,7 @@ open class GenPagesSdkMallAddressList : Page {
                                                         } else {
                                                             _cV(_component_cl_text, _uM("key" to 1, "size" to 16, "pt" to _uO("className" to "text-mall-title")), _uM("default" to withSlotCtx(fun(): UTSArray<Any> {
                                                                 return _uA(
-                                                                    "\u9ed8\u8ba4"
+                                                                    "\u8bbe\u4e3a\u9ed8\u8ba4"
                                                                 )
                                                             }
                                                             ), "_" to 1))
