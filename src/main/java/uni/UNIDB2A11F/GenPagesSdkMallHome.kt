@@ -198,11 +198,14 @@ open class GenPagesSdkMallHome(__ins: ComponentInternalInstance, __renderer: Str
                 )
             }
 
+            var productRequestSeq = 0
             val fetchProducts = fun(page: Number, isLoadMore: Boolean): UTSPromise<Unit> {
                 return wrapUTSPromise(suspend w@{
                     if (isLoadMore) {
                         loadingMore.value = true
                     } else {
+                        productRequestSeq += 1
+                        loadingMore.value = false
                         loading.value = true
                         isError.value = false
                         // Only a fresh page-1 load empties the list and re-enables paging. A
@@ -250,9 +253,14 @@ open class GenPagesSdkMallHome(__ins: ComponentInternalInstance, __renderer: Str
                             type = 0
                         )
                     }
+                    val requestSeq = productRequestSeq
                     val res = getProductList(params).await()
+                    if (requestSeq != productRequestSeq) {
+                        return@w
+                    }
                     // A null response keeps whatever products are already shown and clears both
-                    // loading flags. isError then blocks onLoadMore until onRetry clears it.
+                    // loading flags. isError then makes the next onLoadMore or onRetry ask for the
+                    // same page again.
                     if (res == null) {
                         isError.value = true
                         loading.value = false
@@ -370,8 +378,8 @@ open class GenPagesSdkMallHome(__ins: ComponentInternalInstance, __renderer: Str
                 navigateToProductDetail(payload.id, "mall")
             }
 
-            // Nothing new is requested while a load-more is running, after the last page, or after
-            // a failure. Once a request has failed, only the retry button continues paging.
+            // Nothing new is requested while a load-more is running or after the last page. After
+            // a failure, reaching the bottom again retries the failed page.
             val onLoadMore = fun() {
                 if (loadingMore.value) {
                     return
@@ -380,6 +388,8 @@ open class GenPagesSdkMallHome(__ins: ComponentInternalInstance, __renderer: Str
                     return
                 }
                 if (isError.value) {
+                    isError.value = false
+                    fetchProducts(pageNum.value, pageNum.value > 1)
                     return
                 }
                 // The page number is advanced before the request. If the request fails, pageNum
