@@ -194,6 +194,7 @@ open class GenPagesSdkMallOrderConfirm : io.dcloud.uniapp.framework.Page {
                     // A null data field signals failure; limitType tells region and stock limits
                     // apart from other errors.
                     if (result.data == null) {
+                        isPreviewLoading.value = false
                         handleOrderLimitError(result.limitType, result.message, "preview")
                         return@w
                     }
@@ -375,7 +376,7 @@ open class GenPagesSdkMallOrderConfirm : io.dcloud.uniapp.framework.Page {
                         _uA<String>(),
                         _uO(),
                         _uO(),
-                        PAY_WEIXIN,
+                        selectedPayType.value,
                         "" + previewKey,
                         _uO()
                     )))
