@@ -84,6 +84,8 @@ open class GenPagesSdkMallOrderList : Page {
 			val loadingMore = ref(false)
 			val hasMore = ref(true)
 			val pageNum = ref<Number>(1)
+			// Bumped by each fresh load; the reply to an older load is dropped.
+			var fetchSeq = 0
 			val selectedStatus = ref("全部")
 			val statusTabs = ref(DEFAULT_ORDER_STATUS_TABS)
 			val mallPriceColor = getColor("mall-price")
@@ -162,15 +164,23 @@ open class GenPagesSdkMallOrderList : Page {
 					if (isLoadMore) {
 						loadingMore.value = true
 					} else {
+						fetchSeq += 1
+						loadingMore.value = false
 						loading.value = true
 						orders.value = UTSArray()
 						hasMore.value = true
 					}
 					val filter = getOrderListFilter(selectedStatus.value)
+					val seq = fetchSeq
+					val reply = await(getOrderList(OrderListParams(filter.status, filter.paid, targetPage, 20)))
+					// A reply that a newer tab or refresh has overtaken is dropped.
+					if (seq != fetchSeq) {
+						return@w
+					}
 					// A null result clears every loading flag and sets hasMore to false, so the
 					// spinner ends and onLoadMore will not ask again. On a fresh load the list
 					// stays empty, so the empty state shows.
-					val result = await(getOrderList(OrderListParams(filter.status, filter.paid, targetPage, 20))) ?: run {
+					val result = reply ?: run {
 						hasMore.value = false
 						loading.value = false
 						loadingMore.value = false
@@ -219,9 +229,10 @@ open class GenPagesSdkMallOrderList : Page {
 				}
 			}
 			val onLoadMore = fun() {
-				// Only one load-more runs at a time, and none runs after the last page. pageNum
-				// moves forward before the request, so the page number sent is the new one.
-				if (loadingMore.value || !hasMore.value) {
+				// Only one load-more runs at a time, none runs while a fresh load is in flight, and
+				// none runs after the last page. pageNum moves forward before the request, so the
+				// page number sent is the new one.
+				if (loading.value || loadingMore.value || !hasMore.value) {
 					return
 				}
 				pageNum.value = pageNum.value + 1
