@@ -71,6 +71,8 @@ open class GenPagesSdkMallProductDetail : io.dcloud.uniapp.framework.Page {
             val sellabilityChecked = ref(false)
             val regionSellable = ref(true)
             val sellabilityMessage = ref("")
+            // Sequence number of the latest sellability request; older replies are ignored.
+            var sellabilityRequestSeq = 0
             val isPhysicalProduct = computed(fun(): Boolean {
                 return !numberEquals(product.value?.productType ?: 0, 1)
             }
@@ -150,7 +152,11 @@ open class GenPagesSdkMallProductDetail : io.dcloud.uniapp.framework.Page {
                         return@w
                     }
                     sellabilityLoading.value = true
+                    val requestSeq = ++sellabilityRequestSeq
                     val res = await(checkProductSellability(product.value!!.productId, resolveSkuUnique(), addressInfo.value!!.addressId))
+                    if (requestSeq != sellabilityRequestSeq) {
+                        return@w
+                    }
                     // A failed check does not block the purchase; the order preview checks again.
                     regionSellable.value = res == null || res["sellable"] != false
                     sellabilityMessage.value = if (regionSellable.value) "" else (res?.getString("message") ?: "当前地区暂不支持配送")
