@@ -67,6 +67,7 @@ open class GenPagesSdkMallRefundList : io.dcloud.uniapp.framework.Page {
             // Filter tab key -> afterSaleStatus value sent with the list request
             val statusMap = Map<String, Number>(_uA(_uA("全部", 0), _uA("处理中", 1), _uA("已处理", 2)));
             val refunds = ref<UTSArray<AfterSaleListItem>>(utsArrayOf());
+            var fetchSeq = 0;
             fun displayMerName(item: AfterSaleListItem): String {
                 return strOr(item.merName, "店铺");
             }
@@ -114,20 +115,27 @@ open class GenPagesSdkMallRefundList : io.dcloud.uniapp.framework.Page {
                 return strOrEmpty(item.refundPrice).length > 0;
             }
             fun fetchAfterSales(pageNum: Number, isLoadMore: Boolean): UTSPromise<Unit> {
-                return wrapUTSPromise(suspend {
+                return wrapUTSPromise(suspend w@{
                     if (isLoadMore) {
                         loadingMore.value = true;
                     } else {
+                        fetchSeq += 1;
+                        loadingMore.value = false;
                         loading.value = true;
                         // A fresh load clears the old rows and re-arms paging, so rows from the
                         // previous tab never show under the new filter.
                         refunds.value = utsArrayOf();
                         hasMore.value = true;
                     }
+                    val seq = fetchSeq;
                     // Tab keys missing from statusMap fall back to status 0, the same value the
                     // first tab sends.
                     val status = mapGetOr(statusMap, selectedStatus.value, 0);
                     val res = await(getAfterSaleList(_uO("afterSaleStatus" to status, "page" to pageNum, "size" to pageSize)));
+                    // A reply that a newer tab has overtaken is dropped.
+                    if (seq != fetchSeq) {
+                        return@w;
+                    }
                     if (isLoadMore) {
                         refunds.value = appendArrays(refunds.value, res.list);
                     } else {
@@ -154,8 +162,9 @@ open class GenPagesSdkMallRefundList : io.dcloud.uniapp.framework.Page {
             }
             fun onLoadMore() {
                 // This guard stops a second scroll-to-bottom from advancing the page while a
-                // load-more is still in flight. It also stops requests once hasMore is false.
-                if (loadingMore.value || !hasMore.value) {
+                // load-more or a fresh load is still in flight. It also stops requests once hasMore
+                // is false.
+                if (loading.value || loadingMore.value || !hasMore.value) {
                     return;
                 }
                 // The page counter moves forward before the request, so it always holds the last
