@@ -117,9 +117,16 @@ open class GenPagesSdkRecommendCollect : io.dcloud.uniapp.framework.Page {
             }
             val onItemTap = ::gen_onItemTap_fn
             fun gen_onLoadMore_fn() {
-                // This blocks overlapping requests. It also stops paging after a failure until
-                // onRetry clears isError.
-                if (loadingMore.value == true || !hasMore.value || loading.value == true || isError.value == true) {
+                // This blocks overlapping requests. After a failure with items shown, reaching the
+                // bottom asks for the failed page again; with no items, onRetry clears isError.
+                if (loadingMore.value == true || !hasMore.value || loading.value == true) {
+                    return
+                }
+                if (isError.value == true) {
+                    if (items.value.length > 0) {
+                        isError.value = false
+                        fetchCollectList(page.value, true)
+                    }
                     return
                 }
                 // The page advances before the request. If the request fails, page keeps the
