@@ -138,6 +138,7 @@ open class GenPagesSdkRecommendFeed : io.dcloud.uniapp.framework.Page {
       val feedCategoryId = ref<Any?>(-1)
       val lastReportedCommunityId = ref("")
       val startCommunityId = ref("")
+      val fetchGen = ref<Number>(0)
       // Returns 0 when there is no start id or no matching item, so the feed opens at the top.
       val resolveStartIndex = fun(list: UTSArray<RecommendItem>): Number {
         if (startCommunityId.value.isEmpty()) {
@@ -186,6 +187,8 @@ open class GenPagesSdkRecommendFeed : io.dcloud.uniapp.framework.Page {
           } else {
             loading.value = true
             isError.value = false
+            fetchGen.value = fetchGen.value + 1
+            loadingMore.value = false
             // Only a page-1 reload empties the list and re-enables paging. A non-append load of a
             // later page keeps the old list until the response replaces it.
             if (numberEquals(pageNum, 1)) {
@@ -193,6 +196,7 @@ open class GenPagesSdkRecommendFeed : io.dcloud.uniapp.framework.Page {
               hasMore.value = true
             }
           }
+          val gen = fetchGen.value
           val res: ContentList? = if (feedFrom.value == "collect") {
             await(getCollectList(CollectListParams(page = pageNum, limit = pageSize)))
           } else if (feedFrom.value == "search" && feedKeyword.value.length > 0) {
@@ -218,6 +222,9 @@ open class GenPagesSdkRecommendFeed : io.dcloud.uniapp.framework.Page {
             }
             await(getContentList(params))
           }
+          if (!numberEquals(gen, fetchGen.value)) {
+            return@w
+          }
           // On failure both spinners clear and page.value is not rewritten here. After a failed
           // load-more, page.value still holds the number handleLoadMore advanced to, which
           // handleRetry then requests again.
@@ -230,6 +237,9 @@ open class GenPagesSdkRecommendFeed : io.dcloud.uniapp.framework.Page {
           val list = res.list ?: UTSArray<RecommendItem>()
           val total = res.total ?: 0
           val syncedList = await(syncFeedInteractStatus(list))
+          if (!numberEquals(gen, fetchGen.value)) {
+            return@w
+          }
           if (isLoadMore) {
             feedList.value = appendArrays(feedList.value, syncedList)
             // Load-more stops when a batch comes back empty or the accumulated list reaches the
