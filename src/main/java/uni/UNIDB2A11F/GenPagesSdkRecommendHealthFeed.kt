@@ -324,10 +324,9 @@ open class GenPagesSdkRecommendHealthFeed : Page {
 			if (!hasMore.value || loadingMore.value || loading.value) {
 				return
 			}
-			// page is advanced before the request, so onRetry after a failed load-more asks for
-			// this same page again as a load-more.
-			page.value = page.value + 1
-			fetch(page.value, true)
+			// page is advanced only when the request succeeds, so the next load-more after a
+			// failed one asks for this same page again.
+			fetch(page.value + 1, true)
 		}
 		@JvmStatic
 		private fun onImmersiveRefresh(loading: Ref<Boolean>, page: Ref<Number>, communityId: Ref<String>, lastViewedId: Ref<String>, fetch: (pageNum: Number, isLoadMore: Boolean) -> Any) {
@@ -342,20 +341,20 @@ open class GenPagesSdkRecommendHealthFeed : Page {
 			fetch(1, false)
 		}
 		@JvmStatic
-		private fun onLoadMore(mode: Ref<String>, loadingMore: Ref<Boolean>, hasMore: Ref<Boolean>, loading: Ref<Boolean>, isError: Ref<Boolean>, page: Ref<Number>, fetch: (pageNum: Number, isLoadMore: Boolean) -> Any) {
+		private fun onLoadMore(mode: Ref<String>, loadingMore: Ref<Boolean>, hasMore: Ref<Boolean>, loading: Ref<Boolean>, isError: Ref<Boolean>, items: Ref<UTSArray<RecommendItem>>, page: Ref<Number>, fetch: (pageNum: Number, isLoadMore: Boolean) -> Any) {
 			// The page-wide reach-bottom event drives only the grid, while immersive paging comes
 			// from the feed's loadmore event. Loading more is held off while any request runs, and
-			// after an error until onRetry clears it.
-			if (mode.value != "grid" || loadingMore.value || !hasMore.value || loading.value || isError.value) {
+			// after an error on an empty list until onRetry clears it.
+			if (mode.value != "grid" || loadingMore.value || !hasMore.value || loading.value || (isError.value && numberEquals(items.value.length, 0))) {
 				return
 			}
-			page.value = page.value + 1
-			fetch(page.value, true)
+			// As in onImmersiveLoadMore, page advances only on success, so a failed page is asked again.
+			fetch(page.value + 1, true)
 		}
 		@JvmStatic
 		private fun onRetry(isError: Ref<Boolean>, fetch: (pageNum: Number, isLoadMore: Boolean) -> Any, page: Ref<Number>) {
-			// Retries the page in page.value. Any page above 1 is retried as a load-more, so the
-			// items already on screen are kept.
+			// The retry button shows only for an empty list, where page.value is 1, so this reloads
+			// page 1.
 			isError.value = false
 			fetch(page.value, page.value > 1)
 		}
@@ -471,7 +470,7 @@ open class GenPagesSdkRecommendHealthFeed : Page {
 				onImmersiveRefresh(loading, page, communityId, lastViewedId, fetchContentFn)
 			}
 			val onLoadMoreFn = fun(){
-				onLoadMore(mode, loadingMore, hasMore, loading, isError, page, fetchContentFn)
+				onLoadMore(mode, loadingMore, hasMore, loading, isError, items, page, fetchContentFn)
 			}
 			val onRetryFn = fun(){
 				onRetry(isError, fetchContentFn, page)
