@@ -109,6 +109,7 @@ open class GenPagesSdkRecommendHome : Page {
             val isError = ref<Boolean>(false)
             val communityIdRef = ref<String>("")
             val lastReportedId = ref<String>("")
+            var requestSeq: Number = 0
             val layoutMode = computed<String>(fun(): String {
                 return if (viewMode.value == "grid") "double" else "single"
             }
@@ -220,7 +221,9 @@ open class GenPagesSdkRecommendHome : Page {
                             return@w
                         }
                         loadingMore.value = true
+                        isError.value = false
                     } else {
+                        requestSeq++
                         loading.value = true
                         isError.value = false
                         // Only a fresh page-1 load clears the list and re-enables paging.
@@ -229,7 +232,12 @@ open class GenPagesSdkRecommendHome : Page {
                             hasMore.value = true
                         }
                     }
+                    val seq = requestSeq
                     val result = await(getContentList(buildContentListParams(pageNum)))
+                    // A response from a request that a newer full load has replaced is dropped.
+                    if (!numberEquals(seq, requestSeq)) {
+                        return@w
+                    }
                     // A null result leaves feedList and page.value untouched and clears both
                     // loading flags. The error view only shows if the list is still empty.
                     if (result == null) {
@@ -243,6 +251,9 @@ open class GenPagesSdkRecommendHome : Page {
                     // Interaction status is synced before the records are stored, and only in
                     // immersive mode. Grid items are stored as the API returned them.
                     val list = if (viewMode.value == "immersive") await(syncFeedInteractStatus(records)) else records
+                    if (!numberEquals(seq, requestSeq)) {
+                        return@w
+                    }
                     if (isLoadMore) {
                         feedList.value = appendArrays(feedList.value, list)
                         // Paging stops when a page comes back empty or the list has reached total.
@@ -369,7 +380,9 @@ open class GenPagesSdkRecommendHome : Page {
                 if (!hasMore.value || loadingMore.value || loading.value) {
                     return
                 }
-                val nextPage = page.value + 1
+                // After a failed load-more, page.value still holds the failed page, so it is
+                // requested again.
+                val nextPage = if (isError.value) page.value else page.value + 1
                 page.value = nextPage
                 fetchContent(nextPage, true)
             }
@@ -390,12 +403,13 @@ open class GenPagesSdkRecommendHome : Page {
                 if (viewMode.value != "grid" ) {
                     return
                 }
-                // In the error state, reaching the bottom does not fire a new request. Paging
-                // resumes through the retry button.
-                if (loadingMore.value || !hasMore.value || loading.value || isError.value) {
+                // In the error state with an empty list, reaching the bottom does not fire a new
+                // request. Paging resumes through the retry button. After a failed load-more, the
+                // failed page is requested again.
+                if (loadingMore.value || !hasMore.value || loading.value || (isError.value && numberEquals(feedList.value.length, 0))) {
                     return
                 }
-                val nextPage = page.value + 1
+                val nextPage = if (isError.value) page.value else page.value + 1
                 page.value = nextPage
                 fetchContent(nextPage, true)
             }
@@ -410,10 +424,10 @@ open class GenPagesSdkRecommendHome : Page {
                 pageVisible.value = false
             })
             onShow(fun(){
-                // This pair is applied on every show, whatever the current mode is.
+                // The pair applied on every show follows the current mode.
                 setNavigationBarColor(SetNavigationBarColorOptions(
-                    "#ffffff",
-                    "#000000"
+                    if (viewMode.value == "grid") "#000000" else "#ffffff",
+                    if (viewMode.value == "grid") "#ffffff" else "#000000"
                 ))
                 pageVisible.value = true
             })
