@@ -65,6 +65,7 @@ open class GenPagesSdkRecommendSearch : io.dcloud.uniapp.framework.Page {
             var loading = ref(false);
             var loadingMore = ref(false);
             var isError = ref(false);
+            var searchSeq: Number = 0;
             var searchPid = ref<Number?>(null);
             // collapsed view shows only the first MAX_HISTORY_COLLAPSED entries
             var visibleSearchList = computed<UTSArray<HistoryTab>>(fun(): UTSArray<HistoryTab> {
@@ -138,6 +139,8 @@ open class GenPagesSdkRecommendSearch : io.dcloud.uniapp.framework.Page {
                     if (kw.length == 0) {
                         return@w;
                     }
+                    searchSeq = searchSeq + 1;
+                    val seq = searchSeq;
                     // A load-more keeps the current items on screen. A fresh request for page 1
                     // clears them and resets hasMore, so the full-page spinner shows instead of
                     // stale results.
@@ -156,6 +159,10 @@ open class GenPagesSdkRecommendSearch : io.dcloud.uniapp.framework.Page {
                         params.pid = searchPid.value;
                     }
                     val res = await(searchContent(params));
+                    // Only the most recent request may update the results.
+                    if (!numberEquals(seq, searchSeq)) {
+                        return@w;
+                    }
                     // A null result counts as a failure. Both loading flags are cleared so the
                     // guards in onLoadMore and the template spinners release, and page.value is
                     // left unchanged.
@@ -289,13 +296,14 @@ open class GenPagesSdkRecommendSearch : io.dcloud.uniapp.framework.Page {
             val syncHistoryOnShow = ::gen_syncHistoryOnShow_fn;
             fun gen_onLoadMore_fn() {
                 // Load-more runs only in the results view, with no request in flight, more data
-                // available, and no error. After a failure, paging stops until onRetry clears
-                // isError.
-                if (isSearched.value && !loadingMore.value && hasMore.value && !loading.value && !isError.value) {
+                // available. After a failure with no items shown, paging stops until onRetry
+                // clears isError.
+                if (isSearched.value && !loadingMore.value && hasMore.value && !loading.value && (!isError.value || items.value.length > 0)) {
                     // The page number is advanced before the request is made. If the request
-                    // fails, page.value stays on the failed page, so onRetry asks for that same
-                    // page again.
-                    val next = page.value + 1;
+                    // fails, page.value stays on the failed page, so onRetry or the next
+                    // load-more asks for that same page again.
+                    val next = if (isError.value) page.value else page.value + 1;
+                    isError.value = false;
                     page.value = next;
                     fetchSearchResults(next, true);
                 }
