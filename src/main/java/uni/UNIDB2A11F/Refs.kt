@@ -18,7 +18,7 @@ open class Refs {
         }
     }
     open fun get(name: String): VueComponent? {
-        var component: VueComponent = this.data.get(name) as VueComponent;
+        var component: VueComponent? = this.data.get(name) as VueComponent?;
         if (isNull(component)) {
             return null;
         }
@@ -30,11 +30,11 @@ open class Refs {
             return null;
         }
         // The value under key is cast to T without conversion.
-        var exposed = component!!.`$exposed` as Map<String, Any>;
+        var exposed = component!!.`$exposed` as Map<String, Any>?;
         if (isNull(exposed)) {
             return null;
         }
-        return exposed.get(key) as T?;
+        return exposed!!.get(key) as T?;
     }
     open fun <T> call(name: String, method: String, data: UTSJSONObject? = null): T? {
         // Throws if nothing is stored under name; the method result is cast to T without a check.
