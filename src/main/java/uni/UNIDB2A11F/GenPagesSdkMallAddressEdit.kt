@@ -207,11 +207,11 @@ open class GenPagesSdkMallAddressEdit : Page {
                             setSelectedAddress(Address(addressId = addressId.value, realName = realName.value, phone = phone.value, province = if (region.value.length > 0) region.value[0] else "", city = if (region.value.length > 1) region.value[1] else "", district = if (region.value.length > 2) region.value[2] else "", detail = detail.value, isDefault = if (isDefault.value) 1 else 0))
                         }
                         navigateBackLater(800)
+                    } else {
+                        // Reset only after a false result, so the user can retry a failed save. On
+                        // success it stays set until the page leaves.
+                        submitting.value = false
                     }
-                    // This is reset after both success and a false result, so the user can retry
-                    // after a failed save. On success it also lets the button show as enabled
-                    // again before the page leaves.
-                    submitting.value = false
                 }
                 )
             }
