@@ -186,6 +186,7 @@ open class GenPagesSdkMallShop : Page {
                 )
             }
             val fetchMerchantInfo = ::gen_fetchMerchantInfo_fn
+            var productRequestSeq = 0
             fun gen_fetchProducts_fn(targetPage: Number, isLoadMore: Boolean): UTSPromise<Unit> {
                 return wrapUTSPromise(suspend w@{
                     // Without a resolved store id nothing is requested, and none of the loading
@@ -196,6 +197,8 @@ open class GenPagesSdkMallShop : Page {
                     if (isLoadMore) {
                         loadingMore.value = true
                     } else {
+                        productRequestSeq += 1
+                        loadingMore.value = false
                         productLoading.value = true
                         // The list is emptied only for a page-1 reload, such as a sort change. It
                         // happens before the await, so the old items vanish while the new first
@@ -207,7 +210,12 @@ open class GenPagesSdkMallShop : Page {
                     }
                     // Pages are requested 20 items at a time, using the current sortOption.
                     val params = MerchantProductParams(20, targetPage, sortOption.value)
+                    val requestSeq = productRequestSeq
                     val data = await<ProductList?>(getMerchantProducts(storeId.value, params))
+                    // A reply that a newer sort has overtaken is dropped.
+                    if (requestSeq != productRequestSeq) {
+                        return@w
+                    }
                     // When no data comes back, both spinners are cleared so they cannot stay on
                     // screen. The list and the page counter keep whatever values they already had.
                     if (data == null) {
