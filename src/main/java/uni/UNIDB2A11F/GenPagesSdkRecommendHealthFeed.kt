@@ -176,7 +176,7 @@ open class GenPagesSdkRecommendHealthFeed : Page {
 			recordViewHistory(items.value[index].communityId)
 		}
 		@JvmStatic
-		private fun fetchContent(loadingMore: Ref<Boolean>, hasMore: Ref<Boolean>, loading: Ref<Boolean>, isError: Ref<Boolean>, items: Ref<UTSArray<RecommendItem>>, buildContentListParams: (pageNum: Number) -> ContentListParams, mode: Ref<String>, currentIndex: Ref<Number>, resolveStartIndex: (list: UTSArray<RecommendItem>) -> Number, reportViewAtIndex: (index: Number) -> Unit, page: Ref<Number>, pageNum: Number, isLoadMore: Boolean): UTSPromise<Unit> {
+		private fun fetchContent(loadingMore: Ref<Boolean>, hasMore: Ref<Boolean>, loading: Ref<Boolean>, isError: Ref<Boolean>, items: Ref<UTSArray<RecommendItem>>, buildContentListParams: (pageNum: Number) -> ContentListParams, mode: Ref<String>, currentIndex: Ref<Number>, resolveStartIndex: (list: UTSArray<RecommendItem>) -> Number, reportViewAtIndex: (index: Number) -> Unit, page: Ref<Number>, seq: Ref<Number>, pageNum: Number, isLoadMore: Boolean): UTSPromise<Unit> {
 			// Load-more calls return early while one is already running or the list is exhausted.
 			// A fresh load of page 1 empties the list and re-arms hasMore before the request is
 			// sent.
@@ -187,6 +187,7 @@ open class GenPagesSdkRecommendHealthFeed : Page {
 					}
 					loadingMore.value = true
 				} else {
+					seq.value = seq.value + 1
 					loading.value = true
 					isError.value = false
 					if (numberEquals(pageNum, 1)) {
@@ -194,8 +195,13 @@ open class GenPagesSdkRecommendHealthFeed : Page {
 						hasMore.value = true
 					}
 				}
+				val mySeq = seq.value
 				val params = buildContentListParams(pageNum)
 				val result = await(getHealthList(params))
+				// A response that a newer fresh load has replaced is dropped.
+				if (!numberEquals(mySeq, seq.value)) {
+					return@w
+				}
 				// A null result leaves items and page as they were and only sets the error flag.
 				// Both loading flags are cleared so that later fetches are not held off.
 				if (result == null) {
@@ -210,6 +216,9 @@ open class GenPagesSdkRecommendHealthFeed : Page {
 					// In immersive mode the interaction status is synced before the list is
 					// stored, so both the replace path and the append path get the synced items.
 					list = await(syncFeedInteractStatus(list))
+					if (!numberEquals(mySeq, seq.value)) {
+						return@w
+					}
 				}
 				if (isLoadMore) {
 					items.value = appendArrays(items.value, list)
@@ -393,6 +402,7 @@ open class GenPagesSdkRecommendHealthFeed : Page {
 			val isError = ref(false)
 			val communityId = ref("")
 			val lastViewedId = ref("")
+			val fetchSeq = ref<Number>(0)
 			val layoutMode = computed(fun(): String {
 				return if (mode.value == "grid") "double" else "single"
 			}
@@ -440,7 +450,7 @@ open class GenPagesSdkRecommendHealthFeed : Page {
 				reportViewAtIndex(mode, items, lastViewedId, index)
 			}
 			val fetchContentFn = fun(pageNum: Number, isLoadMore: Boolean): UTSPromise<Unit> {
-				return fetchContent(loadingMore, hasMore, loading, isError, items, buildContentListParamsFn, mode, currentIndex, resolveStartIndexFn, reportViewAtIndexFn, page, pageNum, isLoadMore)
+				return fetchContent(loadingMore, hasMore, loading, isError, items, buildContentListParamsFn, mode, currentIndex, resolveStartIndexFn, reportViewAtIndexFn, page, fetchSeq, pageNum, isLoadMore)
 			}
 			val onCategoryChangeFn = fun(payload: RecommendCategoryChangePayload){
 				onCategoryChange(categoryId, layoutMode, page, fetchContentFn, payload)
