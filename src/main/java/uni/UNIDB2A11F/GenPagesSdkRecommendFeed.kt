@@ -226,8 +226,8 @@ open class GenPagesSdkRecommendFeed : io.dcloud.uniapp.framework.Page {
             return@w
           }
           // On failure both spinners clear and page.value is not rewritten here. After a failed
-          // load-more, page.value still holds the number handleLoadMore advanced to, which
-          // handleRetry then requests again.
+          // load-more, page.value still holds the number handleLoadMore advanced to, which the
+          // next handleLoadMore or handleRetry then requests again.
           if (res == null) {
             isError.value = true
             loading.value = false
@@ -291,7 +291,9 @@ open class GenPagesSdkRecommendFeed : io.dcloud.uniapp.framework.Page {
         // Load-more is blocked during any fetch. Otherwise page.value would advance past a page
         // still loading.
         if (hasMore.value && loading.value != true && loadingMore.value != true) {
-          val next = page.value + 1
+          // After a failed load-more, page.value still holds the failed page, so it is asked again.
+          val next = if (isError.value == true) page.value else page.value + 1
+          isError.value = false
           page.value = next
           fetchFeed(next, true)
         }
