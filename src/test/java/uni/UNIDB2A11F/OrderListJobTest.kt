@@ -6,6 +6,7 @@ import com.quavalia.aicompanion.uniapp.AiCompanionQuavaliaSdkHooks
 import com.quavalia.aicompanion.uniapp.QuavaliaSdk
 import com.quavalia.aicompanion.uniapp.QuavaliaSdkConfig
 import io.dcloud.uniapp.UniAppActivity
+import io.dcloud.uniapp.framework.PageStack
 import io.dcloud.uniapp.extapi.UniApiState
 import io.dcloud.uts._uO
 import org.junit.Assert.assertEquals
@@ -78,6 +79,27 @@ class OrderListJobTest : UniPageTest() {
         // The detail page binds no delete: a cancelled order offers buying again there, and deleting only in the list.
         waitFor("done actions") { "再次购买" in texts() }
         assertFalse("删除订单" in texts())
+    }
+
+    /** Reaching the bottom while a tab's first page loads asks for no page 2 then; the next reach-bottom brings the other five once. */
+    @Test fun loadMoreWaitsForTheTabsFirstPage() {
+        repeat(25) { UniRoutes.placeOrder(server, null, 103, 1) }
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        QuavaliaSdk.prepare(app, QuavaliaSdkConfig("test", "android", "1.3.5", "dev"), AiCompanionQuavaliaSdkHooks(app))
+        QuavaliaSdk.openOrderList(app)
+        Robolectric.buildActivity(UniAppActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        fun cards() = texts().count { it == "挂面 1kg" }
+        fun listCalls() = server.log.count { it.endsWith("/mall/order/list") }
+        waitFor("first page") { cards() == 20 }
+        tap("待付款")
+        PageStack.top!!.callHook("reachBottom")
+        waitFor("the tab's first page") { cards() == 20 }
+        Thread.sleep(300)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(2, listCalls())
+        PageStack.top!!.callHook("reachBottom")
+        waitFor("all 25") { cards() == 25 }
+        assertEquals(3, listCalls())
     }
 
     @Test fun orderRules() {

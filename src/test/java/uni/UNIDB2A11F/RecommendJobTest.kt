@@ -6,6 +6,7 @@ import com.quavalia.aicompanion.uniapp.UniAppServiceImpl
 import com.quavalia.commom.model.UserInfo
 import com.quavalia.commom.model.UserManager
 import io.dcloud.uniapp.UniAppActivity
+import io.dcloud.uniapp.vue.callFn
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,5 +78,48 @@ class RecommendJobTest : UniPageTest() {
         val item = patchRecommendItem(RecommendItem(2001, title = "t", startCount = 10), io.dcloud.uts._uO("isLiked" to true, "startCount" to 11))
         assertEquals(listOf<Any?>(true, 11, "t", null), listOf(item.isLiked, item.startCount, item.title, item.isCollected))
         assertEquals(listOf("health", "recommend"), listOf(getLogModuleByPid(parseSearchPid("5")), getLogModuleByPid(parseSearchPid(null))))
+    }
+
+    private val failing = java.util.concurrent.atomic.AtomicBoolean(false)
+    private val fails = java.util.concurrent.atomic.AtomicInteger(0)
+    /** Fifteen items (health or not) in place of the stand-in's, so there are two pages of ten; while [failing], a list request fails. */
+    private fun fifteen(health: Boolean) {
+        val list = (1..15).map { i -> java.util.concurrent.ConcurrentHashMap<String, Any?>(mapOf("communityId" to 3000 + i, "title" to "内容$i", "categoryId" to if (health) 11 else 1, "isType" to 1, "health" to health,
+            "content" to "<p>内容$i</p>", "images" to listOf("https://assets.example/recommend/c$i.png"), "nickname" to "社区小编", "startCount" to 0, "collectCount" to 0)) }
+        server.store["uni.contents"] = object : AbstractList<java.util.concurrent.ConcurrentHashMap<String, Any?>>() {
+            override val size: Int get() = list.size
+            override fun get(index: Int) = if (failing.get()) { fails.incrementAndGet(); throw stubs.server.Fail(500, "busy") } else list[index]
+        }
+    }
+    /** The immersive feed's list and its loadmore event. */
+    private fun feedNode() = find { it.props["onLoadmore"] != null }.first
+    private fun feed() = runCatching { feedNode().props["feedList"] as List<*> }.getOrDefault(emptyList<Any>())
+
+    /** Grid of the recommend home: a failed second page is asked again at the next reach-bottom, and its items appear. */
+    @Test fun homeGridAsksFailedPageAgain() {
+        fifteen(health = false)
+        @Suppress("DEPRECATION") UniAppServiceImpl().openRecommendHome(app)
+        launch()
+        waitFor("immersive feed") { route() == "pages/sdk/recommend/home" && feed().size == 10 }
+        tapClass("recommend-home__fab-entry", 1)
+        waitFor("grid page 1") { "内容10" in texts() && "内容11" !in texts() }
+        failing.set(true)
+        scroller.emitReachBottom()
+        waitFor("page 2 failed") { fails.get() > 0 }
+        failing.set(false)
+        waitFor("page 2 after the failure") { scroller.emitReachBottom(); "内容15" in texts() }
+    }
+
+    /** Immersive health feed: a failed second page is asked again at the next loadmore, not skipped. */
+    @Test fun healthFeedAsksFailedPageAgain() {
+        fifteen(health = true)
+        @Suppress("DEPRECATION") UniAppServiceImpl().openHealthFeed(app)
+        launch()
+        waitFor("immersive page 1") { route() == "pages/sdk/recommend/health-feed" && feed().size == 10 }
+        failing.set(true)
+        callFn(feedNode().props["onLoadmore"])
+        waitFor("page 2 failed") { fails.get() > 0 }
+        failing.set(false)
+        waitFor("page 2 after the failure") { callFn(feedNode().props["onLoadmore"]); feed().size == 15 }
     }
 }

@@ -6,6 +6,7 @@ import com.quavalia.aicompanion.uniapp.AiCompanionQuavaliaSdkHooks
 import com.quavalia.aicompanion.uniapp.QuavaliaSdk
 import com.quavalia.aicompanion.uniapp.QuavaliaSdkConfig
 import io.dcloud.uniapp.UniAppActivity
+import io.dcloud.uniapp.framework.PageStack
 import io.dcloud.uniapp.extapi.NavigateBackOptions
 import io.dcloud.uniapp.extapi.navigateBack
 import org.junit.Assert.assertEquals
@@ -47,5 +48,31 @@ class RefundJobTest : UniPageTest() {
         waitFor("order list") { route() == "pages/sdk/mall/order-list" }
         tap("退款/售后")
         waitFor("refund list") { route() == "pages/sdk/mall/refund-list" && "待审核" in texts() && "花生油 1.8L" in texts() }
+    }
+
+    /** Reaching the bottom while a refund tab's first page loads asks for no page 2 then; the next reach-bottom brings the rest once. */
+    @Test fun refundListLoadMoreWaitsForTheTabsFirstPage() {
+        val o = UniRoutes.placeOrder(server, null, 102, 1).apply { this["paid"] = 1 }
+        @Suppress("UNCHECKED_CAST") val refunds = server.store["uni.refunds"] as MutableList<MutableMap<String, Any?>>
+        repeat(25) { i -> refunds += mutableMapOf("refundOrderId" to 9000L + i, "token" to "", "orderId" to o["orderId"], "refundType" to 1, "refundPrice" to "45.00",
+            "refundMessage" to "质量问题", "refundStatus" to 0, "orderProduct" to o["orderProduct"], "merName" to o["merName"], "merAvatar" to o["merAvatar"]) }
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        QuavaliaSdk.prepare(app, QuavaliaSdkConfig("test", "android", "1.3.5", "dev"), AiCompanionQuavaliaSdkHooks(app))
+        QuavaliaSdk.openOrderList(app)
+        Robolectric.buildActivity(UniAppActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        waitFor("order list") { "花生油 1.8L" in texts() }
+        fun cards() = texts().count { it == "花生油 1.8L" }
+        fun listCalls() = server.log.count { it.endsWith("/mall/refund/list") }
+        tap("退款/售后")
+        waitFor("refund list") { route() == "pages/sdk/mall/refund-list" && cards() == 20 }
+        tap("处理中")
+        PageStack.top!!.callHook("reachBottom")
+        waitFor("the tab's first page") { cards() == 20 }
+        Thread.sleep(300)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(2, listCalls())
+        PageStack.top!!.callHook("reachBottom")
+        waitFor("all 25") { cards() == 25 }
+        assertEquals(3, listCalls())
     }
 }

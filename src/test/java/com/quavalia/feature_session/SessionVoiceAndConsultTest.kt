@@ -149,4 +149,34 @@ class SessionVoiceAndConsultTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
         assertNull(trtc.roomParams)
     }
+
+    /** The doctor drops out and rejoins at once: the clock goes on from the time used, one warning comes, and the call still ends on time. */
+    @Test
+    fun aDoctorWhoRejoinsKeepsOneTimerAndTheCallStillEndsOnTime() {
+        val zone = java.util.TimeZone.getDefault()
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+            CallKit.startCallKitLogic(host, server.baseUrl + "page/consult")
+            val consult = Robolectric.buildActivity(CYCallKitActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+            val bridge = shadowOf(consult.findViewById<WebView>(me.garsavio.call_kit.R.id.webview))
+                .getJavascriptInterface("GarsavioNativeBridge") as me.garsavio.call_kit.CallKitJS
+            assertTrue(bridge.invoke("1.0", "start_call",
+                """{"sdkAppId":1400,"roomid":88,"userId":"u7","userSig":"sig","time":0,"durationTime":1}"""))
+            ShadowLooper.idleMainLooper()
+            val trtc = TRTCCloud.sharedInstance(app)
+            trtc.listener.onRemoteUserEnterRoom("doctor-1")
+            trtc.listener.onRemoteUserLeaveRoom("doctor-1", 1)
+            trtc.listener.onRemoteUserEnterRoom("doctor-1")
+            ShadowLooper.idleMainLooper()
+            assertEquals("00:00", consult.findViewById<android.widget.TextView>(me.garsavio.call_kit.R.id.time_count_full).text.toString())
+            val toasts = ShadowToast.shownToastCount()
+            ShadowLooper.idleMainLooper(50, TimeUnit.SECONDS)
+            assertEquals(1, ShadowToast.shownToastCount() - toasts)
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+            assertNull(trtc.roomParams)
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+        }
+    }
 }
