@@ -23,5 +23,5 @@ fun showNextDialogWindow(clock: MainTestClock) {
         ShadowLooper.idleMainLooper()
         Thread.sleep(10)
     }
-    error("no dialog was shown")
+    error("no dialog was shown (latest: ${ShadowDialog.getLatestDialog()?.let { "${it.javaClass.name}, showing ${it.isShowing}" }})")
 }

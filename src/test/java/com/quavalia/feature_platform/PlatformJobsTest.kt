@@ -114,8 +114,9 @@ class PlatformJobsTest {
         UniRuntime.reset(); sdkInitialized = false; sdkToken = null
     }
 
-    private fun waitForText(text: String) =
+    private fun waitForText(text: String) = runCatching {
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    }.getOrElse { throw AssertionError("no $text; signed in: ${UserManager.isLoggedIn()}; the server saw ${server.log.takeLast(20)}", it) }
 
     /** Scrolls [scroller] until [text] shows, while the screen loads. */
     private fun scrollTo(text: String, scroller: SemanticsMatcher) = compose.waitUntil(10_000) {
