@@ -66,6 +66,7 @@ open class GenPagesSdkRecommendSearch : io.dcloud.uniapp.framework.Page {
             var loadingMore = ref(false);
             var isError = ref(false);
             var searchSeq: Number = 0;
+            var historySeq: Number = 0;
             var searchPid = ref<Number?>(null);
             // collapsed view shows only the first MAX_HISTORY_COLLAPSED entries
             var visibleSearchList = computed<UTSArray<HistoryTab>>(fun(): UTSArray<HistoryTab> {
@@ -105,7 +106,13 @@ open class GenPagesSdkRecommendSearch : io.dcloud.uniapp.framework.Page {
                         historyList.value = loadLocalSearchHistory();
                         return@w;
                     }
+                    historySeq = historySeq + 1;
+                    val seq = historySeq;
                     val list = await(getSearchHistoryList(20));
+                    // Only the most recent load may replace the list (the one started with a search can answer last).
+                    if (!numberEquals(seq, historySeq)) {
+                        return@w;
+                    }
                     historyList.value = list ?: _uA();
                 });
             }
