@@ -5,5 +5,5 @@ object FamilyContentTypeDefault : (Any?) -> Void? {
     /**
      * Void? can hold only null, so the argument is ignored.
      */
-    override fun invoke(p1: Any?): Void? = null
+    override fun invoke(item: Any?): Void? = null
 }

@@ -9,5 +9,5 @@ internal class MemoListContentTypeWrapper(
     private val contentType: (MemoItem) -> Any?,
     private val items: List<MemoItem>
 ) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

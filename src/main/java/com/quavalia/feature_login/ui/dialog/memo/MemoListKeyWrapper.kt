@@ -9,5 +9,5 @@ internal class MemoListKeyWrapper(
     private val key: (MemoItem) -> Any,
     private val items: List<MemoItem>
 ) : (Int) -> Any {
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }
