@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner
  * @param lifecycleOwner 生命周期持有者
  * @param observer 需要管理的生命周期事件观察者
  */
-class `CreateRolePageKt$CreateRolePage$lambda$5$lambda$4$$inlined$onDispose$1`(
+class LifecycleObserverDisposable(
     private val lifecycleOwner: LifecycleOwner,
     private val observer: LifecycleEventObserver
 ) : DisposableEffectResult {
