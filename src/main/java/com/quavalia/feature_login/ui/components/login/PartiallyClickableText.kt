@@ -32,13 +32,13 @@ import kotlin.collections.firstOrNull
 
 /**
  * 隐私协议部分文字可点击组件
- * @param onClick2 点击勾选图标的回调
+ * @param onCheckClick 点击勾选图标的回调
  * @param isChecked 是否被选中
  * @param onPrivacyClick 点击隐私协议的回调
  */
 @Composable
 fun PartiallyClickableText(
-    onClick2:()->Unit,
+    onCheckClick:()->Unit,
     isChecked: Boolean = false,
     onPrivacyClick: (String) -> Unit // 点击隐私协议的回调
 ) {
@@ -80,7 +80,7 @@ fun PartiallyClickableText(
         .padding(vertical = 2.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top) {
-        IconButton(onClick = onClick2, modifier = Modifier.size(24.dp)) {
+        IconButton(onClick = onCheckClick, modifier = Modifier.size(24.dp)) {
             val icon = if (isChecked) {
                 painterResource(id = R.drawable.login_checked_icon) // 使用你的选中状态的图标
             } else {
@@ -107,5 +107,5 @@ fun PartiallyClickableText(
 @Preview()
 @Composable
 fun PartiallyClickableTextPreview(){
-    PartiallyClickableText (onClick2 = {}, isChecked = true, onPrivacyClick = {})
+    PartiallyClickableText (onCheckClick = {}, isChecked = true, onPrivacyClick = {})
 }

@@ -276,7 +276,7 @@ internal fun Login(
                 )
                 Spacer(Modifier.height(13.dp))
                 PartiallyClickableText(
-                    onClick2 = {
+                    onCheckClick = {
                         viewModel.updatePrivateState(if (uiState.privateState == 0) 1 else 0)
                     },
                     isChecked = uiState.privateState == 1,
