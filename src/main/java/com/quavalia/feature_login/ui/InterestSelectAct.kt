@@ -275,14 +275,14 @@ private fun isLoading(state: MutableState<Boolean>): Boolean = state.value
 /**
  * Writing the state value recomposes any composable that read it.
  */
-private fun setLoading(state: MutableState<Boolean>, z: Boolean) {
-    state.value = z
+private fun setLoading(state: MutableState<Boolean>, loading: Boolean) {
+    state.value = loading
 }
 
 private fun isSubmitting(state: MutableState<Boolean>): Boolean = state.value
 
-private fun setSubmitting(state: MutableState<Boolean>, z: Boolean) {
-    state.value = z
+private fun setSubmitting(state: MutableState<Boolean>, submitting: Boolean) {
+    state.value = submitting
 }
 
 private fun errorMessage(state: MutableState<String>): String = state.value
