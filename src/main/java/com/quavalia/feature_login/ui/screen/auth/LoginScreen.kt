@@ -105,13 +105,13 @@ internal fun Login(
                 .verticalScroll(rememberScrollState()),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            val testList = listOf(
+            val loginAvatars = listOf(
                 R.drawable.login_icon_1,
                 R.drawable.login_icon_2,
                 R.drawable.login_icon_3,
                 R.drawable.login_icon_4
             )
-            OverlappingAvatars(testList)
+            OverlappingAvatars(loginAvatars)
             Text(
                 text = stringResource(R.string.login_welcom_login),
                 modifier = Modifier.padding(top = 10.dp),
