@@ -643,11 +643,11 @@ class RoleCreateViewModel : ViewModel() {
     fun voiceClonePlay(onStart: () -> Unit, onStop: () -> Unit) {
         try {
             voiceBean?.let {
-                // Decoding runs on Dispatchers.IO; flag 0 is Base64.DEFAULT. The decoded bytes are
-                // played as PCM only if non-empty.
+                // Decoding runs on Dispatchers.IO. The decoded bytes are played as PCM only if
+                // non-empty.
                 if (it.voiceContent.length > 0) {
                     viewModelScope.launch(Dispatchers.IO) {
-                        voiceBytes = Base64.decode(voiceBean!!.voiceContent, 0)
+                        voiceBytes = Base64.decode(voiceBean!!.voiceContent, Base64.DEFAULT)
                         // 音频播放器状态
                         voiceBytes?.let { bytes ->
                             if (bytes.isNotEmpty()) {
