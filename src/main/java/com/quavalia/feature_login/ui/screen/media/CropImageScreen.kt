@@ -137,13 +137,12 @@ fun CropImageScreen(
             val imageTop = offset.y + (cropBoxSize.height - displayHeight * scale) / 2f
             val imageRight = imageLeft + displayWidth * scale
             val imageBottom = imageTop + displayHeight * scale
-            val tolerance = with(density) { 10.dp.toPx() }
             // 只在图片未完全覆盖裁剪区域时回弹
             if (!(
-                        imageLeft <= 0f + tolerance &&
-                                imageTop <= 0f + tolerance &&
-                                imageRight >= cropBoxSize.width - tolerance &&
-                                imageBottom >= cropBoxSize.height - tolerance
+                        imageLeft <= 0f + TOLERANCE &&
+                                imageTop <= 0f + TOLERANCE &&
+                                imageRight >= cropBoxSize.width - TOLERANCE &&
+                                imageBottom >= cropBoxSize.height - TOLERANCE
                         )
             ) {
                 // At scale 1 with no offset the cover fit always fills the box, so resetting
