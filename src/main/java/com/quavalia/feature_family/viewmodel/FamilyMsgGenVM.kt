@@ -128,8 +128,7 @@ class FamilyMsgGenVM : ViewModel() {
         viewModelScope.launch {
             _loading.value = true
             // Falls back to 北京市 until a city has been chosen.
-            val data = api.fetchFamilyMsgGen(currentType, _curCity.value ?: "北京市")
-            data.collect { result ->
+            api.fetchFamilyMsgGen(currentType, _curCity.value ?: "北京市").collect { result ->
                 when (result) {
                     is ApiResult.Loading -> {}
                     is ApiResult.Success -> {
@@ -246,8 +245,7 @@ class FamilyMsgGenVM : ViewModel() {
                 _loading.value = true
                 // The audio is uploaded first. Its returned code and url become storageKey and
                 // audioUrl of the commit.
-                val uploadData = api.uploadFileCall(audioFile)
-                uploadData.collect { result ->
+                api.uploadFileCall(audioFile).collect { result ->
                     when (result) {
                         is ApiResult.Loading -> {}
                         is ApiResult.Success -> {
@@ -326,9 +324,8 @@ class FamilyMsgGenVM : ViewModel() {
                 quizData = quizData
             )
 
-            val result = api.commitFamilyMsgGen(req)
             // loading is cleared on both outcomes. On error the callback receives null.
-            result.collect {
+            api.commitFamilyMsgGen(req).collect {
                 when (it) {
                     is ApiResult.Loading -> {}
                     is ApiResult.Success -> {
