@@ -47,17 +47,17 @@ class EditUserInfoViewModel : BaseViewModel() {
         // already made.
         if (bound) return
         bound = true
-        val u = detail?.user
+        val user = detail?.user
         // A blank url becomes null, so an unchanged avatar is submitted as null.
-        originalAvatarUrl = u?.avatarUrl?.takeIf { it.isNotBlank() }
+        originalAvatarUrl = user?.avatarUrl?.takeIf { it.isNotBlank() }
         _uiState.value = EditUserInfoUiState(
-            avatarUrl = u?.displayAvatarUrl,
-            nickname = u?.nickname.orEmpty(),
-            gender = u?.gender?.uppercase().orEmpty(),
-            phone = u?.phone.orEmpty(),
+            avatarUrl = user?.displayAvatarUrl,
+            nickname = user?.nickname.orEmpty(),
+            gender = user?.gender?.uppercase().orEmpty(),
+            phone = user?.phone.orEmpty(),
             ageOptions = detail?.ageRangeOptions.orEmpty(),
             selectedAgeCode = detail?.ageRangeOptions?.firstOrNull { it.selected }?.code
-                ?: u?.ageRange?.takeIf { !it.isNullOrBlank() },
+                ?: user?.ageRange?.takeIf { !it.isNullOrBlank() },
             interests = detail?.interests.orEmpty(),
             selectedInterestIds = detail?.interests.orEmpty().filter { it.selected }.map { it.id }.toSet(),
             dietPreferences = detail?.dietPreferences.orEmpty(),
@@ -168,14 +168,14 @@ class EditUserInfoViewModel : BaseViewModel() {
     }
 
     private suspend fun submitProfile(avatarUrl: String?): Boolean {
-        val s = _uiState.value
+        val state = _uiState.value
         val req = UserEditUpdateRequest(
             avatarUrl = avatarUrl,
-            nickname = s.nickname.takeIf { it.isNotBlank() },
-            gender = s.gender.takeIf { it.isNotBlank() },
-            ageRange = s.selectedAgeCode,
-            interestIds = s.selectedInterestIds.toList(),
-            dietPreferenceIds = s.selectedDietIds.toList()
+            nickname = state.nickname.takeIf { it.isNotBlank() },
+            gender = state.gender.takeIf { it.isNotBlank() },
+            ageRange = state.selectedAgeCode,
+            interestIds = state.selectedInterestIds.toList(),
+            dietPreferenceIds = state.selectedDietIds.toList()
         )
         return when (val r = userApi.saveUserUpdate(req).awaitResult()) {
             is ApiResult.Success -> true
