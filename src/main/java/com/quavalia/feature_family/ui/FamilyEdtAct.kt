@@ -69,12 +69,12 @@ class FamilyEdtAct : BaseComposeAct() {
         setupLoadingObserver()
 
         setContent {
-            val f by viewModel.currentFamily.collectAsState()
-            if (f != null) {
+            val currentFamily by viewModel.currentFamily.collectAsState()
+            if (currentFamily != null) {
                 // The !! is needed because a delegated state property cannot be smart-cast, even
                 // after the null check.
                 FamilyEdtScreen(
-                    family = f!!,
+                    family = currentFamily!!,
                     onCancel = { finish() },
                     onSubmit = { newName ->
                         viewModel.updateFamily(newName) { success ->
