@@ -114,7 +114,7 @@ class CreateAssistantActivity : BaseComposeAct() {
                         // Only the file extension is checked here. A null info result is dropped
                         // without a message.
                         val audioInfo = AudioFileUtils.getAudioFileInfo(this, it)
-                        audioInfo?.let { list -> viewModel.setLocalVoiceBean(list) }
+                        audioInfo?.let { info -> viewModel.setLocalVoiceBean(info) }
                     }else{
                         ToastUtil.showShort("暂不支持此音频格式,请选择正确格式文件(支持格式:mp3,m4a,wav)")
                     }
