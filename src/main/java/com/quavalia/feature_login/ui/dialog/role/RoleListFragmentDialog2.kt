@@ -169,9 +169,9 @@ class RoleListFragmentDialog2 : DialogFragment(), IRoleSelectedControl {
      * reply carrying a "refresh" extra of type 1 or 2 moves the page to CreateUserRoleSuccess; any
      * other result is ignored.
      */
-    val launcher = this.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { it ->
-        if (it.resultCode == RESULT_OK) {
-            it.data?.let {
+    val launcher = this.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == RESULT_OK) {
+            result.data?.let {
                 it.getParcelableExtra<RoleChangeEventBean>("refresh")?.apply {
                     when (type) {
                         2, 1 -> { viewModel.setPageState(RoleListViewModel.PageState.CreateUserRoleSuccess) }
