@@ -288,15 +288,15 @@ fun RoleListBottomSheet2(
 private fun SubTitle2(subTitle: String) {
     // This id must match the key in inlineContentMap, or the placeholder gets no content. "[icon]"
     // is the alternate text for that slot.
-    val idA = "volumeIcon"
+    val iconId = "volumeIcon"
     val annotatedText = buildAnnotatedString {
-        appendInlineContent(idA, "[icon]")
+        appendInlineContent(iconId, "[icon]")
         append(" ")
         append(subTitle)
     }
     // The content lambda is empty, so the 24sp slot reserves space but draws nothing.
     val inlineContentMap = mapOf(
-        idA to InlineTextContent(
+        iconId to InlineTextContent(
             Placeholder(
                 width = 24.sp,
                 height = 24.sp,
