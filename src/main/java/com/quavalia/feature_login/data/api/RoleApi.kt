@@ -36,7 +36,7 @@ class RoleApi : BaseApi<RoleApiService>() {
         api.getRoleListWithCount(type)
     }
     fun updateSelectedRole(id:String): Flow<ApiResult<Boolean>> = safeApiCall {
-        // The id goes inside a request body under roId, not as a path or query value.
+        // The id goes inside a request body under digitalHumanId, not as a path or query value.
         api.updateSelectedRole(BindRoleRequest(digitalHumanId = id))
     }
     fun getSelectedRole(): Flow<ApiResult<RoleInfo>> = safeApiCall{api.getSelectedRole()}
