@@ -454,9 +454,9 @@ public class VideoCallingFragment extends Fragment {
                 // 对方进入房间时,计时开始
                 startCallingTimeStamp = System.currentTimeMillis();
                 if (handler != null) {
-                    handler.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(ConstKey.HANDLER_CALLING_TIME_COUNT);
                     // 延迟3秒显示提示框
-                    handler.sendEmptyMessageDelayed(3, 1000 * 3);
+                    handler.sendEmptyMessageDelayed(ConstKey.HANDLER_SHOW_USER_ENTER_ROOM_TIP, 1000 * 3);
                     // Only the first warning that the remaining time still allows is scheduled
                     // here, and each handler case then chains the next one. Example: 30 min bought
                     // and 10 min used leaves 20 min, so message 5 fires after 17 min. After that
@@ -467,13 +467,13 @@ public class VideoCallingFragment extends Fragment {
                     Log.e("剩余时长-> " + remainingTime);
                     if (remainingTime > 0) {
                         if (remainingTime >= 3 * 60 * 1000) {
-                            handler.sendEmptyMessageDelayed(5, remainingTime - 3 * 60 * 1000);
+                            handler.sendEmptyMessageDelayed(ConstKey.HANDLER_SHOW_REMAINING_TIME_REMINDER_3_MIN, remainingTime - 3 * 60 * 1000);
                         } else if (remainingTime >= 2 * 60 * 1000) {
-                            handler.sendEmptyMessageDelayed(6, remainingTime - 2 * 60 * 1000);
+                            handler.sendEmptyMessageDelayed(ConstKey.HANDLER_SHOW_REMAINING_TIME_REMINDER_2_MIN, remainingTime - 2 * 60 * 1000);
                         } else if (remainingTime >= 60 * 1000) {
-                            handler.sendEmptyMessageDelayed(7, remainingTime - 60 * 1000);
+                            handler.sendEmptyMessageDelayed(ConstKey.HANDLER_SHOW_REMAINING_TIME_REMINDER_1_MIN, remainingTime - 60 * 1000);
                         } else if (remainingTime >= 10 * 1000) {
-                            handler.sendEmptyMessageDelayed(8, remainingTime - 10 * 1000);
+                            handler.sendEmptyMessageDelayed(ConstKey.HANDLER_SHOW_REMAINING_TIME_REMINDER_10_SEC, remainingTime - 10 * 1000);
                         }
                     }
                 }
@@ -495,11 +495,11 @@ public class VideoCallingFragment extends Fragment {
                     startCallingTimeStamp = 0;
                 }
                 if (handler != null) {
-                    handler.removeMessages(2);
-                    handler.removeMessages(5);
-                    handler.removeMessages(6);
-                    handler.removeMessages(7);
-                    handler.removeMessages(8);
+                    handler.removeMessages(ConstKey.HANDLER_CALLING_TIME_COUNT);
+                    handler.removeMessages(ConstKey.HANDLER_SHOW_REMAINING_TIME_REMINDER_3_MIN);
+                    handler.removeMessages(ConstKey.HANDLER_SHOW_REMAINING_TIME_REMINDER_2_MIN);
+                    handler.removeMessages(ConstKey.HANDLER_SHOW_REMAINING_TIME_REMINDER_1_MIN);
+                    handler.removeMessages(ConstKey.HANDLER_SHOW_REMAINING_TIME_REMINDER_10_SEC);
                     // A pending hang-up (9) is kept: with under 10 s left a rejoin schedules none.
                 }
             }
@@ -566,27 +566,27 @@ public class VideoCallingFragment extends Fragment {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 2:
+                    case ConstKey.HANDLER_CALLING_TIME_COUNT:
                         // 计时效果
                         setTimeCount();
                         // The clock reposts itself every 200 ms until the remote user leaves or
                         // onDestroy removes all messages.
-                        sendEmptyMessageDelayed(2, 200);
+                        sendEmptyMessageDelayed(ConstKey.HANDLER_CALLING_TIME_COUNT, 200);
                         break;
-                    case 3:
+                    case ConstKey.HANDLER_SHOW_USER_ENTER_ROOM_TIP:
                         // The join tip is shown only in full-screen mode. If it is skipped, the
                         // hide message 4 is not queued either.
                         if (remoteUserEnterRoomTip != null && isFullScreen) {
                             remoteUserEnterRoomTip.setVisibility(View.VISIBLE);
-                            sendEmptyMessageDelayed(4, 1000 * 3);
+                            sendEmptyMessageDelayed(ConstKey.HANDLER_HIDE_USER_ENTER_ROOM_TIP, 1000 * 3);
                         }
                         break;
-                    case 4:
+                    case ConstKey.HANDLER_HIDE_USER_ENTER_ROOM_TIP:
                         if (remoteUserEnterRoomTip != null) {
                             remoteUserEnterRoomTip.setVisibility(View.GONE);
                         }
                         break;
-                    case 5:
+                    case ConstKey.HANDLER_SHOW_REMAINING_TIME_REMINDER_3_MIN:
                         Log.e("剩余时长不足3分钟");
                         if (isCalling) {
                             Toast.makeText(getContext(), "视频剩余时长不足3分钟", Toast.LENGTH_SHORT).show();
@@ -594,30 +594,30 @@ public class VideoCallingFragment extends Fragment {
                         // The delays 60 s, 60 s, 50 s and 10 s across cases 5 to 9 step from 3 min
                         // left to 2 min, 1 min, 10 s and then zero. Changing one delay shifts
                         // every later warning and the hang-up.
-                        handler.sendEmptyMessageDelayed(6, 60 * 1000);
+                        handler.sendEmptyMessageDelayed(ConstKey.HANDLER_SHOW_REMAINING_TIME_REMINDER_2_MIN, 60 * 1000);
                         break;
-                    case 6:
+                    case ConstKey.HANDLER_SHOW_REMAINING_TIME_REMINDER_2_MIN:
                         Log.e("剩余时长不足2分钟");
                         if (isCalling) {
                             Toast.makeText(getContext(), "视频剩余时长不足2分钟", Toast.LENGTH_SHORT).show();
                         }
-                        handler.sendEmptyMessageDelayed(7, 60 * 1000);
+                        handler.sendEmptyMessageDelayed(ConstKey.HANDLER_SHOW_REMAINING_TIME_REMINDER_1_MIN, 60 * 1000);
                         break;
-                    case 7:
+                    case ConstKey.HANDLER_SHOW_REMAINING_TIME_REMINDER_1_MIN:
                         Log.e("剩余时长不足1分钟");
                         if (isCalling) {
                             Toast.makeText(getContext(), "视频剩余时长不足1分钟", Toast.LENGTH_SHORT).show();
                         }
-                        handler.sendEmptyMessageDelayed(8, 50 * 1000);
+                        handler.sendEmptyMessageDelayed(ConstKey.HANDLER_SHOW_REMAINING_TIME_REMINDER_10_SEC, 50 * 1000);
                         break;
-                    case 8:
+                    case ConstKey.HANDLER_SHOW_REMAINING_TIME_REMINDER_10_SEC:
                         Log.e("剩余时长不足10秒钟，本次视频即将结束，自动挂断");
                         if (isCalling) {
                             Toast.makeText(getContext(), "本次视频即将结束，自动挂断", Toast.LENGTH_SHORT).show();
                         }
-                        handler.sendEmptyMessageDelayed(9, 10 * 1000);
+                        handler.sendEmptyMessageDelayed(ConstKey.HANDLER_SHOW_REMAINING_TIME_REMINDER_END, 10 * 1000);
                         break;
-                    case 9:
+                    case ConstKey.HANDLER_SHOW_REMAINING_TIME_REMINDER_END:
                         Log.e("自动挂断");
                         // The hang-up only runs while a call is in progress, so a pending message
                         // 9 does nothing before the remote user has joined.
