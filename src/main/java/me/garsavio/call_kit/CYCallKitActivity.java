@@ -326,7 +326,7 @@ public class CYCallKitActivity extends VideoCallingBaseActivity {
                     if (fileChooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE) {
                         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                     }
-                    startActivityForResult(intent, 1001);
+                    startActivityForResult(intent, ConstKey.REQUEST_CODE_H5_CHOOSE_FILE);
                     return true;
                 }
                 return false;
@@ -553,7 +553,7 @@ public class CYCallKitActivity extends VideoCallingBaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         switch (requestCode) {
-            case 1001: {
+            case ConstKey.REQUEST_CODE_H5_CHOOSE_FILE: {
                 onActivityResultAboveL(resultCode, intent);
                 break;
             }
