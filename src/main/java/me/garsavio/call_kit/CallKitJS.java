@@ -185,7 +185,7 @@ public class CallKitJS {
                 case METHOD_INVOKE_HOST_METHOD:
                     if (jsInvokeInterface != null) {
                         JSONObject json = new JSONObject(param);
-                        String method1 = json.optString("method");
+                        String hostMethod = json.optString("method");
                         JSONArray params = json.optJSONArray("params");
                         ArrayList<String> list = new ArrayList<>();
                         if (params != null && params.length() > 0) {
@@ -193,7 +193,7 @@ public class CallKitJS {
                                 list.add(params.optString(i));
                             }
                         }
-                        jsInvokeInterface.invokeHostMethod(method1, list);
+                        jsInvokeInterface.invokeHostMethod(hostMethod, list);
                     }
                     break;
             }
