@@ -404,11 +404,11 @@ public class CYCallKitActivity extends VideoCallingBaseActivity {
             }
 
             @Override
-            public void startVideoCall(final int sdkAppId, final int rommId, final String strRoomId, final String userId, final String userSig, final long time, final long durationTime) {
+            public void startVideoCall(final int sdkAppId, final int roomId, final String strRoomId, final String userId, final String userSig, final long time, final long durationTime) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        addVideoCallingView(sdkAppId, userId, rommId, strRoomId, userSig, time, durationTime);
+                        addVideoCallingView(sdkAppId, userId, roomId, strRoomId, userSig, time, durationTime);
                     }
                 });
             }
