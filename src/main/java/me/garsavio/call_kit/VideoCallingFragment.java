@@ -82,7 +82,7 @@ public class VideoCallingFragment extends Fragment {
     private String userSign;
     private boolean mIsFrontCamera = true;
     private boolean isCalling;
-    private boolean removeUserVideoAvailable = false;
+    private boolean remoteUserInRoom = false;
     private boolean hasSetDoctorInfo = false;
     private boolean isFullScreen = true;
 
@@ -185,7 +185,7 @@ public class VideoCallingFragment extends Fragment {
         // The doctor panel shows only in full-screen mode, after doctor info has been set, while
         // the remote user is in the room, and never inside the package compared here. Every
         // visibility toggle below goes through this check.
-        return isFullScreen && hasSetDoctorInfo && removeUserVideoAvailable
+        return isFullScreen && hasSetDoctorInfo && remoteUserInRoom
                 && !TextUtils.equals(getContext().getPackageName(), "me.garsavio.GarsavioDoctorClient");
     }
 
@@ -445,7 +445,7 @@ public class VideoCallingFragment extends Fragment {
                 Log.e("onRemoteUserEnterRoom: userId -> " + userId);
                 // This flag must be set before needShowDoctorInfoView is checked further down in
                 // this callback, or the doctor panel stays hidden.
-                removeUserVideoAvailable = true;
+                remoteUserInRoom = true;
                 isCalling = true;
                 mTRTCCloud.startRemoteView(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, mTXCVVRemotePreviewView);
                 switchCameraLL.setVisibility(View.VISIBLE);
@@ -489,7 +489,7 @@ public class VideoCallingFragment extends Fragment {
             @Override
             public void onRemoteUserLeaveRoom(String userId, int reason) {
                 Log.e("onRemoteUserLeaveRoom: userId -> " + userId + " ,reason -> " + reason);
-                removeUserVideoAvailable = false;
+                remoteUserInRoom = false;
                 if (startCallingTimeStamp > 0) {
                     callingTimeCount += System.currentTimeMillis() - startCallingTimeStamp;
                     startCallingTimeStamp = 0;
