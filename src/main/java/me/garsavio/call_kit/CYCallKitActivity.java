@@ -196,7 +196,7 @@ public class CYCallKitActivity extends VideoCallingBaseActivity {
             public void onFullScreen() {
                 execJs("startFullScreen()");
 
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.call_kit_area);
+                FrameLayout frameLayout = findViewById(R.id.call_kit_area);
                 ViewGroup.LayoutParams params = frameLayout.getLayoutParams();
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 frameLayout.setLayoutParams(params);
@@ -208,7 +208,7 @@ public class CYCallKitActivity extends VideoCallingBaseActivity {
             public void onHalfScreen(int height) {
                 execJs("startHalfScreen()");
 
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.call_kit_area);
+                FrameLayout frameLayout = findViewById(R.id.call_kit_area);
                 ViewGroup.LayoutParams params = frameLayout.getLayoutParams();
                 params.height = height;
                 frameLayout.setLayoutParams(params);
@@ -244,13 +244,13 @@ public class CYCallKitActivity extends VideoCallingBaseActivity {
     }
 
     private void initView() {
-        progressView = (ProgressBar) findViewById(R.id.loading_progress);
+        progressView = findViewById(R.id.loading_progress);
     }
 
     private void initWebview() {
         WebView.setWebContentsDebuggingEnabled(false);
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
 
         WebSettings webSettings = webview.getSettings();
 

@@ -37,7 +37,7 @@ abstract public class VideoCallingBaseActivity extends AppCompatActivity {
                     onBackPressed();
                 }
             });
-            titleText = (TextView) v.findViewById(R.id.title);
+            titleText = v.findViewById(R.id.title);
         }
     }
 
