@@ -35,7 +35,7 @@ class AliSTTClient : ISTTClient, INativeNuiCallback {
 
     private val mainHandler = Handler(Looper.getMainLooper())
     private val stateLock = Any()
-    private val audioQueue = LinkedBlockingDeque<ByteArray>(24)
+    private val audioQueue = LinkedBlockingDeque<ByteArray>(AliSTTConfig.AUDIO_QUEUE_CAPACITY)
 
     private var callback: SSTCallback? = null
     private var nuiInstance: NativeNui? = null
@@ -114,7 +114,7 @@ class AliSTTClient : ISTTClient, INativeNuiCallback {
             return
         }
 
-        val setParamsCode = nui.setParams(AliSTTConfig.buildSetParams(4))
+        val setParamsCode = nui.setParams(AliSTTConfig.buildSetParams(AliSTTConfig.FALLBACK_SERVICE_TYPE_SPEECH_TRANSCRIBER))
         if (setParamsCode != 0) {
             handleFatalError(setParamsCode, "阿里 NUI setParams 失败")
             return
@@ -326,7 +326,7 @@ class AliSTTClient : ISTTClient, INativeNuiCallback {
 
     private fun obtainNextAudioChunk(): ByteArray? {
         pendingChunk?.let { return it }
-        val nextChunk = audioQueue.pollFirst(120, TimeUnit.MILLISECONDS)
+        val nextChunk = audioQueue.pollFirst(AliSTTConfig.AUDIO_POLL_TIMEOUT_MS, TimeUnit.MILLISECONDS)
         pendingChunk = nextChunk
         pendingChunkOffset = 0
         return nextChunk
@@ -557,7 +557,7 @@ class AliSTTClient : ISTTClient, INativeNuiCallback {
         }
         // Posted on the main looper, 5000 ms after stop. Any later start, release or finalizeStop
         // removes it.
-        mainHandler.postDelayed(fallbackRunnable, 5000)
+        mainHandler.postDelayed(fallbackRunnable, AliSTTConfig.STOP_COMPLETE_TIMEOUT_MS)
         stopFallbackRunnable = fallbackRunnable
     }
 
