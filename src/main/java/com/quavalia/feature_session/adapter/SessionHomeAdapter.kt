@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.compose.ui.graphics.Color
 
 import com.quavalia.feature_session.R
-import com.quavalia.feature_session.data.ITTSData
 import com.quavalia.feature_session.data.ProductItem
 import com.quavalia.feature_session.data.SessionData
 import com.quavalia.feature_session.data.SessionOperationData
@@ -173,7 +172,7 @@ class SessionHomeAdapter : BaseSessionAdapter<SessionHomeViewHolder>() {
                         // Only text sessions can be played; any other item is ignored.
                         override fun onVoiceTap(item: SessionData) {
                             (item as? SessionData.TextSession)?.let {
-                                eventListener?.onPlayClick(it as ITTSData)
+                                eventListener?.onPlayClick(it)
                             }
                         }
 
@@ -281,7 +280,7 @@ class SessionHomeAdapter : BaseSessionAdapter<SessionHomeViewHolder>() {
             return
         }
         val actualPosition = getDataPosition(position)
-        val sessionItem = data[actualPosition] as BaseListItem
+        val sessionItem = data[actualPosition]
         // 只有最后一条消息展示底部控制栏，且受 isShowControlBar 控制
         val isLastMessage = isShowControlBar && actualPosition == data.lastIndex
         holder.bind(sessionItem, eventListener, isShareModel, isShowTime, isLastMessage)

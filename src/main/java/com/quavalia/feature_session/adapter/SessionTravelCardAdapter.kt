@@ -159,13 +159,13 @@ class SessionTravelCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         when (holder) {
             is TravelItemViewHolder -> {
                 val item = data[position]
-                (holder as TravelItemViewHolder).bind(item as SessionTravelContent, position, data.size)
+                holder.bind(item as SessionTravelContent, position, data.size)
             }
             is SuggestionViewHolder -> {
                 val item = data[position]
-                (holder as SuggestionViewHolder).bind(item as SessionSuggestContent)
+                holder.bind(item as SessionSuggestContent)
             }
-            is ShareViewHolder -> (holder as ShareViewHolder).bind()
+            is ShareViewHolder -> holder.bind()
         }
     }
 

@@ -33,7 +33,6 @@ import com.quavalia.feature_session.BR
 import com.quavalia.feature_session.R
 import com.quavalia.feature_session.SessionPhoneCallAct
 import com.quavalia.feature_session.adapter.SessionHomeAdapter
-import com.quavalia.feature_session.data.ITTSData
 import com.quavalia.feature_session.data.MediaControlEnum
 import com.quavalia.feature_session.data.SessionData
 import com.quavalia.feature_session.data.SessionFeedState
@@ -690,7 +689,7 @@ class SessionHomeFragment : BaseSessionFragment<ActSessionHomeBinding>(),
             safeAreaView = mBinding.sessionList,
             message = item,
             onCopyClick = { sessionEventListener.onSessionItemCopyTap(item) },
-            onVoiceClick = { sessionEventListener.onPlayClick(item as ITTSData) },
+            onVoiceClick = { sessionEventListener.onPlayClick(item) },
             onShareClick = { sessionEventListener.onSessionItemShareTap(item) },
             onLikeClick = { sessionEventListener.onSessionItemLikeTap(item) },
             onDislikeClick = { sessionEventListener.onSessionItemDisLikeTap(item) },

@@ -78,7 +78,7 @@ abstract class BaseCmdFragment<B : ViewDataBinding> : BaseBindingFragment<B>() {
             }
         )
         audioPlayHelper = AudioPlayHelper(
-            activity = activity as Activity,
+            activity = activity,
             sceneType = getSceneType(), onSendMessage = { messageData ->
                 sendMessage(
                     messageData
@@ -141,8 +141,8 @@ abstract class BaseCmdFragment<B : ViewDataBinding> : BaseBindingFragment<B>() {
             "player" -> {
                 // A missing flag becomes the string "null" before lookup. If fromString finds no
                 // match, nothing runs and no MEDIA_CONTROL_RES is sent.
-                val flag = cmd.params["flag"] as String?
-                val params = cmd.params["params"] as String?
+                val flag = cmd.params["flag"]
+                val params = cmd.params["params"]
                 MediaControlEnum.fromString(flag.toString())
                     ?.let { mceEnum ->
                         mediaControlHelper.controlMedia(
@@ -175,8 +175,8 @@ abstract class BaseCmdFragment<B : ViewDataBinding> : BaseBindingFragment<B>() {
             "volume" -> {
                 // Same flow as "player": lookup by flag, then a MEDIA_CONTROL_RES reply echoing
                 // the raw params.
-                val flag = cmd.params["flag"] as String?
-                val parmas = cmd.params["params"] as String?
+                val flag = cmd.params["flag"]
+                val parmas = cmd.params["params"]
                 MediaControlEnum.fromString(flag.toString())
                     ?.let { mceEnum ->
                         mediaControlHelper.controlMedia(
