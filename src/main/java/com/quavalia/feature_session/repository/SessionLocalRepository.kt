@@ -103,8 +103,7 @@ class SessionLocalRepository private constructor() {
         limit: Int = 20,
         category: SessionCategory? = null
     ): List<SessionData> {
-        val cacheData = fetchSessionDataCache(id, limit)
-        return cacheData
+        return fetchSessionDataCache(id, limit)
     }
 
     suspend fun fetchSessionDataCache(id: String, limit: Int = 20): List<SessionData> {
