@@ -26,7 +26,7 @@ import com.quavalia.feature_session.data.SessionStoreCardResponse
 class SessionStoreCardHolder @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
     private val recyclerView: RecyclerView
-    private val carPlayView: CardPlayView
+    private val cardPlayView: CardPlayView
     private val tvMore: TextView
     private val tvTitle: TextView
     private val cardView: MaxHeightCardView
@@ -44,7 +44,7 @@ class SessionStoreCardHolder @JvmOverloads constructor(context: Context, attrs: 
         recyclerView = view.findViewById(R.id.recyclerView)
         tvMore = view.findViewById(R.id.tvMore)
         tvTitle = view.findViewById(R.id.tvTitle)
-        carPlayView = view.findViewById(R.id.llPlay)
+        cardPlayView = view.findViewById(R.id.llPlay)
         cardView = view.findViewById(R.id.cardView)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
@@ -62,7 +62,7 @@ class SessionStoreCardHolder @JvmOverloads constructor(context: Context, attrs: 
     }
 
     fun setPlayClickListener(clickListener: CardPlayView.PlayClickListener) {
-        carPlayView.setPlayClickListener(clickListener)
+        cardPlayView.setPlayClickListener(clickListener)
     }
 
     fun bindData(card: SessionStoreCardResponse?, isHistory: Boolean) {
@@ -73,7 +73,7 @@ class SessionStoreCardHolder @JvmOverloads constructor(context: Context, attrs: 
 
         tvTitle.text = RicheTextUtils.getStyledTitle(card.title, card.highLightTitle, Color.parseColor("#006cff"))
         // The play view is hidden on every bind.
-        carPlayView.visibility = GONE
+        cardPlayView.visibility = GONE
         // Without hasMore the full list is shown whatever expand says.
         if (!card.hasMore) {
             tvMore.visibility = GONE
