@@ -7,8 +7,8 @@ internal class CouponListItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {
-    override fun invoke(p1: Int): Any {
+    override fun invoke(index: Int): Any {
         // Throws if the index is outside the items list.
-        return key(items[p1])
+        return key(items[index])
     }
 }

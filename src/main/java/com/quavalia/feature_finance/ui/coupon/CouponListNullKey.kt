@@ -4,7 +4,7 @@ package com.quavalia.feature_finance.ui.coupon
  * Returns null for every item, so all items share one value.
  */
 internal object CouponListNullKey : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }
