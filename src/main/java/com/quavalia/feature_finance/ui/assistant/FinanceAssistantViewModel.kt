@@ -2342,7 +2342,7 @@ class FinanceAssistantViewModel : ViewModel() {
     internal fun scheduleOpeningTimeout() {
         openingTimeoutJob?.cancel()
         openingTimeoutJob = viewModelScope.launch {
-            delay(15_000L)
+            delay(OPENING_TIMEOUT_MS)
             // If opening is still pending after 15 seconds, only the waiting flag is cleared.
             // awaitingOpeningComplete stays set.
             if (!awaitingOpeningComplete) return@launch
@@ -2425,7 +2425,7 @@ class FinanceAssistantViewModel : ViewModel() {
         }
 
         replyTimeoutJob = viewModelScope.launch {
-            delay(45_000L)
+            delay(ASSISTANT_REPLY_TIMEOUT_MS)
             // Re-checked after the delay, because the placeholder may have received content or
             // been removed in the meantime.
             val currentTarget = _uiState.value.messages.find { it.id == waitId }
@@ -2757,7 +2757,7 @@ class FinanceAssistantViewModel : ViewModel() {
             }
             pendingDeferredAction = action
             pendingDeferredSubmittedPayload = submittedPayload
-            shouldRetry = !pageHidden && !agentSessionClosed && deferredRetryAttempt < 3
+            shouldRetry = !pageHidden && !agentSessionClosed && deferredRetryAttempt < DEFERRED_ACTION_MAX_RETRIES
             // Only one retry job runs at a time. A new one is launched only when none exists or
             // the previous one has finished.
             shouldScheduleRetry = shouldRetry && (deferredRetryJob == null || deferredRetryJob?.isActive != true)
@@ -2776,7 +2776,7 @@ class FinanceAssistantViewModel : ViewModel() {
             val attempt = synchronized(deferredActionLock) { deferredRetryAttempt }
             // The backoff grows with each attempt: 800 ms, then 1600 ms, then 2400 ms. Requeueing
             // stops scheduling once three attempts have been used.
-            delay(800L * (attempt + 1))
+            delay(DEFERRED_ACTION_RETRY_BASE_MS * (attempt + 1))
             val canContinue = synchronized(deferredActionLock) {
                 // Clears the job reference so a later requeue can schedule a new retry.
                 deferredRetryJob = null
@@ -2829,7 +2829,7 @@ class FinanceAssistantViewModel : ViewModel() {
                 if (sessionId.isNotBlank()) connectSse(sessionId, lastSseEventId)
                 if (!isSseConnectedForSend()) {
                     deferredFlushInFlight.set(false)
-                    if (!pageHidden && !agentSessionClosed && deferredRetryAttempt < 3) {
+                    if (!pageHidden && !agentSessionClosed && deferredRetryAttempt < DEFERRED_ACTION_MAX_RETRIES) {
                         if (deferredRetryJob == null || deferredRetryJob?.isActive != true) scheduleDeferredCardActionRetry()
                     }
                     return
