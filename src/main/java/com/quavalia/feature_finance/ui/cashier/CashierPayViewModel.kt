@@ -96,7 +96,7 @@ internal class CashierPayViewModel(internal val api: CashierApi = CashierApi()) 
             // The 700 ms delay gives an SDK callback that arrives as the page returns time to
             // clear awaitingExternalSdk. If the flag is still set afterwards, the external payment
             // is treated as abandoned.
-            delay(700L)
+            delay(EXTERNAL_PAY_RECOVER_DELAY_MS)
             if (!awaitingExternalSdk) {
                 return@launch
             }

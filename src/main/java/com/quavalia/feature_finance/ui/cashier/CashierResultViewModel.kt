@@ -55,7 +55,7 @@ internal class CashierResultViewModel(
             while (visible && !_uiState.value.terminal) {
                 val elapsed = System.currentTimeMillis() - startedAt
                 // The 60 s limit counts from start, across hide/show cycles.
-                if (elapsed >= 60_000) {
+                if (elapsed >= CashierContract.POLL_DURATION_MS) {
                     _uiState.update { it.copy(pollStopped = true) }
                     return@launch
                 }
@@ -83,7 +83,7 @@ internal class CashierResultViewModel(
                 if (_uiState.value.terminal) return@launch
                 // The last sleep is cut so the loop wakes at the 60 s mark; e.g. at 59.5 s elapsed
                 // it waits 500 ms.
-                delay(minOf(wait, 60_000 - (System.currentTimeMillis() - startedAt)))
+                delay(minOf(wait, CashierContract.POLL_DURATION_MS - (System.currentTimeMillis() - startedAt)))
             }
         }
     }
