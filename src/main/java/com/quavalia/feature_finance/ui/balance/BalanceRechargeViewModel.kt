@@ -96,7 +96,7 @@ class BalanceRechargeViewModel(
             // If the SDK has still not reported back 700 ms after the page becomes visible again,
             // the payment is treated as abandoned. A callback that arrives within that window
             // clears awaitingExternalSdk, and no recovery then happens.
-            delay(700)
+            delay(EXTERNAL_PAY_RECOVER_DELAY_MS)
             if (awaitingExternalSdk) {
                 recoverFromAbandonedExternalPay()
             }
@@ -577,9 +577,9 @@ class BalanceRechargeViewModel(
     private fun wouldExceedAccountBalanceLimit(amountYuan: Double): Boolean {
         val current = _uiState.value.balanceText.replace(",", "").trim().toDoubleOrNull()
         return if (current != null) {
-            current + amountYuan > 5000.0
+            current + amountYuan > ACCOUNT_BALANCE_MAX
         } else {
-            amountYuan > 5000.0
+            amountYuan > ACCOUNT_BALANCE_MAX
         }
     }
 
