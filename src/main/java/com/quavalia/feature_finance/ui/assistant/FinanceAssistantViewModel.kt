@@ -1030,7 +1030,7 @@ class FinanceAssistantViewModel : ViewModel() {
         val ui = findOperableCard(cardId) ?: return
         if (ui.type != "password_h5") return
         // A missing or empty purpose falls back to "account".
-        val purpose = (ui.payload["purpose"] as String?).orEmpty().ifEmpty { "account" }
+        val purpose = ui.payload["purpose"].orEmpty().ifEmpty { "account" }
         // Remembered so the H5 result can be routed back to this card.
         pendingPasswordCardId = cardId
         _uiState.update {
