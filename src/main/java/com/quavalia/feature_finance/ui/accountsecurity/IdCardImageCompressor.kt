@@ -48,20 +48,18 @@ object IdCardImageCompressor {
         }
 
         val out = File(destDir, "compress_${System.currentTimeMillis()}.jpg")
-        val compressed =
-            try {
-                FileOutputStream(out).use { stream ->
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, stream)
-                }
-                // An empty output file or any write exception returns the source instead.
-                out.takeIf { it.length() > 0 } ?: src
-            } catch (e: Exception) {
-                src
-            } finally {
-                // This runs on every path. The bitmap is never returned, only the file.
-                if (!bitmap.isRecycled) bitmap.recycle()
+        return try {
+            FileOutputStream(out).use { stream ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, stream)
             }
-        return compressed
+            // An empty output file or any write exception returns the source instead.
+            out.takeIf { it.length() > 0 } ?: src
+        } catch (e: Exception) {
+            src
+        } finally {
+            // This runs on every path. The bitmap is never returned, only the file.
+            if (!bitmap.isRecycled) bitmap.recycle()
+        }
     }
 
     private fun applyExifOrientation(file: File, bitmap: Bitmap): Bitmap {

@@ -139,10 +139,9 @@ fun WheelDatePickerSheet(
                         .fillMaxWidth()
                         .padding(bottom = 16.dp),
                 factory = { ctx ->
-                    val iv =
+                    val v =
                         LayoutInflater.from(ctx)
-                            .inflate(R.layout.finance_wheel_date_picker, null, false)
-                    val v = iv as DatePickerView
+                            .inflate(R.layout.finance_wheel_date_picker, null, false) as DatePickerView
                     v.layoutParams = ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT,
