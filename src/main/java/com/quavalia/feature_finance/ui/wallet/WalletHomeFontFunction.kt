@@ -8,5 +8,5 @@ private class WalletHomeFontFunction(private val density: Density, private val u
     /**
      * Scales the integer by unit, so 3 with unit 2f gives 6.sp.
      */
-    override fun invoke(it: Int) = with(density) { (it * unit).sp }
+    override fun invoke(size: Int) = with(density) { (size * unit).sp }
 }
