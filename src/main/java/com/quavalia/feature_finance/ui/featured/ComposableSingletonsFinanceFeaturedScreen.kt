@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
  * Holds one shared composable lambda that shows FinanceFeaturedScreen with an empty callback.
  */
 object `ComposableSingletons$FinanceFeaturedScreenKt` {
-    internal val `lambda$687241085`: @Composable () -> Unit = {
+    internal val featuredScreenContent: @Composable () -> Unit = {
         FinanceFeaturedScreen({})
     }
 }
