@@ -38,12 +38,11 @@ object NetworkManager {
 
 
     private fun createRetrofit(config: NetworkConfig): Retrofit {
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
             .baseUrl(config.baseUrl)
             .client(createOkHttpClient(config))
             .addConverterFactory(config.converterFactory ?: GsonConverterFactory.create())
             .build()
-        return retrofit
     }
 
     private fun createOkHttpClient(config: NetworkConfig): OkHttpClient {
