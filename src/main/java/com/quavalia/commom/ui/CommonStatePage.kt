@@ -116,13 +116,12 @@ fun CommonStatePage(
  * Any state not matched below, such as LOADING, falls to the else branch.
  */
 fun getHintMsg(state:State):String{
-    val msg = when(state){
+    return when(state){
         State.ERROR -> "页面加载失败"
         State.EMPTY -> "暂无数据"
         State.SUCCESS -> "操作成功"
         else -> "页面加载中"
     }
-    return msg
 }
 
 /**
@@ -130,13 +129,12 @@ fun getHintMsg(state:State):String{
  * text.
  */
 fun getButtonText(state:State):String{
-    val msg = when(state){
+    return when(state){
         State.ERROR -> "重新加载"
         State.EMPTY -> "暂无数据"
         State.SUCCESS -> "确定"
         else -> "页面加载中"
     }
-    return msg
 }
 
 /**
