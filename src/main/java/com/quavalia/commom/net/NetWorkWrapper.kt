@@ -11,6 +11,7 @@ import com.quavalia.commom.tools.ToastUtil
 import com.quavalia.core_net.network.NetworkManager
 import com.quavalia.core_net.network.config.NetHostEvn
 import com.quavalia.core_net.network.config.NetworkConfig
+import com.quavalia.core_net.network.model.BaseResult
 import com.quavalia.core_net.network.model.BusinessErrorHandler
 import okhttp3.Interceptor
 
@@ -58,7 +59,7 @@ class NetWorkWrapper {
                     when (code) {
                         // Code 2401 opens the login prompt. If no ILoginService is found, the ?.
                         // call skips it.
-                        2401 -> {
+                        BaseResult.TOKEN_EXPIRED -> {
                             // 这里先弹出登录弹框
                             ARouter.getInstance().navigation(ILoginService::class.java)
                                 ?.openTopLogin()
