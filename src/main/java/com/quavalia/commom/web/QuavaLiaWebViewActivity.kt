@@ -94,7 +94,7 @@ class QuavaLiaWebViewActivity : AppCompatActivity() {
             if (titleBar.visibility == View.VISIBLE) {
                 // 获取标题栏布局参数并更新
                 titleBar.layoutParams = titleBar.layoutParams.apply {
-                    height = systemBars.top + 48.getDp()
+                    height = systemBars.top + TITLE_BAR_CONTENT_HEIGHT.getDp()
                 }
                 titleBar.setPadding(
                     titleBar.paddingLeft, systemBars.top, titleBar.paddingRight, 0
