@@ -8,9 +8,9 @@ public class VideoConsultDetailAct$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;
 
     @Override
-    public void inject(Object o) {
+    public void inject(Object target) {
         serializationService = ARouter.getInstance().navigation(SerializationService.class);
-        VideoConsultDetailAct substitute = (VideoConsultDetailAct) o;
+        VideoConsultDetailAct substitute = (VideoConsultDetailAct) target;
 
         // With no extras or no "id" key the field keeps its current value, so an unset id stays
         // uninitialized for the activity's check.
