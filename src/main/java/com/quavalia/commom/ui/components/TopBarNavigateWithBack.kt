@@ -29,7 +29,7 @@ import com.quavalia.common.R
  * 顶部导航栏：左侧返回按钮、居中标题，可选右侧关闭按钮
  */
 @Composable
-fun TopBarNavigate2(
+fun TopBarNavigateWithBack(
     title: AnnotatedString,
     background: Color = LocalQuavaLiaColors.current.basic_color_bg_ffffff_000000,
     iconColor: Color = Color.Unspecified,
@@ -98,7 +98,7 @@ fun TopBarNavigate2(
  * This String overload defaults textSize to 18, while the AnnotatedString one defaults to 19.
  */
 @Composable
-fun TopBarNavigate2(
+fun TopBarNavigateWithBack(
     title: String,
     background: Color = LocalQuavaLiaColors.current.basic_color_bg_ffffff_000000,
     textColor: Color = LocalQuavaLiaColors.current.basic_color_txt_333333_ffffff,
@@ -118,7 +118,7 @@ fun TopBarNavigate2(
     // Arguments are positional and must follow the AnnotatedString overload's parameter order.
     // topPadding and textSize are both Int, so swapping them would still compile. textColor is not
     // passed because it is already carried in the span.
-    TopBarNavigate2(
+    TopBarNavigateWithBack(
         annotatedTitle,
         background,
         iconColor,
@@ -132,8 +132,8 @@ fun TopBarNavigate2(
 
 @Composable
 @Preview
-fun TopBarPreview2() {
-    TopBarNavigate2(
+fun TopBarWithBackPreview() {
+    TopBarNavigateWithBack(
         title = "标题2",
         onBackClick = {},
     )

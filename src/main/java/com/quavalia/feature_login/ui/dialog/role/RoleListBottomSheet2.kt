@@ -42,7 +42,7 @@ import com.quavalia.commom.tools.ToastUtil
 import com.quavalia.commom.ui.CommonStatePage
 import com.quavalia.commom.ui.State
 import com.quavalia.commom.ui.UiState
-import com.quavalia.commom.ui.components.TopBarNavigate2
+import com.quavalia.commom.ui.components.TopBarNavigateWithBack
 import com.quavalia.commom.ui.theme.LocalQuavaLiaColors
 import com.quavalia.commom.ui.theme.basic_color_000000
 import com.quavalia.feature_login.ui.components.common.SpanGifText
@@ -145,7 +145,7 @@ fun RoleListBottomSheet2(
             } else {
                 title
             }) ?: buildAnnotatedString { append("换形象") }
-            TopBarNavigate2(
+            TopBarNavigateWithBack(
                 title = getTitle,
                 background = Color.Transparent,
                 iconColor = LocalQuavaLiaColors.current.basic_color_txt_000000_ffffff,
