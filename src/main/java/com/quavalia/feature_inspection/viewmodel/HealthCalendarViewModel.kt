@@ -121,8 +121,7 @@ class HealthCalendarViewModel : ViewModel() {
                 when (result) {
                     is ApiResult.Success -> {
                         val data = result.data
-                        val new = _items.value + data.list
-                        _items.value = new
+                        _items.value = _items.value + data.list
                         _hasNext.value = data.hasNext
                         _isLoading.value = false
 
