@@ -59,14 +59,14 @@ fun NumberPicker(
                 onSelect(state.value)
             }
         }
-        val offset = 5
+        val visibleCount = 5
         ListNumberPicker(
             data = list,
             modifier = Modifier
                 .fillMaxSize()
                 .align(Alignment.Center),
             selectIndex = index,
-            visibleCount = offset,
+            visibleCount = visibleCount,
             onSelect = onItemSelect,
             content = {
                 Column(
