@@ -77,8 +77,8 @@ class InspectionListAct : BaseComposeAct() {
         }else {
             val dialog = UserInputFragmentDialog.newInstance()
             // After input completes, the guide screen opens instead of the camera screen. The
-            // entered id is not passed along.
-            dialog.onUserInputCompleted = { userId ->
+            // entered input is not passed along.
+            dialog.onUserInputCompleted = { result ->
                 ARouterUtils.openActivity("/inspection/guide_act")
             }
             dialog.show(supportFragmentManager, "UserInputFragmentDialog")
