@@ -51,7 +51,7 @@ object HealthShareImageRenderer {
         val cH = root.measuredHeight.coerceAtLeast(1)
         // Layout must follow measureOnce; draw() uses these bounds.
         root.layout(0, 0, cW, cH)
-        val padding = getDp(16)
+        val padding = getDp(outputPaddingDp.toInt())
         val bmp = Bitmap.createBitmap(
             cW + padding * 2,
             cH + padding * 2,
