@@ -183,6 +183,24 @@ class FamilyJobsTest : JobsTestBase() {
         }
     }
 
+    @Test
+    fun aSongPlaysInTheFloatingPlayerWhosePlayButtonTakesATap() {
+        // As on a device, binding reaches the running AudioService (Robolectric connects a null binder by default).
+        val service = org.robolectric.Robolectric.setupService(com.quavalia.commom.audio.AudioService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            android.content.ComponentName(app, com.quavalia.commom.audio.AudioService::class.java), service.onBind(null))
+        openGeneratorAt("北京的歌").use { scenario ->
+            compose.onNodeWithContentDescription("Play").performClick()
+            compose.waitForIdle()
+            var button: android.view.View? = null
+            scenario.onActivity { button = it.window.decorView.findViewById(com.quavalia.common.R.id.btn_floating_play) }
+            assertTrue("the floating player is shown", button != null)
+            scenario.onActivity { button!!.performClick() }
+            compose.waitForIdle()
+            assertEquals(null, ShadowToast.getTextOfLatestToast()) // not "播放器未就绪"
+        }
+    }
+
     /** Opens the generator and taps "换个惊喜" once per text of [steps], waiting for it each time. */
     private fun openGeneratorAt(vararg steps: String) = openRoute("/family/family_msg_gen_act", FamilyMsgGenAct::class.java).also {
         for (text in steps) {

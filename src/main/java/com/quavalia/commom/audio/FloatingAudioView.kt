@@ -177,7 +177,7 @@ class FloatingAudioView @JvmOverloads constructor(
         btnPlay.setOnClickListener {
             if (audioPlayer != null) {
                 // 获取真实播放状态
-                val field = audioPlayer!!.javaClass.getDeclaredField("isPrepared")
+                val field = audioPlayer!!.javaClass.getDeclaredField("prepared")
                 field.isAccessible = true
                 val isPrepared = field.get(audioPlayer) as Boolean
                 if (!isPrepared) {
