@@ -7,5 +7,5 @@ internal object ItemsDefaultContentType : Function1<TransportContact, Any?> {
     /**
      * Returning null for every contact puts all rows in one content type.
      */
-    override fun invoke(p1: TransportContact): Any? = null
+    override fun invoke(contact: TransportContact): Any? = null
 }
