@@ -1,6 +1,5 @@
 package com.quavalia.aicompanion.platform.transport.impl.navigation
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LifecyclePauseOrDisposeEffectResult
 import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
 import com.quavalia.aicompanion.platform.transport.impl.order.TransportOrderStageViewModel
@@ -14,7 +13,6 @@ class TransportPickingMapDeactivateEffect internal constructor(
      * is marked inactive when the map leaves.
      */
     override fun runPauseOrOnDisposeEffect() {
-        val lifecycleOwner = scope as LifecycleOwner
         viewModel.setScreenActive(false, false)
     }
 }
