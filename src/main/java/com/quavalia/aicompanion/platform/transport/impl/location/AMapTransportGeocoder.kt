@@ -24,7 +24,7 @@ class AMapTransportGeocoder(
         if (!isCoordinateValid(latitude, longitude)) return null
 
         // 200 m search radius, coordinates in the AMap ("autonavi") system
-        val query = RegeocodeQuery(LatLonPoint(latitude, longitude), 200f, "autonavi")
+        val query = RegeocodeQuery(LatLonPoint(latitude, longitude), REVERSE_RADIUS_METERS, "autonavi")
         return suspendCancellableCoroutine { continuation ->
             val search = try {
                 GeocodeSearch(context)

@@ -3,4 +3,4 @@
 package com.quavalia.aicompanion.platform.transport.impl.location
 
 /** 反向地理编码的搜索半径（米）。 */
-private const val REVERSE_RADIUS_METERS: Float = 200.0f
+internal const val REVERSE_RADIUS_METERS: Float = 200.0f
