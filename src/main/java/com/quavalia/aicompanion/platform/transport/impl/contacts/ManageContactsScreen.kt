@@ -135,11 +135,11 @@ fun ManageContactsScreen(
                         modifier = Modifier.size(38.dp),
                         tint = TransportColors.Primary
                     )
-                    // The remaining count uses the same fixed limit of 5 as the "已达上限" text, while
-                    // canAdd comes from the state. For example, 3 contacts show "还可以添加 2 位". This
+                    // The remaining count uses MAX_CONTACTS, the limit canAdd checks and the "已达上限"
+                    // text spells out. For example, 3 contacts show "还可以添加 2 位". This
                     // row is drawn whether or not canAdd is true, so at 5 contacts it reads 0.
                     Text(
-                        text = "还可以添加 ${5 - uiState.contacts.size} 位紧急联系人",
+                        text = "还可以添加 ${ManageContactsUiState.MAX_CONTACTS - uiState.contacts.size} 位紧急联系人",
                         color = TransportColors.TextBrown,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.Bold,
