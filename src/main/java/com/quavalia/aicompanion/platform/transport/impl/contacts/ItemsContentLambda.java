@@ -33,25 +33,25 @@ public final class ItemsContentLambda implements Function4<LazyItemScope, Intege
     }
 
     public void invoke(LazyItemScope scope, int index, Composer composer, int changed) {
-        int localChanged = changed;
+        int dirty = changed;
         // If the caller left bits 6 unset, scope is compared here: 4 means changed, 2 means
         // unchanged.
         if ((changed & 6) == 0) {
-            localChanged |= composer.changed(scope) ? 4 : 2;
+            dirty |= composer.changed(scope) ? 4 : 2;
         }
         // Same for index in bits 0x30: 32 means changed, 16 means unchanged.
         if ((changed & 0x30) == 0) {
-            localChanged |= composer.changed(index) ? 32 : 16;
+            dirty |= composer.changed(index) ? 32 : 16;
         }
         // 参数均未变化且可跳过时直接跳过本组
-        if ((localChanged & 0x93) == 146 && composer.getSkipping()) {
+        if ((dirty & 0x93) == 146 && composer.getSkipping()) {
             // 146 = 128 + 16 + 2, so both arguments are unchanged, bit 128 came from the caller
             // and bit 1 is clear.
             composer.skipToGroupEnd();
             return;
         }
         if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(-632812321, localChanged, -1,
+            ComposerKt.traceEventStart(-632812321, dirty, -1,
                     "androidx.compose.foundation.lazy.items.<anonymous> (LazyDsl.kt:152)");
         }
         // index must be within items.
