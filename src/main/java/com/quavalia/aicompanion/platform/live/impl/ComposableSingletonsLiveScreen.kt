@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
 /**
  * Top-level value, so every use shares one lambda instance.
  */
-val `lambda-1`: @Composable RowScope.() -> Unit = {
+val liveRetryButtonContent: @Composable RowScope.() -> Unit = {
     Text("重试")
 }

@@ -10,7 +10,7 @@ internal object `ComposableSingletons$SetHomeAddressScreenKt` {
   /**
    * Sample values only: both coordinates are 0.0 and both callbacks do nothing.
    */
-  private val lambda1000674829: @Composable () -> Unit = {
+  private val _previewContent: @Composable () -> Unit = {
     SetHomeAddressScreen(
       SetHomeAddressUiState(
         "家",
@@ -27,6 +27,6 @@ internal object `ComposableSingletons$SetHomeAddressScreenKt` {
     )
   }
 
-  val `lambda$-1000674829`: @Composable () -> Unit
-    get() = lambda1000674829
+  val previewContent: @Composable () -> Unit
+    get() = _previewContent
 }

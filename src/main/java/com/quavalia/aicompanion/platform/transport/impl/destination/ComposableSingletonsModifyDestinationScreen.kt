@@ -15,7 +15,7 @@ import com.quavalia.aicompanion.platform.business.model.transport.TransportLocat
 import com.quavalia.aicompanion.platform.transport.impl.TransportColors
 
 // List item shown when no matching place is found.
-internal val lambda1401937977: @Composable LazyItemScope.() -> Unit = {
+internal val noPlaceFoundItem: @Composable LazyItemScope.() -> Unit = {
     Box(
             modifier = Modifier.fillMaxWidth().padding(top = 32.dp),
             contentAlignment = Alignment.Center,
@@ -34,7 +34,7 @@ internal val lambda1401937977: @Composable LazyItemScope.() -> Unit = {
  * on purpose: lat and lng are both Doubles, so positional arguments could swap them silently, e.g.
  * putting 116.4 into lat instead of 39.91.
  */
-internal val lambda1125917635: @Composable () -> Unit = {
+internal val modifyDestinationPreviewContent: @Composable () -> Unit = {
     ModifyDestinationScreen(
             ModifyDestinationUiState(
                     destination =

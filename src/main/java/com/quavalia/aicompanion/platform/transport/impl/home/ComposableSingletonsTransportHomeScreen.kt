@@ -11,7 +11,7 @@ object ComposableSingletonsTransportHomeScreen {
      * Origin and destination share the same coordinates and differ only by name; onAction and
      * onTabSelected discard every action and tab selection, so nothing responds to taps.
      */
-    internal val `lambda$1621393500`: @Composable () -> Unit =
+    internal val previewContent: @Composable () -> Unit =
         {
             TransportHomeScreen(
                 state = TransportHomeUiState(

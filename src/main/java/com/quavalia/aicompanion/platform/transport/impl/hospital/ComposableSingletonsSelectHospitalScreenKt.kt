@@ -19,7 +19,7 @@ internal object `ComposableSingletons$SelectHospitalScreenKt` {
     /**
      * Item content for the empty result: centered, 48dp below the list top.
      */
-    val `lambda$-322380068`: @Composable LazyItemScope.() -> Unit = {
+    val noHospitalFoundItem: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier = Modifier.fillMaxWidth().padding(top = 48.dp),
             contentAlignment = Alignment.Center,
@@ -31,7 +31,7 @@ internal object `ComposableSingletons$SelectHospitalScreenKt` {
     /**
      * Footer item; 20dp vertical padding on each side.
      */
-    val `lambda$-884729215`: @Composable LazyItemScope.() -> Unit = {
+    val footerItem: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier = Modifier.fillMaxWidth().padding(vertical = 20.dp),
             contentAlignment = Alignment.Center,
@@ -44,7 +44,7 @@ internal object `ComposableSingletons$SelectHospitalScreenKt` {
      * Preview only: a single sample hospital, the second state field false, and both callbacks
      * no-ops.
      */
-    val `lambda$2144377061`: @Composable () -> Unit = {
+    val previewContent: @Composable () -> Unit = {
         SelectHospitalScreen(
             SelectHospitalUiState(
                 listOf(

@@ -7,7 +7,7 @@ object ComposableSingletonsTransportRoutePlanningScreenKt {
      * Shows the screen with fixed sample stations while still loading. Both callbacks do nothing,
      * so no action reaches a view model.
      */
-    internal val `lambda$_1394788607`: @Composable () -> Unit = {
+    internal val previewContent: @Composable () -> Unit = {
         val state = TransportRoutePlanningUiState(
             startName = "上海站",
             endName = "人民广场",

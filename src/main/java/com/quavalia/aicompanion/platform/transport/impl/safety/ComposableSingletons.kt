@@ -11,7 +11,7 @@ import com.quavalia.aicompanion.platform.business.model.transport.TransportConta
  */
 internal object ComposableSingletons {
     // Screen shown with one sample contact and no-op callbacks
-    private var f540247125: @Composable () -> Unit = {
+    private var previewContent: @Composable () -> Unit = {
         SafetyCenterScreen(
             SafetyCenterUiState(
                 contacts = listOf(
@@ -25,11 +25,11 @@ internal object ComposableSingletons {
     }
 
     // Footer item at the end of the contact list
-    private var f1716483343: @Composable LazyItemScope.() -> Unit = {
+    private var footerItem: @Composable LazyItemScope.() -> Unit = {
         SafetyFooter()
     }
 
-    fun getLambda540247125() = f540247125
+    fun getPreviewContent() = previewContent
 
-    fun getLambda1716483343() = f1716483343
+    fun getFooterItem() = footerItem
 }

@@ -26,7 +26,7 @@ import com.quavalia.aicompanion.platform.transport.impl.TransportColors
  */
 internal object `ComposableSingletons$TransportTripListScreenKt` {
     /** 行程列表界面的预览，所有回调均为空操作 */
-    internal val `lambda$-962206144`: @Composable () -> Unit = {
+    internal val previewContent: @Composable () -> Unit = {
         TransportTripListScreen(
             TransportTripListUiState(isLoading = false),
             {
@@ -37,7 +37,7 @@ internal object `ComposableSingletons$TransportTripListScreenKt` {
     }
 
     /** 列表底部的“加载更多”提示 */
-    internal val `lambda$405437614`: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingMoreItem: @Composable LazyItemScope.() -> Unit = {
         Row(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Center,
@@ -63,7 +63,7 @@ internal object `ComposableSingletons$TransportTripListScreenKt` {
     }
 
     /** 列表底部的“已展示全部”提示 */
-    internal val `lambda$333746455`: @Composable LazyItemScope.() -> Unit = {
+    internal val allTripsShownItem: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "— 已展示全部行程 —",
             fontSize = 13.sp,

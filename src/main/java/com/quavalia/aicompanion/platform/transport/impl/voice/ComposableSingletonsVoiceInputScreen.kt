@@ -6,7 +6,7 @@ internal object ComposableSingletonsVoiceInputScreen {
     /**
      * Idle state with no-op callbacks, so nothing records or navigates.
      */
-    val `lambda-1`: @Composable (() -> Unit) = @Composable {
+    val previewContent: @Composable (() -> Unit) = @Composable {
         VoiceInputScreen(
             uiState = VoiceInputUiState(isRecording = false),
             onAction = { },

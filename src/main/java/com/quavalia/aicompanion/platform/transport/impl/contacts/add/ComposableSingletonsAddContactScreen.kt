@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
  * Renders AddContactScreen with fixed state; both callbacks do nothing, so interactions change
  * nothing.
  */
-internal val lambda628832071: @Composable () -> Unit = {
+internal val addContactPreviewContent: @Composable () -> Unit = {
     AddContactScreen(
             AddContactUiState("\u5f20\u4e09", "13000000000", 1),
             {},
