@@ -46,7 +46,7 @@ fun Experience(
     LaunchedEffect(Unit) {
         // Runs once when this screen first enters composition, not on recomposition. A result of 1
         // means the agreement is already stored, so the dialogs are skipped.
-        if (viewModel.checkPrivacyAgreement() == 1) {
+        if (viewModel.checkPrivacyAgreement() == PrivacyViewModel.STATE_AGREED) {
             onAutoJump()  // 已同意时自动跳转
         }
     }
@@ -59,7 +59,7 @@ fun Experience(
     // 隐私政策弹窗
     when(privacyDialogState) {
         // Only states 0 and 2 show a dialog; any other value leaves just the empty Box.
-        0 -> {
+        PrivacyViewModel.STATE_SHOW_PRIVACY -> {
             PrivacyDialog(
                 onDismiss = { viewModel.dismissPrivacyDialog() },
                 onAgree = {
@@ -71,7 +71,7 @@ fun Experience(
         }
         // Unlike state 0, this dialog has no dismiss path. Declining finishes the host only if the
         // context is an Activity; otherwise the tap does nothing.
-        2 -> {
+        PrivacyViewModel.STATE_RETENTION -> {
             PrivacyPolicy2Dialog(
                 onAgree = {
                     viewModel.savePrivacyAgreement()
