@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.tooling.preview.Preview
 import com.quavalia.aicompanion.ui.components.PrivacyDialog
-import com.quavalia.aicompanion.ui.components.PrivacyPolicy2Dialog
+import com.quavalia.aicompanion.ui.components.PrivacyRetentionDialog
 import com.quavalia.aicompanion.ui.viewmodels.PrivacyViewModel
 
 @Composable
@@ -72,7 +72,7 @@ fun Experience(
         // Unlike state 0, this dialog has no dismiss path. Declining finishes the host only if the
         // context is an Activity; otherwise the tap does nothing.
         PrivacyViewModel.STATE_RETENTION -> {
-            PrivacyPolicy2Dialog(
+            PrivacyRetentionDialog(
                 onAgree = {
                     viewModel.savePrivacyAgreement()
                     onNavigateToExperience()

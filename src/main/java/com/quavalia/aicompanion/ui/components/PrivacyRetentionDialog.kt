@@ -38,7 +38,7 @@ import com.quavalia.commom.ui.theme.BluePrivate
  * onPrivacyClick receives the URL resource string of whichever link was tapped.
  */
 @Composable
-fun PrivacyPolicy2Dialog(
+fun PrivacyRetentionDialog(
     modifier: Modifier = Modifier,
     onAgree: () -> Unit,
     onDismiss: () -> Unit,
@@ -175,7 +175,7 @@ fun PrivacyPolicy2Dialog(
 @Composable
 fun PrivacyPolicyDialogPreview() {
     // The preview uses no-op callbacks, so taps here have no effect.
-    PrivacyPolicy2Dialog(
+    PrivacyRetentionDialog(
         onAgree = {},
         onDismiss = {},
         onPrivacyClick = {}
