@@ -8,7 +8,7 @@ import kotlin.reflect.KFunction
 /**
  * Returns Unit although fetchSearchResults yields a promise, so a retry cannot be awaited here.
  */
-internal class SetupOnRetry (
+internal class GenPagesSdkRecommendSearchSetupOnRetry (
     private val isError: Ref<Boolean>,
     private val fetchSearchResults: KFunction<UTSPromise<Unit>>,
     private val page: Ref<Number>

@@ -7,7 +7,7 @@ import kotlin.reflect.KFunction
 /**
  * Takes no argument, so the delegate receives text only through keyword.
  */
-internal class SetupOnSearch (
+internal class GenPagesSdkRecommendSearchSetupOnSearch (
     private val performSearch: KFunction<Unit>,
     private val keyword: Ref<String>
 ): () -> Unit {

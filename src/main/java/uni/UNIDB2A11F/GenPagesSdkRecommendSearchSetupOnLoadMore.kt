@@ -9,7 +9,7 @@ import kotlin.reflect.KFunction
  * Returns Unit although fetchSearchResults is asynchronous, so a fetch the delegate starts cannot
  * be awaited through this callable.
  */
-internal class SetupOnLoadMore (
+internal class GenPagesSdkRecommendSearchSetupOnLoadMore (
     private val showResults: Ref<Boolean>,
     private val loadingMore: Ref<Boolean>,
     private val hasMore: Ref<Boolean>,
