@@ -1,10 +1,10 @@
 package uni.UNIDB2A11F
 
 /**
- * Captures nothing, so one object serves every call. p1 may be null.
+ * Captures nothing, so one object serves every call. onceMaxCount may be null.
  */
 internal object ComputePurchaseCapCallback : (Number, Number?) -> Number {
-    override fun invoke(p0: Number, p1: Number?): Number {
-        return GenPagesSdkMallProductDetail.setupLambda69GenComputePurchaseCapFn(p0, p1)
+    override fun invoke(stock: Number, onceMaxCount: Number?): Number {
+        return GenPagesSdkMallProductDetail.setupLambda69GenComputePurchaseCapFn(stock, onceMaxCount)
     }
 }

@@ -6,7 +6,7 @@ import io.dcloud.uts.UTSArray
  * Captures no state, so one shared object is reused for every call.
  */
 internal object ExtractDetailImagesCallback : (String) -> UTSArray<String> {
-    override fun invoke(p0: String): UTSArray<String> {
-        return GenPagesSdkMallProductDetail.setupLambda69GenExtractDetailImagesFn(p0)
+    override fun invoke(html: String): UTSArray<String> {
+        return GenPagesSdkMallProductDetail.setupLambda69GenExtractDetailImagesFn(html)
     }
 }

@@ -11,9 +11,9 @@ internal class SetupOnSortChange(
     private val fetchProducts: KFunction<UTSPromise<Unit>>
 ) : ((payload: SortChangePayload) -> Unit) {
     /**
-     * The caller's payload goes last, after the captured Refs; only p0 changes between calls.
+     * The caller's payload goes last, after the captured Refs; only payload changes between calls.
      */
-    override fun invoke(p0: SortChangePayload) {
-        return GenPagesSdkMallHome.setupLambda16GenOnSortChangeFn(this.sortOption, this.page, this.fetchProducts, p0)
+    override fun invoke(payload: SortChangePayload) {
+        return GenPagesSdkMallHome.setupLambda16GenOnSortChangeFn(this.sortOption, this.page, this.fetchProducts, payload)
     }
 }

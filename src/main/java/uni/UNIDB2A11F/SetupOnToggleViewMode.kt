@@ -7,9 +7,9 @@ internal class SetupOnToggleViewMode(
     private val viewMode: Ref<String>
 ) : ((payload: ViewModeChangePayload) -> Unit) {
     /**
-     * Only viewMode is captured; the change itself arrives in p0 on each call.
+     * Only viewMode is captured; the change itself arrives in payload on each call.
      */
-    override fun invoke(p0: ViewModeChangePayload) {
-        return GenPagesSdkMallHome.setupLambda16GenOnToggleViewModeFn(this.viewMode, p0)
+    override fun invoke(payload: ViewModeChangePayload) {
+        return GenPagesSdkMallHome.setupLambda16GenOnToggleViewModeFn(this.viewMode, payload)
     }
 }
