@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics
 import kotlin.reflect.KFunction
 
 // Callable reference to the page's generated needsRegionSellabilityCheck helper.
-internal class GenPagesSdkMallProductDetailCompanionSetup1NeedsRegionSellabilityCheck1 (
+internal class GenPagesSdkMallProductDetailNeedsRegionSellabilityCheck (
     private val addressInfo: Ref<Address?>,
     private val isLoggedIn: KFunction<Boolean>,
     private val isPhysicalProduct: ComputedRef<Boolean>,

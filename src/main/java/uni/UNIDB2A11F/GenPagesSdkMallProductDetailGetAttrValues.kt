@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.jvm.internal.Intrinsics
 
 // Callable reference to the page's generated getAttrValues helper.
-internal object GenPagesSdkMallProductDetailCompanionSetup1GetAttrValues1 : FunctionReferenceImpl(
+internal object GenPagesSdkMallProductDetailGetAttrValues : FunctionReferenceImpl(
     1,
     Intrinsics.Kotlin::class.java,
     "gen_getAttrValues_fn",

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics
 import kotlin.reflect.KFunction
 
 // Callable reference to the page's generated getSellabilityRequestKey helper.
-internal class GenPagesSdkMallProductDetailCompanionSetup1GetSellabilityRequestKey1 (
+internal class GenPagesSdkMallProductDetailGetSellabilityRequestKey (
     private val product: Ref<Product?>,
     private val addressInfo: Ref<Address?>,
     private val resolveSkuUnique: KFunction<String>,

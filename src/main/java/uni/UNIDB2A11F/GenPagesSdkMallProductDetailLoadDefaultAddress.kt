@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics
 import kotlin.reflect.KFunction
 
 // Callable reference to the page's generated loadDefaultAddress helper.
-internal class GenPagesSdkMallProductDetailCompanionSetup1LoadDefaultAddress1 (
+internal class GenPagesSdkMallProductDetailLoadDefaultAddress (
     private val isLoggedIn: KFunction<Boolean>,
     private val isPhysicalProduct: ComputedRef<Boolean>,
     private val hasAddress: Ref<Boolean>,

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.jvm.internal.Intrinsics
 
 // Callable reference to the page's generated isSpecActive helper.
-internal class GenPagesSdkMallProductDetailCompanionSetup1IsSpecActive1 (
+internal class GenPagesSdkMallProductDetailIsSpecActive (
     private val selectedSpecs: Ref<Map<String, String>>,
 ) : FunctionReferenceImpl(
     2,

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref.ObjectRef
 import kotlin.reflect.KFunction
 
 // Callable reference to the page's generated fetchProductDetail helper, bound to the setup state.
-internal class GenPagesSdkMallProductDetailCompanionSetup1FetchProductDetail1 (
+internal class GenPagesSdkMallProductDetailFetchProductDetail (
     private val loading: Ref<Boolean>,
     private val error: Ref<Boolean>,
     private val productReady: BooleanRef,

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.reflect.KFunction
 
 // Callable reference to the page's generated markAddressReady helper.
-internal class GenPagesSdkMallProductDetailCompanionSetup1MarkAddressReady1 (
+internal class GenPagesSdkMallProductDetailMarkAddressReady (
     private val addressReady: BooleanRef,
     private val isSingleSpec: ComputedRef<Boolean>,
     private val productReady: BooleanRef,

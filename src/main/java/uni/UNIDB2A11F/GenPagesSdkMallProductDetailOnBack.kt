@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.jvm.internal.Intrinsics
 
 // Callable reference to the page's generated onBack helper.
-internal object GenPagesSdkMallProductDetailCompanionSetup1OnBack1 : FunctionReferenceImpl(
+internal object GenPagesSdkMallProductDetailOnBack : FunctionReferenceImpl(
     0,
     Intrinsics.Kotlin::class.java,
     "gen_onBack_fn",

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.jvm.internal.Intrinsics
 
 // Callable reference to the page's generated initBackButtonTop helper.
-internal class GenPagesSdkMallProductDetailCompanionSetup1InitBackButtonTop1 (
+internal class GenPagesSdkMallProductDetailInitBackButtonTop (
     private val backButtonTop: Ref<Number>,
 ) : FunctionReferenceImpl(
     0,

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.jvm.internal.Intrinsics
 
 // Callable reference to the page's generated isLoggedIn helper.
-internal object GenPagesSdkMallProductDetailCompanionSetup1IsLoggedIn1 : FunctionReferenceImpl(
+internal object GenPagesSdkMallProductDetailIsLoggedIn : FunctionReferenceImpl(
     0,
     Intrinsics.Kotlin::class.java,
     "gen_isLoggedIn_fn",

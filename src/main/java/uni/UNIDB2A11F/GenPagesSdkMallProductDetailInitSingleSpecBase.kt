@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.jvm.internal.Intrinsics
 
 // Callable reference to the page's generated initSingleSpecBase helper.
-internal class GenPagesSdkMallProductDetailCompanionSetup1InitSingleSpecBase1 (
+internal class GenPagesSdkMallProductDetailInitSingleSpecBase (
     private val product: Ref<Product?>,
     private val selectedSku: Ref<ProductSku?>,
     private val baseCanPurchase: Ref<Boolean>,
