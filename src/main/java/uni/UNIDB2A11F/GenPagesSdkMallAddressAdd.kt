@@ -155,7 +155,7 @@ open class GenPagesSdkMallAddressAdd : io.dcloud.uniapp.framework.Page {
                     // Set before the request so the button shows loading and repeated calls return
                     // early.
                     submitting.value = true
-                    trackEvent__1("address", "add_submit_click", _uO())
+                    trackMallEvent("address", "add_submit_click", _uO())
                     // areaData is passed separately from the form fields; addressId is sent as 0
                     // and the coordinates as empty strings from this form.
                     val added = await(addAddress(buildAddressSubmitParams(_uO("addressId" to 0, "realName" to realName.value, "phone" to phone.value, "detail" to detail.value, "isDefault" to isDefault.value, "latitude" to "", "longitude" to ""), areaData.value)))

@@ -225,7 +225,7 @@ open class GenPagesSdkMallAddressEdit : Page {
                     showToast(ShowToastOptions(title = "地址ID缺失", icon = "none"))
                     return
                 }
-                trackEvent__1("address", "edit_expose", _uO("addressId" to id))
+                trackMallEvent("address", "edit_expose", _uO("addressId" to id))
                 // The two loads are started without awaiting either one, so they run concurrently.
                 // The form only waits for loadDetail, because that is the only one that clears
                 // loading.

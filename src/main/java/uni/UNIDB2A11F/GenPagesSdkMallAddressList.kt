@@ -123,7 +123,7 @@ open class GenPagesSdkMallAddressList : Page {
                 })
             }
             fun onEdit(addressId: Any) {
-                trackEvent__1("address", "edit_click", _uO("addressId" to addressId))
+                trackMallEvent("address", "edit_click", _uO("addressId" to addressId))
                 // In pick mode "select" is passed through so the edit page stays in the pick flow.
                 // Otherwise an empty string is passed.
                 navigateToAddressEdit(addressId, if (isSelectMode.value) {
@@ -165,7 +165,7 @@ open class GenPagesSdkMallAddressList : Page {
                 onDeleteConfirm(action, item)
             }
             fun onDelete(item: AddressListItem) {
-                trackEvent__1("address", "delete_click", _uO("addressId" to item.addressId))
+                trackMallEvent("address", "delete_click", _uO("addressId" to item.addressId))
                 // This must be stored before the dialog opens, because the dialog callback only
                 // receives the action string and reads the item from here.
                 pendingDeleteItem = item
@@ -175,7 +175,7 @@ open class GenPagesSdkMallAddressList : Page {
                 , confirmText = "\u786e\u8ba4\u5220\u9664"))
             }
             fun onAddAddress() {
-                trackEvent__1("address", "add_click", _uO())
+                trackMallEvent("address", "add_click", _uO())
                 navigateToAddressAdd(if (isSelectMode.value) {
                     "select"
                 } else {
@@ -243,7 +243,7 @@ open class GenPagesSdkMallAddressList : Page {
                                             if (!isSelectMode.value) {
                                                 return
                                             }
-                                            trackEvent__1("address", "select", _uO("addressId" to item.addressId))
+                                            trackMallEvent("address", "select", _uO("addressId" to item.addressId))
                                             // The selection is stored before going back, so the
                                             // previous page can read it when it shows again.
                                             setSelectedAddress(item.toAddress())

@@ -163,7 +163,7 @@ open class GenPagesSdkMallHome(__ins: ComponentInternalInstance, __renderer: Str
             }
 
             val onOperationBannerClick = fun(payload: OperationBannerClickPayload) {
-                trackEvent__1(
+                trackMallEvent(
                     "operation",
                     "banner_click",
                     _uO(
@@ -296,7 +296,7 @@ open class GenPagesSdkMallHome(__ins: ComponentInternalInstance, __renderer: Str
                 // keyword, so editing the box changes nothing until a search is submitted.
                 val nextKeyword = keyword.value.trim()
                 keyword.value = nextKeyword
-                trackEvent__1(
+                trackMallEvent(
                     "search",
                     "submit",
                     _uO("keyword" to nextKeyword)
@@ -313,7 +313,7 @@ open class GenPagesSdkMallHome(__ins: ComponentInternalInstance, __renderer: Str
                 if (!requireSdkLogin()) {
                     return
                 }
-                trackEvent__1(
+                trackMallEvent(
                     "order",
                     "entry_click",
                     _uO()
@@ -325,7 +325,7 @@ open class GenPagesSdkMallHome(__ins: ComponentInternalInstance, __renderer: Str
             }
 
             val onClearSearch = fun() {
-                trackEvent__1(
+                trackMallEvent(
                     "search",
                     "clear",
                     _uO("keyword" to searchKeyword.value)
@@ -336,7 +336,7 @@ open class GenPagesSdkMallHome(__ins: ComponentInternalInstance, __renderer: Str
             }
 
             val onCategoryChange = fun(payload: CategoryChangePayload) {
-                trackEvent__1(
+                trackMallEvent(
                     "category",
                     "select",
                     _uO("cateId" to payload.id)
@@ -349,7 +349,7 @@ open class GenPagesSdkMallHome(__ins: ComponentInternalInstance, __renderer: Str
             }
 
             val onSortChange = fun(payload: SortChangePayload) {
-                trackEvent__1(
+                trackMallEvent(
                     "filter",
                     "sort_select",
                     _uO("sortOption" to payload.value)
@@ -362,7 +362,7 @@ open class GenPagesSdkMallHome(__ins: ComponentInternalInstance, __renderer: Str
             val onToggleViewMode = fun(payload: ViewModeChangePayload) {
                 // Only the display mode changes; no new products are requested.
                 viewMode.value = payload.mode
-                trackEvent__1(
+                trackMallEvent(
                     "filter",
                     "view_mode_toggle",
                     _uO("viewMode" to payload.mode)
@@ -370,7 +370,7 @@ open class GenPagesSdkMallHome(__ins: ComponentInternalInstance, __renderer: Str
             }
 
             val onProductTap = fun(payload: ProductCardClickPayload) {
-                trackEvent__1(
+                trackMallEvent(
                     "product",
                     "card_click",
                     _uO("productId" to payload.id)
@@ -422,7 +422,7 @@ open class GenPagesSdkMallHome(__ins: ComponentInternalInstance, __renderer: Str
                     // Replaces the initial threshold of 8 with the value from the nav layout.
                     // Scroll events before this point are compared against 8.
                     solidThreshold.value = layout.solidThreshold
-                    trackEvent__1(
+                    trackMallEvent(
                         "page",
                         "expose",
                         _uO("page" to "mall/home")

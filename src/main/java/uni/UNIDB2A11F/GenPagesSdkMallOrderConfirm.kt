@@ -301,7 +301,7 @@ open class GenPagesSdkMallOrderConfirm : io.dcloud.uniapp.framework.Page {
             }
             val initAddress = ::gen_initAddress_fn
             fun gen_onSelectAddress_fn() {
-                trackEvent__1("address", "select_click", _uO("hasAddress" to hasAddress.value))
+                trackMallEvent("address", "select_click", _uO("hasAddress" to hasAddress.value))
                 if (!hasAddress.value) {
                     navigateToAddressAdd("select")
                     return
@@ -355,7 +355,7 @@ open class GenPagesSdkMallOrderConfirm : io.dcloud.uniapp.framework.Page {
                         ))
                         return@w
                     }
-                    trackEvent__1("order", "submit_click", _uO("payType" to selectedPayType.value, "payPrice" to payPrice.value))
+                    trackMallEvent("order", "submit_click", _uO("payType" to selectedPayType.value, "payPrice" to payPrice.value))
                     isSubmitting.value = true
                     ui.showLoading("正在提交订单...", true)
                     // Virtual orders send 0 as the address id; physical orders were checked for a
@@ -417,7 +417,7 @@ open class GenPagesSdkMallOrderConfirm : io.dcloud.uniapp.framework.Page {
                     // 1000 ms so the toast stays visible first; failure opens the detail page in
                     // its pending state.
                     if (payOk) {
-                        trackEvent__1("order", "pay_success", _uO("orderId" to orderId))
+                        trackMallEvent("order", "pay_success", _uO("orderId" to orderId))
                         clearCheckoutCache()
                         showToast(ShowToastOptions(
                             title = "支付成功",
@@ -428,7 +428,7 @@ open class GenPagesSdkMallOrderConfirm : io.dcloud.uniapp.framework.Page {
                         }
                         , 1000)
                     } else {
-                        trackEvent__1("order", "pay_apply_fail", _uO("orderId" to orderId))
+                        trackMallEvent("order", "pay_apply_fail", _uO("orderId" to orderId))
                         showToast(ShowToastOptions(
                             title = "支付失败",
                             icon = "none"

@@ -282,7 +282,7 @@ open class GenPagesSdkMallOrderDetail : io.dcloud.uniapp.framework.Page {
                     }, couponPrice = data.couponPrice, createTime = strOr(data.createTime, "-"), payTime = data.payTime)
                     // The exposure event fires only after a non-null order has been stored. A null
                     // response returns earlier and sends no event.
-                    trackEvent__1("order", "detail_expose", _uO("orderId" to id, "from" to strOr(props.from, "")))
+                    trackMallEvent("order", "detail_expose", _uO("orderId" to id, "from" to strOr(props.from, "")))
                     loading.value = false
                 })
             }

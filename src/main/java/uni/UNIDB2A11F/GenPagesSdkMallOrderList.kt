@@ -216,13 +216,13 @@ open class GenPagesSdkMallOrderList : Page {
 				// This tab opens the separate refund list instead of filtering. selectedStatus is
 				// left unchanged, so the bound tab selection stays on the previous status.
 				if (nextStatus == "退款/售后") {
-					trackEvent__1("refund", "entry_click", _uO())
+					trackMallEvent("refund", "entry_click", _uO())
 					navigateToRefundList()
 					return
 				}
 				// Tapping the tab that is already selected neither refetches nor tracks.
 				if (nextStatus != selectedStatus.value) {
-					trackEvent__1("order", "filter_select", _uO("status" to nextStatus))
+					trackMallEvent("order", "filter_select", _uO("status" to nextStatus))
 					selectedStatus.value = nextStatus
 					pageNum.value = 1
 					fetchOrders(1, false)
@@ -258,7 +258,7 @@ open class GenPagesSdkMallOrderList : Page {
 				)
 			}
 			val onCancelOrder = fun(order: OrderListItem){
-				trackEvent__1("order", "btn_click", _uO("orderId" to order.orderId, "btn" to "cancel"))
+				trackMallEvent("order", "btn_click", _uO("orderId" to order.orderId, "btn" to "cancel"))
 				confirmDialog("确认取消订单？", "取消后订单将无法恢复", "确认取消", fun(){
 					submitCancelOrder(order)
 				}
@@ -314,7 +314,7 @@ open class GenPagesSdkMallOrderList : Page {
 				)
 			}
 			val onPayOrder = fun(order: OrderListItem){
-				trackEvent__1("order", "btn_click", _uO("orderId" to order.orderId, "btn" to "pay"))
+				trackMallEvent("order", "btn_click", _uO("orderId" to order.orderId, "btn" to "pay"))
 				val payTypes = loadUserPayMethods(order.payPrice)
 				// When shouldDirectWechatPay accepts the pay types, payment starts at once and the
 				// sheet is never shown.
@@ -380,7 +380,7 @@ open class GenPagesSdkMallOrderList : Page {
 				// The status prop picks the starting tab before refreshList runs, so the first
 				// fetch and the tab highlight both use it.
 				selectedStatus.value = strOr(__props.status, "全部")
-				trackEvent__1("page", "expose", _uO("page" to "mall/order-list"))
+				trackMallEvent("page", "expose", _uO("page" to "mall/order-list"))
 				refreshList()
 			}
 			// This setup-level reach-bottom hook is what drives paging. The constructor's hook

@@ -210,7 +210,7 @@ open class GenPagesSdkMallProductDetail : io.dcloud.uniapp.framework.Page {
                     specQuantity.value = minQuantity.value
                     setDefaultSpec()
                     loading.value = false
-                    trackEvent__1("product", "detail_expose", _uO("productId" to p.productId, "from" to (__props.from ?: ""), "productName" to p.storeName))
+                    trackMallEvent("product", "detail_expose", _uO("productId" to p.productId, "from" to (__props.from ?: ""), "productName" to p.storeName))
                     checkRegionSellability()
                     // Other products of the same category.
                     val more = await(getProductList(ProductListParams(limit = 7, page = 1, order = "sales", type = 0, catePid = p.cateId)))?.list ?: _uA()
@@ -298,7 +298,7 @@ open class GenPagesSdkMallProductDetail : io.dcloud.uniapp.framework.Page {
                 val line = Product(productId = p.productId, storeName = p.storeName, image = sku?.image ?: p.image, price = sku?.price ?: p.price, productType = p.productType, merId = p.merId)
                 saveCheckoutCache(CheckoutCache(product = line, quantity = specQuantity.value, productAttrUnique = resolveSkuUnique(), sku = sku?.sku ?: "", addressInfo = addressInfo.value))
                 showSpecSelector.value = false
-                trackEvent__1("product", "buy_now", _uO("productId" to p.productId, "quantity" to specQuantity.value))
+                trackMallEvent("product", "buy_now", _uO("productId" to p.productId, "quantity" to specQuantity.value))
                 navigateToOrderConfirm()
             }
             val onSpecConfirm = ::gen_onSpecConfirm_fn
@@ -307,7 +307,7 @@ open class GenPagesSdkMallProductDetail : io.dcloud.uniapp.framework.Page {
             }
             val onBackToList = ::gen_onBackToList_fn
             fun gen_onRecommendTap_fn(payload: ProductCardClickPayload) {
-                trackEvent__1("product", "card_click", _uO("productId" to payload.id, "from" to "recommend"))
+                trackMallEvent("product", "card_click", _uO("productId" to payload.id, "from" to "recommend"))
                 navigateToProductDetail(payload.id, "recommend")
             }
             val onRecommendTap = ::gen_onRecommendTap_fn

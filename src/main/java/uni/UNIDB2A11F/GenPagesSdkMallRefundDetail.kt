@@ -334,7 +334,7 @@ open class GenPagesSdkMallRefundDetail : io.dcloud.uniapp.framework.Page {
                 val id = __props.id
                 if (id != null && id.length != 0) {
                     // The expose event is tracked only when there is an id to attach to it.
-                    trackEvent__1("page", "expose", _uO("page" to "mall/refund-detail", "id" to id))
+                    trackMallEvent("page", "expose", _uO("page" to "mall/refund-detail", "id" to id))
                     fetchDetail(id)
                     return
                 }

@@ -175,7 +175,7 @@ open class GenPagesSdkMallRefundList : io.dcloud.uniapp.framework.Page {
             fun onCardTap(item: AfterSaleListItem) {
                 // The tracked id depends on the card type: exchangeId for exchanges and
                 // refundOrderId for everything else.
-                trackEvent__1("refund", "card_click", _uO("type" to item.afterSaleType, "id" to if (item.afterSaleType == "exchange") item.exchangeId else item.refundOrderId));
+                trackMallEvent("refund", "card_click", _uO("type" to item.afterSaleType, "id" to if (item.afterSaleType == "exchange") item.exchangeId else item.refundOrderId));
                 // Exchange cards only show a toast and never open a detail page.
                 if (item.afterSaleType == "exchange") {
                     showToast(ShowToastOptions(title = "换货详情 Phase 2", icon = "none"));
@@ -190,7 +190,7 @@ open class GenPagesSdkMallRefundList : io.dcloud.uniapp.framework.Page {
                 // The SDK init runs before the page-expose event and the first fetch, in that
                 // order.
                 ensureDevSdkInit();
-                trackEvent__1("page", "expose", _uO(
+                trackMallEvent("page", "expose", _uO(
                     "page" to "mall/refund-list"
                 ));
                 fetchAfterSales(1, false);

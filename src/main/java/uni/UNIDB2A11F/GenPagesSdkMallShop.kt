@@ -268,7 +268,7 @@ open class GenPagesSdkMallShop : Page {
             }
             val onToggleViewMode = ::gen_onToggleViewMode_fn
             fun gen_onProductTap_fn(payload: ProductCardClickPayload) {
-                trackEvent__1("product", "card_click", _uO("productId" to payload.id, "from" to "shop"))
+                trackMallEvent("product", "card_click", _uO("productId" to payload.id, "from" to "shop"))
                 navigateToProductDetail(payload.id, "shop")
             }
             val onProductTap = ::gen_onProductTap_fn
@@ -305,7 +305,7 @@ open class GenPagesSdkMallShop : Page {
                     return
                 }
                 storeId.value = id
-                trackEvent__1("page", "expose", _uO("page" to "mall/shop", "storeId" to id))
+                trackMallEvent("page", "expose", _uO("page" to "mall/shop", "storeId" to id))
                 // Merchant info and the first product page load in parallel and are not awaited.
                 // Each drives its own flag: loading for the header, productLoading for the list.
                 fetchMerchantInfo()
