@@ -201,7 +201,7 @@ open class GenComponentsRecommendRecommendFeedItem : VueComponent {
                     val prev = localItem.value!!.isLiked == true
                     // The event is recorded with the state before the toggle, before the request
                     // runs.
-                    trackEvent__2("interact", trackName, _uO("communityId" to communityId, "prev" to prev))
+                    trackRecommendEvent("interact", trackName, _uO("communityId" to communityId, "prev" to prev))
                     var next = await(toggleLike(communityId))
                     // A null result from toggleLike is taken to mean the toggle succeeded, so the
                     // flag flips.
@@ -331,7 +331,7 @@ open class GenComponentsRecommendRecommendFeedItem : VueComponent {
                     }
                     val communityId = localItem.value!!.communityId
                     val prev = localItem.value!!.isCollected == true
-                    trackEvent__2("interact", "collect_click", _uO("communityId" to communityId, "prev" to prev))
+                    trackRecommendEvent("interact", "collect_click", _uO("communityId" to communityId, "prev" to prev))
                     // This follows the like flow: a null result flips the flag, and the count
                     // moves by one only when the state actually changed.
                     var next = await(toggleCollect(communityId))

@@ -272,7 +272,7 @@ open class GenPagesSdkRecommendFeed : io.dcloud.uniapp.framework.Page {
         // Indexing past the list yields null, so tracking is skipped but the view report is still
         // attempted and range-checked inside.
         if (current != null) {
-          trackEvent__2("feed", "index_change", _uO("communityId" to current.communityId, "index" to index))
+          trackRecommendEvent("feed", "index_change", _uO("communityId" to current.communityId, "index" to index))
         }
         reportViewAtIndex(index)
       }
@@ -317,7 +317,7 @@ open class GenPagesSdkRecommendFeed : io.dcloud.uniapp.framework.Page {
         fetchFeed(page.value, page.value > 1)
       }
       val handleBack = fun(){
-        trackEvent__2("feed", "back", _uO("from" to feedFrom.value))
+        trackRecommendEvent("feed", "back", _uO("from" to feedFrom.value))
       }
       onHide(fun(){
         pageVisible.value = false
@@ -353,7 +353,7 @@ open class GenPagesSdkRecommendFeed : io.dcloud.uniapp.framework.Page {
             page.value = targetPage
           }
         }
-        trackEvent__2("feed", "expose", _uO("from" to feedFrom.value, "startCommunityId" to startCommunityId.value))
+        trackRecommendEvent("feed", "expose", _uO("from" to feedFrom.value, "startCommunityId" to startCommunityId.value))
         fetchFeed(if (page.value > 0) {
           page.value
         } else {

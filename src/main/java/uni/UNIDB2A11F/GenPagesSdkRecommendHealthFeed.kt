@@ -251,7 +251,7 @@ open class GenPagesSdkRecommendHealthFeed : Page {
 			if (numberEquals(payload.categoryId, categoryId.value)) {
 				return
 			}
-			trackEvent__2("feed", "category_select", _uO("categoryId" to payload.categoryId, "layoutMode" to layoutMode.value))
+			trackRecommendEvent("feed", "category_select", _uO("categoryId" to payload.categoryId, "layoutMode" to layoutMode.value))
 			categoryId.value = payload.categoryId
 			page.value = 1
 			fetch(1, false)
@@ -259,7 +259,7 @@ open class GenPagesSdkRecommendHealthFeed : Page {
 		@JvmStatic
 		private fun onItemTap(categoryId: Ref<Any?>, layoutMode: ComputedRef<String>, mode: Ref<String>, currentIndex: Ref<Number>, reportView: (index: Number) -> Unit, items: Ref<UTSArray<RecommendItem>>, item: RecommendItem) {
 			val communityId = item.communityId
-			trackEvent__2("feed", "card_click", _uO("communityId" to communityId, "categoryId" to categoryId.value, "layoutMode" to layoutMode.value))
+			trackRecommendEvent("feed", "card_click", _uO("communityId" to communityId, "categoryId" to categoryId.value, "layoutMode" to layoutMode.value))
 			// Only a tap in grid mode switches to immersive, opening at the tapped card. An id
 			// that is not found opens at index 0.
 			if (mode.value == "grid") {
@@ -274,19 +274,19 @@ open class GenPagesSdkRecommendHealthFeed : Page {
 			if (!requireSdkLogin()) {
 				return
 			}
-			trackEvent__2("collect", "entry_click", _uO("layoutMode" to layoutMode.value, "channel" to "health"))
+			trackRecommendEvent("collect", "entry_click", _uO("layoutMode" to layoutMode.value, "channel" to "health"))
 			navigateToRecommendCollect()
 		}
 		@JvmStatic
 		private fun onSearchTap() {
-			trackEvent__2("search", "entry_click", _uO("channel" to "health"))
+			trackRecommendEvent("search", "entry_click", _uO("channel" to "health"))
 			navigateToRecommendSearch("", 5)
 		}
 		@JvmStatic
 		private fun onToggleMode(mode: Ref<String>, currentIndex: Ref<Number>, categoryId: Ref<Any?>, lastViewedId: Ref<String>, page: Ref<Number>, fetch: (pageNum: Number, isLoadMore: Boolean) -> Any, reportView: (index: Number) -> Unit) {
 			val from = mode.value
 			val to = if (mode.value == "grid") "immersive" else "grid"
-			trackEvent__2("layout", "toggle", _uO("from" to from, "to" to to, "layoutMode" to (if (to == "grid") "double" else "single")))
+			trackRecommendEvent("layout", "toggle", _uO("from" to from, "to" to to, "layoutMode" to (if (to == "grid") "double" else "single")))
 			mode.value = to
 			currentIndex.value = 0
 			// Switching in either direction resets position and category and clears lastViewedId,
@@ -310,7 +310,7 @@ open class GenPagesSdkRecommendHealthFeed : Page {
 			val item = items.value[index]
 			// Tracking runs only when an item is found. reportView checks the bounds itself.
 			if (item != null) {
-				trackEvent__2("feed", "index_change", _uO("communityId" to item.communityId, "index" to index))
+				trackRecommendEvent("feed", "index_change", _uO("communityId" to item.communityId, "index" to index))
 			}
 			reportView(index)
 		}
@@ -515,7 +515,7 @@ open class GenPagesSdkRecommendHealthFeed : Page {
 				if (__props.mode == "grid") {
 					mode.value = "grid"
 				}
-				trackEvent__2("page", "expose", _uO("page" to "recommend/health-feed", "mode" to mode.value, "layoutMode" to layoutMode.value, "communityId" to communityId.value))
+				trackRecommendEvent("page", "expose", _uO("page" to "recommend/health-feed", "mode" to mode.value, "layoutMode" to layoutMode.value, "communityId" to communityId.value))
 				// The same function reference is passed to offReachBottom on unmount, so the
 				// handler registered here is the one that gets removed.
 				scroller.onReachBottom(onLoadMoreFn)

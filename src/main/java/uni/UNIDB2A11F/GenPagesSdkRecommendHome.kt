@@ -283,7 +283,7 @@ open class GenPagesSdkRecommendHome : Page {
                 if (numberEquals(payload.categoryId, activeCategoryId.value)) {
                     return
                 }
-                trackEvent__2("feed", "category_select", _uO(
+                trackRecommendEvent("feed", "category_select", _uO(
                     "categoryId" to payload.categoryId,
                     "layoutMode" to layoutMode.value
                 ))
@@ -308,7 +308,7 @@ open class GenPagesSdkRecommendHome : Page {
             fun onItemTap(item: RecommendItem) {
                 val communityId: Any = item.communityId
                 val page = resolveItemPage(communityId)
-                trackEvent__2("feed", "card_click", _uO("communityId" to communityId, "categoryId" to activeCategoryId.value, "layoutMode" to layoutMode.value))
+                trackRecommendEvent("feed", "card_click", _uO("communityId" to communityId, "categoryId" to activeCategoryId.value, "layoutMode" to layoutMode.value))
                 val query = _uO("from" to "recommend", "startCommunityId" to communityId, "page" to page)
                 // -1 means all categories, so no categoryId is passed for it.
                 if (!numberEquals(activeCategoryId.value, -1)) {
@@ -320,12 +320,12 @@ open class GenPagesSdkRecommendHome : Page {
                 if (!requireSdkLogin()) {
                     return
                 }
-                trackEvent__2("collect", "entry_click", _uO("layoutMode" to layoutMode.value))
+                trackRecommendEvent("collect", "entry_click", _uO("layoutMode" to layoutMode.value))
                 navigateToRecommendCollect()
             }
             fun onToggleMode() {
                 val next: String = if (viewMode.value == "grid") "immersive" else "grid"
-                trackEvent__2("layout", "toggle", _uO(
+                trackRecommendEvent("layout", "toggle", _uO(
                     "from" to viewMode.value,
                     "to" to next,
                     "layoutMode" to if (next == "grid") "double" else "single"
@@ -357,7 +357,7 @@ open class GenPagesSdkRecommendHome : Page {
                 // The safe call skips tracking when the index has no item. reportViewAtIndex also
                 // checks bounds.
                 feedList.value[index]?.let { item ->
-                    trackEvent__2("feed", "index_change", _uO("communityId" to item.communityId, "index" to index))
+                    trackRecommendEvent("feed", "index_change", _uO("communityId" to item.communityId, "index" to index))
                 }
                 reportViewAtIndex(index)
             }
@@ -446,7 +446,7 @@ open class GenPagesSdkRecommendHome : Page {
                 if (__props.mode == "grid") {
                     viewMode.value = "grid"
                 }
-                trackEvent__2("page", "expose", _uO("page" to "recommend/home", "mode" to viewMode.value, "layoutMode" to layoutMode.value, "communityId" to communityIdRef.value))
+                trackRecommendEvent("page", "expose", _uO("page" to "recommend/home", "mode" to viewMode.value, "layoutMode" to layoutMode.value, "communityId" to communityIdRef.value))
                 // The same handler instance is needed to unregister it later
                 val reachBottomHandler = ::onLoadMore
                 scroller.onReachBottom(reachBottomHandler)

@@ -213,7 +213,7 @@ open class GenPagesSdkRecommendSearch : io.dcloud.uniapp.framework.Page {
                 activeKeyword.value = kw;
                 isSearched.value = true;
                 page.value = 1;
-                trackEvent__2("search", "submit", _uO("keyword" to kw));
+                trackRecommendEvent("search", "submit", _uO("keyword" to kw));
                 fetchSearchResults(1, false);
                 refreshHistoryAfterSearch(kw);
             }
@@ -275,7 +275,7 @@ open class GenPagesSdkRecommendSearch : io.dcloud.uniapp.framework.Page {
             }
             fun gen_onItemTap_fn(item: RecommendItem) {
                 val communityId = item.communityId;
-                trackEvent__2("search", "card_click", _uO("keyword" to activeKeyword.value, "communityId" to communityId, "pid" to searchPid.value));
+                trackRecommendEvent("search", "card_click", _uO("keyword" to activeKeyword.value, "communityId" to communityId, "pid" to searchPid.value));
                 // View history is recorded only for logged-in users.
                 if (isLoggedIn()) {
                     recordViewHistory(communityId);
@@ -334,7 +334,7 @@ open class GenPagesSdkRecommendSearch : io.dcloud.uniapp.framework.Page {
                 } else {
                     loadHistory();
                 }
-                trackEvent__2(getLogModuleByPid(searchPid.value), "page_expose", _uO("keyword" to (__props.keyword ?: ""), "pid" to searchPid.value));
+                trackRecommendEvent(getLogModuleByPid(searchPid.value), "page_expose", _uO("keyword" to (__props.keyword ?: ""), "pid" to searchPid.value));
                 // Reach-bottom events from the scroller drive onLoadMore. The handler is removed
                 // on unmount, so later events do not reach this page's state.
                 scroller.onReachBottom(onLoadMore);

@@ -109,7 +109,7 @@ fun notifyMainTabClick(value: String) { sdkHooks?.onMainTabClick?.invoke(value) 
 fun trackEvent(event: TrackEvent) { sdkHooks?.onTrack?.invoke(event) }
 fun trackEvent(category: String, eventName: String, data: UTSJSONObject?) = trackEvent(TrackEvent("recommend", category, eventName, data))
 fun trackMallEvent(category: String, eventName: String, data: UTSJSONObject?) = trackEvent(TrackEvent("mall", category, eventName, data))
-fun trackEvent__2(category: String, eventName: String, data: UTSJSONObject?) = trackEvent(TrackEvent("recommend", category, eventName, data))
+fun trackRecommendEvent(category: String, eventName: String, data: UTSJSONObject?) = trackEvent(TrackEvent("recommend", category, eventName, data))
 
 fun hasPendingHostOpenPage(): Boolean = pendingHostOpenPage != null && !hostTransitionConsumed
 
