@@ -287,10 +287,10 @@ open class GenPagesSdkMallRefundDetail : io.dcloud.uniapp.framework.Page {
             val onContactMerchant = ::gen_onContactMerchant_fn
             // A single handler is shared by the logistics, platform-help and reapply actions, so
             // all three show the same toast.
-            fun gen_onAfterSalePhase2_fn() {
+            fun gen_onUnavailableAfterSaleAction_fn() {
                 uni_showToast(ShowToastOptions(title = "功能 Phase 2", icon = "none"))
             }
-            val onAfterSalePhase2 = ::gen_onAfterSalePhase2_fn
+            val onUnavailableAfterSaleAction = ::gen_onUnavailableAfterSaleAction_fn
             // Cancels the refund order after the dialog confirmation.
             fun gen_onConfirmCancel_fn(): UTSPromise<Unit> {
                 return wrapUTSPromise(suspend w@{
@@ -652,7 +652,7 @@ open class GenPagesSdkMallRefundDetail : io.dcloud.uniapp.framework.Page {
                             // is non-null here.
                             _cV(_component_cl_footer, _uM("key" to 3, "vt" to unref(cache).key), _uM("default" to withSlotCtx(fun(): UTSArray<Any> {
                                 return _uA(
-                                    _cV(unref(GenComponentsMallMallAftersaleActionsClass), _uM("class" to "refund-detail__actions", "variant" to "detail", "item" to refundItem.value, "cancellingId" to (if (cancelling.value) refundOrderId.value else ""), "onCancel" to onShowCancelDialog, "onContact" to onContactMerchant, "onLogistics" to onAfterSalePhase2, "onPlatformhelp" to onAfterSalePhase2, "onReapply" to onAfterSalePhase2), null, 8, _uA(
+                                    _cV(unref(GenComponentsMallMallAftersaleActionsClass), _uM("class" to "refund-detail__actions", "variant" to "detail", "item" to refundItem.value, "cancellingId" to (if (cancelling.value) refundOrderId.value else ""), "onCancel" to onShowCancelDialog, "onContact" to onContactMerchant, "onLogistics" to onUnavailableAfterSaleAction, "onPlatformhelp" to onUnavailableAfterSaleAction, "onReapply" to onUnavailableAfterSaleAction), null, 8, _uA(
                                         "item",
                                         "cancellingId"
                                     ))

@@ -6,8 +6,8 @@ import kotlin.Unit
  * It is an object because it captures nothing, so every caller shares one instance.
  */
 @Suppress("UNCHECKED_CAST", "USELESS_CAST")
-object OnAfterSalePhase2Function : () -> Unit {
+object OnUnavailableAfterSaleActionFunction : () -> Unit {
 	override fun invoke() {
-		GenPagesSdkMallRefundDetail.setupLambda55GenOnAfterSalePhase2Fn()
+		GenPagesSdkMallRefundDetail.setupLambda55GenOnUnavailableAfterSaleActionFn()
 	}
 }
