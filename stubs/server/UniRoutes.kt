@@ -282,6 +282,7 @@ object UniRoutes : Routes {
         server.post("mall/order/pay") { call ->
             val o = order(call, call.str("orderId"))
             if (tab(o) != "unpaid") throw Fail(400, "订单无需支付")
+            o["payType"] = call.str("payType")
             val nonce = java.util.UUID.randomUUID().toString().replace("-", "")
             mapOf("appId" to "wx-stub", "partnerId" to "stub-partner", "prepayId" to "prepay-${o["orderId"]}", "nonceStr" to nonce,
                 "timeStamp" to (System.currentTimeMillis() / 1000).toString(), "sign" to nonce.take(16), "package" to "Sign=WXPay")

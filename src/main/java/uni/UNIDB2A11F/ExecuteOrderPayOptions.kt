@@ -3,9 +3,11 @@ package uni.UNIDB2A11F
 import io.dcloud.uts.UTSObject
 
 /**
- * Both fields are optional and default to null; orderId accepts any type.
+ * All fields are optional and default to null; orderId accepts any type, and a null payType pays
+ * with WeChat.
  */
 open class ExecuteOrderPayOptions(
   var order: OrderInput? = null,
-  var orderId: Any? = null
+  var orderId: Any? = null,
+  var payType: String? = null
 ) : UTSObject()

@@ -411,7 +411,8 @@ open class GenPagesSdkMallOrderConfirm : io.dcloud.uniapp.framework.Page {
                     ui.hideLoading()
                     val payOk = await(executeOrderPay(ExecuteOrderPayOptions(
                         lastPayFields,
-                        orderId
+                        orderId,
+                        selectedPayType.value
                     )))
                     // The checkout cache is cleared only on success. Both outcomes redirect after
                     // 1000 ms so the toast stays visible first; failure opens the detail page in

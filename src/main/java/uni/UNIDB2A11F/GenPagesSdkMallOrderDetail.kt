@@ -330,9 +330,9 @@ open class GenPagesSdkMallOrderDetail : io.dcloud.uniapp.framework.Page {
             // Runs the payment for the given order snapshot. Exactly true shows success and
             // reloads. Any other result, including null, shows the failure toast and leaves the
             // order as it was.
-            val doPay = fun(o: OrderDetail): UTSPromise<Unit> {
+            val doPay = fun(o: OrderDetail, payType: String?): UTSPromise<Unit> {
                 return wrapUTSPromise(suspend w@{
-                    val ok = await(executeOrderPay(ExecuteOrderPayOptions(toOrderInputFromDetail(o), o.orderId)))
+                    val ok = await(executeOrderPay(ExecuteOrderPayOptions(toOrderInputFromDetail(o), o.orderId, payType)))
                     if (ok == true) {
                         uni_showToast(ShowToastOptions(title = "支付成功", icon = "success"))
                         fetchOrderDetail("" + o.orderId.toString(10))
@@ -434,7 +434,7 @@ open class GenPagesSdkMallOrderDetail : io.dcloud.uniapp.framework.Page {
                 // accepts them, payment starts at once and the sheet is never opened.
                 val methods = loadUserPayMethods(o.payPrice)
                 if (shouldDirectWechatPay(methods)) {
-                    doPay(o)
+                    doPay(o, PAY_WEIXIN)
                     return
                 }
                 // All sheet inputs are filled before show is set, so the sheet opens with this
@@ -473,7 +473,7 @@ open class GenPagesSdkMallOrderDetail : io.dcloud.uniapp.framework.Page {
                     // afterwards whether the payment succeeded or failed, and doPay's toast
                     // reports which.
                     paySheetSubmitting.value = true
-                    await(doPay(o))
+                    await(doPay(o, payload.type))
                     paySheetSubmitting.value = false
                     showPaySheet.value = false
                 })

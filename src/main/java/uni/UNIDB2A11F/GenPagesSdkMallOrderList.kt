@@ -301,9 +301,9 @@ open class GenPagesSdkMallOrderList : Page {
 				}
 				)
 			}
-			val doPay = fun(order: OrderListItem): UTSPromise<Unit> {
+			val doPay = fun(order: OrderListItem, payType: String?): UTSPromise<Unit> {
 				return wrapUTSPromise(suspend w@{
-					val ok = await(executeOrderPay(ExecuteOrderPayOptions(toOrderInputFromListItem(order), order.orderId)))
+					val ok = await(executeOrderPay(ExecuteOrderPayOptions(toOrderInputFromListItem(order), order.orderId, payType)))
 					if (ok) {
 						showToast(ShowToastOptions(title = "支付成功", icon = "success"))
 						refreshList()
@@ -319,7 +319,7 @@ open class GenPagesSdkMallOrderList : Page {
 				// When shouldDirectWechatPay accepts the pay types, payment starts at once and the
 				// sheet is never shown.
 				if (shouldDirectWechatPay(payTypes)) {
-					doPay(order)
+					doPay(order, PAY_WEIXIN)
 					return
 				}
 				// All sheet state is filled in before showPaySheet turns true, so the sheet opens
@@ -345,7 +345,7 @@ open class GenPagesSdkMallOrderList : Page {
 					// submitting stays true until doPay finishes. The sheet then closes whether
 					// payment succeeded or failed, and doPay has already shown the toast for the
 					// outcome.
-					await(doPay(order))
+					await(doPay(order, payload.type))
 					paySheetSubmitting.value = false
 					showPaySheet.value = false
 				}

@@ -577,10 +577,10 @@ fun buildPaySheetSummary(order: OrderInput): PaySheetSummaryType {
     return PaySheetSummaryType(title = first?.displayName ?: "", image = first?.image ?: "", price = strOrEmpty(order.payPrice ?: "0.00"), stockText = "共${order.totalNum ?: 1}件")
 }
 
-/** Asks the server for the WeChat pay parameters of the order, then the host pays; true when paid. */
+/** Asks the server for the pay parameters of the order in the chosen pay type (WeChat when none), then the host pays; true when paid. */
 fun executeOrderPay(options: ExecuteOrderPayOptions): UTSPromise<Boolean> = wrapUTSPromise(suspend w@{
     val orderId = options.orderId ?: options.order?.orderId ?: return@w false
-    val res = post("mall/order/pay", _uO("orderId" to orderId, "payType" to PAY_WEIXIN)) ?: return@w false
+    val res = post("mall/order/pay", _uO("orderId" to orderId, "payType" to (options.payType ?: PAY_WEIXIN))) ?: return@w false
     val pay = sdkHooks?.onPay ?: return@w false
     await(pay(PayParams(channel = "wechat", orderId = strOrEmpty(orderId), payParams = res.data as? UTSJSONObject)))
 })

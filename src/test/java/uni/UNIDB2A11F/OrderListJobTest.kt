@@ -8,6 +8,7 @@ import com.quavalia.aicompanion.uniapp.QuavaliaSdkConfig
 import io.dcloud.uniapp.UniAppActivity
 import io.dcloud.uniapp.framework.PageStack
 import io.dcloud.uniapp.extapi.UniApiState
+import io.dcloud.uniapp.vue.callFn
 import io.dcloud.uts._uO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -79,6 +80,19 @@ class OrderListJobTest : UniPageTest() {
         // The detail page binds no delete: a cancelled order offers buying again there, and deleting only in the list.
         waitFor("done actions") { "再次购买" in texts() }
         assertFalse("删除订单" in texts())
+    }
+
+    /** The method confirmed in the detail's pay sheet is the one the pay request asks for. */
+    @Test fun detailPaysWithTheConfirmedMethod() {
+        val o = UniRoutes.placeOrder(server, null, 106, 1)
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        QuavaliaSdk.prepare(app, QuavaliaSdkConfig("test", "android", "1.3.5", "dev"), AiCompanionQuavaliaSdkHooks(app))
+        QuavaliaSdk.openPage(app, "mall/order-detail", mapOf("id" to o["orderId"]!!))
+        Robolectric.buildActivity(UniAppActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        waitFor("order detail") { route() == "pages/sdk/mall/order-detail" && "待付款" in texts() }
+        callFn(find { it.tag == "mall-payment-method-sheet" }.first.props["onConfirm"], PayTypePayload("alipay"))
+        waitFor("pay answered") { UniApiState.lastToast == "支付失败" }
+        assertEquals("alipay", o["payType"])
     }
 
     /** Reaching the bottom while a tab's first page loads asks for no page 2 then; the next reach-bottom brings the other five once. */
