@@ -40,6 +40,7 @@ import io.dcloud.uts._uM
 import io.dcloud.uts._uO
 import io.dcloud.uts.await
 import io.dcloud.uts.compareTo
+import io.dcloud.uts.minus
 import io.dcloud.uts.numberEquals
 import io.dcloud.uts.parseFloat
 import io.dcloud.uts.plus
@@ -217,8 +218,12 @@ open class GenPagesSdkMallShop : Page {
                         return@w
                     }
                     // When no data comes back, both spinners are cleared so they cannot stay on
-                    // screen. The list and the page counter keep whatever values they already had.
+                    // screen. The list keeps its items; a failed load-more steps the page counter
+                    // back, so the next one asks for the same page again.
                     if (data == null) {
+                        if (isLoadMore) {
+                            page.value = targetPage - 1
+                        }
                         productLoading.value = false
                         loadingMore.value = false
                         return@w

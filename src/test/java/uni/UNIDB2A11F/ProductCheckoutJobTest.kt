@@ -18,6 +18,7 @@ import com.quavalia.commom.service.UniAppGateway
 import com.quavalia.feature_platform.utils.PlatformRouteUtil
 import io.dcloud.uniapp.UniAppActivity
 import io.dcloud.uniapp.extapi.UniApiState
+import io.dcloud.uniapp.vue.callFn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -93,6 +94,27 @@ class ProductCheckoutJobTest : UniPageTest() {
         waitFor("shop") { route() == "pages/sdk/mall/shop" && "社区便民店" in texts() && "抽纸 10包" in texts() }
         tap("销量")
         waitFor("sorted by sales") { texts().indexOf("抽纸 10包") in 0 until texts().indexOf("红富士苹果 3斤") }
+    }
+
+    /** A shop's page of products that fails to load is asked again at the next scroll to the end, not skipped. */
+    @Test fun shopAsksFailedPageAgain() {
+        val all = UniRoutes.products(server)
+        val failing = java.util.concurrent.atomic.AtomicBoolean(false)
+        val fails = java.util.concurrent.atomic.AtomicInteger(0)
+        server.store["uni.products"] = object : AbstractList<java.util.concurrent.ConcurrentHashMap<String, Any?>>() {
+            override val size: Int get() = all.size
+            override fun get(index: Int) = if (failing.get()) { fails.incrementAndGet(); throw stubs.server.Fail(500, "busy") } else all[index]
+        }
+        openFromHousekeeping(1101)
+        waitFor("product detail") { "进店逛逛" in texts() }
+        tap("进店逛逛")
+        waitFor("shop's first page") { route() == "pages/sdk/mall/shop" && "保洁服务1" in texts() && "收纳服务12" !in texts() }
+        fun scrollToEnd() = callFn(find { it.props["onScrolltolower"] != null }.first.props["onScrolltolower"])
+        failing.set(true)
+        scrollToEnd()
+        waitFor("page 2 failed") { fails.get() > 0 }
+        failing.set(false)
+        waitFor("page 2 after the failure") { scrollToEnd(); "收纳服务12" in texts() }
     }
 
     /** The detail's exposure reaches the host's analytics; a recommended product of the same category opens its own detail. */
