@@ -25,6 +25,7 @@ import com.quavalia.aicompanion.ui.viewmodels.UpdateViewModel
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quavalia.commom.PrivacyAgreement
 import com.quavalia.commom.tools.ARouterUtils
+import com.quavalia.commom.tools.ScreenUtil
 import com.quavalia.commom.model.Role
 import com.quavalia.commom.model.User
 import com.quavalia.commom.model.UserInfo
@@ -40,6 +41,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.ShellRoutes
@@ -95,6 +97,21 @@ class ShellJobsTest {
                 wallet.performClick()
                 assertEquals("wallet", main.mainTabVM.selectedTabId.value)
                 assertTrue(wallet.isSelected)
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    fun bottomTabLabelsTakeTheirPixelSizeOnDenseScreens() {
+        UserManager.saveLoginInfo(UserInfo("token-main"))
+        ActivityScenario.launch(MainTabActivity::class.java).use { scenario ->
+            idle()
+            scenario.onActivity { main ->
+                val bar = main.findViewById<android.widget.LinearLayout>(R.id.llBottomBar)
+                val label = (bar.getChildAt(0) as android.view.ViewGroup).getChildAt(0) as TextView
+                // 7.2 dp in pixels, not that number again taken as sp
+                assertEquals(ScreenUtil.dip2px(7.2f).toFloat(), label.textSize)
             }
         }
     }

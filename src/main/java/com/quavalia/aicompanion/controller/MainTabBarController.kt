@@ -94,7 +94,7 @@ class MainTabBarController(
 
         val label = TextView(itemContainer.context).apply {
             text = tab.title
-            textSize = ScreenUtil.dip2px(7.2000003f).toFloat()
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.dip2px(7.2000003f).toFloat())
             setTextColor(ContextCompat.getColorStateList(context, R.color.selector_tab_text))
             layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
