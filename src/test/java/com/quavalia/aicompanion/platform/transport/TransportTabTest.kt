@@ -334,6 +334,16 @@ class TransportTabTest {
     }
 
     @Test
+    fun theVoiceButtonOfTheNewDestinationSearchOpensVoiceInput() {
+        ShellTransportNavigator.openModifyDestination(book())
+        launch<Activity>(started("TransportModifyDestinationActivity")).use {
+            waitForText("搜索新目的地")
+            compose.onNodeWithContentDescription("语音输入").performClick()
+            assertEquals("destination", started("TransportVoiceInputActivity").getStringExtra("transport_voice_caller"))
+        }
+    }
+
+    @Test
     fun routePlanningKeepsTheServedCarTypesAndConfirmingOpensTheCallingStage() {
         runBlocking { repository.saveHomeAddress(userId.toLong(), TransportHomeAddress("家", "东城区帅府园1号", 39.912261, 116.416919)) }
         val planning = openTransportTab().use {

@@ -182,6 +182,14 @@ private fun SearchBarWithVoice(
                 cursorBrush = SolidColor(TransportColors.Primary),
             )
         }
+        Image(
+            imageVector = ImageVector.vectorResource(id = R.drawable.ic_transport_voice),
+            contentDescription = "语音输入",
+            modifier = Modifier
+                .padding(start = 12.dp)
+                .size(40.dp)
+                .clickable(onClick = onVoiceClick),
+        )
     }
 }
 
