@@ -4,6 +4,16 @@ import android.app.Application
 import android.content.Intent
 import android.content.Context
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.media3.ui.PlayerView
+import com.quavalia.aicompanion.platform.business.media.compose.FeedVideoSurface
+import com.quavalia.aicompanion.platform.business.media.internal.MediaPlayerControllerWrapper
+import com.quavalia.aicompanion.platform.core.media.MediaPlayerController
+import com.quavalia.aicompanion.platform.core.media.PlaybackState
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableStateFlow
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyDescendant
@@ -140,6 +150,43 @@ class PlatformJobsTest {
             compose.onNodeWithContentDescription("收藏").performClick()
             compose.waitForIdle()
             assertEquals(RecommendCollectActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        }
+    }
+
+    @Test
+    fun aFeedVideoReportsItsFirstFrameAndLoopsWhenItEnds() {
+        val core = object : MediaPlayerController {
+            override val playbackState = MutableStateFlow<PlaybackState>(PlaybackState.Idle)
+            override val firstFrameRendered = MutableStateFlow(false)
+            override val contentId = MutableStateFlow(0L)
+            override var onPlaybackEnded: (() -> Unit)? = null
+            var plays = 0
+            override fun prepare(videoUrl: String) {}
+            override fun play() { plays++ }
+            override fun pause() {}
+            override fun seekTo(positionMs: Long) {}
+            override fun snapshotPositionMs() = 0L
+            override fun snapshotDurationMs() = 0L
+            override fun bindTo(playerView: PlayerView, playWhenReady: Boolean) {}
+            override fun unbindFrom(playerView: PlayerView) {}
+            override fun release() {}
+        }
+        val scope = MainScope()
+        val controller = MediaPlayerControllerWrapper(core, scope)
+        var ready = 0
+        var ended = 0
+        try {
+            Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+                FeedVideoSurface(controller, onReady = { ready++ }, onEnded = { ended++ })
+            }
+            compose.waitForIdle()
+            core.firstFrameRendered.value = true
+            compose.waitUntil(5_000) { ready == 1 }
+            // the feed's default: the video starts again after its end is reported
+            core.onPlaybackEnded!!.invoke()
+            assertEquals(1 to 1, ended to core.plays)
+        } finally {
+            scope.cancel()
         }
     }
 

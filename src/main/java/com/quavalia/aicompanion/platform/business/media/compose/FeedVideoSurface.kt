@@ -1,6 +1,9 @@
 package com.quavalia.aicompanion.platform.business.media.compose
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.keepScreenOn
 
@@ -33,6 +36,11 @@ fun FeedVideoSurface(
 ) {
     // 解包为 core 控制器再复用通用 Surface 绑定；解包失败（预览假数据）时静默不渲染。
     val core = controller.coreControllerOrNull() ?: return
+    val currentOnReady by rememberUpdatedState(onReady)
+    // Each prepare resets the first-frame flag, so every new content reports ready once.
+    LaunchedEffect(core) {
+        core.firstFrameRendered.collect { rendered -> if (rendered) currentOnReady() }
+    }
     // A paused surface is bound without playing. After the early return above, no surface is
     // shown for an unwrappable controller.
     AppMediaPlayerSurface(
@@ -42,6 +50,11 @@ fun FeedVideoSurface(
         modifier = if (keepScreenOn && !paused) modifier.keepScreenOn() else modifier,
         useController = false,
         bindSurface = !paused,
-        onPlaybackEnded = onEnded,
+        // The pooled players do not repeat, so looping plays again from the start once the end is
+        // reported.
+        onPlaybackEnded = {
+            onEnded()
+            if (loop) core.play()
+        },
     )
 }
