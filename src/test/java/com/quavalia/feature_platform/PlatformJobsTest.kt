@@ -6,11 +6,15 @@ import android.content.Context
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.media3.exoplayer.source.preload.DefaultPreloadManager
 import androidx.media3.ui.PlayerView
 import com.quavalia.aicompanion.platform.business.media.compose.FeedVideoSurface
 import com.quavalia.aicompanion.platform.business.media.internal.MediaPlayerControllerWrapper
 import com.quavalia.aicompanion.platform.core.media.MediaPlayerController
+import com.quavalia.aicompanion.platform.core.media.PingPongPlayerPool
 import com.quavalia.aicompanion.platform.core.media.PlaybackState
+import com.quavalia.aicompanion.platform.core.media.PreloadTarget
+import com.quavalia.aicompanion.platform.core.media.preload.FeedTargetPreloadStatusControl
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -150,6 +154,22 @@ class PlatformJobsTest {
             compose.onNodeWithContentDescription("收藏").performClick()
             compose.waitForIdle()
             assertEquals(RecommendCollectActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        }
+    }
+
+    @Test
+    fun aPreloadedVideoPlaysUnderItsPreloadCacheKey() {
+        val manager = DefaultPreloadManager.Builder(app, FeedTargetPreloadStatusControl()).build()
+        val pool = PingPongPlayerPool(app, manager)
+        val url = "${server.baseUrl}media/2001.mp4"
+        try {
+            pool.registerPreloadTargets(listOf(PreloadTarget(0, url, "2001")))
+            val view = PlayerView(app)
+            pool.getController(0)!!.run { prepare(url); bindTo(view, playWhenReady = false) }
+            assertEquals("2001", view.player!!.currentMediaItem!!.localConfiguration!!.customCacheKey)
+        } finally {
+            pool.release()
+            manager.release()
         }
     }
 

@@ -34,8 +34,11 @@ class PingPongPlayerPool(
     private val playerA: ExoPlayer = createPlayer()
     private val playerB: ExoPlayer = createPlayer()
 
-    internal val controllerA = PoolPlayerController(playerA, logger)
-    internal val controllerB = PoolPlayerController(playerB, logger)
+    /** Custom cache keys of the preload targets by URL, so playback reads what preload cached. */
+    private val cacheKeys = mutableMapOf<String, String>()
+
+    internal val controllerA = PoolPlayerController(playerA, logger) { cacheKeys[it] }
+    internal val controllerB = PoolPlayerController(playerB, logger) { cacheKeys[it] }
 
     /** 当前播放页 */
     var currentPage: Int = 0
@@ -73,6 +76,7 @@ class PingPongPlayerPool(
                 // Without a custom key, the cache keys the item by its URI.
                 if (!target.cacheKey.isNullOrBlank()) {
                     mediaItemBuilder.setCustomCacheKey(target.cacheKey)
+                    cacheKeys[target.url] = target.cacheKey
                 }
                 val mediaItem = mediaItemBuilder.build()
                 manager.add(mediaItem, target.index)

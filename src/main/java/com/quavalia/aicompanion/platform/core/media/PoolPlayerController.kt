@@ -15,6 +15,8 @@ import kotlinx.coroutines.flow.asStateFlow
 internal class PoolPlayerController(
     private val player: ExoPlayer,
     private val logger: Logger? = null,
+    // The custom cache key a URL was preloaded under, or null to key the item by its URI.
+    private val cacheKeyOf: (String) -> String? = { null },
 ) : MediaPlayerController {
     private val _contentId = MutableStateFlow(0L)
     override val contentId: StateFlow<Long> = _contentId.asStateFlow()
@@ -116,7 +118,7 @@ internal class PoolPlayerController(
         // Incremented on every prepare, even for the same URL, so collectors can tell each new
         // load apart.
         _contentId.value += 1
-        player.setMediaItem(MediaItem.fromUri(videoUrl))
+        player.setMediaItem(MediaItem.Builder().setUri(videoUrl).setCustomCacheKey(cacheKeyOf(videoUrl)).build())
         player.prepare()
     }
 
