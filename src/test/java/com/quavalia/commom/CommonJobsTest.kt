@@ -42,6 +42,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.webkit.WebViewClient
 import org.junit.Assert.assertFalse
+import androidx.fragment.app.FragmentActivity
+import com.quavalia.commom.web.QuavaLiaWebView
 
 @RunWith(RobolectricTestRunner::class)
 class CommonJobsTest {
@@ -167,5 +169,23 @@ class CommonJobsTest {
         client.onPageFinished(webView, url)
         ShadowLooper.idleMainLooper()
         assertFalse(root.withText("加载失败")!!.isShown)
+    }
+
+    @Test
+    fun theBridgeTakesMessagesOnlyFromPagesOnTheAppsHosts() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val webView = QuavaLiaWebView(activity).also { activity.setContentView(it) }
+        val got = mutableListOf<String>()
+        webView.addJsBridge("JLBridge") { got += it }
+        val bridge = shadowOf(webView).getJavascriptInterface("JLBridge")
+        val post = bridge.javaClass.getMethod("postMessage", String::class.java)
+        webView.loadUrl(server.baseUrl + "page/order")
+        post.invoke(bridge, """{"type":"navigateBack"}""")
+        ShadowLooper.idleMainLooper()
+        // A link the user follows opens another site's page in the same WebView.
+        webView.loadUrl("https://news.example/today")
+        post.invoke(bridge, """{"type":"navigateBack","from":"news"}""")
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("""{"type":"navigateBack"}"""), got)
     }
 }

@@ -14,6 +14,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
+import com.quavalia.commom.constant.HostConstant
 import com.quavalia.commom.tools.ARouterUtils
 import com.quavalia.commom.tools.log.JLog
 
@@ -216,15 +217,24 @@ class QuavaLiaWebView @JvmOverloads constructor(
     private fun isH5Home(url: String): Boolean =
         url.endsWith(H5_HOME_PATH_1) || url.endsWith(H5_HOME_PATH_2)
 
+    /** 页面是否在应用自己的域名上（HostConstant 的服务器或商城页面的域名）。 */
+    private fun isAppPage(url: String?): Boolean {
+        val uri = Uri.parse(url ?: return false)
+        val own = Uri.parse(HostConstant.GLOBAL_HOST)
+        return (uri.scheme == own.scheme && uri.host == own.host && uri.port == own.port) ||
+            (uri.scheme == "https" && APP_HOST_SUFFIXES.any { uri.host.orEmpty().endsWith(it) })
+    }
+
     /**
      * 注册一个 Web 到原生的消息桥。
      * 在 HTML 里使用：JLBridge.postMessage(JSON.stringify({type:"token", token:"ey..."}))
+     * 消息转到主线程，只有当前页面在应用自己的域名上时才交给 onMessage，链接打开的其他页面发来的消息被丢弃。
      */
     fun addJsBridge(name: String = "JLBridge", onMessage: (String) -> Unit) {
         removeJsBridge() // 防重复
         bridgeName = name
         settings.javaScriptEnabled = true
-        addJavascriptInterface(JsBridge(onMessage), name)
+        addJavascriptInterface(JsBridge { message -> post { if (isAppPage(url)) onMessage(message) } }, name)
     }
 
     /** 移除消息桥 */
@@ -259,5 +269,6 @@ class QuavaLiaWebView @JvmOverloads constructor(
         private const val TENPAY_PREFIX = "https://wx.tenpay.com"
         private const val H5_HOME_PATH_1 = "/h5/jialechat"
         private const val H5_HOME_PATH_2 = "/h5/jialechat/"
+        private val APP_HOST_SUFFIXES = listOf(".backend.example", ".service.example", ".shop.example")
     }
 }
