@@ -43,7 +43,11 @@ import android.widget.TextView
 import android.webkit.WebViewClient
 import org.junit.Assert.assertFalse
 import androidx.fragment.app.FragmentActivity
+import com.quavalia.commom.net.interceptor.LoggingInterceptor
 import com.quavalia.commom.web.QuavaLiaWebView
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertArrayEquals
 
 @RunWith(RobolectricTestRunner::class)
 class CommonJobsTest {
@@ -187,5 +191,13 @@ class CommonJobsTest {
         post.invoke(bridge, """{"type":"navigateBack","from":"news"}""")
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("""{"type":"navigateBack"}"""), got)
+    }
+
+    @Test
+    fun loggingHandsOnADownloadedPictureByteForByte() {
+        val request = Request.Builder().url(server.baseUrl + "picture/cat").build()
+        val plain = OkHttpClient().newCall(request).execute().body!!.bytes()
+        val logged = OkHttpClient.Builder().addInterceptor(LoggingInterceptor()).build().newCall(request).execute().body!!.bytes()
+        assertArrayEquals(plain, logged)
     }
 }

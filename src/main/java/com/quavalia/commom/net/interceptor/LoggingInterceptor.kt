@@ -7,13 +7,13 @@ import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
-import okhttp3.ResponseBody.Companion.toResponseBody
 import okio.Buffer
 
 class LoggingInterceptor : Interceptor {
 
     companion object {
         private const val TAG = "AI_NetworkLog"
+        private const val MAX_LOGGED_BODY_BYTES = 1024 * 1024L
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -27,11 +27,10 @@ class LoggingInterceptor : Interceptor {
         val costMs = (System.nanoTime() - startTime) / 1_000_000
 
         try {
-            val responseBody = response.body ?: return response
-            val contentType = responseBody.contentType()
-            // string() consumes the body, so a new body built from the same text is returned with
-            // the original content type.
-            val responseString = responseBody.string()
+            response.body ?: return response
+            // peekBody reads a copy of at most the first MB, so the body handed on keeps its bytes
+            // unread and a download is not held in memory whole.
+            val responseString = response.peekBody(MAX_LOGGED_BODY_BYTES).string()
 
             logHttp(
                 request = request,
@@ -41,10 +40,8 @@ class LoggingInterceptor : Interceptor {
                 responseBody = responseString
             )
 
-            // 响应体已被读取，需重新包装后返回
-            return response.newBuilder()
-                .body(responseString.toResponseBody(contentType))
-                .build()
+            // 响应体未被读取，原样返回
+            return response
 
         } catch (e: Exception) {
             e.printStackTrace()
