@@ -24,7 +24,7 @@ abstract class BaseBindingFragment<B : ViewDataBinding> : Fragment() {
      */
     val mBinding: B get() = _binding!!
 
-    private val _variables: SparseArray<ViewModel> by lazy { variables() }
+    private val _variables: SparseArray<ViewModel> get() = variables()
 
     @get:LayoutRes
     abstract val layoutId: Int
@@ -64,8 +64,8 @@ abstract class BaseBindingFragment<B : ViewDataBinding> : Fragment() {
         }
         // Layout observers follow the view lifecycle, not the longer fragment lifecycle.
         binding.lifecycleOwner = viewLifecycleOwner
-        // The lazy array is not rebuilt after this clear.
-        _variables.clear()
+        // Each view binds a fresh array from variables(), so this clear leaves a recreated view its variables.
+        array.clear()
     }
 
     protected open fun setupView() {}

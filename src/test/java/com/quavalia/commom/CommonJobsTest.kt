@@ -42,12 +42,19 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.webkit.WebViewClient
 import org.junit.Assert.assertFalse
+import android.util.SparseArray
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModel
+import com.quavalia.commom.ext.sparse
 import com.quavalia.commom.net.interceptor.LoggingInterceptor
 import com.quavalia.commom.web.QuavaLiaWebView
+import com.quavalia.feature_session.BR
+import com.quavalia.feature_session.databinding.ActSessionPhoneCallBinding
+import com.quavalia.feature_session.viewmodel.SessionPhoneCallVM
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertSame
 
 @RunWith(RobolectricTestRunner::class)
 class CommonJobsTest {
@@ -199,5 +206,23 @@ class CommonJobsTest {
         val plain = OkHttpClient().newCall(request).execute().body!!.bytes()
         val logged = OkHttpClient.Builder().addInterceptor(LoggingInterceptor()).build().newCall(request).execute().body!!.bytes()
         assertArrayEquals(plain, logged)
+    }
+
+    class PhoneCallBindingFragment : BaseBindingFragment<ActSessionPhoneCallBinding>() {
+        val vm = SessionPhoneCallVM()
+        override val layoutId get() = com.quavalia.feature_session.R.layout.act_session_phone_call
+        override fun variables(): SparseArray<ViewModel> = sparse(BR.phoneCallVM to vm)
+    }
+
+    @Test
+    fun aRecreatedFragmentViewIsBoundToItsViewModelAgain() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = PhoneCallBindingFragment()
+        val fm = activity.supportFragmentManager
+        fm.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        // Leaving for the back stack and returning destroys the view and makes a new one.
+        fm.beginTransaction().detach(fragment).commitNow()
+        fm.beginTransaction().attach(fragment).commitNow()
+        assertSame(fragment.vm, fragment.mBinding.phoneCallVM)
     }
 }
