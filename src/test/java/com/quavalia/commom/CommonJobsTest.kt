@@ -47,6 +47,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import com.quavalia.commom.ext.sparse
 import com.quavalia.commom.net.interceptor.LoggingInterceptor
+import com.quavalia.commom.ui.theme.QuavaLiaColors
+import com.quavalia.commom.ui.theme.QuavaLiaDarkColors
 import com.quavalia.commom.web.QuavaLiaWebView
 import com.quavalia.feature_session.BR
 import com.quavalia.feature_session.databinding.ActSessionPhoneCallBinding
@@ -224,5 +226,15 @@ class CommonJobsTest {
         fm.beginTransaction().detach(fragment).commitNow()
         fm.beginTransaction().attach(fragment).commitNow()
         assertSame(fragment.vm, fragment.mBinding.phoneCallVM)
+    }
+
+    @Test
+    fun theDarkPaletteGivesEveryEntryTheDarkColorItsNameEndsWith() {
+        for (field in QuavaLiaColors::class.java.declaredFields) {
+            val dark = Regex("_([0-9a-fA-F]{6})$").find(field.name)?.groupValues?.get(1) ?: continue
+            field.isAccessible = true
+            val expected = androidx.compose.ui.graphics.Color(0xff000000 or dark.toLong(16)).value.toLong()
+            assertEquals(field.name, expected, field.getLong(QuavaLiaDarkColors))
+        }
     }
 }

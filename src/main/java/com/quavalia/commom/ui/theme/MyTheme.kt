@@ -23,12 +23,20 @@ val QuavaLiaDarkColors = QuavaLiaColors(
     basic_color_txt_000000_ffffff = basic_color_FFFFFF,
     basic_color_txt_333333_ffffff = basic_color_FFFFFF,
     basic_color_txt_878787_ffffff = basic_color_FFFFFF,
+    basic_color_bg_ffffff_000000 = basic_color_000000,
+    basic_color_bg_ffffff_424242 = basic_color_424242,
     basic_color_bg_ffffff_eeeeee = basic_color_EEEEEE,
     basic_color_bg_a5a5a5_eeeeee = basic_color_EEEEEE,
     basic_color_bg_e1e1e1_eeeeee = basic_color_EEEEEE,
     basic_color_bg_d1d1d1_eeeeee = basic_color_EEEEEE,
+    basic_color_line_a4a4a4_000000 = basic_color_000000,
     basic_color_eeeeee_eeeeee = basic_color_EEEEEE,
-    basic_color_bg_f7f7f7_000000 = basic_color_000000
+    basic_color_bg_f7f7f7_000000 = basic_color_000000,
+    basic_color_bg_f5f5f5_000000 = basic_color_000000,
+    basic_color_txt_939393_ffffff = basic_color_FFFFFF,
+    basic_color_txt_ffffff_000000 = basic_color_000000,
+    basic_color_txt_c0c0c0_ffffff = basic_color_FFFFFF,
+    basic_color_txt_636363_ffffff = basic_color_FFFFFF
 )
 
 /**
