@@ -283,7 +283,11 @@ public class CYCallKitActivity extends VideoCallingBaseActivity {
 
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
+                if (isSameOrigin(request.getOrigin().toString())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
 
             @Override

@@ -3,6 +3,8 @@ package com.quavalia.feature_session
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
+import android.webkit.PermissionRequest
 import android.webkit.WebView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.idst.nui.NativeNui
@@ -148,6 +150,30 @@ class SessionVoiceAndConsultTest {
         assertEquals("本次视频即将结束，自动挂断", ShadowToast.getTextOfLatestToast())
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
         assertNull(trtc.roomParams)
+    }
+
+    private fun openConsult(): CYCallKitActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CallKit.startCallKitLogic(host, server.baseUrl + "page/consult")
+        return Robolectric.buildActivity(CYCallKitActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    /** The consult page's own host gets the camera and microphone it asks for; a page of another host it goes to does not. */
+    @Test
+    fun onlyTheConsultPagesHostGetsTheCameraAndMicrophone() {
+        val chrome = shadowOf(openConsult().findViewById<WebView>(me.garsavio.call_kit.R.id.webview)).webChromeClient
+        fun ask(origin: String): String {
+            var answer = "none"
+            chrome.onPermissionRequest(object : PermissionRequest() {
+                override fun getOrigin(): Uri = Uri.parse(origin)
+                override fun getResources() = arrayOf(RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE)
+                override fun grant(resources: Array<String>) { answer = "granted" }
+                override fun deny() { answer = "denied" }
+            })
+            return answer
+        }
+        assertEquals("granted", ask(server.baseUrl))
+        assertEquals("denied", ask("https://example.org/"))
     }
 
     /** The doctor drops out and rejoins at once: the clock goes on from the time used, one warning comes, and the call still ends on time. */
