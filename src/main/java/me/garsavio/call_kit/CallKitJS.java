@@ -52,6 +52,7 @@ public class CallKitJS {
         methodStartVersion.put(METHOD_SET_UNREAD_MESSAGE_COUNT, "1.0");
         methodStartVersion.put(METHOD_SET_DOCTOR_INFO, "1.0");
         methodStartVersion.put(METHOD_INVOKE_COMMAND, "1.0");
+        methodStartVersion.put(METHOD_INVOKE_HOST_METHOD, "1.0");
         methodStartVersion.put(METHOD_EXIT_ROOM, "1.0");
         methodStartVersion.put(METHOD_VIEW_IMAGE, "1.0");
         methodStartVersion.put(METHOD_VIEW_IMAGE_LIST, "1.0");

@@ -176,6 +176,15 @@ class SessionVoiceAndConsultTest {
         assertEquals("denied", ask("https://example.org/"))
     }
 
+    /** The page hands a call to the host app through the bridge's host-method name. */
+    @Test
+    fun theBridgeTakesTheHostMethodCall() {
+        val bridge = shadowOf(openConsult().findViewById<WebView>(me.garsavio.call_kit.R.id.webview))
+            .getJavascriptInterface("GarsavioNativeBridge") as me.garsavio.call_kit.CallKitJS
+        assertTrue(bridge.has("1.0", "invoke_host_method"))
+        assertTrue(bridge.invoke("1.0", "invoke_host_method", """{"method":"share","params":["a"]}"""))
+    }
+
     /** The doctor drops out and rejoins at once: the clock goes on from the time used, one warning comes, and the call still ends on time. */
     @Test
     fun aDoctorWhoRejoinsKeepsOneTimerAndTheCallStillEndsOnTime() {
