@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.hasSetTextAction
@@ -115,6 +116,19 @@ class SessionHomeJobsTest {
             waitUntil("the microphone open") { NativeNui.speak("明天会下雨吗") }
             touch(press, MotionEvent.ACTION_UP)
             waitUntil("the spoken text at the server") { userTexts(server).any { "明天会下雨吗" in it } }
+        }
+    }
+
+    /** An answer's numbered items split by blank lines keep their numbers, not 1. each. */
+    @Test
+    fun numberedItemsSplitByBlankLinesKeepTheirNumbers() {
+        val (scenario, main) = launchMainTabs(server)
+        scenario.use {
+            main.findViewById<View>(R.id.sessionRecordSwitchButton).performClick()
+            main.findViewById<android.widget.EditText>(R.id.sessionRecordInputEditText).setText("早餐\n\n2. 午餐\n\n3. 晚餐")
+            main.findViewById<View>(R.id.sessionRecordRightButton).performClick()
+            waitUntil("the answer's last item") { compose.onScreen("晚餐」，我记下了。") }
+            assertTrue(listOf("2.", "3.").all { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() })
         }
     }
 

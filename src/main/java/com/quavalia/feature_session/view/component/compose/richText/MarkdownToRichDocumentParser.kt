@@ -85,7 +85,7 @@ class MarkdownToRichDocumentParser {
     }
 
     private fun mapOrderedList(node: OrderedList): ListBlock {
-        return ListBlock(ordered = true, items = collectListItems(node))
+        return ListBlock(ordered = true, items = collectListItems(node), startNumber = node.markerStartNumber ?: 1)
     }
 
     private fun mapListItem(node: ListItem): ListItemBlock {

@@ -211,9 +211,9 @@ private fun ListBlockView(
                 modifier = Modifier.fillMaxWidth(),
                 verticalAlignment = Alignment.Top
             ) {
-                // Numbering comes from the item's position, so the third item shows "3." whatever
-                // the source numbered it.
-                val prefix = if (block.ordered) "${index + 1}." else "•"
+                // Numbering counts on from the list's first number, so the third item of a list
+                // that starts at 1 shows "3." whatever the source numbered it.
+                val prefix = if (block.ordered) "${block.startNumber + index}." else "•"
                 // The fixed width keeps item text aligned whether the prefix is a bullet or a
                 // number.
                 Box(modifier = Modifier.width(24.dp), contentAlignment = Alignment.TopStart) {
