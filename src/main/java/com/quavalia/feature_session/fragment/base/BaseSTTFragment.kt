@@ -27,14 +27,13 @@ abstract class BaseSTTFragment<B : ViewDataBinding> : BaseCmdFragment<B>() {
   protected var stt: ISTTClient? = null
 
   /**
-   * Lazy, so first use must fall between onCreateView and onDestroyView, or viewLifecycleOwner
-   * throws. Its jobs are cancelled when the view is destroyed.
+   * Taken on each use from the current view's lifecycle, so a recreated view gets a live scope;
+   * its jobs are cancelled when that view is destroyed. Without a view it is the fragment's.
    */
-  private val sttScope: CoroutineScope by lazy {
-    viewLifecycleOwner.lifecycleScope + Dispatchers.IO + CoroutineExceptionHandler { _, e ->
+  private val sttScope: CoroutineScope
+    get() = (viewLifecycleOwnerLiveData.value ?: this).lifecycleScope + Dispatchers.IO + CoroutineExceptionHandler { _, e ->
       ToastUtil.showShort("BaseSTTFragment 错误：${e.message}")
     }
-  }
 
   private val _sttRunning = MutableLiveData(false)
   val sttRunning: LiveData<Boolean> = _sttRunning
