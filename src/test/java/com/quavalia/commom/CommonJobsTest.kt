@@ -200,6 +200,13 @@ class CommonJobsTest {
         post.invoke(bridge, """{"type":"navigateBack","from":"news"}""")
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("""{"type":"navigateBack"}"""), got)
+        // A partner's page that the app itself opens (a takeaway H5) still closes itself through the bridge.
+        val partner = QuavaLiaWebView(activity).also { activity.setContentView(it) }
+        partner.addJsBridge("JLBridge") { got += it }
+        partner.loadUrl("https://takeaway.example/h5")
+        shadowOf(partner).getJavascriptInterface("JLBridge").let { it.javaClass.getMethod("postMessage", String::class.java).invoke(it, "back") }
+        ShadowLooper.idleMainLooper()
+        assertEquals("back", got.last())
     }
 
     @Test

@@ -41,6 +41,8 @@ class QuavaLiaWebView @JvmOverloads constructor(
     var callback: Callback? = null
 
     var redirectUrlFromEntry: String? = null
+    /** 应用自己打开的第一个页面；经链接打开的其他站点不算 */
+    private var entryUrl: String? = null
     private var bridgeName = "JLBridge"
 
     init {
@@ -217,18 +219,23 @@ class QuavaLiaWebView @JvmOverloads constructor(
     private fun isH5Home(url: String): Boolean =
         url.endsWith(H5_HOME_PATH_1) || url.endsWith(H5_HOME_PATH_2)
 
-    /** 页面是否在应用自己的域名上（HostConstant 的服务器或商城页面的域名）。 */
+    override fun loadUrl(url: String) {
+        if (entryUrl == null) entryUrl = url
+        super.loadUrl(url)
+    }
+
+    /** 页面是否在应用自己的域名上（HostConstant 的服务器、商城页面的域名，或应用打开的第一个页面的站点）。 */
     private fun isAppPage(url: String?): Boolean {
         val uri = Uri.parse(url ?: return false)
-        val own = Uri.parse(HostConstant.GLOBAL_HOST)
-        return (uri.scheme == own.scheme && uri.host == own.host && uri.port == own.port) ||
-            (uri.scheme == "https" && APP_HOST_SUFFIXES.any { uri.host.orEmpty().endsWith(it) })
+        return listOf(HostConstant.GLOBAL_HOST, entryUrl).any { own ->
+            own != null && Uri.parse(own).let { uri.scheme == it.scheme && uri.host == it.host && uri.port == it.port }
+        } || (uri.scheme == "https" && APP_HOST_SUFFIXES.any { uri.host.orEmpty().endsWith(it) })
     }
 
     /**
      * 注册一个 Web 到原生的消息桥。
      * 在 HTML 里使用：JLBridge.postMessage(JSON.stringify({type:"token", token:"ey..."}))
-     * 消息转到主线程，只有当前页面在应用自己的域名上时才交给 onMessage，链接打开的其他页面发来的消息被丢弃。
+     * 消息转到主线程，只有当前页面在应用自己的域名上或与应用打开的页面同站时才交给 onMessage，链接打开的其他站点发来的消息被丢弃。
      */
     fun addJsBridge(name: String = "JLBridge", onMessage: (String) -> Unit) {
         removeJsBridge() // 防重复
