@@ -18,6 +18,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.quavalia.feature_finance.ui.assistant.FinanceAssistantAct
+import com.quavalia.feature_finance.ui.assistant.FinanceAssistantViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.quavalia.business_share_pay.WeChatConfig
 import com.quavalia.aicompanion.wxapi.WXPayEntryActivity
 import com.quavalia.feature_finance.ui.consume.ConsumeRecordAct
@@ -239,6 +241,17 @@ class FinanceAssistantTest {
         waitForText("离开期间的回复")
         assertTrue(server.log.any { it.startsWith("GET /chat-api/api/sse/state/") })
         scenario.close()
+    }
+
+    @Test fun aResumedStreamStaysUsableAfterTheReplacedOneEnds() {
+        openFromWallet().use { scenario ->
+            lateinit var vm: FinanceAssistantViewModel
+            scenario.onActivity { vm = ViewModelProvider(it)[FinanceAssistantViewModel::class.java]; vm.resumeSession() }
+            // The replaced stream's thread ends once its call is cancelled and the agent drops it.
+            Thread.sleep(1_000)
+            ShadowLooper.idleMainLooper()
+            assertTrue(vm.isSseConnectedForSend())
+        }
     }
 
     @Test fun rechargeCardTakesAnotherAmountAfterTheOrderIsRefused() {

@@ -71,7 +71,7 @@ class FinanceSseClient(
             {
                 try {
                     newCall.execute().use { response ->
-                        if (manuallyClosed.get()) return@use
+                        if (newCall.isCanceled()) return@use
                         JLog.i(
                             TAG,
                             "sse response code=${response.code} contentType=${response.header("Content-Type")}",
@@ -85,13 +85,13 @@ class FinanceSseClient(
                             return@use
                         }
                         readSseStream(response, listener)
-                        if (!manuallyClosed.get()) {
+                        if (!newCall.isCanceled()) {
                             connectionActive.set(false)
                             listener.onClosed(response.code)
                         }
                     }
                 } catch (e: Throwable) {
-                    if (!manuallyClosed.get()) {
+                    if (!newCall.isCanceled()) {
                         JLog.w(TAG, "sse error: ${e.message}")
                         connectionActive.set(false)
                         listener.onError(e)
