@@ -45,7 +45,10 @@ class UserServiceImpl : ILoginService {
     }
 
     override fun getLogoutDialogFragment(onConfirm: () -> Unit, onDismiss: () -> Unit): DialogFragment {
-        return LogoutDialogFragment()
+        return LogoutDialogFragment().apply {
+            this.onConfirm = onConfirm
+            this.onDismiss = onDismiss
+        }
     }
 
     override fun showLogoutDialogFragment(
@@ -53,7 +56,7 @@ class UserServiceImpl : ILoginService {
         onConfirm: () -> Unit,
         onDismiss: () -> Unit
     ) {
-        LogoutDialogFragment().show(supportFragmentManager, "LogoutDialogFragment")
+        getLogoutDialogFragment(onConfirm, onDismiss).show(supportFragmentManager, "LogoutDialogFragment")
     }
 
     override fun getLocalRoleList(): List<Role> {

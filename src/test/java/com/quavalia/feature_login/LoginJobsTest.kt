@@ -29,7 +29,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -152,6 +156,34 @@ class LoginJobsTest : JobsTestBase() {
         service.logout()
         assertTrue(startedActivity(LoginActivity::class.java).flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         waitFor("the server logout") { tokens().isEmpty() }
+        assertFalse(UserManager.isLoggedIn())
+    }
+
+    /** Shows the logout fragment's window, then the sheet that its content opens, as the system would. */
+    private fun showLogoutSheet(host: FragmentActivity) {
+        com.quavalia.showNextDialogWindow(compose.mainClock)
+        val outer = (host.supportFragmentManager.findFragmentByTag("LogoutDialogFragment") as DialogFragment).dialog
+        waitFor("the sheet") { compose.mainClock.advanceTimeByFrame(); ShadowDialog.getLatestDialog() !== outer }
+        val root = ShadowDialog.getLatestDialog().window!!.decorView.parent
+        root.javaClass.getMethod("dispatchAppVisibility", Boolean::class.javaPrimitiveType).invoke(root, true)
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun theServiceLogoutSheetRunsTheCallersCancelAndConfirm() {
+        signIn(7, phone)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val service = ARouter.getInstance().navigation(ILoginService::class.java)
+        var dismissed = false
+        var confirmed = false
+        service.showLogoutDialogFragment(host.supportFragmentManager, { confirmed = true }, { dismissed = true })
+        showLogoutSheet(host)
+        compose.onNodeWithText("取消").performClick()
+        waitFor("the caller's dismiss") { dismissed }
+        service.showLogoutDialogFragment(host.supportFragmentManager, { confirmed = true }, { dismissed = true })
+        showLogoutSheet(host)
+        compose.onNodeWithText("确认").performClick()
+        waitFor("the caller's confirm") { confirmed }
         assertFalse(UserManager.isLoggedIn())
     }
 

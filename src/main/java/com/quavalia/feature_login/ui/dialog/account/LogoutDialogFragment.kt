@@ -13,6 +13,9 @@ import androidx.fragment.app.DialogFragment
 
 class LogoutDialogFragment : DialogFragment(){
 
+    var onConfirm: () -> Unit = {}
+    var onDismiss: () -> Unit = {}
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return Dialog(requireContext(),theme).apply {
             setCancelable(true)
@@ -37,9 +40,10 @@ class LogoutDialogFragment : DialogFragment(){
         savedInstanceState: Bundle?
     ): View = ComposeView(requireContext()).apply {
         setContent {
-            // LogOutDialog's callback closes the whole fragment.
-            LogOutDialog {
+            // Cancel closes the whole fragment; both choices then run the caller's callback.
+            LogOutDialog(onConfirm = { onConfirm() }) {
                 dismiss()
+                onDismiss()
             }
         }
     }
