@@ -30,7 +30,7 @@ class RoleManagementViewModel : ViewModel() {
     val pageState: StateFlow<Int> = _pageState.asStateFlow()  // 提供只读的 StateFlow
 
     /**
-     * The first fetch starts here, so uiState stays Loading until the repository emits.
+     * The first fetch starts here, so uiState stays Loading until the repository emits or fails.
      */
     init {
         getSelectedRole()
@@ -40,6 +40,7 @@ class RoleManagementViewModel : ViewModel() {
         viewModelScope.launch {
             roleRepository.getSelectedRole()
                 .catch { e ->
+                    _uiState.value = UiState.Error(-1, "获取角色失败: ${e.message}")
                 }
                 .collect { result ->
                     when (result) {
