@@ -456,10 +456,15 @@ open class GenPagesSdkRecommendHome : Page {
                     scroller.offReachBottom(reachBottomHandler)
                 }
                 )
-                // Neither call is awaited, so categories and the first content page load at the
-                // same time.
-                fetchCategories()
-                fetchContent(1, false)
+                // Immersive mode loads categories and the first content page at the same time.
+                // Grid mode waits for the categories, so page 1 asks for the category the bar
+                // selects.
+                if (viewMode.value == "grid") {
+                    fetchCategories().then(fun(_: Unit) { fetchContent(1, false) })
+                } else {
+                    fetchCategories()
+                    fetchContent(1, false)
+                }
             }
             )
             return fun(): Any? {

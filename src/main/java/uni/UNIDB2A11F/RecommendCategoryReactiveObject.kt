@@ -14,6 +14,19 @@ class RecommendCategoryReactiveObject(__v_raw: RecommendCategory, __v_isReadonly
     override var __v_isShallow: Boolean = __v_isShallow
     override var __v_skip: Boolean = __v_skip
     /**
+     * The explicit super<IUTSReactive> picks the interface version over any inherited from
+     * RecommendCategory, as the item wrapper does.
+     */
+    override fun toJSON(): Any {
+        return super<IUTSReactive>.toJSON()
+    }
+    override fun toLog(): Any {
+        return super<IUTSReactive>.toLog()
+    }
+    override fun toLogV2Simple(): Any {
+        return super<IUTSReactive>.toLogV2Simple()
+    }
+    /**
      * Shares the same raw category; only the flags change.
      */
     override fun __v_clone(__v_isReadonly: Boolean, __v_isShallow: Boolean, __v_skip: Boolean): RecommendCategoryReactiveObject {

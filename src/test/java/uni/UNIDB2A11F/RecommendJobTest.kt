@@ -2,6 +2,8 @@ package uni.UNIDB2A11F
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import com.quavalia.aicompanion.uniapp.QuavaliaSdk
+import com.quavalia.aicompanion.uniapp.QuavaliaSdkHostDefaults
 import com.quavalia.aicompanion.uniapp.UniAppServiceImpl
 import com.quavalia.commom.model.UserInfo
 import com.quavalia.commom.model.UserManager
@@ -39,6 +41,14 @@ class RecommendJobTest : UniPageTest() {
 
         tapClass("recommend-home__fab-entry", 0)
         waitFor("my collection") { route() == "pages/sdk/recommend/collect" && titles.filter { it in texts() } == listOf("社区跳蚤市场开张") }
+    }
+
+    /** Opened in grid mode, the first page lists the category that the bar selects, not all of them. */
+    @Test fun gridHomeOpensOnTheFirstCategory() {
+        QuavaliaSdkHostDefaults.ensurePrepared(app)
+        QuavaliaSdk.openPage(app, "recommend/home", mapOf("mode" to "grid"))
+        launch()
+        waitFor("first category") { "生活" in texts() && titles.filter { it in texts() } == listOf("社区跳蚤市场开张", "阳台种菜指南") }
     }
 
     /** The health feed opens its search: a guest's search shows health results and keeps the keyword in local history. */

@@ -52,6 +52,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quavalia.aicompanion.platform.business.model.vod.VodContentItem
 import com.quavalia.aicompanion.platform.recommend.impl.RecommendAction
+import com.quavalia.aicompanion.platform.recommend.impl.detail.DetailAction
+import com.quavalia.aicompanion.platform.recommend.impl.detail.DetailViewModel
 import com.quavalia.aicompanion.platform.recommend.impl.RecommendViewModel
 import com.quavalia.aicompanion.platform.sdk.PlatformSdk
 import com.quavalia.aicompanion.MainTabActivity
@@ -308,6 +310,24 @@ class PlatformJobsTest {
         }
         assertEquals(AnalyticsValue.StringValue("tab"), events.first { it.first == "mall_home_expose" }.second["from"])
         assertEquals(AnalyticsValue.LongValue(30_000L), events.single { it.first.startsWith("recommend_video") }.second["durationMs"])
+    }
+
+    @Test
+    fun aQuickUnlikeInTheDetailReachesTheServerAfterTheLike() {
+        val unliked = java.util.concurrent.CountDownLatch(1)
+        val liked = java.util.concurrent.atomic.AtomicBoolean()
+        // the like is slow to finish on the server; an unlike sent meanwhile would land first
+        server.state("vod.likes") { ConcurrentHashMap<Long, MutableSet<String>>() }[3003L] = object : HashSet<String>() {
+            override fun add(element: String) = unliked.await(1, TimeUnit.SECONDS).let { synchronized(this) { super.add(element) } }.also { liked.set(true) }
+            override fun remove(element: String) = synchronized(this) { super.remove(element) }.also { unliked.countDown() }
+        }
+        val vm = PlatformSdk.detailViewModelFactory(3003).create(DetailViewModel::class.java)
+        compose.waitUntil(5_000) { ShadowLooper.idleMainLooper(); vm.uiState.value.feedItems.any { it.contentId == 3003L } }
+        val item = vm.uiState.value.feedItems.first { it.contentId == 3003L }
+        vm.onAction(DetailAction.OnToggleLike(item))
+        vm.onAction(DetailAction.OnToggleLike(item))
+        compose.waitUntil(5_000) { ShadowLooper.idleMainLooper(); liked.get() && unliked.count == 0L }
+        assertTrue(likes(3003).isEmpty())
     }
 
     @Test

@@ -13,7 +13,7 @@ class `RecommendDetailActivity$$ARouter$$Autowired` : ISyringe {
         )
         // The cast throws if this injector is handed any other class.
         val substitute = target as RecommendDetailActivity
-        // The current field value is the default, so a missing extra leaves communityId unchanged.
-        substitute.communityId = substitute.intent.getLongExtra("recommend_start_community_id", substitute.communityId)
+        // The current field value is the default, so a missing extra leaves contentId unchanged.
+        substitute.contentId = substitute.intent.getLongExtra("recommend_content_id", substitute.contentId)
     }
 }

@@ -6,6 +6,7 @@ import com.quavalia.aicompanion.platform.business.domain.repository.PlayUrlRepos
 import com.quavalia.aicompanion.platform.business.domain.repository.VodRepository
 import com.quavalia.aicompanion.platform.business.model.vod.VodChannelQuery
 import com.quavalia.aicompanion.platform.business.model.vod.VodContentItem
+import com.quavalia.aicompanion.platform.core.common.result.Result
 import com.quavalia.aicompanion.platform.core.common.result.flowResult
 import com.quavalia.aicompanion.platform.core.common.ui.UiViewModel
 import com.quavalia.aicompanion.platform.core.logging.Logger
@@ -15,6 +16,7 @@ import com.quavalia.aicompanion.platform.recommend.impl.LoadMoreStatus
 import com.quavalia.aicompanion.platform.recommend.impl.PlayUrlStateHolder
 
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -314,17 +316,14 @@ class DetailViewModel(
                     if (newLiked) vodRepository.like(current.contentId)
                     else vodRepository.unlike(current.contentId)
                 }
-                collectApiResult(
-                    flow = source,
-                    onSuccess = { /* 乐观更新即最终状态 */ },
-                    onError = { error ->
-                        // 3. 失败回滚：回滚 patch 为接口调用前的状态
-                        logger.e(error.throwable) { "toggleLike failed(${current.contentId}): ${error.message}" }
-                        applyPatch(current.contentId, DetailItemPatch(liked = prevLiked, likeCount = prevCount))
-                        updateFeedItem(current.contentId, liked = prevLiked, likeCount = prevCount)
-                        emitSideEffect(DetailSideEffect.ShowToast(error.message))
-                    },
-                )
+                // 在锁内等接口返回，下一次点击的请求在本次完成后才发出；成功时乐观更新即最终状态
+                source.filterIsInstance<Result.Error>().collect { error ->
+                    // 3. 失败回滚：回滚 patch 为接口调用前的状态
+                    logger.e(error.throwable) { "toggleLike failed(${current.contentId}): ${error.message}" }
+                    applyPatch(current.contentId, DetailItemPatch(liked = prevLiked, likeCount = prevCount))
+                    updateFeedItem(current.contentId, liked = prevLiked, likeCount = prevCount)
+                    emitSideEffect(DetailSideEffect.ShowToast(error.message))
+                }
             }
         }
     }
@@ -349,16 +348,12 @@ class DetailViewModel(
                     if (newCollected) vodRepository.collect(current.contentId)
                     else vodRepository.uncollect(current.contentId)
                 }
-                collectApiResult(
-                    flow = source,
-                    onSuccess = { /* 乐观更新即最终状态 */ },
-                    onError = { error ->
-                        logger.e(error.throwable) { "toggleCollect failed(${current.contentId}): ${error.message}" }
-                        applyPatch(current.contentId, DetailItemPatch(collected = prevCollected, collectCount = prevCount))
-                        updateFeedItem(current.contentId, collected = prevCollected, collectCount = prevCount)
-                        emitSideEffect(DetailSideEffect.ShowToast(error.message))
-                    },
-                )
+                source.filterIsInstance<Result.Error>().collect { error ->
+                    logger.e(error.throwable) { "toggleCollect failed(${current.contentId}): ${error.message}" }
+                    applyPatch(current.contentId, DetailItemPatch(collected = prevCollected, collectCount = prevCount))
+                    updateFeedItem(current.contentId, collected = prevCollected, collectCount = prevCount)
+                    emitSideEffect(DetailSideEffect.ShowToast(error.message))
+                }
             }
         }
     }

@@ -9,26 +9,26 @@ import com.quavalia.aicompanion.platform.business.model.transport.TransportLocat
 object ComposableSingletonsTransportHomeScreen {
     /**
      * Origin and destination share the same coordinates and differ only by name; onAction and
-     * onTabSelected discard every action and tab selection, so nothing responds to taps.
+     * onTravelTabSelected discard every action and tab selection, so nothing responds to taps.
      */
     internal val previewContent: @Composable () -> Unit =
         {
             TransportHomeScreen(
-                state = TransportHomeUiState(
-                    origin = TransportLocation(
+                uiState = TransportHomeUiState(
+                    start = TransportLocation(
                         name = "当前位置",
-                        lat = 31.2304,
-                        lng = 121.4737,
+                        latitude = 31.2304,
+                        longitude = 121.4737,
                     ),
-                    destination = TransportLocation(
+                    end = TransportLocation(
                         name = "人民广场",
-                        lat = 31.2304,
-                        lng = 121.4737,
+                        latitude = 31.2304,
+                        longitude = 121.4737,
                     ),
-                    safetyTipEmer = "当前位置",
+                    currentLocationText = "当前位置",
                 ),
                 onAction = {},
-                onTabSelected = {},
+                onTravelTabSelected = {},
             )
         }
 }

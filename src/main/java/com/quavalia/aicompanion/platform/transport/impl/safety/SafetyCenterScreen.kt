@@ -202,7 +202,7 @@ private fun SectionCard(sharing: Boolean, onClick: () -> Unit) {
  * 联系人条目
  */
 @Composable
-private fun ContactItem(contact: TransportContact, onClick: () -> Unit) {
+internal fun ContactItem(contact: TransportContact, onClick: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -274,7 +274,7 @@ private fun ContactItem(contact: TransportContact, onClick: () -> Unit) {
  * 页面底部版权
  */
 @Composable
-private fun SafetyFooter() {
+internal fun SafetyFooter() {
     Column(
         modifier = Modifier
             .fillMaxWidth()
